@@ -1,0 +1,6 @@
+package com.renvirix.data.entities
+
+/**
+ * Defaults to an empty string, so it can be built without arguments.
+ */
+data class ConversationVideoRoomLink(val roomLink: String = "")

@@ -1,0 +1,9 @@
+package com.renvirix.data.entities.smart_class
+
+/**
+ * Both fields are required and non-null; nothing here rejects an empty groups list.
+ */
+data class AddUserGroupBody(
+    val organizationId: String,
+    val groups: List<UserGroupItem>
+)

@@ -1,0 +1,26 @@
+package com.renvirix.di
+
+import com.renvirix.data.source.conversations.ConversationsRepository
+import com.renvirix.data.source.settings.SettingsRepository
+import com.renvirix.domain.conversations.AddConversationParticipantsUseCase
+
+import kotlin.jvm.functions.Function2
+
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Settings and conversations repositories are resolved here in constructor order. If either is
+ * unregistered, creating this use case throws.
+ */
+private val AddConversationParticipantsUseCaseFactory:
+    Function2<Scope, DefinitionParameters, AddConversationParticipantsUseCase> =
+    {
+        scope,
+        parameterSet
+        ->
+        AddConversationParticipantsUseCase(
+            scope.get<SettingsRepository>(),
+            scope.get<ConversationsRepository>(),
+        )
+    }

@@ -1,0 +1,24 @@
+package com.renvirix.di
+
+import com.renvirix.data.source.conversations.ConversationsRepository
+import com.renvirix.domain.conversations.smart_class.AddUserGroupToChatStatusUseCase
+
+import kotlin.jvm.functions.Function2
+
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Only the conversations repository is passed. No settings lookup happens here, unlike
+ * AddUserGroupToChatUseCase.
+ */
+private val AddUserGroupToChatStatusUseCaseFactory:
+    Function2<Scope, DefinitionParameters, AddUserGroupToChatStatusUseCase> =
+    {
+        scope,
+        parameterSet
+        ->
+        AddUserGroupToChatStatusUseCase(
+            scope.get<ConversationsRepository>(),
+        )
+    }

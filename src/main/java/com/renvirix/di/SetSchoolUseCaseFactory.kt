@@ -1,0 +1,26 @@
+package com.renvirix.di
+
+import com.renvirix.data.source.inventory.InventoryRepository
+import com.renvirix.data.source.settings.SettingsRepository
+import com.renvirix.domain.common.SetSchoolUseCase
+
+import kotlin.jvm.functions.Function2
+
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Passes the settings repository, then the inventory repository, in constructor order. Both must
+ * be registered in Koin or creation throws.
+ */
+private val SetSchoolUseCaseFactory:
+    Function2<Scope, DefinitionParameters, SetSchoolUseCase> =
+    {
+        scope,
+        parameterSet
+        ->
+        SetSchoolUseCase(
+            scope.get<SettingsRepository>(),
+            scope.get<InventoryRepository>(),
+        )
+    }

@@ -1,0 +1,26 @@
+package com.renvirix.di
+
+import com.renvirix.data.source.conversations.ConversationsRepository
+import com.renvirix.data.source.settings.SettingsRepository
+import com.renvirix.domain.conversations.TranslateConversationMessageUseCase
+
+import kotlin.jvm.functions.Function2
+
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Passes the settings repository first and the conversations repository second, matching
+ * constructor order. Both come from the scope the use case is requested from.
+ */
+private val TranslateConversationMessageUseCaseFactory:
+    Function2<Scope, DefinitionParameters, TranslateConversationMessageUseCase> =
+    {
+        scope,
+        parameterSet
+        ->
+        TranslateConversationMessageUseCase(
+            scope.get<SettingsRepository>(),
+            scope.get<ConversationsRepository>(),
+        )
+    }

@@ -1,0 +1,317 @@
+package com.renvirix.di
+
+import com.renvirix.presentation.base.viewmodel.DownloadFolderViewModel
+import com.renvirix.presentation.dialog.DownloadAllViewModel
+import com.renvirix.presentation.screen.accountDeletion.DeleteAccountViewModel
+import com.renvirix.presentation.screen.attendance.activation.AttendanceActivationViewModel
+import com.renvirix.presentation.screen.attendance.base.AttendanceBaseViewModel
+import com.renvirix.presentation.screen.attendance.main.AttendanceAndAbsenceViewModel
+import com.renvirix.presentation.screen.attendance.main.tabs.pupilattendance.PupilAttendanceViewModel
+import com.renvirix.presentation.screen.attendance.main.tabs.pupilattendance.history.AttendanceHistoryViewModel
+import com.renvirix.presentation.screen.attendance.main.tabs.pupilattendance.history.edit.EditAttendanceHistoryViewModel
+import com.renvirix.presentation.screen.attendance.main.tabs.pupilattendance.search.SearchAttendancesViewModel
+import com.renvirix.presentation.screen.attendance.main.tabs.reportedabsences.ReportedAbsencesViewModel
+import com.renvirix.presentation.screen.childclassinfo.ChildClassInfoViewModel
+import com.renvirix.presentation.screen.class_info.ClassContainerViewModel
+import com.renvirix.presentation.screen.classsettings.ClassSettingsViewModel
+import com.renvirix.presentation.screen.classsettings.ContainerViewModel
+import com.renvirix.presentation.screen.consultation.consultationdays.ConsultationDaysViewModel
+import com.renvirix.presentation.screen.consultation.consultationdays.promo.PromoViewModel
+import com.renvirix.presentation.screen.consultation.pager.ConsultationsListBaseViewModel
+import com.renvirix.presentation.screen.consultation.planned.PlannedConsultationViewModel
+import com.renvirix.presentation.screen.consultation_appointment.booking.BookingAppointmentViewModel
+import com.renvirix.presentation.screen.consultation_appointment.details.AppointmentDetailsViewModel
+import com.renvirix.presentation.screen.consultation_appointment.pager.ConsultationAppointmentBaseViewModel
+import com.renvirix.presentation.screen.consultation_appointment.video_room.AppointmentVideoRoomViewModel
+import com.renvirix.presentation.screen.consultation_details.appointments.ConsultationAppointmentsViewModel
+import com.renvirix.presentation.screen.consultation_details.appointments.edit_availability.EditAvailabilityViewModel
+import com.renvirix.presentation.screen.consultation_details.details.ConsultationDetailsViewModel
+import com.renvirix.presentation.screen.consultation_details.pager.ConsultationDetailsBaseViewModel
+import com.renvirix.presentation.screen.conversations.ConversationsViewModel
+import com.renvirix.presentation.screen.conversations.chat.ConversationChatViewModel
+import com.renvirix.presentation.screen.conversations.chat.files.ConversationSendFilesViewModel
+import com.renvirix.presentation.screen.conversations.info.ConversationsInfoViewModel
+import com.renvirix.presentation.screen.conversations.info.SmartClassChatInfoViewModel
+import com.renvirix.presentation.screen.conversations.info.class_participant_actions.ClassParticipantActionsViewModel
+import com.renvirix.presentation.screen.conversations.info.media_library.ConversationMediaLibraryViewModel
+import com.renvirix.presentation.screen.conversations.info.more_description.ConversationsMoreDescriptionViewModel
+import com.renvirix.presentation.screen.conversations.info.participant_actions.ParticipantActionsViewModel
+import com.renvirix.presentation.screen.conversations.info.participants.ConversationParticipantsViewModel
+import com.renvirix.presentation.screen.conversations.info.participants.SmartClassChatParticipantsViewModel
+import com.renvirix.presentation.screen.conversations.info.participants.SmartClassChatUserGroupParticipantsViewModel
+import com.renvirix.presentation.screen.conversations.info.preview.ConversationFilesPreviewViewModel
+import com.renvirix.presentation.screen.conversations.name.add.AddConversationNameViewModel
+import com.renvirix.presentation.screen.conversations.name.add.AddSmartClassChatNameViewModel
+import com.renvirix.presentation.screen.conversations.name.edit.EditConversationNameViewModel
+import com.renvirix.presentation.screen.conversations.participants.add.AddConversationParticipantsViewModel
+import com.renvirix.presentation.screen.conversations.participants.edit.EditConversationParticipantsViewModel
+import com.renvirix.presentation.screen.conversations.participants.filters.classes.ConversationClassesViewModel
+import com.renvirix.presentation.screen.conversations.participants.smartclass.AddSmartClassChatParticipantsViewModel
+import com.renvirix.presentation.screen.conversations.participants.smartclass.CreateSmartClassChatViewModel
+import com.renvirix.presentation.screen.conversations.participants.smartclass.edit.EditSmartChatParticipantsViewModel
+import com.renvirix.presentation.screen.conversations.search.SearchConversationsViewModel
+import com.renvirix.presentation.screen.conversations.state.ConversationStateViewModel
+import com.renvirix.presentation.screen.countries.ChooseCountryViewModel
+import com.renvirix.presentation.screen.deepLinks.main.DeepLinksViewModel
+import com.renvirix.presentation.screen.demo.AccessDemoClassViewModel
+import com.renvirix.presentation.screen.downloadfolder.DownloadCheckEmailViewModel
+import com.renvirix.presentation.screen.feed.main.FeedViewModel
+import com.renvirix.presentation.screen.foxdrive.folder.edit.EditFolderFoxDriveViewModel
+import com.renvirix.presentation.screen.foxdrive.folder.import_.ImportFolderRenameViewModel
+import com.renvirix.presentation.screen.foxdrive.folder.import_.ImportFolderViewModel
+import com.renvirix.presentation.screen.foxdrive.folder.importstarted.ImportFolderStartedViewModel
+import com.renvirix.presentation.screen.foxdrive.folder.main.FoxDriveMainFolderViewModel
+import com.renvirix.presentation.screen.foxdrive.folder.moveto.FoxDriveMoveToViewModel
+import com.renvirix.presentation.screen.foxdrive.folder.participants.FoxDriveFolderParticipantsViewModel
+import com.renvirix.presentation.screen.foxdrive.folder.share.ShareFolderLinkViewModel
+import com.renvirix.presentation.screen.foxdrive.folder.sub.FoxDriveSubFolderViewModel
+import com.renvirix.presentation.screen.foxdrive.link.LinkFoxDriveViewModel
+import com.renvirix.presentation.screen.foxdrive.link.tab.edit.EditLinkFoxDriveViewModel
+import com.renvirix.presentation.screen.foxdrive.note.NoteFoxDriveViewModel
+import com.renvirix.presentation.screen.foxdrive.note.tab.edit.EditNoteFoxDriveViewModel
+import com.renvirix.presentation.screen.foxservices.FoxServiceCategoriesViewModel
+import com.renvirix.presentation.screen.go_student.GoStudentAdvertisingViewModel
+import com.renvirix.presentation.screen.inventory.InventoryViewModel
+import com.renvirix.presentation.screen.main.MainViewModel
+import com.renvirix.presentation.screen.main_class.MainClassViewModel
+import com.renvirix.presentation.screen.meeting.videocall.MeetingVideoCallViewModel
+import com.renvirix.presentation.screen.meeting.videocall.StartVideoMeetingViewModel
+import com.renvirix.presentation.screen.message.EditMessageViewModel
+import com.renvirix.presentation.screen.message.absence.AbsenceMessageChooseRecipientsViewModel
+import com.renvirix.presentation.screen.message.absence.EditAbsenceViewModel
+import com.renvirix.presentation.screen.message.answers.MessageAnswersViewModel
+import com.renvirix.presentation.screen.message.creation.CreateEditMessageViewModel
+import com.renvirix.presentation.screen.message.details.MessageDetailsViewModel
+import com.renvirix.presentation.screen.message.emergency.EmergencyMessageViewModel
+import com.renvirix.presentation.screen.message.event.EditEventMessageViewModel
+import com.renvirix.presentation.screen.message.overview.MessagesViewModel
+import com.renvirix.presentation.screen.message.overview.SearchMessagesViewModel
+import com.renvirix.presentation.screen.message.payment.EditPaymentViewModel
+import com.renvirix.presentation.screen.message.payment.parent_details.PaymentParentDetailsViewModel
+import com.renvirix.presentation.screen.message.payment.teacher_details.MessagePaymentDetailsViewModel
+import com.renvirix.presentation.screen.message.payment.teacher_details.PaymentPartialValueViewModel
+import com.renvirix.presentation.screen.message.survey.EditSurveyViewModel
+import com.renvirix.presentation.screen.message.usual.EditUsualMessageViewModel
+import com.renvirix.presentation.screen.messagechoosecolleagues.MessageChooseColleaguesViewModel
+import com.renvirix.presentation.screen.messages.pager.MessageDetailsBaseViewModel
+import com.renvirix.presentation.screen.messages.survey.message.SurveyMessageViewModel
+import com.renvirix.presentation.screen.messages.survey.questions.parent.SurveyQuestionsParentViewModel
+import com.renvirix.presentation.screen.messages.survey.questions.teacher.SurveyQuestionsViewModel
+import com.renvirix.presentation.screen.messages.survey.questions.voting.SurveyVotingInfoViewModel
+import com.renvirix.presentation.screen.portfolio.activation.PortfolioActivationViewModel
+import com.renvirix.presentation.screen.portfolio.drive.imagepreview.PlayerViewViewModel
+import com.renvirix.presentation.screen.portfolio.drive.imagepreview.PortfolioImagePreviewViewModel
+import com.renvirix.presentation.screen.portfolio.drive.mainfolder.PortfolioMainFolderViewModel
+import com.renvirix.presentation.screen.portfolio.drive.moveto.PortfolioMoveToViewModel
+import com.renvirix.presentation.screen.portfolio.drive.pupilfolder.PortfolioPupilFolderViewModel
+import com.renvirix.presentation.screen.portfolio.main.PortfolioViewModel
+import com.renvirix.presentation.screen.portfolio.participants.PortfolioParticipantsViewModel
+import com.renvirix.presentation.screen.portfolio.role_host_screen.BasePortfolioRoleViewModel
+import com.renvirix.presentation.screen.portfolio.setup.settings.PortfolioSettingsViewModel
+import com.renvirix.presentation.screen.portfolio.setup.share_with.PortfolioShareSettingsViewModel
+import com.renvirix.presentation.screen.portfolio.subfolder.EditPortfolioSubfolderViewModel
+import com.renvirix.presentation.screen.pupilprofile.PupilProfileViewModel
+import com.renvirix.presentation.screen.pupilsabsences.PupilsAndAbsencesViewModel
+import com.renvirix.presentation.screen.pupilsabsences.tabs.absences.AbsencesListViewModel
+import com.renvirix.presentation.screen.pupilsabsences.tabs.pupils.PupilsListViewModel
+import com.renvirix.presentation.screen.pupilsabsences.tabs.pupils.search.SearchPupilsViewModel
+import com.renvirix.presentation.screen.pupilschecklists.PupilsCheckListsViewModel
+import com.renvirix.presentation.screen.pupilschecklists.creation.PupilsCheckListDetailsViewModel
+import com.renvirix.presentation.screen.pupilschecklists.creation.PupilsCheckListSettingsViewModel
+import com.renvirix.presentation.screen.purchase.blocker.BlockerViewModel
+import com.renvirix.presentation.screen.purchase.blocker.UpgradePlanViewModel
+import com.renvirix.presentation.screen.purchase.contactsales.ContactSalesViewModel
+import com.renvirix.presentation.screen.registration.RegistrationViewModel
+import com.renvirix.presentation.screen.registration.steps.emailpassword.EmailPasswordViewModel
+import com.renvirix.presentation.screen.registration.steps.entername.EnterNameViewModel
+import com.renvirix.presentation.screen.registration.steps.leadgen.creation.GoStudentCreationViewModel
+import com.renvirix.presentation.screen.registration.steps.leadgen.description.GoStudentDescriptionViewModel
+import com.renvirix.presentation.screen.registration.steps.organizationinfo.OrganizationInfoViewModel
+import com.renvirix.presentation.screen.resendemailpassword.cantlogin.CantLoginViewModel
+import com.renvirix.presentation.screen.resendemailpassword.resend.ResendEmailPasswordViewModel
+import com.renvirix.presentation.screen.schoolinfo.SchoolInfoViewModel
+import com.renvirix.presentation.screen.schoolinfo.attachments.SchoolInfoAttachmentsViewModel
+import com.renvirix.presentation.screen.signaturepadactivity.SignatureViewModel
+import com.renvirix.presentation.screen.sso_auth.login.LoginWithSsoViewModel
+import com.renvirix.presentation.screen.sso_auth.login.univention.UniventionSearchSchoolViewModel
+import com.renvirix.presentation.screen.sso_auth.login.untis.UntisSearchSchoolViewModel
+import com.renvirix.presentation.screen.sso_auth.web.WebSsoViewModel
+import com.renvirix.presentation.screen.start.NewAppPopUpViewModel
+import com.renvirix.presentation.screen.start.StartViewModel
+import com.renvirix.presentation.screen.syncuserdata.SyncUserDataViewModel
+import com.renvirix.presentation.screen.systemmessage.CriticalUpdateViewModel
+import com.renvirix.presentation.screen.timetable.TimetableViewModel
+import com.renvirix.presentation.screen.userprofile.UserProfileViewModel
+
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.bind
+import org.koin.dsl.module
+
+/**
+ * All ViewModels of the app are registered in this one module. Koin runs each lambda only when
+ * that type is first requested for a ViewModelStoreOwner, so the order of these lines has no
+ * effect. The instance is then kept in the owner's ViewModelStore, so a rotation or other
+ * configuration change gets the same object back. A later request from another owner gets a fresh
+ * one. None of these lambdas calls get() or reads parameters, so no constructor here takes
+ * Koin-resolved arguments. If a constructor gains a parameter, this line must supply it, or the
+ * module stops compiling.
+ */
+val viewModelModule = module {
+    // Registering the same class a second time without a qualifier gives two definitions under one
+    // key. Keep each class to a single line in this module.
+    viewModel { SignatureViewModel() }
+    viewModel { ResendEmailPasswordViewModel() }
+    viewModel { CantLoginViewModel() }
+    viewModel { StartViewModel() }
+    viewModel { FoxDriveMainFolderViewModel() }
+    viewModel { ClassContainerViewModel() }
+    viewModel { FoxDriveSubFolderViewModel() }
+    viewModel { DownloadCheckEmailViewModel() }
+    viewModel { ImportFolderViewModel() }
+    viewModel { ImportFolderStartedViewModel() }
+    viewModel { ImportFolderRenameViewModel() }
+    viewModel { FoxDriveMoveToViewModel() }
+    viewModel { PortfolioMoveToViewModel() }
+    viewModel { EditFolderFoxDriveViewModel() }
+    viewModel { EditPortfolioSubfolderViewModel() }
+    viewModel { LinkFoxDriveViewModel() }
+    viewModel { NoteFoxDriveViewModel() }
+    viewModel { EditLinkFoxDriveViewModel() }
+    viewModel { EditNoteFoxDriveViewModel() }
+    viewModel { FoxDriveFolderParticipantsViewModel() }
+    viewModel { BookingAppointmentViewModel() }
+    // This and the other classes named Base registered below are constructed directly, so each
+    // must stay non-abstract with a no-argument constructor.
+    viewModel { ConsultationsListBaseViewModel() }
+    viewModel { ConsultationDaysViewModel() }
+    viewModel { PlannedConsultationViewModel() }
+    viewModel { ConsultationAppointmentBaseViewModel() }
+    viewModel { ConsultationDetailsBaseViewModel() }
+    viewModel { ConsultationAppointmentsViewModel() }
+    viewModel { EditAvailabilityViewModel() }
+    viewModel { ConsultationDetailsViewModel() }
+    viewModel { AppointmentDetailsViewModel() }
+    viewModel { AppointmentVideoRoomViewModel() }
+    viewModel { PupilsAndAbsencesViewModel() }
+    viewModel { PupilsListViewModel() }
+    viewModel { AbsencesListViewModel() }
+    viewModel { PupilProfileViewModel() }
+    viewModel { ChooseCountryViewModel() }
+    viewModel { RegistrationViewModel() }
+    viewModel { GoStudentDescriptionViewModel() }
+    viewModel { GoStudentCreationViewModel() }
+    viewModel { OrganizationInfoViewModel() }
+    viewModel { EmailPasswordViewModel() }
+    viewModel { EnterNameViewModel() }
+    viewModel { DownloadFolderViewModel() }
+    viewModel { AccessDemoClassViewModel() }
+    viewModel { BlockerViewModel() }
+    viewModel { ContactSalesViewModel() }
+    viewModel { SchoolInfoViewModel() }
+    viewModel { EditEventMessageViewModel() }
+    viewModel { PupilsCheckListsViewModel() }
+    viewModel { ChildClassInfoViewModel() }
+    viewModel { DeleteAccountViewModel() }
+    viewModel { InventoryViewModel() }
+    viewModel { TimetableViewModel() }
+    viewModel { MeetingVideoCallViewModel() }
+    viewModel { StartVideoMeetingViewModel() }
+    viewModel { LoginWithSsoViewModel() }
+    viewModel { UntisSearchSchoolViewModel() }
+    viewModel { UniventionSearchSchoolViewModel() }
+    viewModel { WebSsoViewModel() }
+    viewModel { SchoolInfoAttachmentsViewModel() }
+    viewModel { UserProfileViewModel() }
+    viewModel { MessagesViewModel() }
+    viewModel { SearchMessagesViewModel() }
+    viewModel { MainViewModel() }
+    viewModel { MessageDetailsBaseViewModel() }
+    viewModel { DownloadAllViewModel() }
+    viewModel { SurveyQuestionsViewModel() }
+    viewModel { SurveyQuestionsParentViewModel() }
+    viewModel { SurveyVotingInfoViewModel() }
+    // `bind` adds EditMessageViewModel as a second lookup type for this definition. Four
+    // definitions in this module bind that same type without a qualifier: EditSurveyViewModel,
+    // EditUsualMessageViewModel, EmergencyMessageViewModel and EditAbsenceViewModel. A lookup by
+    // EditMessageViewModel alone therefore does not pick out one of them. Callers that need a
+    // specific editor must ask for the concrete class. The bound instance is cast to
+    // EditMessageViewModel on lookup, so each of these classes has to extend it.
+    viewModel { EditSurveyViewModel() } bind EditMessageViewModel::class
+    // This is the second of the four definitions bound to EditMessageViewModel. The concrete type
+    // stays the key that identifies this one.
+    viewModel { EditUsualMessageViewModel() } bind EditMessageViewModel::class
+    viewModel { CreateEditMessageViewModel() }
+    viewModel { CriticalUpdateViewModel() }
+    viewModel { UpgradePlanViewModel() }
+    // This is the third definition bound to EditMessageViewModel. It is listed apart from the
+    // other two, which has no effect on lookup.
+    viewModel { EmergencyMessageViewModel() } bind EditMessageViewModel::class
+    viewModel { ClassSettingsViewModel() }
+    viewModel { NewAppPopUpViewModel() }
+    viewModel { FoxServiceCategoriesViewModel() }
+    viewModel { AbsenceMessageChooseRecipientsViewModel() }
+    viewModel { PupilsCheckListDetailsViewModel() }
+    viewModel { PupilsCheckListSettingsViewModel() }
+    viewModel { EditPaymentViewModel() }
+    viewModel { PaymentPartialValueViewModel() }
+    viewModel { MessagePaymentDetailsViewModel() }
+    viewModel { PaymentParentDetailsViewModel() }
+    viewModel { SyncUserDataViewModel() }
+    viewModel { FeedViewModel() }
+    viewModel { PortfolioViewModel() }
+    viewModel { PortfolioActivationViewModel() }
+    viewModel { PortfolioShareSettingsViewModel() }
+    viewModel { PortfolioPupilFolderViewModel() }
+    viewModel { PortfolioImagePreviewViewModel() }
+    viewModel { PortfolioParticipantsViewModel() }
+    viewModel { BasePortfolioRoleViewModel() }
+    viewModel { PortfolioMainFolderViewModel() }
+    viewModel { PortfolioSettingsViewModel() }
+    viewModel { MessageChooseColleaguesViewModel() }
+    viewModel { ShareFolderLinkViewModel() }
+    viewModel { DeepLinksViewModel() }
+    viewModel { SearchPupilsViewModel() }
+    viewModel { MessageAnswersViewModel() }
+    viewModel { MessageDetailsViewModel() }
+    viewModel { SurveyMessageViewModel() }
+    // This is the fourth definition bound to EditMessageViewModel. Any new editor bound the same
+    // way joins the set that a lookup by EditMessageViewModel cannot tell apart.
+    viewModel { EditAbsenceViewModel() } bind EditMessageViewModel::class
+    viewModel { PlayerViewViewModel() }
+    viewModel { MainClassViewModel() }
+    viewModel { ConversationsViewModel() }
+    viewModel { ConversationStateViewModel() }
+    viewModel { AddConversationParticipantsViewModel() }
+    viewModel { EditConversationParticipantsViewModel() }
+    viewModel { EditSmartChatParticipantsViewModel() }
+    viewModel { AddConversationNameViewModel() }
+    viewModel { AddSmartClassChatNameViewModel() }
+    viewModel { EditConversationNameViewModel() }
+    viewModel { ConversationChatViewModel() }
+    viewModel { ConversationSendFilesViewModel() }
+    viewModel { ConversationFilesPreviewViewModel() }
+    viewModel { ConversationMediaLibraryViewModel() }
+    viewModel { ConversationClassesViewModel() }
+    viewModel { SearchConversationsViewModel() }
+    viewModel { ConversationsInfoViewModel() }
+    viewModel { ConversationParticipantsViewModel() }
+    viewModel { SmartClassChatParticipantsViewModel() }
+    viewModel { SmartClassChatUserGroupParticipantsViewModel() }
+    viewModel { ConversationsMoreDescriptionViewModel() }
+    viewModel { ParticipantActionsViewModel() }
+    viewModel { ClassParticipantActionsViewModel() }
+    viewModel { CreateSmartClassChatViewModel() }
+    viewModel { AddSmartClassChatParticipantsViewModel() }
+    viewModel { SmartClassChatInfoViewModel() }
+    viewModel { ContainerViewModel() }
+    viewModel { AttendanceBaseViewModel() }
+    viewModel { AttendanceAndAbsenceViewModel() }
+    viewModel { AttendanceActivationViewModel() }
+    viewModel { ReportedAbsencesViewModel() }
+    viewModel { PupilAttendanceViewModel() }
+    viewModel { SearchAttendancesViewModel() }
+    viewModel { AttendanceHistoryViewModel() }
+    viewModel { EditAttendanceHistoryViewModel() }
+    viewModel { PromoViewModel() }
+    viewModel { GoStudentAdvertisingViewModel() }
+}

@@ -1,0 +1,64 @@
+package com.renvirix.presentation.screen.consultation_details
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+
+import com.renvirix.R
+import com.renvirix.presentation.screen.consultation_details.appointments.edit_availability.availability.EditAvailabilitiesTimeFragment
+import com.renvirix.presentation.screen.consultation_details.pager.ConsultationDetailsBaseFragment
+import com.renvirix.ui.activities.ToolbarActivity
+
+class ContainerConsultationDetailsActivity : ToolbarActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_container)
+        setTitle("")
+        with(supportFragmentManager) {
+            // A missing consultation id falls back to an empty string, and a missing parent flag
+            // falls back to false.
+            val currentFragment = beginTransaction().replace(
+                R.id.fragmentContainer,
+                ConsultationDetailsBaseFragment.newInstance(
+                    intent.getStringExtra(CONSULTATION_ID_ARG).orEmpty(),
+                    intent.getBooleanExtra(IS_PARENT_ARG, false)
+                ), "ConsultationDetailsBaseFragment"
+            )
+            currentFragment.commit()
+        }
+    }
+
+    override fun onBackPressed() {
+        val editAvailabilityFragment = supportFragmentManager
+            .findFragmentByTag("EditAvailabilityFragment")
+        // Back is intercepted only while the time step is shown inside the edit-availability
+        // fragment; otherwise the default handling runs.
+        editAvailabilityFragment?.let {
+            val nestedFragment = it.childFragmentManager
+                .findFragmentByTag("EditAvailabilitiesTimeFragment") as EditAvailabilitiesTimeFragment?
+            if (nestedFragment != null) {
+                // Edited availabilities are reset first, then the time step's back stack entry is
+                // popped.
+                nestedFragment.viewModel.resetEditedAvailabilities()
+                nestedFragment.parentFragmentManager.popBackStack()
+            } else {
+                super.onBackPressed()
+            }
+        } ?: super.onBackPressed()
+    }
+
+    companion object {
+        private const val CONSULTATION_ID_ARG = "CONSULTATION_ID_ARG"
+        private const val IS_PARENT_ARG = "IS_PARENT_ARG"
+
+        /**
+         * These extras use the same keys that onCreate reads back.
+         */
+        fun newIntent(context: Context, consultationId: String, isParent: Boolean): Intent {
+            return Intent(context, ContainerConsultationDetailsActivity::class.java).apply {
+                putExtra(CONSULTATION_ID_ARG, consultationId)
+                putExtra(IS_PARENT_ARG, isParent)
+            }
+        }
+    }
+}
