@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Settings and conversations repositories are resolved here in constructor order. If either is
  * unregistered, creating this use case throws.
  */
-private val AddConversationParticipantsUseCaseFactory:
+internal val AddConversationParticipantsUseCaseFactory:
     Function2<Scope, DefinitionParameters, AddConversationParticipantsUseCase> =
     {
         scope,

@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * Only the conversations repository is passed. No settings lookup happens here, unlike
  * AddUserGroupToChatUseCase.
  */
-private val AddUserGroupToChatStatusUseCaseFactory:
+internal val AddUserGroupToChatStatusUseCaseFactory:
     Function2<Scope, DefinitionParameters, AddUserGroupToChatStatusUseCase> =
     {
         scope,

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Resolves settings and conversations repositories in constructor order. Unlike the status use
  * case, this one also takes settings.
  */
-private val AddUserGroupToChatUseCaseFactory:
+internal val AddUserGroupToChatUseCaseFactory:
     Function2<Scope, DefinitionParameters, AddUserGroupToChatUseCase> =
     {
         scope,

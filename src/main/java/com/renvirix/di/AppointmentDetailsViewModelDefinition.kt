@@ -19,7 +19,7 @@ internal object AppointmentDetailsViewModelDefinition : (Scope, DefinitionParame
         // Each dependency is looked up by class with no qualifier and no parameters, so the
         // default registration is used.
         return AppointmentDetailsViewModel(
-            consultationId = consultationId,
+            appointmentId = consultationId,
             getAppointmentByIdUseCase = scope.get(GetAppointmentByIdUseCase::class, null, null),
             getCurrentUserFlowUseCase = scope.get(GetCurrentUserFlowUseCase::class, null, null),
             translateContentHelper = scope.get(TranslateContentHelper::class, null, null),

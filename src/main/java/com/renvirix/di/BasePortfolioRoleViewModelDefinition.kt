@@ -7,7 +7,7 @@ import com.renvirix.presentation.screen.portfolio.role_host_screen.BasePortfolio
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object BasePortfolioRoleViewModelDefinition : Function2<Scope, DefinitionParameters,
+internal object BasePortfolioRoleViewModelDefinition : Function2<Scope, DefinitionParameters,
         BasePortfolioRoleViewModel> {
     override fun invoke(scope: Scope, params: DefinitionParameters): BasePortfolioRoleViewModel {
         // Callers pass the user info as the first and only parameter.

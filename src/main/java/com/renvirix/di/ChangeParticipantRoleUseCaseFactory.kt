@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Role changes use the same two repositories as the other participant use cases, passed settings
  * first, then conversations.
  */
-private val ChangeParticipantRoleUseCaseFactory:
+internal val ChangeParticipantRoleUseCaseFactory:
     Function2<Scope, DefinitionParameters, ChangeParticipantRoleUseCase> =
     {
         scope,

@@ -6,7 +6,7 @@ import com.renvirix.domain.messages.payment.ChangePaymentPaidAmountUseCase
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object ChangePaymentPaidAmountUseCaseFactory : (Scope, DefinitionParameters) -> ChangePaymentPaidAmountUseCase {
+internal object ChangePaymentPaidAmountUseCaseFactory : (Scope, DefinitionParameters) -> ChangePaymentPaidAmountUseCase {
   override fun invoke(scope: Scope, parameters: DefinitionParameters): ChangePaymentPaidAmountUseCase {
     // Only MessagesRepository is resolved here; the definition parameters play no part in building
     // this use case.

@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope
  * Builds CheckAccessForLinkUseCase from the class, pupil and inventory repositories. They are
  * passed positionally, and any one missing from the Koin graph makes get throw here.
  */
-private val CheckAccessForLinkUseCaseFactory:
+internal val CheckAccessForLinkUseCaseFactory:
     Function2<Scope, DefinitionParameters, CheckAccessForLinkUseCase> =
     {
         scope,

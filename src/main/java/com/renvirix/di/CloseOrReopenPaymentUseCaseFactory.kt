@@ -6,7 +6,7 @@ import com.renvirix.domain.messages.CloseOrReopenPaymentUseCase
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object CloseOrReopenPaymentUseCaseFactory : (Scope, DefinitionParameters) -> CloseOrReopenPaymentUseCase {
+internal object CloseOrReopenPaymentUseCaseFactory : (Scope, DefinitionParameters) -> CloseOrReopenPaymentUseCase {
   override fun invoke(scope: Scope, parameters: DefinitionParameters): CloseOrReopenPaymentUseCase {
     // Builds a new instance per call; resolution throws if the scope lacks a PaymentRepository
     // definition.

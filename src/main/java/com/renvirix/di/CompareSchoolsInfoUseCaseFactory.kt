@@ -7,7 +7,7 @@ import com.renvirix.domain.main.CompareSchoolsInfoUseCase
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object CompareSchoolsInfoUseCaseFactory : (Scope, DefinitionParameters) -> CompareSchoolsInfoUseCase {
+internal object CompareSchoolsInfoUseCaseFactory : (Scope, DefinitionParameters) -> CompareSchoolsInfoUseCase {
   override fun invoke(scope: Scope, parameters: DefinitionParameters): CompareSchoolsInfoUseCase {
     // Settings before school class, as the constructor expects; both are looked up in the scope;
     // parameters are unused.

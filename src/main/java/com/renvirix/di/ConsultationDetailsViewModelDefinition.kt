@@ -20,7 +20,7 @@ internal object ConsultationDetailsViewModelDefinition : (Scope, DefinitionParam
 
         return ConsultationDetailsViewModel(
             consultationId = consultationId,
-            isDebtDetails = isDebtDetails,
+            isParent = isDebtDetails,
             getConsultationByIdUseCase = scope.get(GetConsultationByIdUseCase::class, null, null),
             translateContentHelper = scope.get(TranslateContentHelper::class, null, null),
             translateConsultationInfoUseCase = scope.get(TranslateConsultationInfoUseCase::class, null, null),

@@ -7,7 +7,7 @@ import com.renvirix.domain.foxdrive.DriveFolderGetLinkUseCase
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object DriveFolderGetLinkUseCaseFactory : (Scope, DefinitionParameters) -> DriveFolderGetLinkUseCase {
+internal object DriveFolderGetLinkUseCaseFactory : (Scope, DefinitionParameters) -> DriveFolderGetLinkUseCase {
   override fun invoke(scope: Scope, parameters: DefinitionParameters): DriveFolderGetLinkUseCase {
     // Repository first, settings second, matching the constructor; both come from the scope and
     // parameters go unused.

@@ -23,8 +23,8 @@ internal object EditFolderFoxDriveViewModelDefinition : Function2<Scope, Definit
         // Apart from the two ids, all seven dependencies come from the scope. Any one of them
         // missing a binding stops the view model from being created.
         return EditFolderFoxDriveViewModel(
-            folderId = folderId,
-            parentFolderId = parentFolderId,
+            id = folderId,
+            parentId = parentFolderId,
             getTeacherToClassByUserIdUseCase = scope.get<GetTeacherToClassByUserIdUseCase>(),
             getCurrentTeacherToClassUseCase = scope.get<GetCurrentTeacherToClassUseCase>(),
             getPupilsFromClassUseCase = scope.get<GetPupilsFromClassUseCase>(),

@@ -8,7 +8,7 @@ import com.renvirix.presentation.screen.feed.main.FeedViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object FeedViewModelDefinition : Function2<Scope, DefinitionParameters, FeedViewModel> {
+internal object FeedViewModelDefinition : Function2<Scope, DefinitionParameters, FeedViewModel> {
     override fun invoke(scope: Scope, params: DefinitionParameters): FeedViewModel {
         // The archive flag must be the first value the caller passes when requesting this view
         // model; Koin fails if no value is at index 0.

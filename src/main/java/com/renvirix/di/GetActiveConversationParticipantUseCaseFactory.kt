@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Lookup goes by the type argument, so the registered bindings must be for SettingsRepository and
  * ConversationsRepository themselves, not only their implementations.
  */
-private val GetActiveConversationParticipantUseCaseFactory:
+internal val GetActiveConversationParticipantUseCaseFactory:
     Function2<Scope, DefinitionParameters, GetActiveConversationParticipantUseCase> =
     {
         scope,

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Same settings-plus-conversations wiring as the single-participant use case. Each get looks up
  * the definition registered for that exact repository type.
  */
-private val GetActiveConversationParticipantsUseCaseFactory:
+internal val GetActiveConversationParticipantsUseCaseFactory:
     Function2<Scope, DefinitionParameters, GetActiveConversationParticipantsUseCase> =
     {
         scope,

@@ -8,7 +8,7 @@ import com.renvirix.domain.schoolclass.GetColleaguesListItemsUseCase
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object GetColleaguesListItemsUseCaseFactory : (Scope, DefinitionParameters) -> GetColleaguesListItemsUseCase {
+internal object GetColleaguesListItemsUseCaseFactory : (Scope, DefinitionParameters) -> GetColleaguesListItemsUseCase {
   override fun invoke(scope: Scope, parameters: DefinitionParameters): GetColleaguesListItemsUseCase {
     // Settings, teacher-to-class and messages repositories are passed in constructor order,
     // resolved from the scope; resolution throws if any definition is missing.

@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope
  * Resolves three repositories from the scope in constructor order: settings, drive, then
  * teacher-to-class. Each must have a Koin definition, or creating this use case throws.
  */
-private val GetFoxDriveFolderParticipantIdsUseCaseFactory:
+internal val GetFoxDriveFolderParticipantIdsUseCaseFactory:
     Function2<Scope, DefinitionParameters, GetFoxDriveFolderParticipantIdsUseCase> =
     {
         scope,

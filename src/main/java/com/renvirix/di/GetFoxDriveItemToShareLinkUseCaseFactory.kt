@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Resolves the settings and drive repositories from the scope. The argument order must track the
  * use case's positional constructor parameters.
  */
-private val GetFoxDriveItemToShareLinkUseCaseFactory:
+internal val GetFoxDriveItemToShareLinkUseCaseFactory:
     Function2<Scope, DefinitionParameters, GetFoxDriveItemToShareLinkUseCase> =
     {
         scope,

@@ -13,6 +13,6 @@ import org.koin.core.scope.Scope
 internal object GetMeetingVideoCallUseCaseDefinition : Function2<Scope, DefinitionParameters, GetMeetingVideoCallUseCase> {
   override operator fun invoke(_scope: Scope, it: DefinitionParameters): GetMeetingVideoCallUseCase =
       GetMeetingVideoCallUseCase(
-    meetingVideoCallRepository = _scope.get<MeetingVideoCallRepository>()
+    repository = _scope.get<MeetingVideoCallRepository>()
   )
 }

@@ -6,7 +6,7 @@ import com.renvirix.domain.messages.GetMessageCoSendersUseCase
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object GetMessageCoSendersUseCaseFactory : (Scope, DefinitionParameters) -> GetMessageCoSendersUseCase {
+internal object GetMessageCoSendersUseCaseFactory : (Scope, DefinitionParameters) -> GetMessageCoSendersUseCase {
   override fun invoke(scope: Scope, parameters: DefinitionParameters): GetMessageCoSendersUseCase {
     // Resolves MessagesRepository from the scope; throws if no definition exists, and the
     // parameters are ignored.

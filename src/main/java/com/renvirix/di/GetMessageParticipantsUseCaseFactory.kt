@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 /**
  * Parameters are unused; all four repositories come from the scope.
  */
-private object GetMessageParticipantsUseCaseFactory : (Scope, DefinitionParameters) -> GetMessageParticipantsUseCase {
+internal object GetMessageParticipantsUseCaseFactory : (Scope, DefinitionParameters) -> GetMessageParticipantsUseCase {
   override fun invoke(scope: Scope, parameters: DefinitionParameters): GetMessageParticipantsUseCase {
     // Order follows the constructor; a missing definition for any repository makes resolution
     // throw.

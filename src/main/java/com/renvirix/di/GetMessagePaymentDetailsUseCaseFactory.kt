@@ -7,7 +7,7 @@ import com.renvirix.domain.messages.payment.GetMessagePaymentDetailsUseCase
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object GetMessagePaymentDetailsUseCaseFactory : (Scope, DefinitionParameters) -> GetMessagePaymentDetailsUseCase {
+internal object GetMessagePaymentDetailsUseCaseFactory : (Scope, DefinitionParameters) -> GetMessagePaymentDetailsUseCase {
   override fun invoke(scope: Scope, parameters: DefinitionParameters): GetMessagePaymentDetailsUseCase {
     // Builds a fresh instance on each call from the scope's settings and payment repositories;
     // definition parameters are always ignored.

@@ -7,7 +7,7 @@ import com.renvirix.domain.messages.payment.GetPaymentMemberForParentUseCase
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object GetPaymentMemberForParentUseCaseFactory : (Scope, DefinitionParameters) -> GetPaymentMemberForParentUseCase {
+internal object GetPaymentMemberForParentUseCaseFactory : (Scope, DefinitionParameters) -> GetPaymentMemberForParentUseCase {
   override fun invoke(scope: Scope, parameters: DefinitionParameters): GetPaymentMemberForParentUseCase {
     // Unlike GetPaymentMemberUseCaseFactory, this resolves no PaymentRepository; only settings and
     // messages come from the scope; parameters are unused.

@@ -8,7 +8,7 @@ import com.renvirix.domain.messages.payment.GetPaymentMemberUseCase
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object GetPaymentMemberUseCaseFactory : (Scope, DefinitionParameters) -> GetPaymentMemberUseCase {
+internal object GetPaymentMemberUseCaseFactory : (Scope, DefinitionParameters) -> GetPaymentMemberUseCase {
   override fun invoke(scope: Scope, parameters: DefinitionParameters): GetPaymentMemberUseCase {
     // Resolves settings, messages and payment repositories from the scope in constructor order;
     // parameters are ignored and each call builds anew.

@@ -8,7 +8,7 @@ import com.renvirix.domain.messages.payment.GetPaymentMembersForTeacherUseCase
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object GetPaymentMembersForTeacherUseCaseFactory : (Scope, DefinitionParameters) -> GetPaymentMembersForTeacherUseCase {
+internal object GetPaymentMembersForTeacherUseCaseFactory : (Scope, DefinitionParameters) -> GetPaymentMembersForTeacherUseCase {
   override fun invoke(scope: Scope, parameters: DefinitionParameters): GetPaymentMembersForTeacherUseCase {
     // Settings, messages and payment repositories, in that constructor order, are all taken from
     // the scope; resolution throws if any is not defined.

@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * Needs just the drive repository. A missing Koin definition surfaces as an exception when this
  * lambda runs.
  */
-private val GetPortfolioParentFolderIdUseCaseFactory:
+internal val GetPortfolioParentFolderIdUseCaseFactory:
     Function2<Scope, DefinitionParameters, GetPortfolioParentFolderIdUseCase> =
     {
         scope,

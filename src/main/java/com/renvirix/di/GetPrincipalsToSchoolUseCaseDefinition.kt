@@ -18,6 +18,6 @@ internal object GetPrincipalsToSchoolUseCaseDefinition : (Scope, DefinitionParam
     ) = GetPrincipalsToSchoolUseCase(
         settingsRepository = scope.get<SettingsRepository>(),
         teacherToClassRepository = scope.get<TeacherToClassRepository>(),
-        classRepository = scope.get<SchoolClassRepository>()
+        schoolClassRepository = scope.get<SchoolClassRepository>()
     )
 }

@@ -17,7 +17,7 @@ internal object GetRemainingFeatureUnitsUseCaseDefinition : (Scope, DefinitionPa
         parameters: DefinitionParameters
     ) = GetRemainingFeatureUnitsUseCase(
         settingsRepository = scope.get<SettingsRepository>(),
-        classRepository = scope.get<SchoolClassRepository>(),
+        schoolClassRepository = scope.get<SchoolClassRepository>(),
         messagesRepository = scope.get<MessagesRepository>()
     )
 }

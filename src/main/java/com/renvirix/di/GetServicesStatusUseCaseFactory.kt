@@ -8,7 +8,7 @@ import com.renvirix.domain.foxservices.GetServicesStatusUseCase
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object GetServicesStatusUseCaseFactory : (Scope, DefinitionParameters) -> GetServicesStatusUseCase {
+internal object GetServicesStatusUseCaseFactory : (Scope, DefinitionParameters) -> GetServicesStatusUseCase {
   override fun invoke(scope: Scope, parameters: DefinitionParameters): GetServicesStatusUseCase {
     // Resolves three repositories from the scope in constructor order, ignoring the definition
     // parameters; throws if any of them lacks a definition.

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Builds the use case from the Koin scope; definition parameters are ignored, so callers need not
  * pass any.
  */
-private object GetTranslatedMessageUseCaseFactory : (Scope, DefinitionParameters) -> GetTranslatedMessageUseCase {
+internal object GetTranslatedMessageUseCaseFactory : (Scope, DefinitionParameters) -> GetTranslatedMessageUseCase {
   override fun invoke(scope: Scope, parameters: DefinitionParameters): GetTranslatedMessageUseCase {
     return GetTranslatedMessageUseCase(
         scope.get<MessagesRepository>(),

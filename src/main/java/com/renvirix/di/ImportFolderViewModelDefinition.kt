@@ -7,7 +7,7 @@ import com.renvirix.presentation.screen.foxdrive.folder.import_.ImportFolderView
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object ImportFolderViewModelDefinition : Function2<Scope, DefinitionParameters,
+internal object ImportFolderViewModelDefinition : Function2<Scope, DefinitionParameters,
         ImportFolderViewModel> {
     override fun invoke(scope: Scope, params: DefinitionParameters): ImportFolderViewModel {
         // The type is a plain String at index 0, so any string passed first is accepted here.

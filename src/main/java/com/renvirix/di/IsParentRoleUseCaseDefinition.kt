@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 internal data object IsParentRoleUseCaseDefinition : Function2<Scope, DefinitionParameters, IsParentRoleUseCase> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): IsParentRoleUseCase {
         return IsParentRoleUseCase(
-            settingsRepository = scope.get<SettingsRepository>(),
+            repository = scope.get<SettingsRepository>(),
         )
     }
 }

@@ -13,6 +13,6 @@ import org.koin.core.scope.Scope
 internal object LoginWithSsoUseCaseDefinition : Function2<Scope, DefinitionParameters, LoginWithSsoUseCase> {
   override operator fun invoke(_scope: Scope, it: DefinitionParameters): LoginWithSsoUseCase =
       LoginWithSsoUseCase(
-    authRepository = _scope.get<AuthRepository>()
+    repository = _scope.get<AuthRepository>()
   )
 }

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
 /**
  * Only the drive repository is needed. Resolution throws if no definition for it is registered.
  */
-private val MoveItemToFolderUseCaseFactory:
+internal val MoveItemToFolderUseCaseFactory:
     Function2<Scope, DefinitionParameters, MoveItemToFolderUseCase> =
     {
         scope,

@@ -6,7 +6,7 @@ import com.renvirix.domain.messages.payment.PaymentMarkMemberAsUnpaidUseCase
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object PaymentMarkMemberAsUnpaidUseCaseFactory :
+internal object PaymentMarkMemberAsUnpaidUseCaseFactory :
     (Scope, DefinitionParameters) -> PaymentMarkMemberAsUnpaidUseCase {
 
   /**

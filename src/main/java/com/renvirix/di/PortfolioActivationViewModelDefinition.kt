@@ -7,7 +7,7 @@ import com.renvirix.presentation.screen.portfolio.activation.PortfolioActivation
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object PortfolioActivationViewModelDefinition : Function2<Scope, DefinitionParameters,
+internal object PortfolioActivationViewModelDefinition : Function2<Scope, DefinitionParameters,
         PortfolioActivationViewModel> {
     override fun invoke(scope: Scope, params: DefinitionParameters): PortfolioActivationViewModel {
         // Callers must pass the user info first and the status class second; swapping them at the

@@ -7,7 +7,7 @@ import com.renvirix.presentation.screen.portfolio.drive.imagepreview.PortfolioIm
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object PortfolioImagePreviewViewModelDefinition : Function2<Scope, DefinitionParameters,
+internal object PortfolioImagePreviewViewModelDefinition : Function2<Scope, DefinitionParameters,
         PortfolioImagePreviewViewModel> {
     override fun invoke(scope: Scope, params: DefinitionParameters):
             PortfolioImagePreviewViewModel {

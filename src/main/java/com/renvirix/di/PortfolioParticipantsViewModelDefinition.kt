@@ -5,7 +5,7 @@ import com.renvirix.presentation.screen.portfolio.participants.PortfolioParticip
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object PortfolioParticipantsViewModelDefinition : Function2<Scope, DefinitionParameters,
+internal object PortfolioParticipantsViewModelDefinition : Function2<Scope, DefinitionParameters,
         PortfolioParticipantsViewModel> {
     override fun invoke(scope: Scope, params: DefinitionParameters): PortfolioParticipantsViewModel {
         // The folder id is a String at index 0. Any string passed first is accepted here, so

@@ -20,7 +20,7 @@ import com.renvirix.presentation.screen.portfolio.drive.pupilfolder.PortfolioPup
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object PortfolioPupilFolderViewModelDefinition : Function2<Scope, DefinitionParameters,
+internal object PortfolioPupilFolderViewModelDefinition : Function2<Scope, DefinitionParameters,
         PortfolioPupilFolderViewModel> {
     override fun invoke(scope: Scope, params: DefinitionParameters): PortfolioPupilFolderViewModel {
         // The role is the only caller-supplied value and must be at index 0. All fifteen use cases

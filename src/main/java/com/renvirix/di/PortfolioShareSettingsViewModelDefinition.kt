@@ -6,7 +6,7 @@ import com.renvirix.presentation.screen.portfolio.setup.share_with.PortfolioShar
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object PortfolioShareSettingsViewModelDefinition : Function2<Scope, DefinitionParameters,
+internal object PortfolioShareSettingsViewModelDefinition : Function2<Scope, DefinitionParameters,
         PortfolioShareSettingsViewModel> {
     override fun invoke(scope: Scope, params: DefinitionParameters):
             PortfolioShareSettingsViewModel {

@@ -5,7 +5,7 @@ import com.renvirix.presentation.screen.portfolio.main.PortfolioViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object PortfolioViewModelDefinition : Function2<Scope, DefinitionParameters,
+internal object PortfolioViewModelDefinition : Function2<Scope, DefinitionParameters,
         PortfolioViewModel> {
     override fun invoke(scope: Scope, params: DefinitionParameters): PortfolioViewModel {
         // Looked up by class alone with no qualifier; resolution fails if no unqualified

@@ -16,7 +16,7 @@ internal object PupilsListViewModelDefinition : (Scope, DefinitionParameters) ->
         return PupilsListViewModel(
             getPupilsFromClassUseCase = scope.get(GetPupilsFromClassUseCase::class, null, null),
             getCurrentTeacherToClassUseCase = scope.get(GetCurrentTeacherToClassUseCase::class, null, null),
-            inventoryFlowUseCase = scope.get(CurrentInventoryFlowUseCase::class, null, null),
+            currentInventoryFlowUseCase = scope.get(CurrentInventoryFlowUseCase::class, null, null),
         )
     }
 }

@@ -13,6 +13,6 @@ import org.koin.core.scope.Scope
 internal object RegisterWithSsoUseCaseDefinition : Function2<Scope, DefinitionParameters, RegisterWithSsoUseCase> {
   override operator fun invoke(_scope: Scope, it: DefinitionParameters): RegisterWithSsoUseCase =
       RegisterWithSsoUseCase(
-    authRepository = _scope.get<AuthRepository>()
+    repository = _scope.get<AuthRepository>()
   )
 }

@@ -28,7 +28,7 @@ internal object RegistrationViewModelDefinition : (Scope, DefinitionParameters) 
         // The parent and teacher connect/register use cases, the login and SSO use cases, and Gson
         // are all resolved here at construction, whatever the flag is.
         return RegistrationViewModel(
-            isParent = isParent,
+            isFromAddCode = isParent,
             validateInvitationCodeUseCase = scope.get(ValidateInvitationCodeUseCase::class, null, null),
             getPupilByParentCodeUseCase = scope.get(GetPupilByParentCodeUseCase::class, null, null),
             connectParentUseCase = scope.get(ConnectParentUseCase::class, null, null),

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Passes the settings repository, then the conversations repository, positionally. A missing Koin
  * binding for either makes get throw at creation.
  */
-private val RemoveFromConversationUseCaseFactory:
+internal val RemoveFromConversationUseCaseFactory:
     Function2<Scope, DefinitionParameters, RemoveFromConversationUseCase> =
     {
         scope,

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
 internal data object ResetCurrentClassAndPupilUseCaseDefinition : Function2<Scope, DefinitionParameters, ResetCurrentClassAndPupilUseCase> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): ResetCurrentClassAndPupilUseCase {
         return ResetCurrentClassAndPupilUseCase(
-            settingsRepository = scope.get<SettingsRepository>(),
+            repository = scope.get<SettingsRepository>(),
         )
     }
 }

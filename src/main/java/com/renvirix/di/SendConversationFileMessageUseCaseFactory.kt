@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * File messages need both the settings and conversations repositories. Their order here must match
  * the use case's constructor.
  */
-private val SendConversationFileMessageUseCaseFactory:
+internal val SendConversationFileMessageUseCaseFactory:
     Function2<Scope, DefinitionParameters, SendConversationFileMessageUseCase> =
     {
         scope,

@@ -6,7 +6,7 @@ import com.renvirix.domain.messages.SendMessageReminderUseCase
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object SendMessageReminderUseCaseFactory : (Scope, DefinitionParameters) -> SendMessageReminderUseCase {
+internal object SendMessageReminderUseCaseFactory : (Scope, DefinitionParameters) -> SendMessageReminderUseCase {
   override fun invoke(scope: Scope, parameters: DefinitionParameters): SendMessageReminderUseCase {
     // A fresh instance per call; the parameters are ignored and MessagesRepository comes from the
     // scope.

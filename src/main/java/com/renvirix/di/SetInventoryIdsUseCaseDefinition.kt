@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
 internal data object SetInventoryIdsUseCaseDefinition : Function2<Scope, DefinitionParameters, SetInventoryIdsUseCase> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): SetInventoryIdsUseCase {
         return SetInventoryIdsUseCase(
-            settingsRepository = scope.get<SettingsRepository>(),
+            repository = scope.get<SettingsRepository>(),
             schoolClassRepository = scope.get<SchoolClassRepository>(),
         )
     }

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Passes the settings repository, then the inventory repository, in constructor order. Both must
  * be registered in Koin or creation throws.
  */
-private val SetSchoolUseCaseFactory:
+internal val SetSchoolUseCaseFactory:
     Function2<Scope, DefinitionParameters, SetSchoolUseCase> =
     {
         scope,

@@ -5,7 +5,7 @@ import com.renvirix.presentation.screen.syncuserdata.SyncUserDataViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object SyncUserDataViewModelDefinition : Function2<Scope, DefinitionParameters, SyncUserDataViewModel> {
+internal object SyncUserDataViewModelDefinition : Function2<Scope, DefinitionParameters, SyncUserDataViewModel> {
     override fun invoke(scope: Scope, params: DefinitionParameters): SyncUserDataViewModel {
         // Resolved with no qualifier and no parameters, so an unqualified SyncUserDataUseCase
         // definition must exist or this call fails.

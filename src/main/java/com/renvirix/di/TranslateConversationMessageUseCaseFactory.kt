@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Passes the settings repository first and the conversations repository second, matching
  * constructor order. Both come from the scope the use case is requested from.
  */
-private val TranslateConversationMessageUseCaseFactory:
+internal val TranslateConversationMessageUseCaseFactory:
     Function2<Scope, DefinitionParameters, TranslateConversationMessageUseCase> =
     {
         scope,

@@ -15,7 +15,7 @@ internal object UpdateSchoolClassUseCaseDefinition : (Scope, DefinitionParameter
         scope: Scope,
         parameters: DefinitionParameters
     ) = UpdateSchoolClassUseCase(
-        classRepository = scope.get<SchoolClassRepository>(),
+        schoolClassRepository = scope.get<SchoolClassRepository>(),
         settingsRepository = scope.get<SettingsRepository>()
     )
 }

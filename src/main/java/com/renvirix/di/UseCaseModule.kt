@@ -378,7 +378,7 @@ internal val useCaseModule = module {
         SetPortfolioSortingOrderUseCase(repository = get())
     }
 
-    single<UploadFileToFoxDriveUseCase> { UploadFileToFoxDriveUseCase(repository = get()) }
+    single<UploadFileToFoxDriveUseCase>(definition = uploadFileToFoxDriveUseCaseDefinition)
 
     single<RenameFoxDriveItemUseCase> { RenameFoxDriveItemUseCase(repository = get()) }
     single<DeleteFoxDriveItemUseCase> { DeleteFoxDriveItemUseCase(repository = get()) }
@@ -389,839 +389,373 @@ internal val useCaseModule = module {
             driveRepository = get()
         )
     }
-    single<DriveFolderCreateLinkUseCase> {
-        DriveFolderCreateLinkUseCase(
-            driveRepository = get()
-        )
-    }
-    single<DriveFolderGetLinkUseCase> { DriveFolderGetLinkUseCase(driveRepository = get()) }
-    single<DriveFolderDeleteLinkUseCase> { DriveFolderDeleteLinkUseCase(driveRepository = get()) }
-    single<GetFoxDriveItemFileUseCase> { GetFoxDriveItemFileUseCase(filesRepository = get()) }
-    single<GetFoxDriveSizeUseCase> { GetFoxDriveSizeUseCase(repository = get()) }
-    single<GetFoxDriveFolderParticipantIdsUseCase> { GetFoxDriveFolderParticipantIdsUseCase(repository = get()) }
-    single<SaveFoxDriveFolderUseCase> {
-        SaveFoxDriveFolderUseCase(driveRepository = get())
-    }
-    single<SavePortfolioSubfolderUseCase> {
-        SavePortfolioSubfolderUseCase(driveRepository = get())
-    }
-    single<CreateFoxDriveLinkUseCase> { CreateFoxDriveLinkUseCase(repository = get()) }
-    single<RequestDownloadAllUseCase> {
-        RequestDownloadAllUseCase(repository = get())
-    }
-    single<UpdateFoxDriveLinkUseCase> { UpdateFoxDriveLinkUseCase(repository = get()) }
-    single<CreateFoxDriveNoteUseCase> { CreateFoxDriveNoteUseCase(repository = get()) }
-    single<UpdateFoxDriveNoteUseCase> { UpdateFoxDriveNoteUseCase(repository = get()) }
-    single<GetFoxDriveLinkUseCase> {
-        GetFoxDriveLinkUseCase(repository = get())
-    }
-    single<GetFoxDriveNoteUseCase> {
-        GetFoxDriveNoteUseCase(repository = get())
-    }
-    single<GetFoxDriveFolderParticipantItemsUseCase> { GetFoxDriveFolderParticipantItemsUseCase(repository = get()) }
-    single<SyncSchoolClassUseCase> { SyncSchoolClassUseCase(schoolClassRepository = get()) }
-    single<GetOrganizationEmployeesTypeUseCase> { GetOrganizationEmployeesTypeUseCase(repository = get()) }
-    single<GetOrganizationParticipantsTypeUseCase> { GetOrganizationParticipantsTypeUseCase(repository = get()) }
-    single<GetTeachersAndPrincipalsToClassUseCase> { GetTeachersAndPrincipalsToClassUseCase(repository = get()) }
-    single<GetCurrentTeacherToClassUseCase> { GetCurrentTeacherToClassUseCase(repository = get()) }
-    single<GetTeacherToClassByUserIdUseCase> { GetTeacherToClassByUserIdUseCase(repository = get()) }
-    single<CheckIsFeatureEnabledForClassUseCase> { CheckIsFeatureEnabledForClassUseCase(classRepository = get()) }
-    single<CheckIsFeatureEnabledForSchoolUseCase> { CheckIsFeatureEnabledForSchoolUseCase(schoolRepository = get()) }
-    single<ExpirationCheckFeatureEnabledForSchoolUseCase> { ExpirationCheckFeatureEnabledForSchoolUseCase(schoolRepository = get()) }
-    single<IsSchoolClassBasicUseCase> { IsSchoolClassBasicUseCase(classRepository = get()) }
-    single<IsSchoolClassPlusUseCase> { IsSchoolClassPlusUseCase(classRepository = get()) }
-    single<IsSchoolClassPlusDemoUseCase> { IsSchoolClassPlusDemoUseCase(classRepository = get()) }
-    single<IsSchoolClassPlusMaxDemoUseCase> { IsSchoolClassPlusMaxDemoUseCase(classRepository = get()) }
-    single<CheckExpirationUseCase> { CheckExpirationUseCase(purchaseRepository = get()) }
-    single<SetExpirationPopupSkipDateUseCase> { SetExpirationPopupSkipDateUseCase(purchaseRepository = get()) }
-    single<SubmitPurchasedFeatureChangeRequestUseCase> { SubmitPurchasedFeatureChangeRequestUseCase(purchaseRepository = get()) }
-    single<GetInventoryItemTypeUseCase> { GetInventoryItemTypeUseCase(inventoryRepository = get()) }
-    single<GetTeacherToClassesUseCase> { GetTeacherToClassesUseCase(repository = get()) }
-    single<GetTodayAbsenceMessagesUseCase> { GetTodayAbsenceMessagesUseCase(messagesRepository = get()) }
-    single<GetMessageUseCase> { GetMessageUseCase(messagesRepository = get()) }
-    single<SendMessageUseCase> { SendMessageUseCase(messagesRepository = get()) }
-    single<UpdateMessageUseCase> { UpdateMessageUseCase(messagesRepository = get()) }
+    single<DriveFolderCreateLinkUseCase>(definition = DriveFolderCreateLinkUseCaseDefinition)
+    single<DriveFolderGetLinkUseCase>(definition = DriveFolderGetLinkUseCaseFactory)
+    single<DriveFolderDeleteLinkUseCase>(definition = DriveFolderDeleteLinkFactory)
+    single<GetFoxDriveItemFileUseCase>(definition = GetFoxDriveItemFileFactory)
+    single<GetFoxDriveSizeUseCase>(definition = GetFoxDriveSizeUseCaseDefinition)
+    single<GetFoxDriveFolderParticipantIdsUseCase>(definition = GetFoxDriveFolderParticipantIdsUseCaseFactory)
+    single<SaveFoxDriveFolderUseCase>(definition = SaveFoxDriveFolderUseCaseDefinition)
+    single<SavePortfolioSubfolderUseCase>(definition = SavePortfolioSubfolderUseCaseDefinition)
+    single<CreateFoxDriveLinkUseCase>(definition = CreateFoxDriveLinkUseCaseDefinition)
+    single<RequestDownloadAllUseCase>(definition = RequestDownloadAllUseCaseDefinition)
+    single<UpdateFoxDriveLinkUseCase>(definition = UpdateFoxDriveLinkUseCaseDefinition)
+    single<CreateFoxDriveNoteUseCase>(definition = CreateFoxDriveNoteUseCaseDefinition)
+    single<UpdateFoxDriveNoteUseCase>(definition = UpdateFoxDriveNoteUseCaseDefinition)
+    single<GetFoxDriveLinkUseCase>(definition = GetFoxDriveLinkUseCaseDefinition)
+    single<GetFoxDriveNoteUseCase>(definition = getFoxDriveNoteUseCaseDefinition)
+    single<GetFoxDriveFolderParticipantItemsUseCase>(definition = getFoxDriveFolderParticipantItemsUseCaseDefinition)
+    single<SyncSchoolClassUseCase>(definition = syncSchoolClassUseCaseDefinition)
+    single<GetOrganizationEmployeesTypeUseCase>(definition = getOrganizationEmployeesTypeUseCaseDefinition)
+    single<GetOrganizationParticipantsTypeUseCase>(definition = getOrganizationParticipantsTypeUseCaseDefinition)
+    single<GetTeachersAndPrincipalsToClassUseCase>(definition = getTeachersAndPrincipalsToClassUseCaseDefinition)
+    single<GetCurrentTeacherToClassUseCase>(definition = getCurrentTeacherToClassUseCaseDefinition)
+    single<GetTeacherToClassByUserIdUseCase>(definition = getTeacherToClassByUserIdUseCaseDefinition)
+    single<CheckIsFeatureEnabledForClassUseCase>(definition = checkIsFeatureEnabledForClassUseCaseDefinition)
+    single<CheckIsFeatureEnabledForSchoolUseCase>(definition = checkIsFeatureEnabledForSchoolUseCaseDefinition)
+    single<ExpirationCheckFeatureEnabledForSchoolUseCase>(definition = expirationCheckFeatureEnabledForSchoolUseCaseDefinition)
+    single<IsSchoolClassBasicUseCase>(definition = isSchoolClassBasicUseCaseDefinition)
+    single<IsSchoolClassPlusUseCase>(definition = isSchoolClassPlusUseCaseDefinition)
+    single<IsSchoolClassPlusDemoUseCase>(definition = isSchoolClassPlusDemoUseCaseDefinition)
+    single<IsSchoolClassPlusMaxDemoUseCase>(definition = IsSchoolClassPlusMaxDemoUseCaseDefinition)
+    single<CheckExpirationUseCase>(definition = CheckExpirationUseCaseDefinition)
+    single<SetExpirationPopupSkipDateUseCase>(definition = SetExpirationPopupSkipDateUseCaseDefinition)
+    single<SubmitPurchasedFeatureChangeRequestUseCase>(definition = SubmitPurchasedFeatureChangeRequestUseCaseDefinition)
+    single<GetInventoryItemTypeUseCase>(definition = GetInventoryItemTypeUseCaseDefinition)
+    single<GetTeacherToClassesUseCase>(definition = GetTeacherToClassesUseCaseDefinition)
+    single<GetTodayAbsenceMessagesUseCase>(definition = GetTodayAbsenceMessagesUseCaseDefinition)
+    single<GetMessageUseCase>(definition = GetMessageUseCaseDefinition)
+    single<SendMessageUseCase>(definition = SendMessageUseCaseDefinition)
+    single<UpdateMessageUseCase>(definition = UpdateMessageUseCaseDefinition)
 
-    single<GetCurrentSchoolName> { GetCurrentSchoolName(repository = get()) }
-    single<GetConsultationsListUseCase> {
-        GetConsultationsListUseCase(
-            repository = get()
-        )
-    }
-    single<GetConsultationAppointmentsListUseCase> {
-        GetConsultationAppointmentsListUseCase(
-            repository = get()
-        )
-    }
-    single<GetAppointmentByIdUseCase> {
-        GetAppointmentByIdUseCase(
-            repository = get()
-        )
-    }
-    single<GetConsultationByIdUseCase> {
-        GetConsultationByIdUseCase(
-            repository = get()
-        )
-    }
-    single<GetHostDetailsByIdUseCase> {
-        GetHostDetailsByIdUseCase(
-            repository = get()
-        )
-    }
-    single<GetHostSlotsByIdUseCase> {
-        GetHostSlotsByIdUseCase(
-            repository = get()
-        )
-    }
-    single<GetHostSlotsPreviewUseCase> {
-        GetHostSlotsPreviewUseCase(
-            repository = get()
-        )
-    }
-    single<SetHostAvailabilitiesUseCase> {
-        SetHostAvailabilitiesUseCase(
-            repository = get()
-        )
-    }
-    single<GetVideoRoomLinkUseCase> { GetVideoRoomLinkUseCase(repository = get()) }
-    single<TranslateConsultationInfoUseCase> {
-        TranslateConsultationInfoUseCase(
-            repository = get()
-        )
-    }
+    single<GetCurrentSchoolName>(definition = GetCurrentSchoolNameDefinition)
+    single<GetConsultationsListUseCase>(definition = GetConsultationsListUseCaseDefinition)
+    single<GetConsultationAppointmentsListUseCase>(definition = GetConsultationAppointmentsListUseCaseDefinition)
+    single<GetAppointmentByIdUseCase>(definition = GetAppointmentByIdUseCaseDefinition)
+    single<GetConsultationByIdUseCase>(definition = GetConsultationByIdUseCaseDefinition)
+    single<GetHostDetailsByIdUseCase>(definition = GetHostDetailsByIdUseCaseDefinition)
+    single<GetHostSlotsByIdUseCase>(definition = GetHostSlotsByIdUseCaseDefinition)
+    single<GetHostSlotsPreviewUseCase>(definition = GetHostSlotsPreviewUseCaseDefinition)
+    single<SetHostAvailabilitiesUseCase>(definition = SetHostAvailabilitiesUseCaseDefinition)
+    single<GetVideoRoomLinkUseCase>(definition = GetVideoRoomLinkUseCaseDefinition)
+    single<TranslateConsultationInfoUseCase>(definition = TranslateConsultationInfoUseCaseDefinition)
 
-    single<GetMeetingSlotsByMeetingIdUseCase> {
-        GetMeetingSlotsByMeetingIdUseCase(
-            repository = get()
-        )
-    }
-    single<BookMeetingSlotUseCase> { BookMeetingSlotUseCase(repository = get()) }
-    single<GetMeetingUseCase> {
-        GetMeetingUseCase(repository = get())
-    }
-    single<GetPupilUseCase> {
-        GetPupilUseCase(repository = get())
-    }
-    single<GetPupilsFromClassUseCase> {
-        GetPupilsFromClassUseCase(repository = get())
-    }
-    single<GetPupilParentsUseCase> {
-        GetPupilParentsUseCase(repository = get())
-    }
-    single<UpdatePupilUseCase> {
-        UpdatePupilUseCase(repository = get())
-    }
+    single<GetMeetingSlotsByMeetingIdUseCase>(definition = GetMeetingSlotsByMeetingIdUseCaseDefinition)
+    single<BookMeetingSlotUseCase>(definition = BookMeetingSlotUseCaseDefinition)
+    single<GetMeetingUseCase>(definition = GetMeetingUseCaseDefinition)
+    single<GetPupilUseCase>(definition = GetPupilUseCaseDefinition)
+    single<GetPupilsFromClassUseCase>(definition = GetPupilsFromClassUseCaseDefinition)
+    single<GetPupilParentsUseCase>(definition = GetPupilParentsUseCaseDefinition)
+    single<UpdatePupilUseCase>(definition = UpdatePupilUseCaseDefinition)
     // The argument is positional, so get() asks for the type of the first constructor parameter.
     // Reordering that constructor changes which type is requested, even though this line still
     // compiles.
-    single<GetCountryByNameUseCase> { GetCountryByNameUseCase(get()) }
-    single<GetAllCountriesUseCase> { GetAllCountriesUseCase(get()) }
-    single<CheckTokenUseCase> { CheckTokenUseCase(userRepository = get()) }
-    single<ValidateInvitationCodeUseCase> {
-        ValidateInvitationCodeUseCase(
-            connectRepository = get()
-        )
-    }
-    single<GetPupilByParentCodeUseCase> {
-        GetPupilByParentCodeUseCase(
-            connectRepository = get()
-        )
-    }
+    single<GetCountryByNameUseCase>(definition = GetCountryByNameUseCaseDefinition)
+    single<GetAllCountriesUseCase>(definition = GetAllCountriesUseCaseDefinition)
+    single<CheckTokenUseCase>(definition = CheckTokenUseCaseFactory)
+    single<ValidateInvitationCodeUseCase>(definition = ValidateInvitationCodeUseCaseFactory)
+    single<GetPupilByParentCodeUseCase>(definition = GetPupilByParentCodeUseCaseFactory)
     // This use case takes another binding through getPupilByParentCode, so building it builds that
     // dependency first. Chains like this must never loop back to their start, or neither instance
     // could be constructed.
-    single<IsEmailAlreadyUsedUseCase> {
-        IsEmailAlreadyUsedUseCase(
-            getPupilByParentCode = get(),
-            userRepository = get()
-        )
-    }
+    single<IsEmailAlreadyUsedUseCase>(definition = IsEmailAlreadyUsedUseCaseFactory)
     // tracker is resolved by type for each registration and connect use case. When that binding is
     // a single, they all report through one tracker.
-    single<ConnectParentUseCase> { ConnectParentUseCase(repository = get(), tracker = get()) }
-    single<ConnectTeacherUseCase> { ConnectTeacherUseCase(repository = get(), tracker = get()) }
-    single<RegisterTeacherUseCase> { RegisterTeacherUseCase(repository = get(), tracker = get()) }
-    single<RegisterParentUseCase> { RegisterParentUseCase(repository = get(), tracker = get()) }
+    single<ConnectParentUseCase>(definition = ConnectParentUseCaseFactory)
+    single<ConnectTeacherUseCase>(definition = ConnectTeacherUseCaseFactory)
+    single<RegisterTeacherUseCase>(definition = RegisterTeacherUseCaseFactory)
+    single<RegisterParentUseCase>(definition = RegisterParentUseCaseFactory)
     // getActiveRole is resolved only when LoginUseCase is first built. Its definition can
     // therefore sit below this line, or in another loaded module, without breaking startup.
-    single<LoginUseCase> { LoginUseCase(userRepository = get(), getActiveRole = get()) }
-    single<CreateDemoClassUseCase> { CreateDemoClassUseCase(userRepository = get()) }
-    single<ResendDemoClassEmailUseCase> { ResendDemoClassEmailUseCase(userRepository = get()) }
+    single<LoginUseCase>(definition = LoginUseCaseFactory)
+    single<CreateDemoClassUseCase>(definition = CreateDemoClassUseCaseFactory)
+    single<ResendDemoClassEmailUseCase>(definition = ResendDemoClassEmailUseCaseFactory)
     // Takes nothing from the container. It is still a single, so every caller shares one instance.
-    single<GetPackageForInvitationCodeErrorUseCase> { GetPackageForInvitationCodeErrorUseCase() }
-    single<CreateLeadUseCase> { CreateLeadUseCase(classRepository = get()) }
+    single<GetPackageForInvitationCodeErrorUseCase>(definition = GetPackageForInvitationCodeErrorUseCaseFactory)
+    single<CreateLeadUseCase>(definition = CreateLeadUseCaseFactory)
     // Needs both the class and the connect repository, while the neighbouring lead use cases take
     // only the class repository.
-    single<GetLeadSubjectsUseCase> {
-        GetLeadSubjectsUseCase(
-            classRepository = get(),
-            connectRepository = get()
-        )
-    }
-    single<RejectGoStudentUseCase> { RejectGoStudentUseCase(classRepository = get()) }
+    single<GetLeadSubjectsUseCase>(definition = GetLeadSubjectsUseCaseFactory)
+    single<RejectGoStudentUseCase>(definition = RejectGoStudentUseCaseFactory)
 
-    single<UpdateAlertScreenVisibilityUseCase> {
-        UpdateAlertScreenVisibilityUseCase(
-            settingsRepository = get()
-        )
-    }
-    single<GetAlertScreenVisibilityUseCase> {
-        GetAlertScreenVisibilityUseCase(
-            settingsRepository = get()
-        )
-    }
-    single<GetConversationsUseCase> { GetConversationsUseCase(repository = get()) }
+    single<UpdateAlertScreenVisibilityUseCase>(definition = UpdateAlertScreenVisibilityUseCaseFactory)
+    single<GetAlertScreenVisibilityUseCase>(definition = AlertScreenVisibilityUseCaseFactory)
+    single<GetConversationsUseCase>(definition = GetConversationsUseCaseDefinition)
     // prefs is a second dependency beside the repository. Both must be bound before this use case
     // is first injected.
-    single<HasUnreadConversationUseCase> {
-        HasUnreadConversationUseCase(
-            repository = get(),
-            prefs = get()
-        )
-    }
-    single<GetConversationStatusUseCase> { GetConversationStatusUseCase(repository = get()) }
-    single<MarkAsReadConversationUseCase> { MarkAsReadConversationUseCase(repository = get()) }
-    single<SendConversationMessageUseCase> { SendConversationMessageUseCase(repository = get()) }
-    single<EditConversationMessageUseCase> { EditConversationMessageUseCase(repository = get()) }
-    single<DeleteConversationMessageUseCase> { DeleteConversationMessageUseCase(repository = get()) }
-    single<SetConversationMembersReadonlyUseCase> {
-        SetConversationMembersReadonlyUseCase(
-            repository = get()
-        )
-    }
-    single<GetConversationClassesUseCase> { GetConversationClassesUseCase(repository = get()) }
-    single<GetAllConversationClassesUseCase> { GetAllConversationClassesUseCase(repository = get()) }
-    single<DownloadConversationFileUseCase> { DownloadConversationFileUseCase(repository = get()) }
-    single<GetConversationAttachmentFilesPreviewUseCase> {
-        GetConversationAttachmentFilesPreviewUseCase(
-            repository = get()
-        )
-    }
-    single<GetConversationAttachmentFilesUseCase> {
-        GetConversationAttachmentFilesUseCase(
-            repository = get()
-        )
-    }
-    single<GetConversationParticipantsUseCase> { GetConversationParticipantsUseCase(repository = get()) }
-    single<GetConversationByIdUseCase> { GetConversationByIdUseCase(repository = get()) }
-    single<CreateConversationUseCase> { CreateConversationUseCase(repository = get()) }
-    single<GetConversationMessagesUseCase> { GetConversationMessagesUseCase(repository = get()) }
-    single<EditConversationUseCase> { EditConversationUseCase(repository = get()) }
-    single<ChangeIsConversationMutedUseCase> {
-        ChangeIsConversationMutedUseCase(
-            repository = get()
-        )
-    }
-    single<ChangePinnedStatusUseCase> { ChangePinnedStatusUseCase(repository = get()) }
-    single<CreateSmartClassChatUseCase> { CreateSmartClassChatUseCase(repository = get()) }
-    single<UpdateMessageBannerVisibilityUseCase> {
-        UpdateMessageBannerVisibilityUseCase(
-            settingsRepository = get()
-        )
-    }
-    single<GetMessageBannerVisibilityUseCase> {
-        GetMessageBannerVisibilityUseCase(
-            settingsRepository = get()
-        )
-    }
-    single<GetConversationInfoUseCase> { GetConversationInfoUseCase(repository = get()) }
-    single<LeaveConversationUseCase> { LeaveConversationUseCase(repository = get()) }
-    single<CloseConversationUseCase> { CloseConversationUseCase(repository = get()) }
-    single<OpenConversationUseCase> { OpenConversationUseCase(repository = get()) }
-    single<DeleteConversationUseCase> { DeleteConversationUseCase(repository = get()) }
-    single<DeleteConversationFileUseCase> { DeleteConversationFileUseCase(repository = get()) }
+    single<HasUnreadConversationUseCase>(definition = HasUnreadConversationUseCaseDefinition)
+    single<GetConversationStatusUseCase>(definition = GetConversationStatusUseCaseDefinition)
+    single<MarkAsReadConversationUseCase>(definition = MarkAsReadConversationUseCaseDefinition)
+    single<SendConversationMessageUseCase>(definition = SendConversationMessageUseCaseDefinition)
+    single<EditConversationMessageUseCase>(definition = EditConversationMessageUseCaseDefinition)
+    single<DeleteConversationMessageUseCase>(definition = DeleteConversationMessageUseCaseDefinition)
+    single<SetConversationMembersReadonlyUseCase>(definition = SetConversationMembersReadonlyUseCaseDefinition)
+    single<GetConversationClassesUseCase>(definition = GetConversationClassesUseCaseDefinition)
+    single<GetAllConversationClassesUseCase>(definition = GetAllConversationClassesUseCaseDefinition)
+    single<DownloadConversationFileUseCase>(definition = DownloadConversationFileUseCaseDefinition)
+    single<GetConversationAttachmentFilesPreviewUseCase>(definition = GetConversationAttachmentFilesPreviewUseCaseDefinition)
+    single<GetConversationAttachmentFilesUseCase>(definition = GetConversationAttachmentFilesUseCaseDefinition)
+    single<GetConversationParticipantsUseCase>(definition = GetConversationParticipantsUseCaseDefinition)
+    single<GetConversationByIdUseCase>(definition = GetConversationByIdUseCaseDefinition)
+    single<CreateConversationUseCase>(definition = CreateConversationUseCaseFactory)
+    single<GetConversationMessagesUseCase>(definition = GetConversationMessagesUseCaseFactory)
+    single<EditConversationUseCase>(definition = EditConversationUseCaseFactory)
+    single<ChangeIsConversationMutedUseCase>(definition = ChangeIsConversationMutedUseCaseFactory)
+    single<ChangePinnedStatusUseCase>(definition = ChangePinnedStatusUseCaseFactory)
+    single<CreateSmartClassChatUseCase>(definition = CreateSmartClassChatUseCaseFactory)
+    single<UpdateMessageBannerVisibilityUseCase>(definition = UpdateMessageBannerVisibilityUseCaseFactory)
+    single<GetMessageBannerVisibilityUseCase>(definition = GetMessageBannerVisibilityUseCaseFactory)
+    single<GetConversationInfoUseCase>(definition = GetConversationInfoUseCaseFactory)
+    single<LeaveConversationUseCase>(definition = LeaveConversationUseCaseFactory)
+    single<CloseConversationUseCase>(definition = CloseConversationUseCaseFactory)
+    single<OpenConversationUseCase>(definition = OpenConversationUseCaseFactory)
+    single<DeleteConversationUseCase>(definition = DeleteConversationUseCaseFactory)
+    single<DeleteConversationFileUseCase>(definition = DeleteConversationFileUseCaseFactory)
     // Unread status combines three repositories. All three must be bound, or building this use
     // case fails on its first injection.
-    single<GetUnreadStatusUseCase> {
-        GetUnreadStatusUseCase(
-            messagesRepository = get(),
-            schoolRepository = get(),
-            conversationsRepository = get()
-        )
-    }
-    single<GetSchoolInfoUseCase> { GetSchoolInfoUseCase(schoolInfoDataRepository = get()) }
-    single<GetSchoolInfoItemAttachmentsUseCase> { GetSchoolInfoItemAttachmentsUseCase(schoolInfoDataRepository = get()) }
-    single<GetSchoolInfoAttachmentUseCase> { GetSchoolInfoAttachmentUseCase(schoolInfoDataRepository = get()) }
+    single<GetUnreadStatusUseCase>(definition = GetUnreadStatusUseCaseFactory)
+    single<GetSchoolInfoUseCase>(definition = GetSchoolInfoUseCaseDefinition)
+    single<GetSchoolInfoItemAttachmentsUseCase>(definition = GetSchoolInfoItemAttachmentsUseCaseDefinition)
+    single<GetSchoolInfoAttachmentUseCase>(definition = GetSchoolInfoAttachmentUseCaseDefinition)
     // Takes no dependencies, unlike IsTranslationAllowedByClassAdminUseCase below, which reads the
     // class repository.
-    single<IsTranslationAllowedBySchoolAdminUseCase> { IsTranslationAllowedBySchoolAdminUseCase() }
-    single<IsTranslationAllowedByClassAdminUseCase> { IsTranslationAllowedByClassAdminUseCase(schoolClassRepository = get()) }
-    single<GetImportedFolderNameUseCase> { GetImportedFolderNameUseCase(repository = get()) }
-    single<IsNeededShowTutorialUseCase> { IsNeededShowTutorialUseCase(userInfoDataRepository = get()) }
-    single<GetActiveRoleUseCase> { GetActiveRoleUseCase(userInfoDataRepository = get()) }
-    single<CurrentLanguageFlowUseCase> { CurrentLanguageFlowUseCase(userInfoDataRepository = get()) }
-    single<IsParentRoleFlowUseCase> { IsParentRoleFlowUseCase(userInfoDataRepository = get()) }
-    single<IsParentRoleUseCase> {
-        IsParentRoleUseCase(
-            userInfoDataRepository = get(),
-            schoolClassRepository = get()
-        )
-    }
-    single<IsTeacherRoleUseCase> {
-        IsTeacherRoleUseCase(
-            userInfoDataRepository = get(),
-            schoolClassRepository = get()
-        )
-    }
-    single<IsTeamSchoolClassUseCase> { IsTeamSchoolClassUseCase(organizationRepository = get()) }
-    single<ResetCurrentClassAndPupilUseCase> { ResetCurrentClassAndPupilUseCase(userInfoDataRepository = get()) }
-    single<SetInventoryIdsUseCase> { SetInventoryIdsUseCase(columnValueRepository = get()) }
-    single<GetOrganizationRoleUseCase> { GetOrganizationRoleUseCase(repository = get()) }
-    single<CurrentInventoryIdFlowUseCase> { CurrentInventoryIdFlowUseCase(columnValueRepository = get()) }
-    single<CurrentInventoryFlowUseCase> { CurrentInventoryFlowUseCase(inventoriesRepository = get()) }
-    single<GetInventoriesUseCase> { GetInventoriesUseCase(repository = get()) }
+    single<IsTranslationAllowedBySchoolAdminUseCase>(definition = IsTranslationAllowedBySchoolAdminUseCaseDefinition)
+    single<IsTranslationAllowedByClassAdminUseCase>(definition = IsTranslationAllowedByClassAdminUseCaseDefinition)
+    single<GetImportedFolderNameUseCase>(definition = GetImportedFolderNameUseCaseDefinition)
+    single<IsNeededShowTutorialUseCase>(definition = IsNeededShowTutorialUseCaseDefinition)
+    single<GetActiveRoleUseCase>(definition = GetActiveRoleUseCaseDefinition)
+    single<CurrentLanguageFlowUseCase>(definition = CurrentLanguageFlowUseCaseDefinition)
+    single<IsParentRoleFlowUseCase>(definition = IsParentRoleFlowUseCaseDefinition)
+    single<IsParentRoleUseCase>(definition = IsParentRoleUseCaseDefinition)
+    single<IsTeacherRoleUseCase>(definition = IsTeacherRoleUseCaseDefinition)
+    single<IsTeamSchoolClassUseCase>(definition = IsTeamSchoolClassUseCaseDefinition)
+    single<ResetCurrentClassAndPupilUseCase>(definition = ResetCurrentClassAndPupilUseCaseDefinition)
+    single<SetInventoryIdsUseCase>(definition = SetInventoryIdsUseCaseDefinition)
+    single<GetOrganizationRoleUseCase>(definition = GetOrganizationRoleUseCaseDefinition)
+    single<CurrentInventoryIdFlowUseCase>(definition = CurrentInventoryIdFlowUseCaseDefinition)
+    single<CurrentInventoryFlowUseCase>(definition = CurrentInventoryFlowUseCaseDefinition)
+    single<GetInventoriesUseCase>(definition = GetInventoriesUseCaseDefinition)
     // errorHandler and trackerRepository must both be bound before the first error is tracked.
     // Otherwise the first injection of this use case fails.
-    single<TrackErrorUseCase> {
-        TrackErrorUseCase(
-            errorHandler = get(),
-            trackerRepository = get()
-        )
-    }
+    single<TrackErrorUseCase>(definition = TrackErrorUseCaseDefinition)
     // logCollector is also injected into SendLogUseCase. If that binding is a single, events
     // tracked here and logs sent there go through one collector.
-    single<TrackEventUseCase> {
-        TrackEventUseCase(
-            trackerRepository = get(),
-            logCollector = get()
-        )
-    }
+    single<TrackEventUseCase>(definition = TrackEventUseCaseDefinition)
     // This resolves logCollector the same way TrackEventUseCase does. Both use cases therefore
     // receive whatever that one binding yields.
-    single<SendLogUseCase> { SendLogUseCase(logCollector = get()) }
+    single<SendLogUseCase>(definition = SendLogUseCaseDefinition)
     // interval is taken from the container like any other dependency, so a binding of its
     // parameter type must be registered. An unqualified get() returns the default, unqualified
     // definition of that type.
-    single<TrackLastActivityUseCase> {
-        TrackLastActivityUseCase(
-            trackerRepository = get(),
-            interval = get()
-        )
-    }
+    single<TrackLastActivityUseCase>(definition = TrackLastActivityUseCaseDefinition)
     // All three repositories are resolved when this use case is first built, not when it runs.
-    single<GetChildClassInfoUseCase> {
-        GetChildClassInfoUseCase(
-            messagesRepository = get(),
-            schoolInfoRepository = get(),
-            attendanceRepository = get()
-        )
-    }
-    single<GetPupilsCheckListsUseCase> { GetPupilsCheckListsUseCase(repository = get()) }
-    single<InitSyncWorkersUseCase> { InitSyncWorkersUseCase(workersRepository = get()) }
-    single<GetExistingHolderUseCase> {
-        GetExistingHolderUseCase(repository = get())
-    }
-    single<SetTranslatePermissionNotNeededUseCase> {
-        SetTranslatePermissionNotNeededUseCase(
-            schoolInfoDataRepository = get()
-        )
-    }
-    single<IsTranslatePermissionNeededUseCase> {
-        IsTranslatePermissionNeededUseCase(
-            repository = get()
-        )
-    }
-    single<UpdateCurrentSchoolOrgTypeUseCase> { UpdateCurrentSchoolOrgTypeUseCase(organizationRepository = get()) }
-    single<GetCurrentSchoolOrgTypeUseCase> { GetCurrentSchoolOrgTypeUseCase(organizationRepository = get()) }
-    single<SetCurrentTimetableUseCase> { SetCurrentTimetableUseCase(organizationRepository = get()) }
-    single<GetCurrentTimeTableUseCase> { GetCurrentTimeTableUseCase(schoolRepository = get()) }
-    single<GetMeetingVideoCallUseCase> {
-        GetMeetingVideoCallUseCase(
-            repository = get()
-        )
-    }
-    single<SetIsHintShownUseCase> { SetIsHintShownUseCase(schoolInfoDataRepository = get()) }
-    single<GetIsHintShownUseCase> { GetIsHintShownUseCase(schoolInfoRepository = get()) }
-    single<GetNeedShowPrivateModeHintUseCase> { GetNeedShowPrivateModeHintUseCase(repository = get()) }
-    single<SetSmartClassChatInfoShownUseCase> { SetSmartClassChatInfoShownUseCase(schoolInfoDataRepository = get()) }
-    single<IsSmartClassChatInfoShownUseCase> { IsSmartClassChatInfoShownUseCase(schoolInfoDataRepository = get()) }
-    single<GetTimetableTypesUseCase> { GetTimetableTypesUseCase(organizationRepository = get()) }
-    single<GetChooseTimetableTeacherItemsUseCase> { GetChooseTimetableTeacherItemsUseCase(schoolInfoRepository = get()) }
-    single<GetChooseTimetableClassItemsUseCase> { GetChooseTimetableClassItemsUseCase(schoolInfoRepository = get()) }
-    single<GetTimetableItemsUseCase> { GetTimetableItemsUseCase(schoolInfoRepository = get()) }
+    single<GetChildClassInfoUseCase>(definition = GetChildClassInfoUseCaseDefinition)
+    single<GetPupilsCheckListsUseCase>(definition = GetPupilsCheckListsUseCaseDefinition)
+    single<InitSyncWorkersUseCase>(definition = InitSyncWorkersUseCaseDefinition)
+    single<GetExistingHolderUseCase>(definition = GetExistingHolderUseCaseDefinition)
+    single<SetTranslatePermissionNotNeededUseCase>(definition = SetTranslatePermissionNotNeededUseCaseDefinition)
+    single<IsTranslatePermissionNeededUseCase>(definition = IsTranslatePermissionNeededUseCaseDefinition)
+    single<UpdateCurrentSchoolOrgTypeUseCase>(definition = UpdateCurrentSchoolOrgTypeUseCaseDefinition)
+    single<GetCurrentSchoolOrgTypeUseCase>(definition = GetCurrentSchoolOrgTypeUseCaseDefinition)
+    single<SetCurrentTimetableUseCase>(definition = SetCurrentTimetableUseCaseDefinition)
+    single<GetCurrentTimeTableUseCase>(definition = GetCurrentTimeTableUseCaseDefinition)
+    single<GetMeetingVideoCallUseCase>(definition = GetMeetingVideoCallUseCaseDefinition)
+    single<SetIsHintShownUseCase>(definition = SetIsHintShownUseCaseDefinition)
+    single<GetIsHintShownUseCase>(definition = GetIsHintShownUseCaseDefinition)
+    single<GetNeedShowPrivateModeHintUseCase>(definition = GetNeedShowPrivateModeHintUseCaseDefinition)
+    single<SetSmartClassChatInfoShownUseCase>(definition = SetSmartClassChatInfoShownUseCaseDefinition)
+    single<IsSmartClassChatInfoShownUseCase>(definition = IsSmartClassChatInfoShownUseCaseDefinition)
+    single<GetTimetableTypesUseCase>(definition = GetTimetableTypesUseCaseDefinition)
+    single<GetChooseTimetableTeacherItemsUseCase>(definition = GetChooseTimetableTeacherItemsUseCaseDefinition)
+    single<GetChooseTimetableClassItemsUseCase>(definition = GetChooseTimetableClassItemsUseCaseDefinition)
+    single<GetTimetableItemsUseCase>(definition = GetTimetableItemsUseCaseDefinition)
     // userManager is resolved from the container. With a single binding, the same instance is
     // shared with IsReachedFeatureLimitUseCase and GetRemainingFeatureUnitsUseCase.
-    single<GetUserRoleUseCase> {
-        GetUserRoleUseCase(
-            inventoryRepository = get(),
-            userManager = get()
-        )
-    }
+    single<GetUserRoleUseCase>(definition = GetUserRoleUseCaseDefinition)
     // Needs both the user and the SSO repository bound. A missing one fails only when SSO login is
     // first injected.
-    single<LoginWithSsoUseCase> { LoginWithSsoUseCase(userRepository = get(), ssoRepository = get()) }
-    single<GetUntisSchoolsUseCase> {
-        GetUntisSchoolsUseCase(
-            untisRepository = get()
-        )
-    }
-    single<GetUniventionSchoolsUseCase> {
-        GetUniventionSchoolsUseCase(
-            univentionRepository = get()
-        )
-    }
+    single<LoginWithSsoUseCase>(definition = LoginWithSsoUseCaseDefinition)
+    single<GetUntisSchoolsUseCase>(definition = GetUntisSchoolsUseCaseDefinition)
+    single<GetUniventionSchoolsUseCase>(definition = GetUniventionSchoolsUseCaseDefinition)
     // SSO registration takes tracker from the same binding as the other registration use cases.
-    single<RegisterWithSsoUseCase> { RegisterWithSsoUseCase(repository = get(), tracker = get()) }
-    single<SyncLessonTimesUseCase> { SyncLessonTimesUseCase(repository = get()) }
-    single<UpdateUserUseCase> { UpdateUserUseCase(userRepository = get()) }
-    single<ResetPasswordUseCase> { ResetPasswordUseCase(userRepository = get()) }
-    single<GetSupportLoginCodeUseCase> { GetSupportLoginCodeUseCase(userRepository = get()) }
+    single<RegisterWithSsoUseCase>(definition = RegisterWithSsoUseCaseDefinition)
+    single<SyncLessonTimesUseCase> { SyncLessonTimesUseCaseDefinition(this, it) }
+    single<UpdateUserUseCase> { UpdateUserUseCaseDefinition(this, it) }
+    single<ResetPasswordUseCase> { ResetPasswordUseCaseDefinition(this, it) }
+    single<GetSupportLoginCodeUseCase> { GetSupportLoginCodeUseCaseDefinition(this, it) }
     // isParentRoleFlowUseCase comes from the container, so this receives the same single every
     // other injector of that type gets.
-    single<GetFcmTokenFlowUseCase> {
-        GetFcmTokenFlowUseCase(
-            userInfoDataRepository = get(),
-            isParentRoleFlowUseCase = get()
-        )
-    }
+    single<GetFcmTokenFlowUseCase> { GetFcmTokenFlowUseCaseDefinition(this, it) }
     // isParentRoleUseCase is likewise the shared single of its type.
-    single<GetUntisLoginDataUseCase> {
-        GetUntisLoginDataUseCase(
-            userInfoDataRepository = get(),
-            isParentRoleUseCase = get()
-        )
-    }
-    single<ClearUserInfoUseCase> { ClearUserInfoUseCase(repository = get()) }
-    single<SyncUserDataUseCase> { SyncUserDataUseCase(repository = get()) }
-    single<SyncTeacherAbsencesUseCase> {
-        SyncTeacherAbsencesUseCase(
-            repository = get()
-        )
-    }
+    single<GetUntisLoginDataUseCase> { GetUntisLoginDataUseCaseDefinition(this, it) }
+    single<ClearUserInfoUseCase> { ClearUserInfoUseCaseDefinition(this, it) }
+    single<SyncUserDataUseCase> { SyncUserDataUseCaseDefinition(this, it) }
+    single<SyncTeacherAbsencesUseCase> { SyncTeacherAbsencesUseCaseDefinition(this, it) }
     // eventBus is also handed to GetParentTeacherMeetingsUseCase. When that binding is a single,
     // both use cases see the same bus.
-    single<GetMessagesUseCase> {
-        GetMessagesUseCase(
-            repository = get(),
-            eventBus = get()
-        )
-    }
-    single<GetParentTeachersInterviewUseCase> { GetParentTeachersInterviewUseCase(repository = get()) }
+    single<GetMessagesUseCase> { GetMessagesUseCaseDefinition(this, it) }
+    single<GetParentTeachersInterviewUseCase> { GetParentTeachersInterviewUseCaseDefinition(this, it) }
     // This shares the eventBus binding with GetMessagesUseCase.
-    single<GetParentTeacherMeetingsUseCase> {
-        GetParentTeacherMeetingsUseCase(
-            repository = get(),
-            eventBus = get()
-        )
-    }
-    single<GetUnreadMessagesInfoUseCase> { GetUnreadMessagesInfoUseCase(messagesRepository = get()) }
-    single<MarkSystemMessageAsReadUseCase> { MarkSystemMessageAsReadUseCase(repository = get()) }
+    single<GetParentTeacherMeetingsUseCase> { GetParentTeacherMeetingsUseCaseDefinition(this, it) }
+    single<GetUnreadMessagesInfoUseCase> { GetUnreadMessagesInfoUseCaseDefinition(this, it) }
+    single<MarkSystemMessageAsReadUseCase> { MarkSystemMessageAsReadUseCaseDefinition(this, it) }
     // Marking messages read needs both the messages and the meetings repository. Both are resolved
     // when this use case is first built.
-    single<MarkMessagesAsReadUseCase> {
-        MarkMessagesAsReadUseCase(
-            messagesRepository = get(),
-            meetingsRepository = get()
-        )
-    }
-    single<MarkMessageAsDoneUseCase> { MarkMessageAsDoneUseCase(repository = get()) }
-    single<GetMeetingSlotsByUserIdUseCase> {
-        GetMeetingSlotsByUserIdUseCase(
-            repository = get()
-        )
-    }
-    single<GetSystemMessagesUseCase> { GetSystemMessagesUseCase(repository = get()) }
-    single<GetInternetConnectiveStatusFlowUseCase> {
-        GetInternetConnectiveStatusFlowUseCase(
-            internetConnectivityRepository = get()
-        )
-    }
-    single<SetEmployeesParticipantsTypeUseCase> {
-        SetEmployeesParticipantsTypeUseCase(
-            organizationRepository = get()
-        )
-    }
+    single<MarkMessagesAsReadUseCase> { MarkMessagesAsReadUseCaseDefinition(this, it) }
+    single<MarkMessageAsDoneUseCase> { MarkMessageAsDoneUseCaseDefinition(this, it) }
+    single<GetMeetingSlotsByUserIdUseCase>(definition = getMeetingSlotsByUserIdUseCaseDefinition)
+    single<GetSystemMessagesUseCase>(definition = getSystemMessagesUseCaseDefinition)
+    single<GetInternetConnectiveStatusFlowUseCase>(definition = getInternetConnectiveStatusFlowUseCaseDefinition)
+    single<SetEmployeesParticipantsTypeUseCase>(definition = setEmployeesParticipantsTypeUseCaseDefinition)
     // activeRoleUseCase is resolved from the container next to the three repositories. All four
     // must be available before the header data is first requested.
-    single<GetHeaderDataUseCase> {
-        GetHeaderDataUseCase(
-            userInfoDataRepository = get(),
-            schoolRepository = get(),
-            schoolClassRepository = get(),
-            activeRoleUseCase = get()
-        )
-    }
-    single<GetLastScreenFlowUseCase> { GetLastScreenFlowUseCase(userInfoRepository = get()) }
-    single<SaveLastScreenUseCase> { SaveLastScreenUseCase(userInfoRepository = get()) }
+    single<GetHeaderDataUseCase>(definition = getHeaderDataUseCaseDefinition)
+    single<GetLastScreenFlowUseCase>(definition = getLastScreenFlowUseCaseDefinition)
+    single<SaveLastScreenUseCase>(definition = saveLastScreenUseCaseDefinition)
     // fileAttachmentUseCase is another container binding. It is built, if needed, before this use
     // case is constructed.
-    single<SaveMessageUseCase> {
-        SaveMessageUseCase(
-            messagesRepository = get(),
-            fileAttachmentUseCase = get()
-        )
-    }
-    single<SendSurveyOptionsUseCase> {
-        SendSurveyOptionsUseCase(
-            messagesRepository = get()
-        )
-    }
-    single<SendSurveyQuestionsUseCase> {
-        SendSurveyQuestionsUseCase(
-            messagesRepository = get()
-        )
-    }
-    single<GetSurveyQuestionsUseCase> {
-        GetSurveyQuestionsUseCase(
-            repository = get()
-        )
-    }
-    single<GetSurveyQuestionUseCase> { GetSurveyQuestionUseCase(repository = get()) }
-    single<GetSurveyQuestionAnswersUseCase> { GetSurveyQuestionAnswersUseCase(repository = get()) }
-    single<GetSurveyOptionsUseCase> {
-        GetSurveyOptionsUseCase(
-            repository = get()
-        )
-    }
-    single<SendSurveyParentAnswersUseCase> {
-        SendSurveyParentAnswersUseCase(
-            repository = get()
-        )
-    }
+    single<SaveMessageUseCase>(definition = saveMessageUseCaseDefinition)
+    single<SendSurveyOptionsUseCase>(definition = sendSurveyOptionsUseCaseDefinition)
+    single<SendSurveyQuestionsUseCase>(definition = sendSurveyQuestionsUseCaseDefinition)
+    single<GetSurveyQuestionsUseCase>(definition = getSurveyQuestionsUseCaseDefinition)
+    single<GetSurveyQuestionUseCase>(definition = getSurveyQuestionUseCaseDefinition)
+    single<GetSurveyQuestionAnswersUseCase>(definition = getSurveyQuestionAnswersUseCaseDefinition)
+    single<GetSurveyOptionsUseCase>(definition = getSurveyOptionsUseCaseDefinition)
+    single<SendSurveyParentAnswersUseCase>(definition = SendSurveyParentAnswersUseCaseDefinition)
     // All four collaborators, including generateRandomId, are resolved from the container by
     // parameter type. Each needs a binding before this use case is first injected.
-    single<SendMessageAfterSaveUseCase> {
-        SendMessageAfterSaveUseCase(
-            messagesRepository = get(),
-            fileNamesUseCase = get(),
-            instantMessageUseCase = get(),
-            generateRandomId = get()
-        )
-    }
-    single<LoadMessageAttachmentsUseCase> { LoadMessageAttachmentsUseCase(messagesRepository = get()) }
-    single<IsUserMessageOwnerAndNotParent> {
-        IsUserMessageOwnerAndNotParent(
-            repository = get(),
-            schoolClassRepository = get()
-        )
-    }
-    single<GetMessageDetailsUseCase> { GetMessageDetailsUseCase(repository = get()) }
-    single<MarkInstantMessagesAsReadUseCase> { MarkInstantMessagesAsReadUseCase(repository = get()) }
-    single<SaveInstantMessageUseCase> {
-        SaveInstantMessageUseCase(
-            repository = get()
-        )
-    }
-    single<GetMessageAnswersUseCase> { GetMessageAnswersUseCase(repository = get()) }
-    single<EnableInstantMessagesUseCase> { EnableInstantMessagesUseCase(repository = get()) }
-    single<SaveInstantMessageGroupUseCase> { SaveInstantMessageGroupUseCase(repository = get()) }
-    single<GetInstantMessageTranslationUseCase> {
-        GetInstantMessageTranslationUseCase(repository = get())
-    }
-    single<IsAbsenceExistsUseCase> {
-        IsAbsenceExistsUseCase(teacherAbsencesDataRepository = get())
-    }
+    single<SendMessageAfterSaveUseCase>(definition = SendMessageAfterSaveUseCaseDefinition)
+    single<LoadMessageAttachmentsUseCase>(definition = LoadMessageAttachmentsUseCaseDefinition)
+    single<IsUserMessageOwnerAndNotParent>(definition = IsUserMessageOwnerAndNotParentDefinition)
+    single<GetMessageDetailsUseCase>(definition = GetMessageDetailsUseCaseDefinition)
+    single<MarkInstantMessagesAsReadUseCase>(definition = MarkInstantMessagesAsReadUseCaseDefinition)
+    single<SaveInstantMessageUseCase>(definition = SaveInstantMessageUseCaseDefinition)
+    single<GetMessageAnswersUseCase>(definition = GetMessageAnswersUseCaseDefinition)
+    single<EnableInstantMessagesUseCase>(definition = EnableInstantMessagesUseCaseDefinition)
+    single<SaveInstantMessageGroupUseCase>(definition = SaveInstantMessageGroupUseCaseDefinition)
+    single<GetInstantMessageTranslationUseCase>(definition = GetInstantMessageTranslationUseCaseDefinition)
+    single<IsAbsenceExistsUseCase>(definition = IsAbsenceExistsUseCaseDefinition)
     // uploadSignatureUseCase is resolved from the container alongside the two repositories. Any
     // binding that supplies it must not in turn need SignMessageUseCase, since the chain would
     // then loop.
-    single<SignMessageUseCase> {
-        SignMessageUseCase(
-            messagesRepository = get(),
-            schoolClassRepository = get(),
-            uploadSignatureUseCase = get()
-        )
-    }
-    single<SignSignatureMessageUseCase> {
-        SignSignatureMessageUseCase(
-            messagesRepository = get(),
-            schoolClassRepository = get()
-        )
-    }
-    single<UpdateAttendanceUseCase> { UpdateAttendanceUseCase(updateAttendanceRepository = get()) }
-    single<DeleteSignatureMessageUseCase> { DeleteSignatureMessageUseCase(repository = get()) }
-    single<ClearDataUseCase> {
-        ClearDataUseCase(clearDataRepository = get())
-    }
-    single<HasAccessToClassUseCase> { HasAccessToClassUseCase(repository = get()) }
-    single<HasAccessToSchoolUseCase> { HasAccessToSchoolUseCase(repository = get()) }
+    single<SignMessageUseCase>(definition = SignMessageUseCaseDefinition)
+    single<SignSignatureMessageUseCase>(definition = SignSignatureMessageUseCaseDefinition)
+    single<UpdateAttendanceUseCase>(definition = UpdateAttendanceUseCaseDefinition)
+    single<DeleteSignatureMessageUseCase>(definition = DeleteSignatureMessageUseCaseDefinition)
+    single<ClearDataUseCase>(definition = ClearDataUseCaseDefinition)
+    single<HasAccessToClassUseCase>(definition = HasAccessToClassUseCaseDefinition)
+    single<HasAccessToSchoolUseCase>(definition = HasAccessToSchoolUseCaseDefinition)
     // Takes no dependencies. It is kept as a single like the rest, so one instance serves all
     // callers.
-    single<GetAppsIntegrationsEnabledUseCase> { GetAppsIntegrationsEnabledUseCase() }
+    single<GetAppsIntegrationsEnabledUseCase>(definition = GetAppsIntegrationsEnabledUseCaseDefinition)
     // Needs three repositories. Any one left unbound makes the first injection fail.
-    single<GetUserRolesForSchoolUseCase> {
-        GetUserRolesForSchoolUseCase(
-            userInfoDataRepository = get(),
-            organizationRepository = get(),
-            schoolRepository = get()
-        )
-    }
-    single<GetUserActorTypeUseCase> {
-        GetUserActorTypeUseCase(
-            userInfoDataRepository = get(),
-            schoolClassRepository = get()
-        )
-    }
-    single<GetVideoConferenceLinkUseCase> { GetVideoConferenceLinkUseCase(repository = get()) }
+    single<GetUserRolesForSchoolUseCase>(definition = GetUserRolesForSchoolUseCaseDefinition)
+    single<GetUserActorTypeUseCase>(definition = GetUserActorTypeUseCaseDefinition)
+    single<GetVideoConferenceLinkUseCase>(definition = GetVideoConferenceLinkUseCaseDefinition)
     // Uses the same userManager binding as GetUserRoleUseCase and GetRemainingFeatureUnitsUseCase.
-    single<IsReachedFeatureLimitUseCase> {
-        IsReachedFeatureLimitUseCase(
-            userManager = get(),
-            schoolClassRepository = get()
-        )
-    }
+    single<IsReachedFeatureLimitUseCase>(definition = IsReachedFeatureLimitUseCaseDefinition)
     // Uses the same userManager binding as IsReachedFeatureLimitUseCase.
-    single<GetRemainingFeatureUnitsUseCase> {
-        GetRemainingFeatureUnitsUseCase(
-            userManager = get(),
-            schoolClassRepository = get()
-        )
-    }
-    single<UploadClassLogoUseCase> {
-        UploadClassLogoUseCase(
-            repository = get()
-        )
-    }
-    single<SaveTeacherToClassUseCase> {
-        SaveTeacherToClassUseCase(
-            repository = get()
-        )
-    }
-    single<UpdateSchoolClassUseCase> {
-        UpdateSchoolClassUseCase(
-            repository = get()
-        )
-    }
-    single<GetPrincipalsToSchoolUseCase> {
-        GetPrincipalsToSchoolUseCase(
-            repository = get()
-        )
-    }
-    single<DeleteClassLogoUseCase> {
-        DeleteClassLogoUseCase(
-            repository = get()
-        )
-    }
-    single<SetNeedShowTutorialUseCase> { SetNeedShowTutorialUseCase(schoolInfoDataRepository = get()) }
-    single<SetNewAppPopUpShownUseCase> { SetNewAppPopUpShownUseCase(schoolInfoDataRepository = get()) }
-    single<IsNeedShowNewAppPopUpUseCase> { IsNeedShowNewAppPopUpUseCase(repository = get()) }
-    single<GetSchoolClassUseCase> {
-        GetSchoolClassUseCase(
-            repository = get()
-        )
-    }
-    single<GetPupilsListItemsUseCase> {
-        GetPupilsListItemsUseCase(
-            repository = get()
-        )
-    }
-    single<IsMarkedNamesHiddenFlowUseCase> {
-        IsMarkedNamesHiddenFlowUseCase(
-            repository = get()
-        )
-    }
-    single<UpdatePupilsListItemsUseCase> {
-        UpdatePupilsListItemsUseCase(
-            repository = get()
-        )
-    }
-    single<SetIsMarkedNamesHiddenUseCase> {
-        SetIsMarkedNamesHiddenUseCase(
-            repository = get()
-        )
-    }
-    single<SendReminderPupilsListUseCase> {
-        SendReminderPupilsListUseCase(
-            repository = get()
-        )
-    }
-    single<SavePupilsListUseCase> {
-        SavePupilsListUseCase(
-            repository = get()
-        )
-    }
-    single<SetPupilsListsPupilsIdsUseCase> {
-        SetPupilsListsPupilsIdsUseCase(
-            repository = get()
-        )
-    }
-    single<ResetPupilsListsUseCase> {
-        ResetPupilsListsUseCase(
-            repository = get()
-        )
-    }
-    single<DeletePupilsListsUseCase> {
-        DeletePupilsListsUseCase(
-            repository = get()
-        )
-    }
-    single<ClearPupilsTableUseCase> {
-        ClearPupilsTableUseCase(
-            repository = get()
-        )
-    }
-    single<GetTeachersToClassUseCase> {
-        GetTeachersToClassUseCase(
-            repository = get()
-        )
-    }
-    single<GetTranslatedMessageUseCase> {
-        GetTranslatedMessageUseCase(
-            repository = get()
-        )
-    }
-    single<CloseOrReopenPaymentUseCase> {
-        CloseOrReopenPaymentUseCase(
-            repository = get()
-        )
-    }
-    single<GetMessageParticipantsUseCase> {
-        GetMessageParticipantsUseCase(
-            repository = get()
-        )
-    }
-    single<SendMessageReminderUseCase> {
-        SendMessageReminderUseCase(
-            repository = get()
-        )
-    }
-    single<ChangePaymentPaidAmountUseCase> {
-        ChangePaymentPaidAmountUseCase(
-            repository = get()
-        )
-    }
-    single<PaymentMarkMemberAsUnpaidUseCase> {
-        PaymentMarkMemberAsUnpaidUseCase(
-            repository = get()
-        )
-    }
-    single<GetMessageCoSendersUseCase> {
-        GetMessageCoSendersUseCase(
-            repository = get()
-        )
-    }
-    single<GetColleaguesListItemsUseCase> {
-        GetColleaguesListItemsUseCase(
-            repository = get()
-        )
-    }
-    single<GetServicesStatusUseCase> { GetServicesStatusUseCase(repository = get()) }
-    single<CompareSchoolsInfoUseCase> { CompareSchoolsInfoUseCase(schoolRepository = get()) }
-    single<GetMessagePaymentDetailsUseCase> {
-        GetMessagePaymentDetailsUseCase(
-            repository = get()
-        )
-    }
-    single<GetPaymentMembersForTeacherUseCase> { GetPaymentMembersForTeacherUseCase(repository = get()) }
-    single<GetPaymentMemberUseCase> { GetPaymentMemberUseCase(repository = get()) }
-    single<GetPaymentMemberForParentUseCase> { GetPaymentMemberForParentUseCase(repository = get()) }
-    single<GetPaymentRequestDetailsUseCase> { GetPaymentRequestDetailsUseCase(repository = get()) }
-    single<GetPaymentRequestDetailsForParentUseCase> { GetPaymentRequestDetailsForParentUseCase(repository = get()) }
-    single<GetSchoolProhibitedPropertiesWithSyncUseCase> { GetSchoolProhibitedPropertiesWithSyncUseCase(repository = get()) }
-    single<GetSchoolProhibitedPropertiesByIdUseCase> {
-        GetSchoolProhibitedPropertiesByIdUseCase(
-            repository = get()
-        )
-    }
-    single<SetCurrentSchoolProhibitedPropertiesUseCase> {
-        SetCurrentSchoolProhibitedPropertiesUseCase(
-            repository = get()
-        )
-    }
-    single<GetCurrencyPaymentUseCase> { GetCurrencyPaymentUseCase(repository = get()) }
-    single<GetFeedListUseCase> { GetFeedListUseCase(repository = get()) }
-    single<GetClassNameForFeedUseCase> { GetClassNameForFeedUseCase(schoolClassRepository = get()) }
-    single<LastSeenClassFeedFlowUseCase> { LastSeenClassFeedFlowUseCase(repository = get()) }
-    single<LastSeenGlobalFeedFlowUseCase> { LastSeenGlobalFeedFlowUseCase(repository = get()) }
-    single<UpdateLastSeenFeedUseCase> { UpdateLastSeenFeedUseCase(repository = get()) }
-    single<SaveSeenFeedUseCase> { SaveSeenFeedUseCase(repository = get()) }
+    single<GetRemainingFeatureUnitsUseCase>(definition = GetRemainingFeatureUnitsUseCaseDefinition)
+    single<UploadClassLogoUseCase>(definition = UploadClassLogoUseCaseDefinition)
+    single<SaveTeacherToClassUseCase>(definition = SaveTeacherToClassUseCaseDefinition)
+    single<UpdateSchoolClassUseCase>(definition = UpdateSchoolClassUseCaseDefinition)
+    single<GetPrincipalsToSchoolUseCase>(definition = GetPrincipalsToSchoolUseCaseDefinition)
+    single<DeleteClassLogoUseCase>(definition = DeleteClassLogoUseCaseDefinition)
+    single<SetNeedShowTutorialUseCase>(definition = SetNeedShowTutorialUseCaseDefinition)
+    single<SetNewAppPopUpShownUseCase>(definition = SetNewAppPopUpShownUseCaseDefinition)
+    single<IsNeedShowNewAppPopUpUseCase>(definition = IsNeedShowNewAppPopUpUseCaseDefinition)
+    single<GetSchoolClassUseCase>(definition = GetSchoolClassUseCaseDefinition)
+    single<GetPupilsListItemsUseCase>(definition = GetPupilsListItemsUseCaseDefinition)
+    single<IsMarkedNamesHiddenFlowUseCase>(definition = IsMarkedNamesHiddenFlowUseCaseDefinition)
+    single<UpdatePupilsListItemsUseCase>(definition = UpdatePupilsListItemsUseCaseDefinition)
+    single<SetIsMarkedNamesHiddenUseCase>(definition = SetIsMarkedNamesHiddenUseCaseDefinition)
+    single<SendReminderPupilsListUseCase>(definition = SendReminderPupilsListUseCaseDefinition)
+    single<SavePupilsListUseCase>(definition = SavePupilsListUseCaseDefinition)
+    single<SetPupilsListsPupilsIdsUseCase>(definition = SetPupilsListsPupilsIdsUseCaseDefinition)
+    single<ResetPupilsListsUseCase>(definition = ResetPupilsListsUseCaseDefinition)
+    single<DeletePupilsListsUseCase>(definition = DeletePupilsListsUseCaseDefinition)
+    single<ClearPupilsTableUseCase>(definition = ClearPupilsTableUseCaseDefinition)
+    single<GetTeachersToClassUseCase>(definition = GetTeachersToClassUseCaseDefinition)
+    single<GetTranslatedMessageUseCase>(definition = GetTranslatedMessageUseCaseFactory)
+    single<CloseOrReopenPaymentUseCase>(definition = CloseOrReopenPaymentUseCaseFactory)
+    single<GetMessageParticipantsUseCase>(definition = GetMessageParticipantsUseCaseFactory)
+    single<SendMessageReminderUseCase>(definition = SendMessageReminderUseCaseFactory)
+    single<ChangePaymentPaidAmountUseCase>(definition = ChangePaymentPaidAmountUseCaseFactory)
+    single<PaymentMarkMemberAsUnpaidUseCase>(definition = PaymentMarkMemberAsUnpaidUseCaseFactory)
+    single<GetMessageCoSendersUseCase>(definition = GetMessageCoSendersUseCaseFactory)
+    single<GetColleaguesListItemsUseCase>(definition = GetColleaguesListItemsUseCaseFactory)
+    single<GetServicesStatusUseCase>(definition = GetServicesStatusUseCaseFactory)
+    single<CompareSchoolsInfoUseCase>(definition = CompareSchoolsInfoUseCaseFactory)
+    single<GetMessagePaymentDetailsUseCase>(definition = GetMessagePaymentDetailsUseCaseFactory)
+    single<GetPaymentMembersForTeacherUseCase>(definition = GetPaymentMembersForTeacherUseCaseFactory)
+    single<GetPaymentMemberUseCase>(definition = GetPaymentMemberUseCaseFactory)
+    single<GetPaymentMemberForParentUseCase>(definition = GetPaymentMemberForParentUseCaseFactory)
+    single<GetPaymentRequestDetailsUseCase>(definition = GetPaymentRequestDetailsFactory)
+    single<GetPaymentRequestDetailsForParentUseCase>(definition = GetPaymentRequestDetailsForParentFactory)
+    single<GetSchoolProhibitedPropertiesWithSyncUseCase>(definition = GetSchoolProhibitedPropertiesWithSyncFactory)
+    single<GetSchoolProhibitedPropertiesByIdUseCase>(definition = GetSchoolProhibitedPropertiesByIdFactory)
+    single<SetCurrentSchoolProhibitedPropertiesUseCase>(definition = SetCurrentSchoolProhibitedPropertiesFactory)
+    single<GetCurrencyPaymentUseCase>(definition = GetCurrencyPaymentFactory)
+    single<GetFeedListUseCase>(definition = GetFeedListFactory)
+    single<GetClassNameForFeedUseCase>(definition = GetClassNameForFeedFactory)
+    single<LastSeenClassFeedFlowUseCase>(definition = LastSeenClassFeedFlowFactory)
+    single<LastSeenGlobalFeedFlowUseCase>(definition = LastSeenGlobalFeedFlowFactory)
+    single<UpdateLastSeenFeedUseCase>(definition = UpdateLastSeenFeedFactory)
+    single<SaveSeenFeedUseCase>(definition = SaveSeenFeedFactory)
     // portfolioService is a second dependency next to the repository.
     // UpdatePortfolioSettingsUseCase resolves it from the same binding.
-    single<GetPortfolioStatusClassUseCase> {
-        GetPortfolioStatusClassUseCase(
-            repository = get(),
-            portfolioService = get()
-        )
-    }
-    single<GetPortfolioSettingsUseCase> { GetPortfolioSettingsUseCase(repository = get()) }
+    single<GetPortfolioStatusClassUseCase>(definition = GetPortfolioStatusClassFactory)
+    single<GetPortfolioSettingsUseCase>(definition = GetPortfolioSettingsUseCaseDefinition)
     // Shares the portfolioService binding with GetPortfolioStatusClassUseCase.
-    single<UpdatePortfolioSettingsUseCase> {
-        UpdatePortfolioSettingsUseCase(
-            repository = get(),
-            portfolioService = get()
-        )
-    }
-    single<DisablePortfolioClassUseCase> {
-        DisablePortfolioClassUseCase(
-            repository = get()
-        )
-    }
-    single<GetClassRegionUseCase> { GetClassRegionUseCase(userInfoDataRepository = get()) }
-    single<GetPortfolioUserInfoUseCase> {
-        GetPortfolioUserInfoUseCase(
-            repository = get()
-        )
-    }
-    single<GetPortfolioUserInfoFlowUseCase> {
-        GetPortfolioUserInfoFlowUseCase(
-            repository = get()
-        )
-    }
-    single<GetPortfolioDriveItemUseCase> { GetPortfolioDriveItemUseCase(repository = get()) }
-    single<GetPortfolioDriveItemsListUseCase> {
-        GetPortfolioDriveItemsListUseCase(
-            filesRepository = get()
-        )
-    }
-    single<IsPortfolioNewUploadsEmptyListUseCase> { IsPortfolioNewUploadsEmptyListUseCase(repository = get()) }
-    single<GetPortfolioDefaultSettingsUseCase> { GetPortfolioDefaultSettingsUseCase(repository = get()) }
-    single<ApprovePortfolioFileUseCase> { ApprovePortfolioFileUseCase(repository = get()) }
-    single<ApprovePortfolioAllFilesUseCase> {
-        ApprovePortfolioAllFilesUseCase(
-            repository = get()
-        )
-    }
-    single<DeletePortfolioFileUseCase> { DeletePortfolioFileUseCase(repository = get()) }
-    single<DeletePortfolioAllFilesUseCase> {
-        DeletePortfolioAllFilesUseCase(
-            repository = get()
-        )
-    }
-    single<CheckAccessForLinkUseCase> { CheckAccessForLinkUseCase(repository = get()) }
-    single<SetSchoolUseCase> { SetSchoolUseCase(schoolRepository = get()) }
-    single<GetFoxDriveItemToShareLinkUseCase> {
-        GetFoxDriveItemToShareLinkUseCase(
-            repository = get()
-        )
-    }
-    single<MoveItemToFolderUseCase> { MoveItemToFolderUseCase(repository = get()) }
-    single<GetPortfolioParentFolderIdUseCase> { GetPortfolioParentFolderIdUseCase(repository = get()) }
-    single<TranslateConversationMessageUseCase> { TranslateConversationMessageUseCase(repository = get()) }
-    single<GetActiveConversationParticipantsUseCase> { GetActiveConversationParticipantsUseCase(repository = get()) }
-    single<GetActiveConversationParticipantUseCase> { GetActiveConversationParticipantUseCase(repository = get()) }
-    single<AddConversationParticipantsUseCase> { AddConversationParticipantsUseCase(repository = get()) }
-    single<ChangeParticipantRoleUseCase> { ChangeParticipantRoleUseCase(repository = get()) }
-    single<RemoveFromConversationUseCase> { RemoveFromConversationUseCase(repository = get()) }
-    single<SendConversationFileMessageUseCase> { SendConversationFileMessageUseCase(repository = get()) }
-    single<AddUserGroupToChatUseCase> { AddUserGroupToChatUseCase(repository = get()) }
-    single<AddUserGroupToChatStatusUseCase> { AddUserGroupToChatStatusUseCase(repository = get()) }
-    single<StartSmartClassChatUseCase> { StartSmartClassChatUseCase(repository = get()) }
-    single<GetActiveSmartClassChatUserGroupsUseCase> { GetActiveSmartClassChatUserGroupsUseCase(repository = get()) }
-    single<GetActiveSmartClassChatUserGroupUsersUseCase> { GetActiveSmartClassChatUserGroupUsersUseCase(repository = get()) }
-    single<RemoveGroupFromChatUseCase> { RemoveGroupFromChatUseCase(repository = get()) }
-    single<GetNextClassAfterTeamClass> { GetNextClassAfterTeamClass(schoolClassRepository = get()) }
-    single<GetOrganizationPaymentMethodUseCase> { GetOrganizationPaymentMethodUseCase(repository = get()) }
-    single<GetAttendanceModuleStatusUseCase> { GetAttendanceModuleStatusUseCase(repository = get()) }
-    single<GetClassRegisterAttendancesUseCase> { GetClassRegisterAttendancesUseCase(repository = get()) }
-    single<GetAttendanceHistoryRecordsUseCase> { GetAttendanceHistoryRecordsUseCase(repository = get()) }
-    single<EditAttendanceHistoryRecordUseCase> { EditAttendanceHistoryRecordUseCase(repository = get()) }
-    single<StartAttendanceUseCase> { StartAttendanceUseCase(repository = get()) }
-    single<EndAttendanceUseCase> { EndAttendanceUseCase(repository = get()) }
-    single<DeleteAttendanceUseCase> { DeleteAttendanceUseCase(repository = get()) }
-    single<CreateAttendanceHistoryRecordUseCase> { CreateAttendanceHistoryRecordUseCase(repository = get()) }
-    single<GetClassRegisterAttendanceItemUseCase> { GetClassRegisterAttendanceItemUseCase(repository = get()) }
-    single<GetAttendanceTypeUseCase> { GetAttendanceTypeUseCase(repository = get()) }
-    single<GetHostSlotsUseCase> { GetHostSlotsUseCase(repository = get()) }
-    single<BookAppointmentUseCase> { BookAppointmentUseCase(repository = get()) }
-    single<CancelAppointmentUseCase> { CancelAppointmentUseCase(repository = get()) }
-    single<CheckIsUserHasOnlyAdminRole> { CheckIsUserHasOnlyAdminRole(organizationRepository = get()) }
+    single<UpdatePortfolioSettingsUseCase>(definition = UpdatePortfolioSettingsUseCaseDefinition)
+    single<DisablePortfolioClassUseCase>(definition = DisablePortfolioClassUseCaseDefinition)
+    single<GetClassRegionUseCase>(definition = GetClassRegionUseCaseDefinition)
+    single<GetPortfolioUserInfoUseCase>(definition = GetPortfolioUserInfoUseCaseDefinition)
+    single<GetPortfolioUserInfoFlowUseCase>(definition = GetPortfolioUserInfoFlowUseCaseDefinition)
+    single<GetPortfolioDriveItemUseCase>(definition = GetPortfolioDriveItemUseCaseDefinition)
+    single<GetPortfolioDriveItemsListUseCase>(definition = GetPortfolioDriveItemsListUseCaseDefinition)
+    single<IsPortfolioNewUploadsEmptyListUseCase>(definition = IsPortfolioNewUploadsEmptyListUseCaseDefinition)
+    single<GetPortfolioDefaultSettingsUseCase>(definition = GetPortfolioDefaultSettingsUseCaseDefinition)
+    single<ApprovePortfolioFileUseCase>(definition = ApprovePortfolioFileUseCaseDefinition)
+    single<ApprovePortfolioAllFilesUseCase>(definition = ApprovePortfolioAllFilesUseCaseDefinition)
+    single<DeletePortfolioFileUseCase>(definition = DeletePortfolioFileUseCaseDefinition)
+    single<DeletePortfolioAllFilesUseCase>(definition = DeletePortfolioAllFilesUseCaseDefinition)
+    single<CheckAccessForLinkUseCase>(definition = CheckAccessForLinkUseCaseFactory)
+    single<SetSchoolUseCase>(definition = SetSchoolUseCaseFactory)
+    single<GetFoxDriveItemToShareLinkUseCase>(definition = GetFoxDriveItemToShareLinkUseCaseFactory)
+    single<MoveItemToFolderUseCase>(definition = MoveItemToFolderUseCaseFactory)
+    single<GetPortfolioParentFolderIdUseCase>(definition = GetPortfolioParentFolderIdUseCaseFactory)
+    single<TranslateConversationMessageUseCase>(definition = TranslateConversationMessageUseCaseFactory)
+    single<GetActiveConversationParticipantsUseCase>(definition = GetActiveConversationParticipantsUseCaseFactory)
+    single<GetActiveConversationParticipantUseCase>(definition = GetActiveConversationParticipantUseCaseFactory)
+    single<AddConversationParticipantsUseCase>(definition = AddConversationParticipantsUseCaseFactory)
+    single<ChangeParticipantRoleUseCase>(definition = ChangeParticipantRoleUseCaseFactory)
+    single<RemoveFromConversationUseCase>(definition = RemoveFromConversationUseCaseFactory)
+    single<SendConversationFileMessageUseCase>(definition = SendConversationFileMessageUseCaseFactory)
+    single<AddUserGroupToChatUseCase>(definition = AddUserGroupToChatUseCaseFactory)
+    single<AddUserGroupToChatStatusUseCase>(definition = AddUserGroupToChatStatusUseCaseFactory)
+    single<StartSmartClassChatUseCase>(definition = StartSmartClassChatUseCaseDefinition)
+    single<GetActiveSmartClassChatUserGroupsUseCase>(definition = GetActiveSmartClassChatUserGroupsUseCaseDefinition)
+    single<GetActiveSmartClassChatUserGroupUsersUseCase>(definition = GetActiveSmartClassChatUserGroupUsersUseCaseDefinition)
+    single<RemoveGroupFromChatUseCase>(definition = RemoveGroupFromChatUseCaseDefinition)
+    single<GetNextClassAfterTeamClass>(definition = GetNextClassAfterTeamClassDefinition)
+    single<GetOrganizationPaymentMethodUseCase>(definition = GetOrganizationPaymentMethodUseCaseDefinition)
+    single<GetAttendanceModuleStatusUseCase>(definition = GetAttendanceModuleStatusUseCaseDefinition)
+    single<GetClassRegisterAttendancesUseCase>(definition = GetClassRegisterAttendancesUseCaseDefinition)
+    single<GetAttendanceHistoryRecordsUseCase>(definition = GetAttendanceHistoryRecordsUseCaseDefinition)
+    single<EditAttendanceHistoryRecordUseCase>(definition = EditAttendanceHistoryRecordUseCaseDefinition)
+    single<StartAttendanceUseCase>(definition = StartAttendanceUseCaseDefinition)
+    single<EndAttendanceUseCase>(definition = EndAttendanceUseCaseDefinition)
+    single<DeleteAttendanceUseCase>(definition = DeleteAttendanceUseCaseDefinition)
+    single<CreateAttendanceHistoryRecordUseCase>(definition = CreateAttendanceHistoryRecordUseCaseDefinition)
+    single<GetClassRegisterAttendanceItemUseCase>(definition = GetClassRegisterAttendanceItemUseCaseDefinition)
+    single<GetAttendanceTypeUseCase>(definition = GetAttendanceTypeUseCaseDefinition)
+    single<GetHostSlotsUseCase>(definition = GetHostSlotsUseCaseDefinition)
+    single<BookAppointmentUseCase>(definition = BookAppointmentUseCaseDefinition)
+    single<CancelAppointmentUseCase>(definition = CancelAppointmentUseCaseDefinition)
+    single<CheckIsUserHasOnlyAdminRole>(definition = CheckIsUserHasOnlyAdminRoleDefinition)
     // All three dependencies come from the container, two of them other use-case bindings.
     // Constructing this one first constructs any of those not yet built. Those singles are the
     // same objects every other injector of their type receives.
-    single<IsTranslationsAllowedUseCase> {
-        IsTranslationsAllowedUseCase(
-            adminTranslationUseCase = get(),
-            getUserActorTypeUseCase = get(),
-            conversationRepository = get()
-        )
-    }
+    single<IsTranslationsAllowedUseCase>(definition = IsTranslationsAllowedUseCaseDefinition)
 }

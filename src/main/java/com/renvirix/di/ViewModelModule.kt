@@ -152,9 +152,8 @@ import org.koin.dsl.module
  * that type is first requested for a ViewModelStoreOwner, so the order of these lines has no
  * effect. The instance is then kept in the owner's ViewModelStore, so a rotation or other
  * configuration change gets the same object back. A later request from another owner gets a fresh
- * one. None of these lambdas calls get() or reads parameters, so no constructor here takes
- * Koin-resolved arguments. If a constructor gains a parameter, this line must supply it, or the
- * module stops compiling.
+ * one. Where a Definition file exists, the line points at it; the Definition resolves the
+ * constructor's arguments from the container and reads the caller's parameters.
  */
 val viewModelModule = module {
     // Registering the same class a second time without a qualifier gives two definitions under one
@@ -162,65 +161,65 @@ val viewModelModule = module {
     viewModel { SignatureViewModel() }
     viewModel { ResendEmailPasswordViewModel() }
     viewModel { CantLoginViewModel() }
-    viewModel { StartViewModel() }
+    viewModel(definition = StartViewModelDefinition)
     viewModel { FoxDriveMainFolderViewModel() }
     viewModel { ClassContainerViewModel() }
     viewModel { FoxDriveSubFolderViewModel() }
     viewModel { DownloadCheckEmailViewModel() }
-    viewModel { ImportFolderViewModel() }
+    viewModel(definition = ImportFolderViewModelDefinition)
     viewModel { ImportFolderStartedViewModel() }
-    viewModel { ImportFolderRenameViewModel() }
-    viewModel { FoxDriveMoveToViewModel() }
-    viewModel { PortfolioMoveToViewModel() }
-    viewModel { EditFolderFoxDriveViewModel() }
-    viewModel { EditPortfolioSubfolderViewModel() }
-    viewModel { LinkFoxDriveViewModel() }
-    viewModel { NoteFoxDriveViewModel() }
-    viewModel { EditLinkFoxDriveViewModel() }
-    viewModel { EditNoteFoxDriveViewModel() }
-    viewModel { FoxDriveFolderParticipantsViewModel() }
-    viewModel { BookingAppointmentViewModel() }
+    viewModel(definition = ImportFolderRenameViewModelDefinition)
+    viewModel(definition = FoxDriveMoveToViewModelDefinition)
+    viewModel(definition = PortfolioMoveToViewModelDefinition)
+    viewModel(definition = EditFolderFoxDriveViewModelDefinition)
+    viewModel(definition = EditPortfolioSubfolderViewModelDefinition)
+    viewModel(definition = LinkFoxDriveViewModelDefinition)
+    viewModel(definition = NoteFoxDriveViewModelDefinition)
+    viewModel(definition = EditLinkFoxDriveViewModelFactory)
+    viewModel(definition = EditNoteFoxDriveViewModelFactory)
+    viewModel(definition = FoxDriveFolderParticipantsViewModelFactory)
+    viewModel(definition = BookingAppointmentViewModelFactory)
     // This and the other classes named Base registered below are constructed directly, so each
     // must stay non-abstract with a no-argument constructor.
-    viewModel { ConsultationsListBaseViewModel() }
-    viewModel { ConsultationDaysViewModel() }
-    viewModel { PlannedConsultationViewModel() }
-    viewModel { ConsultationAppointmentBaseViewModel() }
-    viewModel { ConsultationDetailsBaseViewModel() }
-    viewModel { ConsultationAppointmentsViewModel() }
-    viewModel { EditAvailabilityViewModel() }
-    viewModel { ConsultationDetailsViewModel() }
-    viewModel { AppointmentDetailsViewModel() }
-    viewModel { AppointmentVideoRoomViewModel() }
-    viewModel { PupilsAndAbsencesViewModel() }
-    viewModel { PupilsListViewModel() }
-    viewModel { AbsencesListViewModel() }
-    viewModel { PupilProfileViewModel() }
-    viewModel { ChooseCountryViewModel() }
-    viewModel { RegistrationViewModel() }
-    viewModel { GoStudentDescriptionViewModel() }
-    viewModel { GoStudentCreationViewModel() }
-    viewModel { OrganizationInfoViewModel() }
-    viewModel { EmailPasswordViewModel() }
-    viewModel { EnterNameViewModel() }
-    viewModel { DownloadFolderViewModel() }
-    viewModel { AccessDemoClassViewModel() }
-    viewModel { BlockerViewModel() }
-    viewModel { ContactSalesViewModel() }
-    viewModel { SchoolInfoViewModel() }
-    viewModel { EditEventMessageViewModel() }
-    viewModel { PupilsCheckListsViewModel() }
-    viewModel { ChildClassInfoViewModel() }
-    viewModel { DeleteAccountViewModel() }
-    viewModel { InventoryViewModel() }
-    viewModel { TimetableViewModel() }
-    viewModel { MeetingVideoCallViewModel() }
-    viewModel { StartVideoMeetingViewModel() }
-    viewModel { LoginWithSsoViewModel() }
-    viewModel { UntisSearchSchoolViewModel() }
-    viewModel { UniventionSearchSchoolViewModel() }
-    viewModel { WebSsoViewModel() }
-    viewModel { SchoolInfoAttachmentsViewModel() }
+    viewModel(definition = ConsultationsListBaseViewModelFactory)
+    viewModel(definition = ConsultationDaysViewModelFactory)
+    viewModel(definition = PlannedConsultationViewModelFactory)
+    viewModel(definition = ConsultationAppointmentBaseViewModelFactory)
+    viewModel(definition = ConsultationDetailsBaseViewModelFactory)
+    viewModel(definition = ConsultationAppointmentsViewModelFactory)
+    viewModel(definition = EditAvailabilityViewModelFactory)
+    viewModel(definition = ConsultationDetailsViewModelDefinition)
+    viewModel(definition = AppointmentDetailsViewModelDefinition)
+    viewModel(definition = AppointmentVideoRoomViewModelDefinition)
+    viewModel(definition = PupilsAndAbsencesViewModelDefinition)
+    viewModel(definition = PupilsListViewModelDefinition)
+    viewModel(definition = AbsencesListViewModelDefinition)
+    viewModel(definition = PupilProfileViewModelDefinition)
+    viewModel(definition = ChooseCountryViewModelDefinition)
+    viewModel(definition = RegistrationViewModelDefinition)
+    viewModel(definition = GoStudentDescriptionViewModelDefinition)
+    viewModel(definition = GoStudentCreationViewModelDefinition)
+    viewModel(definition = OrganizationInfoViewModelDefinition)
+    viewModel(definition = EmailPasswordViewModelDefinition)
+    viewModel(definition = EnterNameViewModelDefinition)
+    viewModel(definition = DownloadFolderViewModelDefinition)
+    viewModel(definition = AccessDemoClassViewModelDefinition)
+    viewModel(definition = BlockerViewModelDefinition)
+    viewModel(definition = ContactSalesViewModelDefinition)
+    viewModel(definition = SchoolInfoViewModelDefinition)
+    viewModel(definition = EditEventMessageViewModelDefinition)
+    viewModel(definition = PupilsCheckListsViewModelDefinition)
+    viewModel(definition = ChildClassInfoViewModelDefinition)
+    viewModel(definition = DeleteAccountViewModelDefinition)
+    viewModel(definition = InventoryViewModelDefinition)
+    viewModel(definition = TimetableViewModelDefinition)
+    viewModel(definition = MeetingVideoCallViewModelDefinition)
+    viewModel(definition = StartVideoMeetingViewModelDefinition)
+    viewModel(definition = LoginWithSsoViewModelDefinition)
+    viewModel(definition = UntisSearchSchoolViewModelDefinition)
+    viewModel(definition = UniventionSearchSchoolViewModelDefinition)
+    viewModel(definition = WebSsoViewModelDefinition)
+    viewModel(definition = SchoolInfoAttachmentsViewModelDefinition)
     viewModel { UserProfileViewModel() }
     viewModel { MessagesViewModel() }
     viewModel { SearchMessagesViewModel() }
@@ -228,48 +227,48 @@ val viewModelModule = module {
     viewModel { MessageDetailsBaseViewModel() }
     viewModel { DownloadAllViewModel() }
     viewModel { SurveyQuestionsViewModel() }
-    viewModel { SurveyQuestionsParentViewModel() }
-    viewModel { SurveyVotingInfoViewModel() }
+    viewModel(definition = SurveyQuestionsParentViewModelDefinition)
+    viewModel(definition = SurveyVotingInfoViewModelDefinition)
     // `bind` adds EditMessageViewModel as a second lookup type for this definition. Four
     // definitions in this module bind that same type without a qualifier: EditSurveyViewModel,
     // EditUsualMessageViewModel, EmergencyMessageViewModel and EditAbsenceViewModel. A lookup by
     // EditMessageViewModel alone therefore does not pick out one of them. Callers that need a
     // specific editor must ask for the concrete class. The bound instance is cast to
     // EditMessageViewModel on lookup, so each of these classes has to extend it.
-    viewModel { EditSurveyViewModel() } bind EditMessageViewModel::class
+    viewModel(definition = EditSurveyViewModelDefinition) bind EditMessageViewModel::class
     // This is the second of the four definitions bound to EditMessageViewModel. The concrete type
     // stays the key that identifies this one.
-    viewModel { EditUsualMessageViewModel() } bind EditMessageViewModel::class
-    viewModel { CreateEditMessageViewModel() }
-    viewModel { CriticalUpdateViewModel() }
-    viewModel { UpgradePlanViewModel() }
+    viewModel(definition = EditUsualMessageViewModelDefinition) bind EditMessageViewModel::class
+    viewModel(definition = CreateEditMessageViewModelDefinition)
+    viewModel(definition = CriticalUpdateViewModelDefinition)
+    viewModel(definition = UpgradePlanViewModelDefinition)
     // This is the third definition bound to EditMessageViewModel. It is listed apart from the
     // other two, which has no effect on lookup.
-    viewModel { EmergencyMessageViewModel() } bind EditMessageViewModel::class
-    viewModel { ClassSettingsViewModel() }
-    viewModel { NewAppPopUpViewModel() }
-    viewModel { FoxServiceCategoriesViewModel() }
-    viewModel { AbsenceMessageChooseRecipientsViewModel() }
-    viewModel { PupilsCheckListDetailsViewModel() }
-    viewModel { PupilsCheckListSettingsViewModel() }
-    viewModel { EditPaymentViewModel() }
-    viewModel { PaymentPartialValueViewModel() }
-    viewModel { MessagePaymentDetailsViewModel() }
-    viewModel { PaymentParentDetailsViewModel() }
-    viewModel { SyncUserDataViewModel() }
-    viewModel { FeedViewModel() }
-    viewModel { PortfolioViewModel() }
-    viewModel { PortfolioActivationViewModel() }
-    viewModel { PortfolioShareSettingsViewModel() }
-    viewModel { PortfolioPupilFolderViewModel() }
-    viewModel { PortfolioImagePreviewViewModel() }
-    viewModel { PortfolioParticipantsViewModel() }
-    viewModel { BasePortfolioRoleViewModel() }
-    viewModel { PortfolioMainFolderViewModel() }
-    viewModel { PortfolioSettingsViewModel() }
-    viewModel { MessageChooseColleaguesViewModel() }
-    viewModel { ShareFolderLinkViewModel() }
-    viewModel { DeepLinksViewModel() }
+    viewModel(definition = EmergencyMessageViewModelDefinition) bind EditMessageViewModel::class
+    viewModel(definition = ClassSettingsViewModelDefinition)
+    viewModel(definition = NewAppPopUpViewModelDefinition)
+    viewModel(definition = FoxServiceCategoriesViewModelDefinition)
+    viewModel(definition = AbsenceMessageChooseRecipientsViewModelDefinition)
+    viewModel(definition = PupilsCheckListDetailsViewModelDefinition)
+    viewModel(definition = PupilsCheckListSettingsViewModelDefinition)
+    viewModel(definition = EditPaymentViewModelDefinition)
+    viewModel(definition = PaymentPartialValueViewModelDefinition)
+    viewModel(definition = MessagePaymentDetailsViewModelDefinition)
+    viewModel(definition = PaymentParentDetailsViewModelDefinition)
+    viewModel(definition = SyncUserDataViewModelDefinition)
+    viewModel(definition = FeedViewModelDefinition)
+    viewModel(definition = PortfolioViewModelDefinition)
+    viewModel(definition = PortfolioActivationViewModelDefinition)
+    viewModel(definition = PortfolioShareSettingsViewModelDefinition)
+    viewModel(definition = PortfolioPupilFolderViewModelDefinition)
+    viewModel(definition = PortfolioImagePreviewViewModelDefinition)
+    viewModel(definition = PortfolioParticipantsViewModelDefinition)
+    viewModel(definition = BasePortfolioRoleViewModelDefinition)
+    viewModel(definition = PortfolioMainFolderViewModelFactory)
+    viewModel(definition = PortfolioSettingsViewModelFactory)
+    viewModel(definition = MessageChooseColleaguesViewModelFactory)
+    viewModel(definition = ShareFolderLinkViewModelFactory)
+    viewModel(definition = DeepLinksViewModelFactory)
     viewModel { SearchPupilsViewModel() }
     viewModel { MessageAnswersViewModel() }
     viewModel { MessageDetailsViewModel() }
@@ -278,40 +277,40 @@ val viewModelModule = module {
     // way joins the set that a lookup by EditMessageViewModel cannot tell apart.
     viewModel { EditAbsenceViewModel() } bind EditMessageViewModel::class
     viewModel { PlayerViewViewModel() }
-    viewModel { MainClassViewModel() }
-    viewModel { ConversationsViewModel() }
-    viewModel { ConversationStateViewModel() }
-    viewModel { AddConversationParticipantsViewModel() }
-    viewModel { EditConversationParticipantsViewModel() }
-    viewModel { EditSmartChatParticipantsViewModel() }
-    viewModel { AddConversationNameViewModel() }
-    viewModel { AddSmartClassChatNameViewModel() }
-    viewModel { EditConversationNameViewModel() }
-    viewModel { ConversationChatViewModel() }
-    viewModel { ConversationSendFilesViewModel() }
-    viewModel { ConversationFilesPreviewViewModel() }
-    viewModel { ConversationMediaLibraryViewModel() }
-    viewModel { ConversationClassesViewModel() }
-    viewModel { SearchConversationsViewModel() }
-    viewModel { ConversationsInfoViewModel() }
-    viewModel { ConversationParticipantsViewModel() }
-    viewModel { SmartClassChatParticipantsViewModel() }
-    viewModel { SmartClassChatUserGroupParticipantsViewModel() }
-    viewModel { ConversationsMoreDescriptionViewModel() }
-    viewModel { ParticipantActionsViewModel() }
-    viewModel { ClassParticipantActionsViewModel() }
-    viewModel { CreateSmartClassChatViewModel() }
-    viewModel { AddSmartClassChatParticipantsViewModel() }
-    viewModel { SmartClassChatInfoViewModel() }
-    viewModel { ContainerViewModel() }
-    viewModel { AttendanceBaseViewModel() }
-    viewModel { AttendanceAndAbsenceViewModel() }
-    viewModel { AttendanceActivationViewModel() }
-    viewModel { ReportedAbsencesViewModel() }
-    viewModel { PupilAttendanceViewModel() }
-    viewModel { SearchAttendancesViewModel() }
-    viewModel { AttendanceHistoryViewModel() }
-    viewModel { EditAttendanceHistoryViewModel() }
-    viewModel { PromoViewModel() }
-    viewModel { GoStudentAdvertisingViewModel() }
+    viewModel(definition = MainClassViewModelDefinition)
+    viewModel(definition = ConversationsViewModelDefinition)
+    viewModel(definition = ConversationStateViewModelDefinition)
+    viewModel(definition = AddConversationParticipantsViewModelDefinition)
+    viewModel(definition = EditConversationParticipantsViewModelDefinition)
+    viewModel(definition = EditSmartChatParticipantsViewModelDefinition)
+    viewModel(definition = AddConversationNameViewModelDefinition)
+    viewModel(definition = AddSmartClassChatNameViewModelDefinition)
+    viewModel(definition = EditConversationNameViewModelDefinition)
+    viewModel(definition = ConversationChatViewModelDefinition)
+    viewModel(definition = ConversationSendFilesViewModelDefinition)
+    viewModel(definition = ConversationFilesPreviewViewModelDefinition)
+    viewModel(definition = ConversationMediaLibraryViewModelDefinition)
+    viewModel(definition = ConversationClassesViewModelDefinition)
+    viewModel(definition = SearchConversationsViewModelDefinition)
+    viewModel(definition = ConversationsInfoViewModelDefinition)
+    viewModel(definition = ConversationParticipantsViewModelDefinition)
+    viewModel(definition = SmartClassChatParticipantsViewModelDefinition)
+    viewModel(definition = SmartClassChatUserGroupParticipantsViewModelDefinition)
+    viewModel(definition = ConversationsMoreDescriptionViewModelDefinition)
+    viewModel(definition = ParticipantActionsViewModelDefinition)
+    viewModel(definition = ClassParticipantActionsViewModelDefinition)
+    viewModel(definition = CreateSmartClassChatViewModelDefinition)
+    viewModel(definition = AddSmartClassChatParticipantsViewModelDefinition)
+    viewModel(definition = SmartClassChatInfoViewModelDefinition)
+    viewModel(definition = ContainerViewModelDefinition)
+    viewModel(definition = AttendanceBaseViewModelDefinition)
+    viewModel(definition = AttendanceAndAbsenceViewModelDefinition)
+    viewModel(definition = AttendanceActivationViewModelDefinition)
+    viewModel(definition = ReportedAbsencesViewModelDefinition)
+    viewModel(definition = PupilAttendanceViewModelDefinition)
+    viewModel(definition = SearchAttendancesViewModelDefinition)
+    viewModel(definition = AttendanceHistoryViewModelDefinition)
+    viewModel(definition = EditAttendanceHistoryViewModelDefinition)
+    viewModel(definition = PromoViewModelDefinition)
+    viewModel(definition = GoStudentAdvertisingViewModelDefinition)
 }

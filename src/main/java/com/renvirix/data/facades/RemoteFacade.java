@@ -1647,9 +1647,9 @@ public class RemoteFacade {
 
         RequestBody requestFile = RequestBody.create(MediaType.parse(NewFileUtils.guessContentTypeFromName(file.getName())), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
-        // The Retrofit call receives a full URL built from a fixed base plus the relative signing
+        // The Retrofit call receives a full URL built from the base URL setting plus the relative signing
         // path, so the path must not start with "/".
-        customApiFacade.getMessageService().signMessage("https://api.school-messenger.example/api/" + signedMessageApiUrl, body).execute();
+        customApiFacade.getMessageService().signMessage(settingsFacade.getBackendBaseUrl() + "api/" + signedMessageApiUrl, body).execute();
     }
     public void updateAttendance(String participantId, boolean isAttending) {
         String changeAttendanceApiUrl = String.format(

@@ -11,7 +11,7 @@ class CheckAccessForLinkUseCase(
     val schoolClassRepository: SchoolClassRepository,
     val pupilsRepository: PupilsRepository,
     val inventoryRepository: InventoryRepository
-) : BaseUseCase() {
+) : BaseUseCase<Boolean, CheckAccessForLinkUseCase.Params>() {
     data class Params(val inventoryId: String?)
 
     override suspend fun run(params: Params): Result<Boolean> {

@@ -8,7 +8,7 @@ import com.renvirix.domain.model.Result
 class CheckTokenUseCase(
     private val authRepository: AuthRepository,
     private val settingsRepository: SettingsRepository
-) : BaseUseCase() {
+) : BaseUseCase<Nothing, CheckTokenUseCase.Params>() {
     class Params
 
     override suspend fun run(params: Params): Result<Nothing> {

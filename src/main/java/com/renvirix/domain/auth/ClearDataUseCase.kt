@@ -9,7 +9,7 @@ import com.renvirix.domain.model.Result
 class ClearDataUseCase(
         private val authRepository: AuthRepository,
         private val settingsRepository: SettingsRepository
-) : BaseUseCase() {
+) : BaseUseCase<Nothing, ClearDataUseCase.Params>() {
     class Params
 
     override suspend fun run(params: Params): Result<Nothing> {

@@ -6,7 +6,7 @@ import com.renvirix.domain.BaseUseCase
 import com.renvirix.domain.model.Result
 import com.renvirix.domain.model.Result.Success.Value
 
-class GetUntisLoginDataUseCase(private val authRepository: AuthRepository) : BaseUseCase() {
+class GetUntisLoginDataUseCase(private val authRepository: AuthRepository) : BaseUseCase<LoginUntis, GetUntisLoginDataUseCase.Params>() {
     /**
      * tenantId is optional and is passed through unchanged.
      */

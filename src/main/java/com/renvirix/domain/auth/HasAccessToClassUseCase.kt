@@ -7,7 +7,7 @@ import com.renvirix.domain.model.Result.Success.Value
 
 class HasAccessToClassUseCase(
         private val inventoryRepository: InventoryRepository
-) : BaseUseCase() {
+) : BaseUseCase<Boolean, HasAccessToClassUseCase.Params>() {
     class Params(val classId: String?,val childId: String?)
 
     override suspend fun run(params: Params): Result<Boolean> {

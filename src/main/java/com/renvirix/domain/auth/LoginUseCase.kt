@@ -6,7 +6,7 @@ import com.renvirix.domain.model.Result
 
 class LoginUseCase(
     private val authRepository: AuthRepository
-) : BaseUseCase<LoginUseCase.Params, Unit>() {
+) : BaseUseCase<Unit, LoginUseCase.Params>() {
 
     /**
      * Returns Empty only after login returns without throwing; any value login gives is discarded.

@@ -6,7 +6,7 @@ import com.renvirix.domain.model.Result
 
 class LoginWithSsoUseCase(
     private val repository: AuthRepository,
-) : BaseUseCase<LoginWithSsoUseCase.Params, Unit>() {
+) : BaseUseCase<Unit, LoginWithSsoUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<Unit> {
         // The id is passed through unchanged; Empty is returned only once loginWithSso returns.

@@ -7,7 +7,7 @@ import com.renvirix.domain.model.Result
 
 class RegisterWithSsoUseCase(
     private val repository: AuthRepository,
-) : BaseUseCase<RegisterWithSsoUseCase.Params, SsoRegister>() {
+) : BaseUseCase<SsoRegister, RegisterWithSsoUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<SsoRegister> {
         // Whatever registerWithSso returns is wrapped unchanged as the success value; a throw

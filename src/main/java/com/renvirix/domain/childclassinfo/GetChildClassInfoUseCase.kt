@@ -15,7 +15,7 @@ class GetChildClassInfoUseCase(
     private val settingsRepository: SettingsRepository,
     private val schoolClassRepository: SchoolClassRepository,
     private val teacherToClassRepository: TeacherToClassRepository
-) : BaseUseCase<GetChildClassInfoUseCase.Params, ChildClassInfo>() {
+) : BaseUseCase<ChildClassInfo, GetChildClassInfoUseCase.Params>() {
 
     class Params(
         val withSync: Boolean

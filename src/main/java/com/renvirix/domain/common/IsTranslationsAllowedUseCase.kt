@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.first
 class IsTranslationsAllowedUseCase(
     private val schoolClassRepository: SchoolClassRepository,
     private val settingsRepository: SettingsRepository,
-) : BaseUseCase<IsTranslationsAllowedUseCase.Params, TranslationsAllowed>() {
+) : BaseUseCase<TranslationsAllowed, IsTranslationsAllowedUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<TranslationsAllowed> {
         // Only the first emitted class id is read, so later changes to the current class don't

@@ -6,7 +6,7 @@ import com.renvirix.domain.model.Result
 
 class ResetCurrentClassAndPupilUseCase(
     private val repository: SettingsRepository
-) : BaseUseCase<ResetCurrentClassAndPupilUseCase.Params, Unit?>() {
+) : BaseUseCase<Unit?, ResetCurrentClassAndPupilUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<Unit?> {
         // Class and pupil ids are overwritten with empty strings; role, inventory and school ids

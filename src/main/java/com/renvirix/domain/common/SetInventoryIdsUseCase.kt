@@ -9,7 +9,7 @@ import com.renvirix.domain.model.Result
 class SetInventoryIdsUseCase(
     private val repository: SettingsRepository,
     private val schoolClassRepository: SchoolClassRepository,
-) : BaseUseCase<SetInventoryIdsUseCase.Params, Unit?>() {
+) : BaseUseCase<Unit?, SetInventoryIdsUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<Unit?> {
         repository.setActiveRole(params.activeRole)

@@ -10,7 +10,7 @@ import com.renvirix.domain.model.Result
 class SetSchoolUseCase(
     private val settingsRepository: SettingsRepository,
     private val inventoryRepository: InventoryRepository
-) : BaseUseCase<SetSchoolUseCase.Params, Unit?>() {
+) : BaseUseCase<Unit?, SetSchoolUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<Unit?> {
         // Only CLASS or PUPIL inventories that are not completed, or are marked isParent, are

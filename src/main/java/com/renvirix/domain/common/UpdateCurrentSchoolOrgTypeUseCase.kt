@@ -10,13 +10,13 @@ import com.renvirix.domain.model.Result
  */
 class UpdateCurrentSchoolOrgTypeUseCase(
     private val settingsRepository: SettingsRepository
-) : BaseUseCase<UpdateCurrentSchoolOrgTypeUseCase.Params, Result>() {
+) : BaseUseCase<Unit, UpdateCurrentSchoolOrgTypeUseCase.Params>() {
 
     data class Params(
         val schoolOrganizationType: SchoolOrganizationType
     )
 
-    override suspend fun run(params: Params): Result {
+    override suspend fun run(params: Params): Result<Unit> {
         settingsRepository.setLastSchoolOrganizationType(params.schoolOrganizationType)
         /**
          * Success carries no value; callers only need to know the write finished.

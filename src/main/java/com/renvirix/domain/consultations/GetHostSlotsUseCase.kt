@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.first
 class GetHostSlotsUseCase(
     private val settingsRepository: SettingsRepository,
     private val consultationsRepository: ConsultationsRepository
-) : BaseUseCase() {
+) : BaseUseCase<List<ConsultationBookingSlotItem>, GetHostSlotsUseCase.Params>() {
 
     data class Params(
         val consultationId: String,

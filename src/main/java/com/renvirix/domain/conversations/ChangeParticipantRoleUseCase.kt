@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.first
 class ChangeParticipantRoleUseCase(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository
-) : BaseUseCase<ChangeParticipantRoleUseCase.Params, Unit>() {
+) : BaseUseCase<Unit, ChangeParticipantRoleUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<Unit> {
         // first() takes only the school id current at call time, suspending until the flow emits

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 class ChangePinnedStatusUseCase(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository
-) : BaseUseCase<ChangePinnedStatusUseCase.Params, Unit>() {
+) : BaseUseCase<Unit, ChangePinnedStatusUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<Unit> {
         // Later school switches do not affect this call.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 class CloseConversationUseCase(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository
-) : BaseUseCase<CloseConversationUseCase.Params, Unit>() {
+) : BaseUseCase<Unit, CloseConversationUseCase.Params>() {
 
     /**
      * Closes the conversation in the currently selected school. Repository errors are not caught

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 class CreateConversationUseCase(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository
-) : BaseUseCase<CreateConversationUseCase.Params, String>() {
+) : BaseUseCase<String, CreateConversationUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<String> {
         val schoolId = settingsRepository.getCurrentSchoolId().first()

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 class EditConversationMessageUseCase(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository
-) : BaseUseCase<EditConversationMessageUseCase.Params, Result<Unit>>() {
+) : BaseUseCase<Unit, EditConversationMessageUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<Unit> {
         // Takes only the first school id emitted, so the edit goes to whichever school is current

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 class EditConversationUseCase(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository,
-) : BaseUseCase<EditConversationUseCase.Params, Result<Unit>>() {
+) : BaseUseCase<Unit, EditConversationUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<Unit> {
         val schoolId = settingsRepository.getCurrentSchoolId().first()

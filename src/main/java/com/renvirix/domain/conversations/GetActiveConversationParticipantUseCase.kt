@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.first
 class GetActiveConversationParticipantUseCase(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository
-) : BaseUseCase<GetActiveConversationParticipantUseCase.Params, Result<ActiveConversationParticipant>>() {
+) : BaseUseCase<ActiveConversationParticipant, GetActiveConversationParticipantUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<ActiveConversationParticipant> {
         // User and school are two separate one-shot reads of settings, each suspending until its

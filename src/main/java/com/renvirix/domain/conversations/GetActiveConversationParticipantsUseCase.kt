@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.first
 class GetActiveConversationParticipantsUseCase(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository
-) : BaseUseCase<GetActiveConversationParticipantsUseCase.Params, Result<List<ActiveConversationParticipant>>>() {
+) : BaseUseCase<List<ActiveConversationParticipant>, GetActiveConversationParticipantsUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<List<ActiveConversationParticipant>> {
         // One-shot read of the current school id; the call suspends until the settings flow emits.

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.first
 class GetAllConversationClassesUseCase(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository
-) : BaseUseCase<GetAllConversationClassesUseCase.Params, List<ConversationClassName>>() {
+) : BaseUseCase<List<ConversationClassName>, GetAllConversationClassesUseCase.Params>() {
 
     data class Params(
         val search: String?,

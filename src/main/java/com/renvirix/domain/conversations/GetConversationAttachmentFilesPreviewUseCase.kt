@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.first
 class GetConversationAttachmentFilesPreviewUseCase(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository
-) : BaseUseCase<GetConversationAttachmentFilesPreviewUseCase.Params, List<ConversationAttachmentFilePreview>>() {
+) : BaseUseCase<List<ConversationAttachmentFilePreview>, GetConversationAttachmentFilesPreviewUseCase.Params>() {
 
     data class Params(
         val conversationId: String,
@@ -45,7 +45,7 @@ class GetConversationAttachmentFilesPreviewUseCase(
                 // attachment ids in the path.
                 GlideUrl(
                     String.format(
-                        "https://api.learning-app.example/api/conversations/%s/attachments/%s/preview?organizationId=%s",
+                        com.renvirix.settings.SettingsFacade.baseUrl() + "api/conversations/%s/attachments/%s/preview?organizationId=%s",
                         it.conversationId,
                         it.id,
                         schoolId

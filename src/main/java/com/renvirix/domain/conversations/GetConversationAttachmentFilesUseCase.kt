@@ -24,7 +24,7 @@ class GetConversationAttachmentFilesUseCase constructor(
     private val context: Context,
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository
-) : BaseUseCase<Params, List<ConversationAttachmentFile>>() {
+) : BaseUseCase<List<ConversationAttachmentFile>, Params>() {
 
     data class Params(
         val conversationId: String,
@@ -89,7 +89,7 @@ class GetConversationAttachmentFilesUseCase constructor(
         id: String
     ): GlideUrl = GlideUrl(
         String.format(
-            "https://api.messenger.example/api/conversations/%s/attachments/%s/preview?organizationId=%s",
+            com.renvirix.settings.SettingsFacade.baseUrl() + "api/conversations/%s/attachments/%s/preview?organizationId=%s",
             conversationId,
             id,
             schoolId

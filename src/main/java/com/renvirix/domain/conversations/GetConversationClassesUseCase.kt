@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.first
 class GetConversationClassesUseCase constructor(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository
-) : BaseUseCase<Params, List<ConversationClassName>>() {
+) : BaseUseCase<List<ConversationClassName>, Params>() {
 
     data class Params(
         val pageNumber: Int,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 class LeaveConversationUseCase(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository
-) : BaseUseCase<LeaveConversationUseCase.Params, Unit>() {
+) : BaseUseCase<Unit, LeaveConversationUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<Unit> {
         // first() takes the currently selected school and stops collecting, so a later school

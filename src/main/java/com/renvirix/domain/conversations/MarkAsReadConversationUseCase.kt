@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 class MarkAsReadConversationUseCase(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository
-) : BaseUseCase<MarkAsReadConversationUseCase.Params, Unit>() {
+) : BaseUseCase<Unit, MarkAsReadConversationUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<Unit> {
         // Only the school selected now is used; first() stops collecting after one value.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 class OpenConversationUseCase(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository
-) : BaseUseCase<OpenConversationUseCase.Params, Unit>() {
+) : BaseUseCase<Unit, OpenConversationUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<Unit> {
         // Suspends until the settings flow emits, then uses that single school id.

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.first
 class RemoveFromConversationUseCase(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository
-) : BaseUseCase<RemoveFromConversationUseCase.Params, Unit>() {
+) : BaseUseCase<Unit, RemoveFromConversationUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<Unit> {
         // Takes one snapshot of the current school, so a school change after this point does not

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.first
 class SendConversationFileMessageUseCase(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository
-) : BaseUseCase<SendConversationFileMessageUseCase.Params, Unit>() {
+) : BaseUseCase<Unit, SendConversationFileMessageUseCase.Params>() {
 
     data class Params(val conversationId: String, val content: String, val files: List<AttachmentFile>)
 

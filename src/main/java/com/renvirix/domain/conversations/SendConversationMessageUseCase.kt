@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 class SendConversationMessageUseCase(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository
-) : BaseUseCase<SendConversationMessageUseCase.Params, Unit>() {
+) : BaseUseCase<Unit, SendConversationMessageUseCase.Params>() {
 
     /**
      * inReplyToId is optional and defaults to null, so callers can leave it out.

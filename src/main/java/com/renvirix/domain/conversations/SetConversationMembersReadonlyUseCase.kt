@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 class SetConversationMembersReadonlyUseCase(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository
-) : BaseUseCase<SetConversationMembersReadonlyUseCase.Params, Unit>() {
+) : BaseUseCase<Unit, SetConversationMembersReadonlyUseCase.Params>() {
 
     data class Params(val conversationId: String, val isReadOnlyForMembers: Boolean)
 

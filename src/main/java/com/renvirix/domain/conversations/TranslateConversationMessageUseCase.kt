@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 class TranslateConversationMessageUseCase(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository
-) : BaseUseCase<TranslateConversationMessageUseCase.Params, String>() {
+) : BaseUseCase<String, TranslateConversationMessageUseCase.Params>() {
 
     data class Params(val conversationId: String, val messageId: String)
 

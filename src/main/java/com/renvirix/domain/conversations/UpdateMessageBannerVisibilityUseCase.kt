@@ -6,13 +6,13 @@ import com.renvirix.domain.model.Result
 
 class UpdateMessageBannerVisibilityUseCase(
     private val settingsRepository: SettingsRepository,
-) : BaseUseCase() {
+) : BaseUseCase<Unit, UpdateMessageBannerVisibilityUseCase.Params>() {
 
     /**
      * Always reports Success.Empty; a failed repository write surfaces only as an exception thrown
      * from run.
      */
-    override suspend fun run(params: Params): Result {
+    override suspend fun run(params: Params): Result<Unit> {
         settingsRepository.setNeedToShowMessagesBanner(params.needToShowBanner)
         return Result.Success.Empty
     }

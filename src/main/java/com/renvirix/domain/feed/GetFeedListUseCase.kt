@@ -207,7 +207,7 @@ class GetFeedListUseCase(
         }
         item.toPromoFeedItem(
             promotionIconId = item.promotionIconId?.let { promoIconId ->
-                "https://api.learning-portal.example/api/activity-feed/icon/%s".format(promoIconId)
+                (com.renvirix.settings.SettingsFacade.baseUrl() + "api/activity-feed/icon/%s").format(promoIconId)
             },
             promotionLink = promotionLink,
         )

@@ -4,7 +4,7 @@ import com.renvirix.data.source.foxdrive.FoxDriveRepository
 import com.renvirix.domain.BaseUseCase
 import com.renvirix.domain.model.Result
 
-class DeleteFoxDriveItemUseCase(private val repository: FoxDriveRepository) : BaseUseCase<DeleteFoxDriveItemUseCase.Params, Result<*>>() {
+class DeleteFoxDriveItemUseCase(private val repository: FoxDriveRepository) : BaseUseCase<Any?, DeleteFoxDriveItemUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<*> {
         repository.deleteItem(params.id)

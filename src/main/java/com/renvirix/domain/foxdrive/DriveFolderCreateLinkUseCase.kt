@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.first
 class DriveFolderCreateLinkUseCase(
         private val foxDriveRepository: FoxDriveRepository,
         private val settingsRepository: SettingsRepository
-) : BaseUseCase<DriveFolderCreateLinkUseCase.Params, Result<FoxDriveShareLink>>() {
+) : BaseUseCase<FoxDriveShareLink, DriveFolderCreateLinkUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<FoxDriveShareLink> {
         val folderId = params.itemId

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 class DriveFolderDeleteLinkUseCase(
         private val foxDriveRepository: FoxDriveRepository,
         private val settingsRepository: SettingsRepository
-) : BaseUseCase<DriveFolderDeleteLinkUseCase.Params, Result<*>>() {
+) : BaseUseCase<Any?, DriveFolderDeleteLinkUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<*> {
         val folderId = params.itemId

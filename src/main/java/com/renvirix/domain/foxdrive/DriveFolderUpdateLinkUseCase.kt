@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.first
 class DriveFolderUpdateLinkUseCase(
     private val foxDriveRepository: FoxDriveRepository,
     private val settingsRepository: SettingsRepository,
-) : BaseUseCase<Params, FoxDriveShareLink>() {
+) : BaseUseCase<FoxDriveShareLink, Params>() {
 
     /**
      * Defines the parameters for setting the link.

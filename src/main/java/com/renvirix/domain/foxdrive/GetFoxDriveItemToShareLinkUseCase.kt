@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.first
 class GetFoxDriveItemToShareLinkUseCase(
     private val settingsRepository: SettingsRepository,
     private val foxDriveRepository: FoxDriveRepository
-) : BaseUseCase<GetFoxDriveItemToShareLinkUseCase.Params, FoxDriveItem>() {
+) : BaseUseCase<FoxDriveItem, GetFoxDriveItemToShareLinkUseCase.Params>() {
 
     data class Params(
         val itemId: String,

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.first
 class GetFoxDriveItemUseCase(
     private val settingsRepository: SettingsRepository,
     private val foxDriveRepository: FoxDriveRepository
-) : BaseUseCase<GetFoxDriveItemUseCase.Params, FoxDriveItem>() {
+) : BaseUseCase<FoxDriveItem, GetFoxDriveItemUseCase.Params>() {
 
     data class Params(
         val itemId: String,

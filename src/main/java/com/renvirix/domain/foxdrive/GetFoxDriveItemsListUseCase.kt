@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.first
 class GetFoxDriveItemsListUseCase(
     private val settingsRepository: SettingsRepository,
     private val foxDriveRepository: FoxDriveRepository
-) : BaseUseCase<Params, Result<List<FoxDriveItem>>>() {
+) : BaseUseCase<List<FoxDriveItem>, Params>() {
 
     override suspend fun run(params: Params): Result<List<FoxDriveItem>> {
         val parentItemId = params.parentItemId
@@ -47,7 +47,7 @@ class GetFoxDriveItemsListUseCase(
                     val previewUrl = if (it.hasPreview) {
                         GlideUrl(
                             String.format(
-                                "https://api.learnbox.example/api/FoxDriveItems/%s/DownloadPreview/%s",
+                                com.renvirix.settings.SettingsFacade.baseUrl() + "api/FoxDriveItems/%s/DownloadPreview/%s",
                                 it.parentItemId,
                                 it.id
                             ),

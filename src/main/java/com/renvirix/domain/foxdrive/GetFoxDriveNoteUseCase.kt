@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.first
 class GetFoxDriveNoteUseCase(
     private val settingsRepository: SettingsRepository,
     private val foxDriveRepository: FoxDriveRepository,
-) : BaseUseCase<GetFoxDriveNoteUseCase.Params, FoxDriveNote>() {
+) : BaseUseCase<FoxDriveNote, GetFoxDriveNoteUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<FoxDriveNote> {
         // Takes the first emitted class id without waiting for a non-empty one.

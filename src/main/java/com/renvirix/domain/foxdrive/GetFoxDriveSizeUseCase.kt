@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.first
 class GetFoxDriveSizeUseCase(
     private val settingsRepository: SettingsRepository,
     private val schoolClassRepository: SchoolClassRepository,
-) : BaseUseCase<GetFoxDriveSizeUseCase.Params, FoxDriveSize>() {
+) : BaseUseCase<FoxDriveSize, GetFoxDriveSizeUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<FoxDriveSize> {
         // Wait until a class has been selected

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 class ImportFolderRenameUseCase(
     private val foxDriveRepository: FoxDriveRepository,
     private val settingsRepository: SettingsRepository,
-) : BaseUseCase<ImportFolderRenameUseCase.Params, Unit>() {
+) : BaseUseCase<Unit, ImportFolderRenameUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<Unit> {
         // The first emitted class id is used as is, even if empty, unlike the size lookup.

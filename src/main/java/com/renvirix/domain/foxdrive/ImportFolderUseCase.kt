@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 class ImportFolderUseCase(
     private val foxDriveRepository: FoxDriveRepository,
     private val settingsRepository: SettingsRepository,
-) : BaseUseCase<ImportFolderUseCase.Params, Unit>() {
+) : BaseUseCase<Unit, ImportFolderUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<Unit> {
         // Uses the first emitted class id without waiting for a non-empty one.

@@ -6,9 +6,9 @@ import com.renvirix.domain.model.Result
 
 class MoveItemToFolderUseCase(
     private val foxDriveRepository: FoxDriveRepository
-) : BaseUseCase<MoveItemToFolderUseCase.Params>() {
+) : BaseUseCase<Unit, MoveItemToFolderUseCase.Params>() {
 
-    override suspend fun run(params: Params): Result {
+    override suspend fun run(params: Params): Result<Unit> {
         // Argument order is source folder, file, destination; all three ids are Strings, so a swap
         // still compiles.
         foxDriveRepository.moveItemToFolder(params.sourceFolderId, params.fileId, params.destinationFolderId)

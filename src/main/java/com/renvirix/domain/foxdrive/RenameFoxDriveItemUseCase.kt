@@ -6,9 +6,9 @@ import com.renvirix.domain.model.Result
 
 class RenameFoxDriveItemUseCase(
     private val repository: FoxDriveRepository
-) : BaseUseCase<RenameFoxDriveItemUseCase.Params>() {
+) : BaseUseCase<Unit, RenameFoxDriveItemUseCase.Params>() {
 
-    override suspend fun run(params: Params): Result {
+    override suspend fun run(params: Params): Result<Unit> {
         // Success.Empty is returned only if renameItem returns normally; a thrown exception skips
         // it.
         repository.renameItem(params.parentId, params.itemId, params.newName)

@@ -15,9 +15,9 @@ import kotlinx.coroutines.flow.first
 class RequestDownloadAllUseCase(
     private val settingsRepository: SettingsRepository,
     private val foxDriveRepository: FoxDriveRepository
-) : BaseUseCase<RequestDownloadAllUseCase.Params>() {
+) : BaseUseCase<Unit, RequestDownloadAllUseCase.Params>() {
 
-    override suspend fun run(params: Params): Result {
+    override suspend fun run(params: Params): Result<Unit> {
         val folderId = params.folderId
         // first() suspends until each settings flow emits, takes that one value, and ignores later
         // changes.

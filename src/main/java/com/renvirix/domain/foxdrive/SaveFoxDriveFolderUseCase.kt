@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.first
 class SaveFoxDriveFolderUseCase(
     private val foxDriveRepository: FoxDriveRepository,
     private val settingsRepository: SettingsRepository
-):BaseUseCase() {
+):BaseUseCase<Any?, SaveFoxDriveFolderUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<*> {
         // Reads the current class id once, when the call starts. It scopes both a newly created

@@ -11,7 +11,7 @@ import com.renvirix.domain.model.Result
 
 class SetFoxDriveSortingOrderUseCase(
     private val repository: SettingsRepository
-) : BaseUseCase() {
+) : BaseUseCase<Any?, SetFoxDriveSortingOrderUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<*> {
         // Only writes the choice to settings. Success.Empty is returned after the write, and no

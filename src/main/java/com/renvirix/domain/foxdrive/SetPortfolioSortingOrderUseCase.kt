@@ -6,7 +6,7 @@ import com.renvirix.domain.BaseUseCase
 import com.renvirix.domain.model.Result
 
 class SetPortfolioSortingOrderUseCase(private val repository: SettingsRepository) :
-    BaseUseCase<SetPortfolioSortingOrderUseCase.Params, Result<Unit>>() {
+    BaseUseCase<Unit, SetPortfolioSortingOrderUseCase.Params>() {
 
     /**
      * Always reports success; an exception from setPortfolioSortingOrder is not caught here and

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.first
 class UpdateFoxDriveLinkUseCase(
     private val settingsRepository: SettingsRepository,
     private val foxDriveRepository: FoxDriveRepository
-) : BaseUseCase<UpdateFoxDriveLinkUseCase.Params, Result<FoxDriveItem>>() {
+) : BaseUseCase<FoxDriveItem, UpdateFoxDriveLinkUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<FoxDriveItem> {
         // Only the current role and pupil are used: first() suspends until each flow emits once,

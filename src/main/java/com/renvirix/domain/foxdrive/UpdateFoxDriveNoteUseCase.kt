@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.first
 class UpdateFoxDriveNoteUseCase(
     private val settingsRepository: SettingsRepository,
     private val foxRepository: FoxDriveRepository
-) : BaseUseCase<UpdateFoxDriveNoteUseCase.Params, Result<FoxDriveItem>>() {
+) : BaseUseCase<FoxDriveItem, UpdateFoxDriveNoteUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<FoxDriveItem> {
         // Both values are read once, before updateNote, so the mapping below uses the role active

@@ -24,7 +24,7 @@ class GetMessageParticipantsUseCase(
     private val teacherToClassRepository: TeacherToClassRepository,
     private val parentRepository: PupilsRepository,
 ) :
-    BaseUseCase<GetMessageParticipantsUseCase.Params, List<SelectableParticipant>>() {
+    BaseUseCase<List<SelectableParticipant>, GetMessageParticipantsUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<List<SelectableParticipant>> {
         Dispatchers.IO

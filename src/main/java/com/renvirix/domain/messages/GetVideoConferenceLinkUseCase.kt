@@ -15,7 +15,7 @@ class GetVideoConferenceLinkUseCase(
     private val messagesRepository: MessagesRepository,
     private val conversationsRepository: ConversationsRepository,
     private val settingsRepository: SettingsRepository
-): BaseUseCase() {
+): BaseUseCase<String, GetVideoConferenceLinkUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<String> {
         // Only MESSAGE uses the pupil; every other type reads the conversation link for the

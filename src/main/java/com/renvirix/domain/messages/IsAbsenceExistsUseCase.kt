@@ -10,7 +10,7 @@ import java.util.Date
  */
 class IsAbsenceExistsUseCase(
     private val messagesRepository: MessagesRepository
-): BaseUseCase() {
+): BaseUseCase<Boolean, IsAbsenceExistsUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<Boolean> {
         val isAbsenceExists = messagesRepository.checkAbsenceExistence(

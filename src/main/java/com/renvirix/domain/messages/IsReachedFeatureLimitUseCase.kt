@@ -13,7 +13,7 @@ class IsReachedFeatureLimitUseCase(
     private val messagesRepository: MessagesRepository,
     private val schoolClassRepository: SchoolClassRepository,
     private val settingsRepository: SettingsRepository
-): BaseUseCase() {
+): BaseUseCase<Boolean, IsReachedFeatureLimitUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<Boolean> {
         val currentClassId = settingsRepository.getCurrentClassId().first()

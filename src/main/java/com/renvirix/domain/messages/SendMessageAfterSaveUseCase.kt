@@ -13,8 +13,8 @@ import kotlinx.coroutines.flow.first
 class SendMessageAfterSaveUseCase(
     private val messagesRepository: MessagesRepository,
     private val settingsRepository: SettingsRepository
-) : BaseUseCase<SendMessageAfterSaveUseCase.Params, Result>() {
-    override suspend fun run(params: Params): Result {
+) : BaseUseCase<Unit, SendMessageAfterSaveUseCase.Params>() {
+    override suspend fun run(params: Params): Result<Unit> {
         // Reads only the current value of the role flow, once per call. A parent sends on behalf
         // of the selected pupil.
         val isRoleParent = settingsRepository.activeRole.first() == RoleType.PARENT

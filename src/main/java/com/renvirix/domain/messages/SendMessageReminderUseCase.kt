@@ -6,12 +6,12 @@ import com.renvirix.domain.model.Result
 
 class SendMessageReminderUseCase(
     private val messagesRepository: MessagesRepository
-) : BaseUseCase<SendMessageReminderUseCase.Params, Result>() {
+) : BaseUseCase<Unit, SendMessageReminderUseCase.Params>() {
 
     /**
      * Always returns Success.Empty unless the repository call throws.
      */
-    override suspend fun run(params: Params): Result {
+    override suspend fun run(params: Params): Result<Unit> {
 
         messagesRepository.sendMessageReminder(
             params.messageId

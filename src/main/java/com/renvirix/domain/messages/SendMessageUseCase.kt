@@ -15,8 +15,8 @@ import kotlinx.coroutines.flow.first
 class SendMessageUseCase(
     private val messagesRepository: MessagesRepository,
     private val settingsRepository: SettingsRepository
-) : BaseUseCase<SendMessageUseCase.Params, Result>() {
-    override suspend fun run(params: Params): Result {
+) : BaseUseCase<Unit, SendMessageUseCase.Params>() {
+    override suspend fun run(params: Params): Result<Unit> {
         val currentUser = settingsRepository.user.first()
         // подготовка сообщения
         params.message.isCompletedBySender = false

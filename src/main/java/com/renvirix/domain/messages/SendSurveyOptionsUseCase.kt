@@ -7,9 +7,9 @@ import com.renvirix.domain.model.Result
 
 class SendSurveyOptionsUseCase(
     private val messagesRepository: MessagesRepository
-) : BaseUseCase<SendSurveyOptionsUseCase.Params, Result>() {
+) : BaseUseCase<Unit, SendSurveyOptionsUseCase.Params>() {
 
-    override suspend fun run(params: Params): Result {
+    override suspend fun run(params: Params): Result<Unit> {
         // Options with a null optionText are dropped before conversion; if none remain, an empty
         // list is still sent.
         val options = params.options

@@ -6,9 +6,9 @@ import com.renvirix.domain.model.Result
 
 class SignMessageUseCase(
     private val messagesRepository: MessagesRepository
-) : BaseUseCase<SignMessageUseCase.Params, Result>() {
+) : BaseUseCase<Unit, SignMessageUseCase.Params>() {
 
-    override suspend fun run(params: Params): Result {
+    override suspend fun run(params: Params): Result<Unit> {
         // Both flags are forwarded as given, so isAttending is passed even when needAttendance is
         // false.
         messagesRepository.signMessage(params.messageId, params.needAttendance, params.isAttending)

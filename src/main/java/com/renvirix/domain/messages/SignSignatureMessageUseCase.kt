@@ -9,9 +9,9 @@ import java.io.File
 class SignSignatureMessageUseCase(
     private val messagesRepository: MessagesRepository,
     private val fileHelper: FileHelper
-) : BaseUseCase<SignSignatureMessageUseCase.Params, Result>() {
+) : BaseUseCase<Unit, SignSignatureMessageUseCase.Params>() {
 
-    override suspend fun run(params: Params): Result {
+    override suspend fun run(params: Params): Result<Unit> {
         // The file path comes only from messageId and is not checked for existence here. The
         // signature has to be saved under that path for the same id before this runs.
         val file = File(fileHelper.getSignatureMessagePath(params.messageId))

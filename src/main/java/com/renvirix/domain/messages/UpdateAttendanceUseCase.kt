@@ -6,9 +6,9 @@ import com.renvirix.domain.model.Result
 
 class UpdateAttendanceUseCase(
     private val messagesRepository: MessagesRepository
-) : BaseUseCase<UpdateAttendanceUseCase.Params, Result>() {
+) : BaseUseCase<Unit, UpdateAttendanceUseCase.Params>() {
 
-    override suspend fun run(params: Params): Result {
+    override suspend fun run(params: Params): Result<Unit> {
         // Only the attending flag is sent here, with no needAttendance. Success is returned once
         // the call completes without throwing.
         messagesRepository.updateAttenders(params.messageId, params.isAttending)

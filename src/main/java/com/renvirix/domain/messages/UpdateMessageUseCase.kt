@@ -15,7 +15,7 @@ import java.util.Date
 class UpdateMessageUseCase(
     private val messagesRepository: MessagesRepository,
     private val fileHelper: FileHelper
-) : BaseUseCase<UpdateMessageUseCase.Params, Result>() {
+) : BaseUseCase<Unit, UpdateMessageUseCase.Params>() {
 
     data class Params(
         val message: Messages,
@@ -23,7 +23,7 @@ class UpdateMessageUseCase(
         val attachments: List<AttachmentFile> = emptyList()
     )
 
-    override suspend fun run(params: Params): Result {
+    override suspend fun run(params: Params): Result<Unit> {
         val message = params.message
         /**
          * Copies the stored changes so appending never mutates the message's own list; a null list

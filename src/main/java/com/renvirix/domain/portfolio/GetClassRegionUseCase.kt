@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 class GetClassRegionUseCase(
     private val settingsRepository: SettingsRepository,
     private val schoolClassRepository: SchoolClassRepository
-) : BaseUseCase<GetClassRegionUseCase.Params, String>() {
+) : BaseUseCase<String, GetClassRegionUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<String> {
         // The class ID is the first value the settings flow emits; params carry nothing and are

@@ -13,7 +13,7 @@ class GetPortfolioDefaultSettingsUseCase(
     private val settingsRepository: SettingsRepository,
     private val teacherToClassRepository: TeacherToClassRepository,
     private val schoolClassRepository: SchoolClassRepository
-) : BaseUseCase<GetPortfolioDefaultSettingsUseCase.Params, SettingsPortfolio.AccessSettings>() {
+) : BaseUseCase<SettingsPortfolio.AccessSettings, GetPortfolioDefaultSettingsUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<SettingsPortfolio.AccessSettings> {
         return Result.Success.Value(

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.first
 class GetPortfolioDriveItemUseCase(
     private val settingsRepository: SettingsRepository,
     private val foxDriveRepository: FoxDriveRepository
-) : BaseUseCase<GetPortfolioDriveItemUseCase.Params, PortfolioDriveItem>() {
+) : BaseUseCase<PortfolioDriveItem, GetPortfolioDriveItemUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<PortfolioDriveItem> {
         // A missing item id is passed on as an empty string rather than null.

@@ -14,13 +14,13 @@ import kotlinx.coroutines.flow.first
 class GetPortfolioDriveItemsListUseCase(
     private val settingsRepository: SettingsRepository,
     private val foxDriveRepository: FoxDriveRepository
-) : BaseUseCase<GetPortfolioDriveItemsListUseCase.Params, List<PortfolioDriveItem>>() {
+) : BaseUseCase<List<PortfolioDriveItem>, GetPortfolioDriveItemsListUseCase.Params>() {
 
     companion object {
         private const val ITEMS_HEADER = "ZUMO-API-VERSION"
         private const val ITEMS_VERSION = "2.0.0"
         private const val AUTH_HEADER = "X-ZUMO-AUTH"
-        private const val ITEMS_URL_TEMPLATE = "https://api.portal.example/api/FoxDriveItems/%s/DownloadPreview/%s"
+        private val ITEMS_URL_TEMPLATE get() = com.renvirix.settings.SettingsFacade.baseUrl() + "api/FoxDriveItems/%s/DownloadPreview/%s"
         private const val ALL_UPLOADS_FULL_PATH = "/Portfolios/All Uploads"
     }
 

@@ -7,7 +7,7 @@ import com.renvirix.domain.model.Result
 
 class GetPortfolioParentFolderIdUseCase(
     private val foxDriveRepository: FoxDriveRepository,
-) : BaseUseCase<GetPortfolioParentFolderIdUseCase.Params, Result<PortfolioRootFolderId>> () {
+) : BaseUseCase<PortfolioRootFolderId, GetPortfolioParentFolderIdUseCase.Params> () {
 
 
     override suspend fun run(params: Params): Result<PortfolioRootFolderId> {

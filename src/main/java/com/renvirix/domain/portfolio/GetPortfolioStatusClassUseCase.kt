@@ -11,7 +11,7 @@ class GetPortfolioStatusClassUseCase(
     private val portfolioRepository: PortfolioRepository,
     private val settingsRepository: SettingsRepository,
 ) :
-    BaseUseCase<GetPortfolioStatusClassUseCase.Params, Result<PortfolioStatusClass>>() {
+    BaseUseCase<PortfolioStatusClass, GetPortfolioStatusClassUseCase.Params>() {
 
 
     override suspend fun run(params: Params): Result<PortfolioStatusClass> {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.firstOrNull
 class GetPortfolioUserInfoUseCase(
     private val settingsRepository: SettingsRepository,
     private val inventoryRepository: InventoryRepository
-) : BaseUseCase<GetPortfolioUserInfoUseCase.Params, PortfolioUserInfo>() {
+) : BaseUseCase<PortfolioUserInfo, GetPortfolioUserInfoUseCase.Params>() {
 
     class Params
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 class IsPortfolioNewUploadsEmptyListUseCase(
     private val settingsRepository: SettingsRepository,
     private val foxDriveRepository: FoxDriveRepository
-) : BaseUseCase<IsPortfolioNewUploadsEmptyListUseCase.Params, Boolean>() {
+) : BaseUseCase<Boolean, IsPortfolioNewUploadsEmptyListUseCase.Params>() {
 
     data class Params(val withSync: Boolean, val parentItemId: String)
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.first
 class SavePortfolioSubfolderUseCase(
     private val foxDriveRepository: FoxDriveRepository,
     private val settingsRepository: SettingsRepository
-) : BaseUseCase<SavePortfolioSubfolderUseCase.Params, FoxDriveItem>() {
+) : BaseUseCase<FoxDriveItem, SavePortfolioSubfolderUseCase.Params>() {
 
     /**
      * id defaults to null, so Params built without it always creates a new subfolder.

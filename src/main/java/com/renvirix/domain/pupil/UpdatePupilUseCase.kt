@@ -14,9 +14,9 @@ class UpdatePupilUseCase(
     private val pupilsRepository: PupilsRepository,
     private val trackingClient: TrackingClient,
     private val settingsRepository: SettingsRepository,
-    ) : BaseUseCase<UpdatePupilUseCase.Params>() {
+    ) : BaseUseCase<Unit, UpdatePupilUseCase.Params>() {
 
-    override suspend fun run(params: Params): Result {
+    override suspend fun run(params: Params): Result<Unit> {
         // Tracked on every call, even when no field actually changes.
         trackingClient.trackEvent(TrackingEvent.Action.SavePupilInfo)
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.first
 class ResetPupilsListsUseCase(
     private val settingsRepository: SettingsRepository,
     private val pupilsRepository: PupilsRepository
-) : BaseUseCase<ResetPupilsListsUseCase.Params, Result<PupilsList>>() {
+) : BaseUseCase<PupilsList, ResetPupilsListsUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<PupilsList> {
         // Takes only the current user value from the flow; later emissions are ignored.

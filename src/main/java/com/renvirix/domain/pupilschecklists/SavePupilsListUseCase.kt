@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.first
 class SavePupilsListUseCase(
     private val settingsRepository: SettingsRepository,
     private val pupilsRepository: PupilsRepository
-) : BaseUseCase<SavePupilsListUseCase.Params, Result<String>>() {
+) : BaseUseCase<String, SavePupilsListUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<String> {
         val schoolClassId = settingsRepository.getCurrentClassId().first()

@@ -6,7 +6,7 @@ import com.renvirix.domain.model.Result
 
 class SendReminderPupilsListUseCase(
     private val pupilsRepository: PupilsRepository
-) : BaseUseCase<SendReminderPupilsListUseCase.Params, Result<*>>() {
+) : BaseUseCase<Any?, SendReminderPupilsListUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<*> {
         pupilsRepository.sendReminderPupilsLists(params.pupilsListId)

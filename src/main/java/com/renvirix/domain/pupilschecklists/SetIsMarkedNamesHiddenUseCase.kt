@@ -6,7 +6,7 @@ import com.renvirix.domain.model.Result
 
 class SetIsMarkedNamesHiddenUseCase(
     private val settingsRepository: SettingsRepository
-) : BaseUseCase<SetIsMarkedNamesHiddenUseCase.Params, Result<*>>() {
+) : BaseUseCase<Any?, SetIsMarkedNamesHiddenUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<*> {
         // The flag is keyed by list id, so each list keeps its own hidden-names setting.

@@ -13,7 +13,7 @@ class SubmitPurchasedFeatureChangeRequestUseCase(
     private val schoolRepository: SchoolRepository,
     private val schoolClassRepository: SchoolClassRepository,
     private val settingsRepository: SettingsRepository,
-) : BaseUseCase<SubmitPurchasedFeatureChangeRequestUseCase.Params, Result<EmptyData>>() {
+) : BaseUseCase<EmptyData, SubmitPurchasedFeatureChangeRequestUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<EmptyData> {
         val name = settingsRepository.getUser().first().fullName

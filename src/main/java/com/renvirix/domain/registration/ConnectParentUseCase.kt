@@ -10,7 +10,7 @@ class ConnectParentUseCase(
     private val registrationRepository: RegistrationRepository,
     private val authRepository: AuthRepository,
     private val settingsRepository: SettingsRepository
-) : BaseUseCase<ConnectParentUseCase.Params, Result<EmptyData>>() {
+) : BaseUseCase<EmptyData, ConnectParentUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<EmptyData> {
         // The token is fetched and stored only after connectParent returns; if it throws, the

@@ -10,7 +10,7 @@ class ConnectTeacherUseCase(
     private val registrationRepository: RegistrationRepository,
     private val authRepository: AuthRepository,
     private val settingsRepository: SettingsRepository
-) : BaseUseCase<ConnectTeacherUseCase.Params, Result<EmptyData>>() {
+) : BaseUseCase<EmptyData, ConnectTeacherUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<EmptyData> {
         // The token is fetched and stored only after connectTeacher returns; if it throws, the

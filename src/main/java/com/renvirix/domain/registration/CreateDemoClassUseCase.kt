@@ -6,7 +6,7 @@ import com.renvirix.domain.model.Result
 
 class CreateDemoClassUseCase(
     private val registrationRepository: RegistrationRepository
-) : BaseUseCase<CreateDemoClassUseCase.Params, Result<String>>() {
+) : BaseUseCase<String, CreateDemoClassUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<String> {
        // The string from createDemoClass is returned unchanged as the success value.

@@ -6,7 +6,7 @@ import com.renvirix.domain.model.Result
 
 class RegisterTeacherUseCase internal constructor(
     private val registrationRepository: RegistrationRepository
-) : BaseUseCase<RegisterTeacherUseCase.Params, Result<Unit>>() {
+) : BaseUseCase<Unit, RegisterTeacherUseCase.Params>() {
 
     /**
      * An empty title is sent as null, so the repository gets either a non-empty title or none.

@@ -6,7 +6,7 @@ import com.renvirix.domain.model.Result
 
 class ResendDemoClassEmailUseCase internal constructor(
     private val registrationRepository: RegistrationRepository
-) : BaseUseCase<ResendDemoClassEmailUseCase.Params, Result<Unit>>() {
+) : BaseUseCase<Unit, ResendDemoClassEmailUseCase.Params>() {
 
     /**
      * The repository's return value is discarded. This yields Success.Empty whenever the call

@@ -7,7 +7,7 @@ import com.renvirix.domain.model.Result
 
 class ValidateInvitationCodeUseCase internal constructor(
     private val registrationRepository: RegistrationRepository
-) : BaseUseCase<ValidateInvitationCodeUseCase.Params, Result<OrganizationInfo>>() {
+) : BaseUseCase<OrganizationInfo, ValidateInvitationCodeUseCase.Params>() {
 
     /**
      * Whatever the repository returns is wrapped as a success. No failure Result is built here, so

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.first
 class GetTeachersAndPrincipalsToClassUseCase(
     private val settingsRepository: SettingsRepository,
     private val teacherToClassRepository: TeacherToClassRepository
-) : BaseUseCase<GetTeachersAndPrincipalsToClassUseCase.Params, List<TeacherToClasses>>() {
+) : BaseUseCase<List<TeacherToClasses>, GetTeachersAndPrincipalsToClassUseCase.Params>() {
 
     data class Params(val withSync: Boolean)
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.first
 class GetTeachersToClassUseCase(
     private val settingsRepository: SettingsRepository,
     private val teacherToClassRepository: TeacherToClassRepository
-) : BaseUseCase<GetTeachersToClassUseCase.Params, List<TeacherToClasses>>() {
+) : BaseUseCase<List<TeacherToClasses>, GetTeachersToClassUseCase.Params>() {
 
     data class Params(
         val withSync: Boolean

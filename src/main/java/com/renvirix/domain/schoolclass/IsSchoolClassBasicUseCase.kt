@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 class IsSchoolClassBasicUseCase(
     private val schoolClassRepository: SchoolClassRepository,
     private val settingsRepository: SettingsRepository
-) : BaseUseCase<IsSchoolClassBasicUseCase.Params, Boolean>() {
+) : BaseUseCase<Boolean, IsSchoolClassBasicUseCase.Params>() {
 
     /**
      * Carries no input because the class comes from settings.

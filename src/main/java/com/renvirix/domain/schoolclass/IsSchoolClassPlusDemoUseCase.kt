@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 class IsSchoolClassPlusDemoUseCase(
     private val schoolClassRepository: SchoolClassRepository,
     private val settingsRepository: SettingsRepository
-) : BaseUseCase<IsSchoolClassPlusDemoUseCase.Params, Boolean>() {
+) : BaseUseCase<Boolean, IsSchoolClassPlusDemoUseCase.Params>() {
 
     class Params
 

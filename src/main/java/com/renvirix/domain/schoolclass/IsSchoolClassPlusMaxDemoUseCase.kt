@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 class IsSchoolClassPlusMaxDemoUseCase(
     private val schoolClassRepository: SchoolClassRepository,
     private val settingsRepository: SettingsRepository
-) : BaseUseCase<IsSchoolClassPlusMaxDemoUseCase.Params, Boolean>() {
+) : BaseUseCase<Boolean, IsSchoolClassPlusMaxDemoUseCase.Params>() {
 
     class Params
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 class IsSchoolClassPlusUseCase(
     private val schoolClassRepository: SchoolClassRepository,
     private val settingsRepository: SettingsRepository
-) : BaseUseCase<IsSchoolClassPlusUseCase.Params, Boolean>() {
+) : BaseUseCase<Boolean, IsSchoolClassPlusUseCase.Params>() {
 
     class Params
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.first
 class SaveTeacherToClassUseCase(
     private val settingsRepository: SettingsRepository,
     private val teacherToClassRepository: TeacherToClassRepository
-) : BaseUseCase<SaveTeacherToClassUseCase.Params, Unit>() {
+) : BaseUseCase<Unit, SaveTeacherToClassUseCase.Params>() {
 
     data class Params(val teacherToClass: TeacherToClasses)
 

@@ -8,7 +8,7 @@ import com.renvirix.domain.model.Result
 class SetEmployeesParticipantsTypeUseCase(
     private val settingsRepository: SettingsRepository,
     private val schoolClassRepository: SchoolClassRepository,
-) : BaseUseCase<SetEmployeesParticipantsTypeUseCase.Params, Unit>() {
+) : BaseUseCase<Unit, SetEmployeesParticipantsTypeUseCase.Params>() {
     /**
      * The class id is passed in explicitly instead of read from settings, so this can target a
      * class other than the current one.

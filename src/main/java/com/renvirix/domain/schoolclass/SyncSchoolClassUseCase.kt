@@ -12,7 +12,7 @@ class SyncSchoolClassUseCase(
     private val schoolClassRepository: SchoolClassRepository,
     private val settingsRepository: SettingsRepository,
     private val context: Context,
-) : BaseUseCase<SyncSchoolClassUseCase.Params, Unit>() {
+) : BaseUseCase<Unit, SyncSchoolClassUseCase.Params>() {
 
     class Params
 

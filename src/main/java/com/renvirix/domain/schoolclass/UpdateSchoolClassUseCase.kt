@@ -11,14 +11,14 @@ class UpdateSchoolClassUseCase(
     private val schoolClassRepository: SchoolClassRepository,
     private val settingsRepository: SettingsRepository
 ) :
-    BaseUseCase<UpdateSchoolClassUseCase.Params, Result>() {
+    BaseUseCase<Unit, UpdateSchoolClassUseCase.Params>() {
 
     data class Params(
         val schoolClass: SchoolClasses?,
         val isOldClass: Boolean = false
     )
 
-    override suspend fun run(params: Params): com.renvirix.domain.model.Result {
+    override suspend fun run(params: Params): com.renvirix.domain.model.Result<Unit> {
         /**
          * When isOldClass is true, params.schoolClass is ignored and the class is reloaded by the
          * current class id.

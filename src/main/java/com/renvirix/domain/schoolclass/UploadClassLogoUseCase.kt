@@ -12,11 +12,11 @@ class UploadClassLogoUseCase(
     private val settingsRepository: SettingsRepository,
     private val schoolClassRepository: SchoolClassRepository,
     private val inventoryRepository: InventoryRepository
-) : BaseUseCase<UploadClassLogoUseCase.Params, com.renvirix.domain.model.Result>() {
+) : BaseUseCase<Unit, UploadClassLogoUseCase.Params>() {
 
     data class Params(val file: File)
 
-    override suspend fun run(params: Params): com.renvirix.domain.model.Result {
+    override suspend fun run(params: Params): com.renvirix.domain.model.Result<Unit> {
         /**
          * Both ids are read once, from the first emitted value, before the upload starts.
          */

@@ -38,7 +38,7 @@ class GetSchoolInfoItemAttachmentsUseCase(
         val list = files.map {
             val previewUrl = if (it.hasPreview) {
                 val url = String.format(
-                    "https://api.classportal.example/api/Files/SchoolInfoItem/%s/%s/%s/Preview",
+                    com.renvirix.settings.SettingsFacade.baseUrl() + "api/Files/SchoolInfoItem/%s/%s/%s/Preview",
                     params.schoolId,
                     params.schoolInfoId,
                     it.id

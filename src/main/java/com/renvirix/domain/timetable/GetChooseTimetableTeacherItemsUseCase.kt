@@ -12,7 +12,7 @@ import com.renvirix.presentation.model.timetable.ChooseTimetablesItem
 class GetChooseTimetableTeacherItemsUseCase(
     private val teachersRepository: TeachersRepository,
     private val settingsRepository: SettingsRepository
-) : BaseUseCase<GetChooseTimetableTeacherItemsUseCase.Params, Result<List<ChooseTimetablesItem.Item>>>() {
+) : BaseUseCase<List<ChooseTimetablesItem.Item>, GetChooseTimetableTeacherItemsUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<List<ChooseTimetablesItem.Item>> {
         // Teachers are only listed when a principal token is available

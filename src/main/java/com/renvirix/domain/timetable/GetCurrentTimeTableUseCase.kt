@@ -15,7 +15,7 @@ class GetCurrentTimeTableUseCase(
     private val inventoryRepository: InventoryRepository,
     private val schoolClassesShortRepository: SchoolClassesShortRepository,
     private val teachersRepository: TeachersRepository
-) : BaseUseCase<GetCurrentTimeTableUseCase.Params, Result<CurrentTimetable>>() {
+) : BaseUseCase<CurrentTimetable, GetCurrentTimeTableUseCase.Params>() {
     override suspend fun run(params: Params): Result<CurrentTimetable> {
         val current = settingsRepository.getCurrentTimetableItem(params.schoolId)
         // A missing item and a NONE item are handled the same way: a default is chosen and stored.

@@ -9,7 +9,7 @@ import com.renvirix.domain.model.Result
 class ClearUserInfoUseCase(
     private val authRepository: AuthRepository,
     private val settingsRepository: SettingsRepository,
-) : BaseUseCase<ClearUserInfoUseCase.Params, Unit>() {
+) : BaseUseCase<Unit, ClearUserInfoUseCase.Params>() {
 
     class Params
 

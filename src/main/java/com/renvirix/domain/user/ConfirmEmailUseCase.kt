@@ -6,7 +6,7 @@ import com.renvirix.domain.model.Result
 
 class ConfirmEmailUseCase(
     private val userRepository: UserRepository
-) : BaseUseCase<ConfirmEmailUseCase.Params, Result.Success.Empty>() {
+) : BaseUseCase<Unit, ConfirmEmailUseCase.Params>() {
 
     data class Params(val email: String)
 

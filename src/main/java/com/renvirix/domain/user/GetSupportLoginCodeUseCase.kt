@@ -6,7 +6,7 @@ import com.renvirix.domain.model.Result
 
 class GetSupportLoginCodeUseCase(
     private val userRepository: UserRepository,
-) : BaseUseCase<GetSupportLoginCodeUseCase.Params, String>() {
+) : BaseUseCase<String, GetSupportLoginCodeUseCase.Params>() {
 
     class Params
 

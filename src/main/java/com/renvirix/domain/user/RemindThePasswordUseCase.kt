@@ -6,7 +6,7 @@ import com.renvirix.domain.model.Result
 
 class RemindThePasswordUseCase(
     private val userRepository: UserRepository
-) : BaseUseCase<RemindThePasswordUseCase.Params, Result.Success.Empty>() {
+) : BaseUseCase<Unit, RemindThePasswordUseCase.Params>() {
 
     data class Params(val email: String, val lang: String)
 

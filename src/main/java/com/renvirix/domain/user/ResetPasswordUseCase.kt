@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.firstOrNull
 class ResetPasswordUseCase constructor(
     private val userRepository: UserRepository,
     private val settingsRepository: SettingsRepository
-) : BaseUseCase<ResetPasswordUseCase.Params, Result>() {
-    override suspend fun run(params: Params): Result {
+) : BaseUseCase<Unit, ResetPasswordUseCase.Params>() {
+    override suspend fun run(params: Params): Result<Unit> {
         // No request is sent when no user is stored, yet Success.Empty is still returned, so
         // callers cannot tell a sent reset from a skipped one.
         settingsRepository.getUser().firstOrNull()?.let {

@@ -10,8 +10,8 @@ import java.util.Locale
 
 class SyncUserDataUseCase constructor(
     private val authRepository: AuthRepository,
-    private val settingsRepository: SettingsRepository) : BaseUseCase<SyncUserDataUseCase.Params, Result>() {
-    override suspend fun run(params: Params): Result {
+    private val settingsRepository: SettingsRepository) : BaseUseCase<Unit, SyncUserDataUseCase.Params>() {
+    override suspend fun run(params: Params): Result<Unit> {
         authRepository.logout()
         settingsRepository.setCurrentClassId(null)
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.firstOrNull
 class UpdateUserUseCase constructor(
     private val settingsRepository: SettingsRepository,
     private val userRepository: UserRepository
-) : BaseUseCase<UpdateUserUseCase.Params, Result<Boolean>>() {
+) : BaseUseCase<Boolean, UpdateUserUseCase.Params>() {
     override suspend fun run(params: Params): Result<Boolean> {
         val user = settingsRepository.getUser().firstOrNull() ?: return Result.Success.Empty
 

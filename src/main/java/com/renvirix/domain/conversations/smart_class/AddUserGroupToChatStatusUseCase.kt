@@ -7,7 +7,7 @@ import com.renvirix.domain.model.Result
 
 class AddUserGroupToChatStatusUseCase(
     private val conversationsRepository: ConversationsRepository,
-) : BaseUseCase() {
+) : BaseUseCase<ProgressObject, AddUserGroupToChatStatusUseCase.Params>() {
 
     /**
      * One lookup per call, with no retry or wait; progressId goes through unchecked, and

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.first
 class AddUserGroupToChatUseCase(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository,
-) : BaseUseCase() {
+) : BaseUseCase<ProgressObject, AddUserGroupToChatUseCase.Params>() {
 
     /**
      * The school id is the first value of the current-school flow, so run waits until one is

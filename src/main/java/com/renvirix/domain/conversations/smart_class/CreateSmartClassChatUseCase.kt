@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.first
 class CreateSmartClassChatUseCase(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository,
-) : BaseUseCase() {
+) : BaseUseCase<Conversation, CreateSmartClassChatUseCase.Params>() {
 
     /**
      * The school id comes from the first emission of the current-school flow; run suspends until

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.first
 class GetActiveSmartClassChatUserGroupUsersUseCase(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository,
-) : BaseUseCase<GetActiveSmartClassChatUserGroupUsersUseCase.Params, List<ConversationUserGroupUsers>>() {
+) : BaseUseCase<List<ConversationUserGroupUsers>, GetActiveSmartClassChatUserGroupUsersUseCase.Params>() {
 
     data class Params(
         val conversationId: String,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.first
 class GetActiveSmartClassChatUserGroupsUseCase(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository,
-) : BaseUseCase<GetActiveSmartClassChatUserGroupsUseCase.Params, List<ConversationUserGroupsUI>>() {
+) : BaseUseCase<List<ConversationUserGroupsUI>, GetActiveSmartClassChatUserGroupsUseCase.Params>() {
 
     data class Params(
         val conversationId: String,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 class RemoveGroupFromChatUseCase(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository,
-) : BaseUseCase<RemoveGroupFromChatUseCase.Params, Unit>() {
+) : BaseUseCase<Unit, RemoveGroupFromChatUseCase.Params>() {
 
     data class Params(
         val conversationId: String,

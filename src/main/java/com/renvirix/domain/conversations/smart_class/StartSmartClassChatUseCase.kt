@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 class StartSmartClassChatUseCase(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository,
-) : BaseUseCase<StartSmartClassChatUseCase.Params, String>() {
+) : BaseUseCase<String, StartSmartClassChatUseCase.Params>() {
 
     data class Params(
         val smartClassChatId: String,

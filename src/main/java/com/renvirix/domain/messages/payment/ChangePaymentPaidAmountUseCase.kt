@@ -9,7 +9,7 @@ import com.renvirix.domain.model.Result.Success
  * Records a new paid amount and currency for one pupil on a payment request.
  */
 class ChangePaymentPaidAmountUseCase(private val messagesRepository: MessagesRepository) :
-    BaseUseCase() {
+    BaseUseCase<Nothing, ChangePaymentPaidAmountUseCase.Params>() {
     override suspend fun run(params: Params): Result<Nothing> {
 
         messagesRepository.changePaymentPaidAmount(

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.first
 class GetMessagePaymentDetailsUseCase(
     private val settingsRepository: SettingsRepository,
     private val paymentRepository: PaymentRepository
-) : BaseUseCase() {
+) : BaseUseCase<PaymentDescriptionItem, GetMessagePaymentDetailsUseCase.Params>() {
     override suspend fun run(params: Params): Result<PaymentDescriptionItem> {
         // With no member id there is nothing to match, so an empty success is returned before the
         // school id or payment details are read.

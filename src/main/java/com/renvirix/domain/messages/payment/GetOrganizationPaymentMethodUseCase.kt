@@ -13,7 +13,7 @@ class GetOrganizationPaymentMethodUseCase(
     private val settingsRepository: SettingsRepository,
     private val messagesRepository: MessagesRepository
 ) :
-    BaseUseCase() {
+    BaseUseCase<List<PaymentMethodItem>, GetOrganizationPaymentMethodUseCase.Params>() {
     /**
      * Returns the current school's payment methods, including inactive ones, each with its own
      * active flag.

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.first
 class GetPaymentMemberForParentUseCase(
     private val settingsRepository: SettingsRepository,
     private val messagesRepository: MessagesRepository
-) : BaseUseCase() {
+) : BaseUseCase<PaymentMember, GetPaymentMemberForParentUseCase.Params>() {
     override suspend fun run(params: Params): Result<PaymentMember> {
         // Takes the first emitted school id only and does not follow later changes.
         val schoolId = settingsRepository.getCurrentSchoolId().first()

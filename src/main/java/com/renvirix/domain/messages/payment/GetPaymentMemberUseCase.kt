@@ -15,7 +15,7 @@ class GetPaymentMemberUseCase(
     private val settingsRepository: SettingsRepository,
     private val messagesRepository: MessagesRepository,
     private val paymentRepository: PaymentRepository
-) : BaseUseCase<GetPaymentMemberUseCase.Params, PaymentMember>() {
+) : BaseUseCase<PaymentMember, GetPaymentMemberUseCase.Params>() {
 
     data class Params(val paymentRequestId: String, val pupilId: String, val force: Boolean)
 

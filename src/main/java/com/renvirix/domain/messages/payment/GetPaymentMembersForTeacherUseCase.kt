@@ -20,7 +20,7 @@ class GetPaymentMembersForTeacherUseCase(
     private val settingsRepository: SettingsRepository,
     private val messagesRepository: MessagesRepository,
     private val paymentRepository: PaymentRepository
-) : BaseUseCase() {
+) : BaseUseCase<Triple<List<PaymentMember>, List<PaymentMember>, List<PaymentMember>>, GetPaymentMembersForTeacherUseCase.Params>() {
 
     override suspend fun run(
         params: Params

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.first
 class GetPaymentRequestDetailsForParentUseCase (
     private val settingsRepository: SettingsRepository,
     private val paymentRepository: PaymentRepository
-) : BaseUseCase() {
+) : BaseUseCase<PaymentDetails, GetPaymentRequestDetailsForParentUseCase.Params>() {
 
     /**
      * School and pupil come from the first value each settings flow emits, so a later switch does

@@ -412,7 +412,7 @@ class RegistrationViewModel(private val isFromAddCode: Boolean,
             // The format arguments differ per provider. Here the order is fixed string, school id,
             // token; the other providers below use their own order.
             val args = context.getString(R.string.api_url_register_with_sso_untis).format("KidsFox", organizationInfoLiveData.value?.schoolId ?: "", token)
-            val url = "https://api.app.example${args}"
+            val url = "${com.renvirix.settings.SettingsFacade.baseUrl().trimEnd('/')}${args}"
 
             _ssoUrl.send(url)
         }
@@ -427,7 +427,7 @@ class RegistrationViewModel(private val isFromAddCode: Boolean,
             val token = UUID.randomUUID().toString()
             ssoTokenLiveData.value = token
             val args = context.getString(R.string.api_url_register_with_sso_bildungsportal).format(token, "KidsFox")
-            val url = "https://api.app.example${args}"
+            val url = "${com.renvirix.settings.SettingsFacade.baseUrl().trimEnd('/')}${args}"
 
             _ssoUrl.send(url)
         }
@@ -442,7 +442,7 @@ class RegistrationViewModel(private val isFromAddCode: Boolean,
             val token = UUID.randomUUID().toString()
             ssoTokenLiveData.value = token
             val args = context.getString(R.string.api_url_register_with_sso_univention).format(token, "KidsFox", organizationInfoLiveData.value?.schoolId ?: "")
-            val url = "https://api.app.example${args}"
+            val url = "${com.renvirix.settings.SettingsFacade.baseUrl().trimEnd('/')}${args}"
 
             _ssoUrl.send(url)
         }

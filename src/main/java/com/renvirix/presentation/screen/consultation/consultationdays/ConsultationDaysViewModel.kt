@@ -9,7 +9,7 @@ import com.renvirix.domain.model.getValueOrNull
 import com.renvirix.domain.purchase.CheckIsFeatureEnabledForClassUseCase
 import com.renvirix.presentation.base.viewmodel.BaseViewModel
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow

@@ -10,7 +10,7 @@ import com.renvirix.presentation.base.viewmodel.BaseViewModel
 import com.renvirix.presentation.base.viewmodel.DialogInfo
 import com.renvirix.tracking.TrackingEvent
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -304,7 +304,7 @@ class DeepLinksViewModel(
         val schoolKey = intent.schoolKey
         val tenantId = intent.tenantId
         val ssoId = id
-        return "https://api.edu-app.example" + context.getString(R.string.api_url_with_untis_login).format(
+        return com.renvirix.settings.SettingsFacade.baseUrl().trimEnd('/') + context.getString(R.string.api_url_with_untis_login).format(
             ssoId,
             schoolKey,
             tenantId,

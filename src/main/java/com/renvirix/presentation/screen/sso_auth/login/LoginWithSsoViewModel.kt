@@ -156,7 +156,7 @@ class LoginWithSsoViewModel(
                         // the client name. The placeholders in the string resource must follow
                         // this order.
                         val params = context.getString(R.string.api_url_with_untis_login).format(id, untisSchool.untisName, untisSchool.tenantId, "KidsFox")
-                        val url = "https://api.portal.example" + params
+                        val url = com.renvirix.settings.SettingsFacade.baseUrl().trimEnd('/') + params
                         _ssoUntisUrl.send(url)
                   } else {
                         showNoInternetConnectionActionLiveData.value = Any()
@@ -170,7 +170,7 @@ class LoginWithSsoViewModel(
                         val id = UUID.randomUUID().toString()
                         idLiveData.value = id
                         val params = context.getString(R.string.api_url_login_with_sso_bildungsportal).format(id, "KidsFox")
-                        val url = "https://api.portal.example" + params
+                        val url = com.renvirix.settings.SettingsFacade.baseUrl().trimEnd('/') + params
                         _ssoBildungsportalUrl.send(url)
                   } else {
                         showNoInternetConnectionActionLiveData.value = Any()
@@ -187,7 +187,7 @@ class LoginWithSsoViewModel(
                         // The idp hint is the last format argument, after the client name, unlike
                         // the school fields in the other login URL.
                         val params = context.getString(R.string.api_url_login_with_sso_univention).format(id, "KidsFox", idpHint)
-                        val url = "https://api.portal.example" + params
+                        val url = com.renvirix.settings.SettingsFacade.baseUrl().trimEnd('/') + params
                         _ssoUniventionUrl.send(url)
                   } else {
                         showNoInternetConnectionActionLiveData.value = Any()

@@ -17,7 +17,7 @@ import com.renvirix.presentation.base.viewmodel.DialogInfo
 import com.renvirix.utils.DateTimeUtilsNew
 import java.util.Date
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
