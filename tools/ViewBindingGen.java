@@ -115,7 +115,7 @@ public class ViewBindingGen {
             s.append("    if (attachToParent) parent.addView(root);\n    return bind(root);\n  }\n\n");
         }
         s.append("  public static ").append(cls).append(" bind(View rootView) {\n");
-        StringBuilder args = new StringBuilder("(").append(rootType).append(") rootView");
+        StringBuilder args = new StringBuilder("((").append(rootType).append(") rootView");
         for (Field f : fields) {
             boolean include = f.type.endsWith("Binding") && !f.type.contains(".");
             s.append("    View ").append(f.name).append("View = ");

@@ -10,7 +10,6 @@ import com.renvirix.domain.inventory.CurrentInventoryFlowUseCase
 import com.renvirix.domain.inventory.GetUserRolesForSchoolUseCase
 import com.renvirix.domain.messages.GetRemainingFeatureUnitsUseCase
 import com.renvirix.presentation.screen.consultation_appointment.booking.BookingAppointmentViewModel
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

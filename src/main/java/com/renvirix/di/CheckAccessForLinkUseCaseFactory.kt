@@ -5,7 +5,6 @@ import com.renvirix.data.source.pupils.PupilsRepository
 import com.renvirix.data.source.schoolclass.SchoolClassRepository
 import com.renvirix.domain.auth.CheckAccessForLinkUseCase
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

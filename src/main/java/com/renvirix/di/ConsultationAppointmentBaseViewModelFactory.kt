@@ -5,7 +5,6 @@ import com.renvirix.domain.common.GetCurrentUserFlowUseCase
 import com.renvirix.domain.consultations.CancelAppointmentUseCase
 import com.renvirix.domain.consultations.GetAppointmentByIdUseCase
 import com.renvirix.presentation.screen.consultation_appointment.pager.ConsultationAppointmentBaseViewModel
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -4,7 +4,6 @@ import com.renvirix.domain.consultations.GetConsultationByIdUseCase
 import com.renvirix.domain.consultations.GetHostSlotsByIdUseCase
 import com.renvirix.domain.purchase.CheckIsFeatureEnabledForClassUseCase
 import com.renvirix.presentation.screen.consultation_details.appointments.ConsultationAppointmentsViewModel
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -4,7 +4,6 @@ import com.renvirix.domain.common.GetCurrentUserInfoUseCase
 import com.renvirix.domain.consultations.GetConsultationsListUseCase
 import com.renvirix.domain.purchase.CheckIsFeatureEnabledForClassUseCase
 import com.renvirix.presentation.screen.consultation.consultationdays.ConsultationDaysViewModel
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

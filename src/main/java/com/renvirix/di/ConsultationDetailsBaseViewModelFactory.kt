@@ -2,7 +2,6 @@ package com.renvirix.di
 
 import com.renvirix.domain.consultations.GetAppointmentByIdUseCase
 import com.renvirix.presentation.screen.consultation_details.pager.ConsultationDetailsBaseViewModel
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

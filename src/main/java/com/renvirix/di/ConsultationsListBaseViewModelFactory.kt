@@ -4,7 +4,6 @@ import com.renvirix.domain.common.IsParentRoleFlowUseCase
 import com.renvirix.domain.common.SetSchoolUseCase
 import com.renvirix.domain.consultations.GetCurrentSchoolName
 import com.renvirix.presentation.screen.consultation.pager.ConsultationsListBaseViewModel
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

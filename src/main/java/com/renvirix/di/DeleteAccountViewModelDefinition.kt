@@ -5,7 +5,6 @@ import com.renvirix.domain.user.ClearUserInfoUseCase
 import com.renvirix.domain.user.RequestDeleteAccountUseCase
 import com.renvirix.presentation.screen.accountDeletion.DeleteAccountViewModel
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

@@ -3,7 +3,6 @@ package com.renvirix.di
 import com.renvirix.data.source.attendance.AttendanceRepository
 import com.renvirix.data.source.settings.SettingsRepository
 import com.renvirix.domain.attendance.DeleteAttendanceUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -5,7 +5,6 @@ import com.renvirix.domain.consultations.GetHostDetailsByIdUseCase
 import com.renvirix.domain.consultations.GetHostSlotsPreviewUseCase
 import com.renvirix.domain.consultations.SetHostAvailabilitiesUseCase
 import com.renvirix.presentation.screen.consultation_details.appointments.edit_availability.EditAvailabilityViewModel
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

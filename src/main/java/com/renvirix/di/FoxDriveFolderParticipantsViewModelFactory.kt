@@ -2,7 +2,6 @@ package com.renvirix.di
 
 import com.renvirix.domain.foxdrive.GetFoxDriveFolderParticipantItemsUseCase
 import com.renvirix.presentation.screen.foxdrive.folder.participants.FoxDriveFolderParticipantsViewModel
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

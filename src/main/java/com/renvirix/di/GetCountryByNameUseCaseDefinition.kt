@@ -3,7 +3,6 @@ package com.renvirix.di
 import com.renvirix.data.source.countries.CountriesRepository
 import com.renvirix.domain.common.GetCountryByNameUseCase
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

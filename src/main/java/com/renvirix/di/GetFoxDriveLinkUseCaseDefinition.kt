@@ -3,7 +3,6 @@ package com.renvirix.di
 import com.renvirix.data.source.foxdrive.FoxDriveRepository
 import com.renvirix.data.source.settings.SettingsRepository
 import com.renvirix.domain.foxdrive.GetFoxDriveLinkUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -4,7 +4,6 @@ import com.renvirix.data.source.consultations.ConsultationsRepository
 import com.renvirix.data.source.settings.SettingsRepository
 import com.renvirix.domain.consultations.GetHostSlotsByIdUseCase
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

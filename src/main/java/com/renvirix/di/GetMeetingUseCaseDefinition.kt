@@ -3,7 +3,6 @@ package com.renvirix.di
 import com.renvirix.data.source.meetings.MeetingsRepository
 import com.renvirix.domain.meeting.GetMeetingUseCase
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

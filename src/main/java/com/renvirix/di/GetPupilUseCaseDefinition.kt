@@ -3,7 +3,6 @@ package com.renvirix.di
 import com.renvirix.data.source.pupils.PupilsRepository
 import com.renvirix.domain.pupil.GetPupilUseCase
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

@@ -4,7 +4,6 @@ import com.renvirix.data.source.pupils.PupilsRepository
 import com.renvirix.data.source.settings.SettingsRepository
 import com.renvirix.domain.pupil.GetPupilsFromClassUseCase
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

@@ -15,7 +15,6 @@ import com.renvirix.domain.schoolclass.SetEmployeesParticipantsTypeUseCase
 import com.renvirix.domain.schoolinfo.UpdateUnreadDataUseCase
 import com.renvirix.presentation.screen.inventory.InventoryViewModel
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

@@ -5,7 +5,6 @@ import com.renvirix.domain.meeting.GetMeetingSlotsByMeetingIdUseCase
 import com.renvirix.domain.schoolproperties.GetSchoolProhibitedPropertiesByIdUseCase
 import com.renvirix.presentation.screen.meeting.videocall.MeetingVideoCallViewModel
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

@@ -3,7 +3,6 @@ package com.renvirix.di
 import com.renvirix.domain.consultations.GetConsultationAppointmentsListUseCase
 import com.renvirix.domain.purchase.CheckIsFeatureEnabledForClassUseCase
 import com.renvirix.presentation.screen.consultation.planned.PlannedConsultationViewModel
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -4,7 +4,6 @@ import com.renvirix.domain.schoolinfo.GetSchoolInfoAttachmentUseCase
 import com.renvirix.domain.schoolinfo.GetSchoolInfoItemAttachmentsUseCase
 import com.renvirix.presentation.screen.schoolinfo.attachments.SchoolInfoAttachmentsViewModel
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

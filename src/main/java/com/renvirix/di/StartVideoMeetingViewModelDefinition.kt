@@ -9,7 +9,6 @@ import com.renvirix.domain.messages.GetVideoConferenceLinkUseCase
 import com.renvirix.presentation.model.meeting.VideoConferenceData
 import com.renvirix.presentation.screen.meeting.videocall.StartVideoMeetingViewModel
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

@@ -13,7 +13,6 @@ import com.renvirix.domain.timetable.SyncLessonTimesUseCase
 import com.renvirix.domain.timetable.SyncTeacherAbsencesUseCase
 import com.renvirix.presentation.screen.timetable.TimetableViewModel
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

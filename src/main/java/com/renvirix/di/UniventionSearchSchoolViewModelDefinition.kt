@@ -3,7 +3,6 @@ package com.renvirix.di
 import com.renvirix.domain.schoolinfo.GetUniventionSchoolsUseCase
 import com.renvirix.presentation.screen.sso_auth.login.univention.UniventionSearchSchoolViewModel
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

@@ -3,7 +3,6 @@ package com.renvirix.di
 import com.renvirix.domain.schoolinfo.GetUntisSchoolsUseCase
 import com.renvirix.presentation.screen.sso_auth.login.untis.UntisSearchSchoolViewModel
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

@@ -5,7 +5,6 @@ import com.renvirix.data.source.settings.SettingsRepository
 import com.renvirix.domain.pupil.UpdatePupilUseCase
 import com.renvirix.tracking.TrackingClient
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

@@ -345,50 +345,33 @@ internal val useCaseModule = module {
     // itself. A caller that asks for a supertype or interface of it finds no binding unless that
     // type is also bound.
     single<HasUnreadDataFlowUseCase> { HasUnreadDataFlowUseCase(schoolRepository = get()) }
-    single<UpdateUnreadDataUseCase> { UpdateUnreadDataUseCase(schoolInfoDataRepository = get()) }
+    single<UpdateUnreadDataUseCase>(definition = UpdateUnreadDataUseCaseDefinition)
     single<ClearUnreadStatusUseCase> { ClearUnreadStatusUseCase(schoolRepository = get()) }
     single<GetFuturePlanInfoUseCase> { GetFuturePlanInfoUseCase(schoolInfoDataRepository = get()) }
-    single<SaveSignatureUseCase> { SaveSignatureUseCase(userRepository = get()) }
-    single<GetCurrentUserInfoUseCase> { GetCurrentUserInfoUseCase(userInfoDataRepository = get()) }
-    single<GetCurrentUserFlowUseCase> { GetCurrentUserFlowUseCase(userInfoDataRepository = get()) }
-    single<RemindThePasswordUseCase> {
-        RemindThePasswordUseCase(authRepository = get())
-    }
-    single<RequestDeleteAccountUseCase> {
-        RequestDeleteAccountUseCase(
-            authRepository = get()
-        )
-    }
-    single<ConfirmEmailUseCase> { ConfirmEmailUseCase(authRepository = get()) }
-    // The named argument only chooses the constructor parameter. get() infers what to fetch from
-    // that parameter's declared type. So "repository = get()" fetches a different repository on
-    // each line, depending on which use case is being built.
-    single<GetFoxDriveItemsListUseCase> { GetFoxDriveItemsListUseCase(repository = get()) }
-    single<GetFoxDriveItemUseCase> { GetFoxDriveItemUseCase(repository = get()) }
-    single<GetFoxDriveFolderParticipantsUseCase> { GetFoxDriveFolderParticipantsUseCase(repository = get()) }
+    single<SaveSignatureUseCase> { SaveSignatureUseCase(get()) }
+    single<GetCurrentUserInfoUseCase> { GetCurrentUserInfoUseCase(get()) }
+    single<GetCurrentUserFlowUseCase> { GetCurrentUserFlowUseCase(get()) }
+    single<RemindThePasswordUseCase> { RemindThePasswordUseCase(get()) }
+    single<RequestDeleteAccountUseCase> { RequestDeleteAccountUseCase(get()) }
+    single<ConfirmEmailUseCase> { ConfirmEmailUseCase(get()) }
+    single<GetFoxDriveItemsListUseCase> { GetFoxDriveItemsListUseCase(get(), get()) }
+    single<GetFoxDriveItemUseCase> { GetFoxDriveItemUseCase(get(), get()) }
+    single<GetFoxDriveFolderParticipantsUseCase> { GetFoxDriveFolderParticipantsUseCase(get(), get(), get()) }
     single<GetFoxDriveSortingOrderUseCase> { GetFoxDriveSortingOrderUseCase(repository = get()) }
     single<GetPortfolioSortingOrderUseCase> { GetPortfolioSortingOrderUseCase(repository = get()) }
 
-    single<ImportFolderUseCase> { ImportFolderUseCase(repository = get()) }
-    single<ImportFolderRenameUseCase> { ImportFolderRenameUseCase(repository = get()) }
-    single<SetFoxDriveSortingOrderUseCase> {
-        SetFoxDriveSortingOrderUseCase(repository = get())
-    }
-    single<SetPortfolioSortingOrderUseCase> {
-        SetPortfolioSortingOrderUseCase(repository = get())
-    }
+    single<ImportFolderUseCase> { ImportFolderUseCase(get(), get()) }
+    single<ImportFolderRenameUseCase> { ImportFolderRenameUseCase(get(), get()) }
+    single<SetFoxDriveSortingOrderUseCase> { SetFoxDriveSortingOrderUseCase(get()) }
+    single<SetPortfolioSortingOrderUseCase> { SetPortfolioSortingOrderUseCase(get()) }
 
     single<UploadFileToFoxDriveUseCase>(definition = uploadFileToFoxDriveUseCaseDefinition)
 
-    single<RenameFoxDriveItemUseCase> { RenameFoxDriveItemUseCase(repository = get()) }
-    single<DeleteFoxDriveItemUseCase> { DeleteFoxDriveItemUseCase(repository = get()) }
-    single<GetDownloadFolderUrlUseCase> { GetDownloadFolderUrlUseCase(repository = get()) }
+    single<RenameFoxDriveItemUseCase> { RenameFoxDriveItemUseCase(get()) }
+    single<DeleteFoxDriveItemUseCase> { DeleteFoxDriveItemUseCase(get()) }
+    single<GetDownloadFolderUrlUseCase> { GetDownloadFolderUrlUseCase(get(), get()) }
 
-    single<DriveFolderUpdateLinkUseCase> {
-        DriveFolderUpdateLinkUseCase(
-            driveRepository = get()
-        )
-    }
+    single<DriveFolderUpdateLinkUseCase> { DriveFolderUpdateLinkUseCase(get(), get()) }
     single<DriveFolderCreateLinkUseCase>(definition = DriveFolderCreateLinkUseCaseDefinition)
     single<DriveFolderGetLinkUseCase>(definition = DriveFolderGetLinkUseCaseFactory)
     single<DriveFolderDeleteLinkUseCase>(definition = DriveFolderDeleteLinkFactory)
@@ -447,42 +430,27 @@ internal val useCaseModule = module {
     single<GetPupilsFromClassUseCase>(definition = GetPupilsFromClassUseCaseDefinition)
     single<GetPupilParentsUseCase>(definition = GetPupilParentsUseCaseDefinition)
     single<UpdatePupilUseCase>(definition = UpdatePupilUseCaseDefinition)
-    // The argument is positional, so get() asks for the type of the first constructor parameter.
-    // Reordering that constructor changes which type is requested, even though this line still
-    // compiles.
     single<GetCountryByNameUseCase>(definition = GetCountryByNameUseCaseDefinition)
     single<GetAllCountriesUseCase>(definition = GetAllCountriesUseCaseDefinition)
     single<CheckTokenUseCase>(definition = CheckTokenUseCaseFactory)
     single<ValidateInvitationCodeUseCase>(definition = ValidateInvitationCodeUseCaseFactory)
     single<GetPupilByParentCodeUseCase>(definition = GetPupilByParentCodeUseCaseFactory)
-    // This use case takes another binding through getPupilByParentCode, so building it builds that
-    // dependency first. Chains like this must never loop back to their start, or neither instance
-    // could be constructed.
     single<IsEmailAlreadyUsedUseCase>(definition = IsEmailAlreadyUsedUseCaseFactory)
-    // tracker is resolved by type for each registration and connect use case. When that binding is
-    // a single, they all report through one tracker.
     single<ConnectParentUseCase>(definition = ConnectParentUseCaseFactory)
     single<ConnectTeacherUseCase>(definition = ConnectTeacherUseCaseFactory)
     single<RegisterTeacherUseCase>(definition = RegisterTeacherUseCaseFactory)
     single<RegisterParentUseCase>(definition = RegisterParentUseCaseFactory)
-    // getActiveRole is resolved only when LoginUseCase is first built. Its definition can
-    // therefore sit below this line, or in another loaded module, without breaking startup.
     single<LoginUseCase>(definition = LoginUseCaseFactory)
     single<CreateDemoClassUseCase>(definition = CreateDemoClassUseCaseFactory)
     single<ResendDemoClassEmailUseCase>(definition = ResendDemoClassEmailUseCaseFactory)
-    // Takes nothing from the container. It is still a single, so every caller shares one instance.
     single<GetPackageForInvitationCodeErrorUseCase>(definition = GetPackageForInvitationCodeErrorUseCaseFactory)
     single<CreateLeadUseCase>(definition = CreateLeadUseCaseFactory)
-    // Needs both the class and the connect repository, while the neighbouring lead use cases take
-    // only the class repository.
     single<GetLeadSubjectsUseCase>(definition = GetLeadSubjectsUseCaseFactory)
     single<RejectGoStudentUseCase>(definition = RejectGoStudentUseCaseFactory)
 
     single<UpdateAlertScreenVisibilityUseCase>(definition = UpdateAlertScreenVisibilityUseCaseFactory)
     single<GetAlertScreenVisibilityUseCase>(definition = AlertScreenVisibilityUseCaseFactory)
     single<GetConversationsUseCase>(definition = GetConversationsUseCaseDefinition)
-    // prefs is a second dependency beside the repository. Both must be bound before this use case
-    // is first injected.
     single<HasUnreadConversationUseCase>(definition = HasUnreadConversationUseCaseDefinition)
     single<GetConversationStatusUseCase>(definition = GetConversationStatusUseCaseDefinition)
     single<MarkAsReadConversationUseCase>(definition = MarkAsReadConversationUseCaseDefinition)
@@ -511,14 +479,10 @@ internal val useCaseModule = module {
     single<OpenConversationUseCase>(definition = OpenConversationUseCaseFactory)
     single<DeleteConversationUseCase>(definition = DeleteConversationUseCaseFactory)
     single<DeleteConversationFileUseCase>(definition = DeleteConversationFileUseCaseFactory)
-    // Unread status combines three repositories. All three must be bound, or building this use
-    // case fails on its first injection.
     single<GetUnreadStatusUseCase>(definition = GetUnreadStatusUseCaseFactory)
     single<GetSchoolInfoUseCase>(definition = GetSchoolInfoUseCaseDefinition)
     single<GetSchoolInfoItemAttachmentsUseCase>(definition = GetSchoolInfoItemAttachmentsUseCaseDefinition)
     single<GetSchoolInfoAttachmentUseCase>(definition = GetSchoolInfoAttachmentUseCaseDefinition)
-    // Takes no dependencies, unlike IsTranslationAllowedByClassAdminUseCase below, which reads the
-    // class repository.
     single<IsTranslationAllowedBySchoolAdminUseCase>(definition = IsTranslationAllowedBySchoolAdminUseCaseDefinition)
     single<IsTranslationAllowedByClassAdminUseCase>(definition = IsTranslationAllowedByClassAdminUseCaseDefinition)
     single<GetImportedFolderNameUseCase>(definition = GetImportedFolderNameUseCaseDefinition)
@@ -535,20 +499,10 @@ internal val useCaseModule = module {
     single<CurrentInventoryIdFlowUseCase>(definition = CurrentInventoryIdFlowUseCaseDefinition)
     single<CurrentInventoryFlowUseCase>(definition = CurrentInventoryFlowUseCaseDefinition)
     single<GetInventoriesUseCase>(definition = GetInventoriesUseCaseDefinition)
-    // errorHandler and trackerRepository must both be bound before the first error is tracked.
-    // Otherwise the first injection of this use case fails.
     single<TrackErrorUseCase>(definition = TrackErrorUseCaseDefinition)
-    // logCollector is also injected into SendLogUseCase. If that binding is a single, events
-    // tracked here and logs sent there go through one collector.
     single<TrackEventUseCase>(definition = TrackEventUseCaseDefinition)
-    // This resolves logCollector the same way TrackEventUseCase does. Both use cases therefore
-    // receive whatever that one binding yields.
     single<SendLogUseCase>(definition = SendLogUseCaseDefinition)
-    // interval is taken from the container like any other dependency, so a binding of its
-    // parameter type must be registered. An unqualified get() returns the default, unqualified
-    // definition of that type.
     single<TrackLastActivityUseCase>(definition = TrackLastActivityUseCaseDefinition)
-    // All three repositories are resolved when this use case is first built, not when it runs.
     single<GetChildClassInfoUseCase>(definition = GetChildClassInfoUseCaseDefinition)
     single<GetPupilsCheckListsUseCase>(definition = GetPupilsCheckListsUseCaseDefinition)
     single<InitSyncWorkersUseCase>(definition = InitSyncWorkersUseCaseDefinition)
@@ -569,51 +523,34 @@ internal val useCaseModule = module {
     single<GetChooseTimetableTeacherItemsUseCase>(definition = GetChooseTimetableTeacherItemsUseCaseDefinition)
     single<GetChooseTimetableClassItemsUseCase>(definition = GetChooseTimetableClassItemsUseCaseDefinition)
     single<GetTimetableItemsUseCase>(definition = GetTimetableItemsUseCaseDefinition)
-    // userManager is resolved from the container. With a single binding, the same instance is
-    // shared with IsReachedFeatureLimitUseCase and GetRemainingFeatureUnitsUseCase.
     single<GetUserRoleUseCase>(definition = GetUserRoleUseCaseDefinition)
-    // Needs both the user and the SSO repository bound. A missing one fails only when SSO login is
-    // first injected.
     single<LoginWithSsoUseCase>(definition = LoginWithSsoUseCaseDefinition)
     single<GetUntisSchoolsUseCase>(definition = GetUntisSchoolsUseCaseDefinition)
     single<GetUniventionSchoolsUseCase>(definition = GetUniventionSchoolsUseCaseDefinition)
-    // SSO registration takes tracker from the same binding as the other registration use cases.
     single<RegisterWithSsoUseCase>(definition = RegisterWithSsoUseCaseDefinition)
     single<SyncLessonTimesUseCase> { SyncLessonTimesUseCaseDefinition(this, it) }
     single<UpdateUserUseCase> { UpdateUserUseCaseDefinition(this, it) }
     single<ResetPasswordUseCase> { ResetPasswordUseCaseDefinition(this, it) }
     single<GetSupportLoginCodeUseCase> { GetSupportLoginCodeUseCaseDefinition(this, it) }
-    // isParentRoleFlowUseCase comes from the container, so this receives the same single every
-    // other injector of that type gets.
     single<GetFcmTokenFlowUseCase> { GetFcmTokenFlowUseCaseDefinition(this, it) }
-    // isParentRoleUseCase is likewise the shared single of its type.
     single<GetUntisLoginDataUseCase> { GetUntisLoginDataUseCaseDefinition(this, it) }
     single<ClearUserInfoUseCase> { ClearUserInfoUseCaseDefinition(this, it) }
     single<SyncUserDataUseCase> { SyncUserDataUseCaseDefinition(this, it) }
     single<SyncTeacherAbsencesUseCase> { SyncTeacherAbsencesUseCaseDefinition(this, it) }
-    // eventBus is also handed to GetParentTeacherMeetingsUseCase. When that binding is a single,
-    // both use cases see the same bus.
     single<GetMessagesUseCase> { GetMessagesUseCaseDefinition(this, it) }
     single<GetParentTeachersInterviewUseCase> { GetParentTeachersInterviewUseCaseDefinition(this, it) }
-    // This shares the eventBus binding with GetMessagesUseCase.
     single<GetParentTeacherMeetingsUseCase> { GetParentTeacherMeetingsUseCaseDefinition(this, it) }
     single<GetUnreadMessagesInfoUseCase> { GetUnreadMessagesInfoUseCaseDefinition(this, it) }
     single<MarkSystemMessageAsReadUseCase> { MarkSystemMessageAsReadUseCaseDefinition(this, it) }
-    // Marking messages read needs both the messages and the meetings repository. Both are resolved
-    // when this use case is first built.
     single<MarkMessagesAsReadUseCase> { MarkMessagesAsReadUseCaseDefinition(this, it) }
     single<MarkMessageAsDoneUseCase> { MarkMessageAsDoneUseCaseDefinition(this, it) }
     single<GetMeetingSlotsByUserIdUseCase>(definition = getMeetingSlotsByUserIdUseCaseDefinition)
     single<GetSystemMessagesUseCase>(definition = getSystemMessagesUseCaseDefinition)
     single<GetInternetConnectiveStatusFlowUseCase>(definition = getInternetConnectiveStatusFlowUseCaseDefinition)
     single<SetEmployeesParticipantsTypeUseCase>(definition = setEmployeesParticipantsTypeUseCaseDefinition)
-    // activeRoleUseCase is resolved from the container next to the three repositories. All four
-    // must be available before the header data is first requested.
     single<GetHeaderDataUseCase>(definition = getHeaderDataUseCaseDefinition)
     single<GetLastScreenFlowUseCase>(definition = getLastScreenFlowUseCaseDefinition)
     single<SaveLastScreenUseCase>(definition = saveLastScreenUseCaseDefinition)
-    // fileAttachmentUseCase is another container binding. It is built, if needed, before this use
-    // case is constructed.
     single<SaveMessageUseCase>(definition = saveMessageUseCaseDefinition)
     single<SendSurveyOptionsUseCase>(definition = sendSurveyOptionsUseCaseDefinition)
     single<SendSurveyQuestionsUseCase>(definition = sendSurveyQuestionsUseCaseDefinition)
@@ -622,8 +559,6 @@ internal val useCaseModule = module {
     single<GetSurveyQuestionAnswersUseCase>(definition = getSurveyQuestionAnswersUseCaseDefinition)
     single<GetSurveyOptionsUseCase>(definition = getSurveyOptionsUseCaseDefinition)
     single<SendSurveyParentAnswersUseCase>(definition = SendSurveyParentAnswersUseCaseDefinition)
-    // All four collaborators, including generateRandomId, are resolved from the container by
-    // parameter type. Each needs a binding before this use case is first injected.
     single<SendMessageAfterSaveUseCase>(definition = SendMessageAfterSaveUseCaseDefinition)
     single<LoadMessageAttachmentsUseCase>(definition = LoadMessageAttachmentsUseCaseDefinition)
     single<IsUserMessageOwnerAndNotParent>(definition = IsUserMessageOwnerAndNotParentDefinition)
@@ -635,9 +570,6 @@ internal val useCaseModule = module {
     single<SaveInstantMessageGroupUseCase>(definition = SaveInstantMessageGroupUseCaseDefinition)
     single<GetInstantMessageTranslationUseCase>(definition = GetInstantMessageTranslationUseCaseDefinition)
     single<IsAbsenceExistsUseCase>(definition = IsAbsenceExistsUseCaseDefinition)
-    // uploadSignatureUseCase is resolved from the container alongside the two repositories. Any
-    // binding that supplies it must not in turn need SignMessageUseCase, since the chain would
-    // then loop.
     single<SignMessageUseCase>(definition = SignMessageUseCaseDefinition)
     single<SignSignatureMessageUseCase>(definition = SignSignatureMessageUseCaseDefinition)
     single<UpdateAttendanceUseCase>(definition = UpdateAttendanceUseCaseDefinition)
@@ -645,16 +577,11 @@ internal val useCaseModule = module {
     single<ClearDataUseCase>(definition = ClearDataUseCaseDefinition)
     single<HasAccessToClassUseCase>(definition = HasAccessToClassUseCaseDefinition)
     single<HasAccessToSchoolUseCase>(definition = HasAccessToSchoolUseCaseDefinition)
-    // Takes no dependencies. It is kept as a single like the rest, so one instance serves all
-    // callers.
     single<GetAppsIntegrationsEnabledUseCase>(definition = GetAppsIntegrationsEnabledUseCaseDefinition)
-    // Needs three repositories. Any one left unbound makes the first injection fail.
     single<GetUserRolesForSchoolUseCase>(definition = GetUserRolesForSchoolUseCaseDefinition)
     single<GetUserActorTypeUseCase>(definition = GetUserActorTypeUseCaseDefinition)
     single<GetVideoConferenceLinkUseCase>(definition = GetVideoConferenceLinkUseCaseDefinition)
-    // Uses the same userManager binding as GetUserRoleUseCase and GetRemainingFeatureUnitsUseCase.
     single<IsReachedFeatureLimitUseCase>(definition = IsReachedFeatureLimitUseCaseDefinition)
-    // Uses the same userManager binding as IsReachedFeatureLimitUseCase.
     single<GetRemainingFeatureUnitsUseCase>(definition = GetRemainingFeatureUnitsUseCaseDefinition)
     single<UploadClassLogoUseCase>(definition = UploadClassLogoUseCaseDefinition)
     single<SaveTeacherToClassUseCase>(definition = SaveTeacherToClassUseCaseDefinition)
@@ -702,11 +629,8 @@ internal val useCaseModule = module {
     single<LastSeenGlobalFeedFlowUseCase>(definition = LastSeenGlobalFeedFlowFactory)
     single<UpdateLastSeenFeedUseCase>(definition = UpdateLastSeenFeedFactory)
     single<SaveSeenFeedUseCase>(definition = SaveSeenFeedFactory)
-    // portfolioService is a second dependency next to the repository.
-    // UpdatePortfolioSettingsUseCase resolves it from the same binding.
     single<GetPortfolioStatusClassUseCase>(definition = GetPortfolioStatusClassFactory)
     single<GetPortfolioSettingsUseCase>(definition = GetPortfolioSettingsUseCaseDefinition)
-    // Shares the portfolioService binding with GetPortfolioStatusClassUseCase.
     single<UpdatePortfolioSettingsUseCase>(definition = UpdatePortfolioSettingsUseCaseDefinition)
     single<DisablePortfolioClassUseCase>(definition = DisablePortfolioClassUseCaseDefinition)
     single<GetClassRegionUseCase>(definition = GetClassRegionUseCaseDefinition)
@@ -754,8 +678,5 @@ internal val useCaseModule = module {
     single<BookAppointmentUseCase>(definition = BookAppointmentUseCaseDefinition)
     single<CancelAppointmentUseCase>(definition = CancelAppointmentUseCaseDefinition)
     single<CheckIsUserHasOnlyAdminRole>(definition = CheckIsUserHasOnlyAdminRoleDefinition)
-    // All three dependencies come from the container, two of them other use-case bindings.
-    // Constructing this one first constructs any of those not yet built. Those singles are the
-    // same objects every other injector of their type receives.
     single<IsTranslationsAllowedUseCase>(definition = IsTranslationsAllowedUseCaseDefinition)
 }

@@ -1,5 +1,6 @@
 package com.renvirix.di
 
+import com.renvirix.data.entities.AnswersInfo
 import com.renvirix.presentation.base.viewmodel.DownloadFolderViewModel
 import com.renvirix.presentation.dialog.DownloadAllViewModel
 import com.renvirix.presentation.screen.accountDeletion.DeleteAccountViewModel
@@ -162,10 +163,10 @@ val viewModelModule = module {
     viewModel { ResendEmailPasswordViewModel() }
     viewModel { CantLoginViewModel() }
     viewModel(definition = StartViewModelDefinition)
-    viewModel { FoxDriveMainFolderViewModel() }
+    viewModel { FoxDriveMainFolderViewModel(get()) }
     viewModel { ClassContainerViewModel() }
-    viewModel { FoxDriveSubFolderViewModel() }
-    viewModel { DownloadCheckEmailViewModel() }
+    viewModel { FoxDriveSubFolderViewModel(get(), get(), get(), get(), get(), get()) }
+    viewModel(definition = DownloadCheckEmailViewModelDefinition)
     viewModel(definition = ImportFolderViewModelDefinition)
     viewModel { ImportFolderStartedViewModel() }
     viewModel(definition = ImportFolderRenameViewModelDefinition)
@@ -179,8 +180,6 @@ val viewModelModule = module {
     viewModel(definition = EditNoteFoxDriveViewModelFactory)
     viewModel(definition = FoxDriveFolderParticipantsViewModelFactory)
     viewModel(definition = BookingAppointmentViewModelFactory)
-    // This and the other classes named Base registered below are constructed directly, so each
-    // must stay non-abstract with a no-argument constructor.
     viewModel(definition = ConsultationsListBaseViewModelFactory)
     viewModel(definition = ConsultationDaysViewModelFactory)
     viewModel(definition = PlannedConsultationViewModelFactory)
@@ -222,8 +221,8 @@ val viewModelModule = module {
     viewModel(definition = SchoolInfoAttachmentsViewModelDefinition)
     viewModel { UserProfileViewModel() }
     viewModel { MessagesViewModel() }
-    viewModel { SearchMessagesViewModel() }
-    viewModel { MainViewModel() }
+    viewModel(definition = SearchMessagesViewModelDefinition)
+    viewModel(definition = MainViewModelDefinition)
     viewModel { MessageDetailsBaseViewModel() }
     viewModel { DownloadAllViewModel() }
     viewModel { SurveyQuestionsViewModel() }
@@ -269,10 +268,10 @@ val viewModelModule = module {
     viewModel(definition = MessageChooseColleaguesViewModelFactory)
     viewModel(definition = ShareFolderLinkViewModelFactory)
     viewModel(definition = DeepLinksViewModelFactory)
-    viewModel { SearchPupilsViewModel() }
-    viewModel { MessageAnswersViewModel() }
+    viewModel { SearchPupilsViewModel(get(), get(), get()) }
+    viewModel { (answersInfo: AnswersInfo) -> MessageAnswersViewModel(answersInfo, get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     viewModel { MessageDetailsViewModel() }
-    viewModel { SurveyMessageViewModel() }
+    viewModel { (messageId: String) -> SurveyMessageViewModel(messageId, get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     // This is the fourth definition bound to EditMessageViewModel. Any new editor bound the same
     // way joins the set that a lookup by EditMessageViewModel cannot tell apart.
     viewModel { EditAbsenceViewModel() } bind EditMessageViewModel::class

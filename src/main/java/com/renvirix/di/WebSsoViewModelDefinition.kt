@@ -2,7 +2,6 @@ package com.renvirix.di
 
 import com.renvirix.presentation.screen.sso_auth.web.WebSsoViewModel
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

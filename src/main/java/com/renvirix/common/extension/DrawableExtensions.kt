@@ -51,7 +51,7 @@ fun Bitmap.toRoundDrawable(resources: Resources, size: Size, radius: Int): Drawa
     drawable.intrinsicWidth.run {
         // Corner radius is based on the source bitmap's width
         drawable.cornerRadius = (width / 2f - radius * 2)
-        drawable.isAntiAlias = true
+        drawable.setAntiAlias(true)
         return drawable
     }
 }

@@ -17,7 +17,7 @@ data class ConversationAttachment(
     var isActive: Boolean,
     var messageId: String,
     var name: String,
-    var oldPathType: Boolean,
+    var oldPathType: String,
     var size: Long,
     var updatedAt: Date,
     var updatedBy: String,

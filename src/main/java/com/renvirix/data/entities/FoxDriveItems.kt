@@ -9,7 +9,7 @@ import java.util.UUID
  */
 data class FoxDriveItems (
     var id: String,
-    var isDeleted: Boolean = false,
+    @com.google.gson.annotations.SerializedName("deleted") var isDeleted: Boolean = false,
     var version: String,
     var createdBy: String = UUID(0, 0).toString(),
     var updatedBy: String = UUID(0, 0).toString(),

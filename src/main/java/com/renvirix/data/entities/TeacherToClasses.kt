@@ -23,7 +23,7 @@ data class TeacherToClasses(
     var subject: String? = null,
     var quietHoursFromUtc: String? = null,
     var quietHoursToUtc: String? = null,
-    var isQuietOnWeekends: Boolean = false,
+    @SerializedName("quietOnWeekends") var isQuietOnWeekends: Boolean = false,
     @SerializedName("shareMessageWithColleagues") var isShareMessageWithColleagues: Boolean = false,
     @SerializedName("schoolTranslationsAllowed") var isSchoolTranslationsAllowed: Boolean = false,
     @SerializedName("classTranslationsAllowed") var isClassTranslationsAllowed: Boolean = false,

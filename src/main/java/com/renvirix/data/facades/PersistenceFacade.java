@@ -3116,6 +3116,15 @@ public class PersistenceFacade {
         client.getSyncContext().getStore().delete(query);
     }
 
+    /** Removes one drive entry from the local store (the server deleted it or moved it elsewhere). */
+    public void deleteLocalFoxDriveItem(String id) throws MobileServiceLocalStoreException {
+        MobileServiceClient client = msClient.getServiceClient(settingsFacade.getActiveRole());
+        initDatabaseIfNeed(client, settingsFacade.getActiveRole());
+        ExecutableQuery<FoxDriveItems> query = new ExecutableQuery<FoxDriveItems>()
+                .tableName("FoxDriveItems").field("id").eq(id);
+        client.getSyncContext().getStore().delete(query);
+    }
+
     public void initDriveItems(String classId, String parentItemId, String documentType)
             throws ExecutionException, InterruptedException, MobileServiceLocalStoreException {
         MobileServiceClient client = msClient.getServiceClient(settingsFacade.getActiveRole());

@@ -221,6 +221,26 @@ public class RemoteFacade {
     protected String foxDriveCreateNoteApi;
     protected String termsAndPrivacyApi;
     protected String foxDriveItemRenameApi;
+    protected String foxDriveGetLinkApi;
+    protected String foxDriveGetNoteApi;
+    protected String foxDriveMoveItemApi;
+    protected String foxDriveDownloadAllTeacherApi;
+    protected String foxDriveDownloadAllParentApi;
+    protected String foxDriveDownloadPackageApi;
+    protected String foxDriveGetShareLinkApi;
+    protected String foxDriveCreateShareLinkApi;
+    protected String foxDriveUpdateShareLinkApi;
+    protected String foxDriveDeleteShareLinkApi;
+    protected String foxDriveImportFolderApi;
+    protected String portfolioParentFolderApi;
+    protected String portfolioStatusClassApi;
+    protected String portfolioSettingsApi;
+    protected String portfolioUpdateSettingsApi;
+    protected String portfolioDisableClassApi;
+    protected String portfolioApproveFileApi;
+    protected String portfolioApproveAllFilesApi;
+    protected String portfolioDeleteFileApi;
+    protected String portfolioDeleteAllFilesApi;
     protected String updateConsultation;
     protected String sendHmsToken;
     protected String sendSurveyOptions;
@@ -2321,6 +2341,166 @@ public class RemoteFacade {
 
         return msClient.getServiceClient().invokeApi(
                 String.format(foxDriveUpdateNoteApi, noteId, parentId), jsonObject, HTTP_METHOD_PUT, null, FoxDriveItems.class).get();
+    }
+
+    /**
+     * Pulls one drive entry of the class into the local store (no other entry of its folder is
+     * touched), so a single item can be refreshed without knowing its folder.
+     */
+    public void syncFoxDriveItem(String classId, String itemId) throws ExecutionException, InterruptedException {
+        persistenceFacade.initDatabaseIfNeed();
+        persistenceFacade.initDatabaseIfNeed(msClient.getServiceClient(settingsFacade.getActiveRole()), settingsFacade.getActiveRole());
+        MobileServiceSyncTable<FoxDriveItems> localDriveTable = msClient.getServiceClient().getSyncTable("FoxDriveItems", FoxDriveItems.class);
+        MobileServiceTable<FoxDriveItems> remoteTable = msClient.getServiceClient().getTable(FoxDriveItems.class);
+
+        Query query = remoteTable.where().field("schoolClassId").eq(classId);
+        query.and(remoteTable.where().field("id").eq(itemId));
+
+        localDriveTable.pull(query).get();
+    }
+
+    /** The stored link (name, url, description); the pattern takes the item id, then the folder id. */
+    public com.renvirix.data.model.foxdrive.FoxDriveLink getFoxDriveLink(String parentId, String itemId) throws ExecutionException, InterruptedException {
+        return msClient.getServiceClient().invokeApi(String.format(foxDriveGetLinkApi, itemId, parentId),
+                null, HTTP_METHOD_GET, null, com.renvirix.data.model.foxdrive.FoxDriveLink.class).get();
+    }
+
+    /** The stored note (name, content); the pattern takes the note id, then the folder id. */
+    public com.renvirix.data.model.foxdrive.FoxDriveNote getFoxDriveNote(String parentId, String noteId) throws ExecutionException, InterruptedException {
+        return msClient.getServiceClient().invokeApi(String.format(foxDriveGetNoteApi, noteId, parentId),
+                null, HTTP_METHOD_GET, null, com.renvirix.data.model.foxdrive.FoxDriveNote.class).get();
+    }
+
+    /** Moves a file or folder from one folder into another; answers the moved entry. */
+    public FoxDriveItems moveFoxDriveItem(String sourceFolderId, String itemId, String destinationFolderId) throws ExecutionException, InterruptedException {
+        return msClient.getServiceClient().invokeApi(String.format(foxDriveMoveItemApi, sourceFolderId, itemId, destinationFolderId),
+                null, HTTP_METHOD_PUT, null, FoxDriveItems.class).get();
+    }
+
+    /**
+     * Asks the server to pack the folder and e-mail the user a download link. A parent asks for
+     * what the folder holds for their child (pupilId); a teacher, for the whole folder.
+     */
+    public void requestFoxDriveDownloadAll(String folderId, String classId, String pupilId) throws ExecutionException, InterruptedException {
+        String path = TextUtils.isEmpty(pupilId)
+                ? String.format(foxDriveDownloadAllTeacherApi, folderId, classId)
+                : String.format(foxDriveDownloadAllParentApi, folderId, classId, pupilId);
+        msClient.getServiceClient().invokeApi(path, (JsonElement) null, HTTP_METHOD_POST, null).get();
+    }
+
+    /** Where the package of an e-mailed download link lies, and its file name. */
+    public com.renvirix.data.model.foxdrive.DownloadFolderLinkInfo getFoxDriveDownloadPackage(String linkKey) throws ExecutionException, InterruptedException {
+        return msClient.getServiceClient().invokeApi(String.format(foxDriveDownloadPackageApi, linkKey),
+                null, HTTP_METHOD_GET, null, com.renvirix.data.model.foxdrive.DownloadFolderLinkInfo.class).get();
+    }
+
+    /** The share link of a folder; null when the server answers without one. */
+    public com.renvirix.data.model.foxdrive.FoxDriveShareLink getFoxDriveShareLink(String itemId, String schoolClassId) throws ExecutionException, InterruptedException {
+        List<Pair<String, String>> queryParams = new ArrayList<>();
+        queryParams.add(new Pair<>("schoolClassId", schoolClassId));
+        return msClient.getServiceClient().invokeApi(String.format(foxDriveGetShareLinkApi, itemId),
+                null, HTTP_METHOD_GET, queryParams, com.renvirix.data.model.foxdrive.FoxDriveShareLink.class).get();
+    }
+
+    public com.renvirix.data.model.foxdrive.FoxDriveShareLink createFoxDriveShareLink(String itemId, String parentItemId, String pupilId, String schoolClassId, boolean isImportAllowed) throws ExecutionException, InterruptedException {
+        return msClient.getServiceClient().invokeApi(String.format(foxDriveCreateShareLinkApi, itemId),
+                shareLinkBody(parentItemId, pupilId, schoolClassId, isImportAllowed), HTTP_METHOD_POST, null,
+                com.renvirix.data.model.foxdrive.FoxDriveShareLink.class).get();
+    }
+
+    public com.renvirix.data.model.foxdrive.FoxDriveShareLink updateFoxDriveShareLink(String linkKey, String itemId, String parentItemId, String pupilId, String schoolClassId, boolean isImportAllowed) throws ExecutionException, InterruptedException {
+        return msClient.getServiceClient().invokeApi(String.format(foxDriveUpdateShareLinkApi, itemId, linkKey),
+                shareLinkBody(parentItemId, pupilId, schoolClassId, isImportAllowed), HTTP_METHOD_PUT, null,
+                com.renvirix.data.model.foxdrive.FoxDriveShareLink.class).get();
+    }
+
+    public void deleteFoxDriveShareLink(String linkKey, String itemId, String parentItemId, String pupilId, String schoolClassId) throws ExecutionException, InterruptedException {
+        List<Pair<String, String>> queryParams = new ArrayList<>();
+        queryParams.add(new Pair<>("schoolClassId", schoolClassId));
+        if (!TextUtils.isEmpty(parentItemId)) {
+            queryParams.add(new Pair<>("parentItemId", parentItemId));
+        }
+        if (!TextUtils.isEmpty(pupilId)) {
+            queryParams.add(new Pair<>("pupilId", pupilId));
+        }
+        msClient.getServiceClient().invokeApi(String.format(foxDriveDeleteShareLinkApi, itemId, linkKey),
+                (JsonElement) null, "DELETE", queryParams).get();
+    }
+
+    /** Body of a share link: the folder's parent and pupil (left out when empty), class, import flag. */
+    private JsonObject shareLinkBody(String parentItemId, String pupilId, String schoolClassId, boolean isImportAllowed) {
+        JsonObject jsonObject = new JsonObject();
+        if (!TextUtils.isEmpty(parentItemId)) {
+            jsonObject.addProperty("parentItemId", parentItemId);
+        }
+        if (!TextUtils.isEmpty(pupilId)) {
+            jsonObject.addProperty("pupilId", pupilId);
+        }
+        jsonObject.addProperty("schoolClassId", schoolClassId);
+        jsonObject.addProperty("isImportAllowed", isImportAllowed);
+        return jsonObject;
+    }
+
+    /**
+     * Copies a shared folder (given by its share link) into the class's drive: into folderId, or
+     * at the top level when it is empty. A non-empty newName renames the copy.
+     */
+    public FoxDriveItems importFoxDriveFolder(String link, String folderId, String schoolClassId, String newName) throws ExecutionException, InterruptedException {
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("link", link);
+        jsonObject.addProperty("parentItemId", TextUtils.isEmpty(folderId) ? null : folderId);
+        jsonObject.addProperty("schoolClassId", schoolClassId);
+        if (!TextUtils.isEmpty(newName)) {
+            jsonObject.addProperty("name", newName);
+        }
+        return msClient.getServiceClient().invokeApi(foxDriveImportFolderApi, jsonObject, HTTP_METHOD_POST, null, FoxDriveItems.class).get();
+    }
+
+    /** The root portfolio folder that a portfolio subfolder lies in. */
+    public com.renvirix.data.entities.PortfolioRootFolderId getPortfolioRootFolderId(String subfolderId) throws ExecutionException, InterruptedException {
+        return msClient.getServiceClient().invokeApi(String.format(portfolioParentFolderApi, subfolderId),
+                null, HTTP_METHOD_GET, null, com.renvirix.data.entities.PortfolioRootFolderId.class).get();
+    }
+
+    /** Whether portfolios are on for the class, its root folder and (for a pupil) the pupil's folder. */
+    public com.renvirix.data.entities.PortfolioStatusClass getPortfolioStatusClass(String schoolId, String classId, String pupilId) throws ExecutionException, InterruptedException {
+        List<Pair<String, String>> queryParams = new ArrayList<>();
+        if (!TextUtils.isEmpty(pupilId)) {
+            queryParams.add(new Pair<>("pupilId", pupilId));
+        }
+        return msClient.getServiceClient().invokeApi(String.format(portfolioStatusClassApi, schoolId, classId),
+                null, HTTP_METHOD_GET, queryParams, com.renvirix.data.entities.PortfolioStatusClass.class).get();
+    }
+
+    /** The portfolio settings of the class as JSON (isEnabled, the access settings). */
+    public JsonObject getPortfolioSettings(String classId) throws ExecutionException, InterruptedException {
+        JsonElement json = msClient.getServiceClient().invokeApi(String.format(portfolioSettingsApi, classId),
+                (JsonElement) null, HTTP_METHOD_GET, null).get();
+        return json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+    }
+
+    public void updatePortfolioSettings(String classId, JsonObject settings) throws ExecutionException, InterruptedException {
+        msClient.getServiceClient().invokeApi(String.format(portfolioUpdateSettingsApi, classId), settings, HTTP_METHOD_PUT, null).get();
+    }
+
+    public void disablePortfolioClass(String classId) throws ExecutionException, InterruptedException {
+        msClient.getServiceClient().invokeApi(String.format(portfolioDisableClassApi, classId), (JsonElement) null, HTTP_METHOD_POST, null).get();
+    }
+
+    public void approvePortfolioFile(String classId, String fileId) throws ExecutionException, InterruptedException {
+        msClient.getServiceClient().invokeApi(String.format(portfolioApproveFileApi, classId, fileId), (JsonElement) null, HTTP_METHOD_POST, null).get();
+    }
+
+    public void approvePortfolioAllFiles(String classId, String folderId) throws ExecutionException, InterruptedException {
+        msClient.getServiceClient().invokeApi(String.format(portfolioApproveAllFilesApi, classId, folderId), (JsonElement) null, HTTP_METHOD_POST, null).get();
+    }
+
+    public void deletePortfolioFile(String classId, String fileId) throws ExecutionException, InterruptedException {
+        msClient.getServiceClient().invokeApi(String.format(portfolioDeleteFileApi, classId, fileId), (JsonElement) null, "DELETE", null).get();
+    }
+
+    public void deletePortfolioAllFiles(String classId, String folderId) throws ExecutionException, InterruptedException {
+        msClient.getServiceClient().invokeApi(String.format(portfolioDeleteAllFilesApi, classId, folderId), (JsonElement) null, "DELETE", null).get();
     }
 
     public String generateSupportLoginCode() throws ExecutionException, InterruptedException {

@@ -212,6 +212,13 @@ class LinkParseHelper {
 }
 
 /**
+ * Ids may contain "&", "=", "_" and braces, but not "/", which ends a segment. getParams still
+ * splits on "&" and "=", so such an id comes back cut at the first of them.
+ */
+private const val ID_REGEX = "[A-Za-z0-9-&=_{}]+"
+private const val SYNC_TOKEN_REGEX = "[A-Za-z0-9._-]+"
+
+/**
  * The syncToken part is optional, but when it is present nothing may follow the token.
  */
 private const val HOME_REGEX = "/(home)((\\?syncToken=)${SYNC_TOKEN_REGEX})?"
@@ -243,13 +250,6 @@ private const val PAYMENT_EXPIRED_REGEX = "/(principal)/$ID_REGEX/(payment)/(set
 
 private const val PROMO_REGEX_TEACHER = "/(teacher)/$ID_REGEX/(learn-hub)"
 private const val PROMO_REGEX_PARENT = "/(parent)/$ID_REGEX/(class)/$ID_REGEX/(learn-hub)"
-
-/**
- * Ids may contain "&", "=", "_" and braces, but not "/", which ends a segment. getParams still
- * splits on "&" and "=", so such an id comes back cut at the first of them.
- */
-private const val ID_REGEX = "[A-Za-z0-9-&=_{}]+"
-private const val SYNC_TOKEN_REGEX = "[A-Za-z0-9._-]+"
 
 private const val ORGANIZATION_KEY = "home"
 private const val CONVERSATION_KEY = "conversations"

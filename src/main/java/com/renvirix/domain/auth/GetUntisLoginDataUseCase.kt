@@ -20,7 +20,7 @@ class GetUntisLoginDataUseCase(private val authRepository: AuthRepository) : Bas
         Value(
             authRepository.loadloginUntisData(
                 params.school,
-                params.lessonId,params.tenantId
+                params.lessonId,params.tenantId.orEmpty()
             )
         )
 }

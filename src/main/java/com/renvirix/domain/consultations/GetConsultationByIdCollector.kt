@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
 
 class GetConsultationByIdCollector<T : Any?>(
-    private val downstream: FlowCollector<Result<Any>>,
+    private val downstream: FlowCollector<Result<Any?>>,
     private val useCase: GetConsultationByIdUseCase,
     private val params: GetConsultationByIdUseCase.Params
 ) : FlowCollector<T> {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.first
  * for the current user and emits them downstream.
  */
 class HostDetailsCollector<T>(
-    private val downstream: FlowCollector<Result>,
+    private val downstream: FlowCollector<Result<com.renvirix.data.model.consultations.HostDetails>>,
     private val useCase: GetHostDetailsByIdUseCase,
     private val params: GetHostDetailsByIdUseCase.Params,
 ) : FlowCollector<T> {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.first
  * for the current user and emits it downstream.
  */
 class HostSlotsCollector<T>(
-    private val downstream: FlowCollector<Result>,
+    private val downstream: FlowCollector<Result<List<com.renvirix.data.model.consultations.ConsultationSlotItem>>>,
     private val useCase: GetHostSlotsByIdUseCase,
     private val params: GetHostSlotsByIdUseCase.Params,
 ) : FlowCollector<T> {

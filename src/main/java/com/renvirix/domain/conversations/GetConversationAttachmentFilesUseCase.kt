@@ -24,7 +24,7 @@ class GetConversationAttachmentFilesUseCase constructor(
     private val context: Context,
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository
-) : BaseUseCase<List<ConversationAttachmentFile>, Params>() {
+) : BaseUseCase<List<ConversationAttachmentFile>, GetConversationAttachmentFilesUseCase.Params>() {
 
     data class Params(
         val conversationId: String,

@@ -8,7 +8,7 @@ import com.renvirix.domain.model.Result
 
 class GetConversationByIdUseCase constructor(
     private val conversationsRepository: ConversationsRepository
-) : BaseUseCase<ConversationInfo, Params>() {
+) : BaseUseCase<ConversationInfo, GetConversationByIdUseCase.Params>() {
 
     data class Params(
         val conversationId: String,

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.first
 class GetConversationClassesUseCase constructor(
     private val settingsRepository: SettingsRepository,
     private val conversationsRepository: ConversationsRepository
-) : BaseUseCase<List<ConversationClassName>, Params>() {
+) : BaseUseCase<List<ConversationClassName>, GetConversationClassesUseCase.Params>() {
 
     data class Params(
         val pageNumber: Int,

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.first
 class DriveFolderGetLinkUseCase(
     private val foxDriveRepository: FoxDriveRepository,
     private val settingsRepository: SettingsRepository
-) : BaseUseCase<FoxDriveShareLink, Params>() {
+) : BaseUseCase<FoxDriveShareLink, DriveFolderGetLinkUseCase.Params>() {
 
     /**
      * Defines the parameters as drive folder item id.

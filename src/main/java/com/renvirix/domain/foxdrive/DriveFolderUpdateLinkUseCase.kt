@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.first
 class DriveFolderUpdateLinkUseCase(
     private val foxDriveRepository: FoxDriveRepository,
     private val settingsRepository: SettingsRepository,
-) : BaseUseCase<FoxDriveShareLink, Params>() {
+) : BaseUseCase<FoxDriveShareLink, DriveFolderUpdateLinkUseCase.Params>() {
 
     /**
      * Defines the parameters for setting the link.
@@ -41,10 +41,10 @@ class DriveFolderUpdateLinkUseCase(
                 null -> Result.Failure.ApiError(null)
                 else -> foxDriveRepository.updateShareLink(
                     linkKey = params.linkKey,
-                    foxItemId = item.id,
-                    foxParentItemId = item.parentItemId,
-                    foxPupilId = item.pupilId,
-                    classId = classId,
+                    itemId = item.id,
+                    parentItemId = item.parentItemId,
+                    pupilId = item.pupilId,
+                    schoolClassId = classId,
                     isImportAllowed = params.isImportAllowed
                 )?.let { Result.Success.Value(it) } ?: Result.Success.Empty
             }

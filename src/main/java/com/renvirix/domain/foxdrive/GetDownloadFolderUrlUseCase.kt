@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.first
 class GetDownloadFolderUrlUseCase(
     private val foxDriveRepository: FoxDriveRepository,
     private val settingsRepository: SettingsRepository
-) : BaseUseCase<DownloadInfo, Params>() {
+) : BaseUseCase<DownloadInfo, GetDownloadFolderUrlUseCase.Params>() {
 
     data class Params(
         val downloadKey: String

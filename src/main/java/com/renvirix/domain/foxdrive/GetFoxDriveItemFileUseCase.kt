@@ -25,10 +25,10 @@ class GetFoxDriveItemFileUseCase(
          */
         val currentClassId = settingsRepository.getCurrentClassId().first()
         val file = foxDriveRepository.downloadItem(
-            fileId = params.item.id,
-            parentItemID = params.item.parentItemId,
-            currentClassId = currentClassId,
-            fileSize = params.item.size
+            id = params.item.id,
+            parentId = params.item.parentItemId,
+            classId = currentClassId,
+            size = params.item.size
         )
         return Result.Success.Value(file)
     }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.first
 class GetFoxDriveItemsListUseCase(
     private val settingsRepository: SettingsRepository,
     private val foxDriveRepository: FoxDriveRepository
-) : BaseUseCase<List<FoxDriveItem>, Params>() {
+) : BaseUseCase<List<FoxDriveItem>, GetFoxDriveItemsListUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<List<FoxDriveItem>> {
         val parentItemId = params.parentItemId

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.first
 class GetFoxDriveLinkUseCase(
     private val settingsRepository: SettingsRepository,
     private val foxDriveRepository: FoxDriveRepository,
-) : BaseUseCase<FoxDriveLink, Params>() {
+) : BaseUseCase<FoxDriveLink, GetFoxDriveLinkUseCase.Params>() {
 
     override suspend fun run(params: Params): Result<FoxDriveLink> {
         // The class is read at call time, not taken from the item.

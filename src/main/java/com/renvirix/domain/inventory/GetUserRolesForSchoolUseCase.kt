@@ -7,7 +7,7 @@ import com.renvirix.domain.BaseUseCase
 import com.renvirix.domain.model.Result
 import kotlinx.coroutines.flow.first
 
-internal class GetUserRolesForSchoolUseCase(
+class GetUserRolesForSchoolUseCase(
     private val settingsRepository: SettingsRepository,
     private val inventoryRepository: InventoryRepository
 ) : BaseUseCase<UserRolesForSchool, GetUserRolesForSchoolUseCase.Params>() {

@@ -34,6 +34,6 @@ class GetParentTeachersInterviewUseCase (
          * Interviews with null class ids are dropped; only those listing the current class id are
          * kept.
          */
-        return Result.Success.Value(meetings.filter { it.сlassesIds != null && it.сlassesIds.contains(classId) })
+        return Result.Success.Value(meetings.filter { it.classesIds != null && it.classesIds.contains(classId) })
     }
 }

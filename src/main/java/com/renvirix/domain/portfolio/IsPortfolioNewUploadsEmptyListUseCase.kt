@@ -20,20 +20,20 @@ class IsPortfolioNewUploadsEmptyListUseCase(
         val pupilId = settingsRepository.getCurrentPupilId().first()
         /**
          * Two lookups: find the "/Portfolios/All Uploads" folder among the pupil's items, then
-         * list its children by passing the folder's id as pupilOrTeacherIdentifier.
+         * list its children by passing the folder's id as parentItemId.
          */
         return foxDriveRepository.getItems(
             classId,
-            parallelPortfolioNumber = parentItemId,
-            pupilOrTeacherIdentifier = pupilId,
-            withSync = withSync
+            parentItemId = parentItemId,
+            pupilId = pupilId,
+            force = withSync
         ).firstOrNull { it.fullPath == "/Portfolios/All Uploads" }?.let { it ->
             val uploadItems =
                 foxDriveRepository.getItems(
                     classId,
-                    parallelPortfolioNumber = parentItemId,
-                    pupilOrTeacherIdentifier = it.id,
-                    withSync = withSync
+                    parentItemId = it.id,
+                    pupilId = pupilId,
+                    force = withSync
                 )
             // True means the folder exists but holds no items. A missing folder gives ApiError,
             // never false.

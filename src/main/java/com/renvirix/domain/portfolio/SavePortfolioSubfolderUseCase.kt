@@ -26,14 +26,14 @@ class SavePortfolioSubfolderUseCase(
          */
         val response =
             if (params.id != null) foxDriveRepository.updatePortfolioSubfolder(
-                parallelPortfolioId = params.id,
+                id = params.id,
                 parentItemId = params.parentItemId,
                 name = params.name,
-                classId = classId
+                schoolClassId = classId
             ) else foxDriveRepository.createPortfolioSubfolder(
                 parentItemId = params.parentItemId,
                 name = params.name,
-                classId = classId
+                schoolClassId = classId
             )
         return Result.Success.Value(response.toFoxDriveItem(false))
     }

@@ -7,6 +7,7 @@ import com.renvirix.data.source.schoolclass.SchoolClassRepository
 import com.renvirix.data.source.settings.SettingsRepository
 import com.renvirix.domain.BaseUseCase
 import com.renvirix.domain.model.Result
+import com.renvirix.domain.registration.EmptyData
 import kotlinx.coroutines.flow.first
 
 class SubmitPurchasedFeatureChangeRequestUseCase(

@@ -22,7 +22,7 @@ class CustomNavigateSettingsView @JvmOverloads constructor(
     private val binding by viewBinding(
         LayoutCustonNavigateSettingsViewBinding::class.java,
         CreateMethod.INFLATE,
-        false
+        true
     )
 
     init {

@@ -25,22 +25,22 @@ class RealAttendanceRepository(
     /**
      * Runs without the mutex and always asks remote.
      */
-    override suspend fun getAttendanceModuleStatus(schoolId: String?): AttendanceStatus =
+    override suspend fun getAttendanceModuleStatus(schoolId: String): AttendanceStatus =
         remote.getAttendanceModuleStatus(schoolId).toAttendanceStatus()
 
     /**
      * Local only, unlocked and with no remote fallback, so an empty list just means nothing is
      * stored.
      */
-    override suspend fun getClassRegisterAttendanceItem(id: String?): List<ClassRegisterAttendancesResponse> =
+    override suspend fun getClassRegisterAttendanceItem(id: String): List<ClassRegisterAttendancesResponse> =
         local.getClassRegisterAttendanceItem(id)
 
     override suspend fun getClassRegisterAttendances(
-        schoolId: String?,
-        attendanceType: String?,
-        startDateTime: Date?,
-        endDateTime: Date?,
-        pupilMasterDataIds: List<String>?,
+        schoolId: String,
+        attendanceType: String,
+        startDateTime: Date,
+        endDateTime: Date,
+        pupilMasterDataIds: List<String>,
         withSync: Boolean
     ): List<ClassRegisterAttendancesResponse> = mutex.withLock {
         // With sync, local is skipped entirely, and an empty remote list is returned as is.
@@ -76,9 +76,9 @@ class RealAttendanceRepository(
     }
 
     override suspend fun getClassRegisterAttendanceHistory(
-        schoolId: String?,
-        pupilMasterDataId: String?,
-        attendanceType: String?,
+        schoolId: String,
+        pupilMasterDataId: String,
+        attendanceType: String,
         withSync: Boolean
     ): List<ClassRegisterAttendancesResponse> = mutex.withLock {
         if (withSync) {
@@ -98,18 +98,18 @@ class RealAttendanceRepository(
     }
 
     override suspend fun createAttendanceHistoryRecord(
-        attendanceType: String?,
-        schoolId: String?,
-        classId: String?,
-        nameOfTheClass: String?,
-        pupilId: String?,
-        pupilMasterDataId: String?,
-        pupilFirstName: String?,
-        pupilLastName: String?,
-        startDateTime: String?,
+        attendanceType: String,
+        schoolId: String,
+        classId: String,
+        nameOfTheClass: String,
+        pupilId: String,
+        pupilMasterDataId: String,
+        pupilFirstName: String,
+        pupilLastName: String,
+        startDateTime: String,
         endDateTime: String?,
         isFullDay: Boolean,
-        notes: String?
+        notes: String
     ) = mutex.withLock {
         remote.createAttendanceHistoryRecord(
             attendanceType,
@@ -128,12 +128,12 @@ class RealAttendanceRepository(
     }
 
     override suspend fun editAttendanceHistoryRecord(
-        pupilMasterDataId: String?,
-        schoolId: String?,
-        startDateTime: String?,
+        pupilMasterDataId: String,
+        schoolId: String,
+        startDateTime: String,
         endDateTime: String?,
         isFullDay: Boolean,
-        notes: String?
+        notes: String
     ) = mutex.withLock {
         remote.editAttendanceHistoryRecord(
             pupilMasterDataId,
@@ -146,14 +146,14 @@ class RealAttendanceRepository(
     }
 
     override suspend fun startAttendance(
-        attendanceType: String?,
-        schoolId: String?,
-        classId: String?,
-        nameOfTheClass: String?,
-        pupilId: String?,
-        pupilMasterDataId: String?,
-        pupilFirstName: String?,
-        pupilLastName: String?
+        attendanceType: String,
+        schoolId: String,
+        classId: String,
+        nameOfTheClass: String,
+        pupilId: String,
+        pupilMasterDataId: String,
+        pupilFirstName: String,
+        pupilLastName: String
     ) = mutex.withLock {
         remote.startAttendance(
             attendanceType,
@@ -167,11 +167,11 @@ class RealAttendanceRepository(
         )
     }
 
-    override suspend fun endAttendance(id: String?, schoolId: String?) = mutex.withLock {
+    override suspend fun endAttendance(id: String, schoolId: String) = mutex.withLock {
         remote.endAttendance(id, schoolId)
     }
 
-    override suspend fun deleteAttendance(id: String?, schoolId: String?) = mutex.withLock {
+    override suspend fun deleteAttendance(id: String, schoolId: String) = mutex.withLock {
         remote.deleteAttendance(id, schoolId)
     }
 }

@@ -21,7 +21,7 @@ interface FoxDriveDataSource {
      */
     suspend fun getItems(
         schoolClassId: String,
-        parentItemId: String,
+        parentItemId: String?,
         pupilId: String?
     ): List<FoxDriveItems> {
         // These defaults are not abstract, so the compiler never forces an implementation to
@@ -37,7 +37,7 @@ interface FoxDriveDataSource {
         classId: String,
         itemId: String,
         pupilId: String? = null
-    ): FoxDriveItems {
+    ): FoxDriveItems? {
         throw UnsupportedOperationException()
     }
 
@@ -55,7 +55,7 @@ interface FoxDriveDataSource {
      */
     suspend fun getLink(
         id: String,
-        parentId: String,
+        parentId: String?,
         classId: String,
         size: Long
     ): FoxDriveLink {
@@ -85,7 +85,7 @@ interface FoxDriveDataSource {
 
     suspend fun getNote(
         id: String,
-        parentId: String,
+        parentId: String?,
         classId: String,
         size: Long
     ): FoxDriveNote {
@@ -136,7 +136,7 @@ interface FoxDriveDataSource {
 
     suspend fun downloadItem(
         id: String,
-        parentId: String,
+        parentId: String?,
         classId: String,
         size: Long
     ): File {
@@ -184,8 +184,8 @@ interface FoxDriveDataSource {
      */
     suspend fun createShareLink(
         itemId: String,
-        parentItemId: String,
-        pupilId: String,
+        parentItemId: String?,
+        pupilId: String?,
         schoolClassId: String,
         isImportAllowed: Boolean
     ): FoxDriveShareLink {
@@ -198,15 +198,15 @@ interface FoxDriveDataSource {
     suspend fun getShareLink(
         itemId: String,
         schoolClassId: String
-    ): FoxDriveShareLink {
+    ): FoxDriveShareLink? {
         throw UnsupportedOperationException()
     }
 
     suspend fun updateShareLink(
         linkKey: String,
         itemId: String,
-        parentItemId: String,
-        pupilId: String,
+        parentItemId: String?,
+        pupilId: String?,
         schoolClassId: String,
         isImportAllowed: Boolean
     ): FoxDriveShareLink {
@@ -216,14 +216,14 @@ interface FoxDriveDataSource {
     suspend fun deleteShareLink(
         linkKey: String,
         itemId: String,
-        parentItemId: String,
-        pupilId: String,
+        parentItemId: String?,
+        pupilId: String?,
         schoolClassId: String
     ) {
         throw UnsupportedOperationException()
     }
 
-    suspend fun importFolder(link: String, folderId: String, classId: String) {
+    suspend fun importFolder(link: String, folderId: String?, classId: String) {
         throw UnsupportedOperationException()
     }
 
@@ -232,7 +232,7 @@ interface FoxDriveDataSource {
      */
     suspend fun importFolderRename(
         link: String,
-        folderId: String,
+        folderId: String?,
         classId: String,
         renameTo: String?
     ) {

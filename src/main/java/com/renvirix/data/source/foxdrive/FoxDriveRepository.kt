@@ -24,7 +24,7 @@ interface FoxDriveRepository {
      */
     suspend fun getItems(
         schoolClassId: String,
-        parentItemId: String,
+        parentItemId: String?,
         pupilId: String?,
         force: Boolean = false
     ): List<FoxDriveItems>
@@ -46,7 +46,7 @@ interface FoxDriveRepository {
 
     suspend fun getLink(
         id: String,
-        parentId: String,
+        parentId: String?,
         classId: String,
         size: Long
     ): FoxDriveLink
@@ -70,7 +70,7 @@ interface FoxDriveRepository {
 
     suspend fun getNote(
         id: String,
-        parentId: String,
+        parentId: String?,
         classId: String,
         size: Long
     ): FoxDriveNote
@@ -110,7 +110,7 @@ interface FoxDriveRepository {
 
     suspend fun downloadItem(
         id: String,
-        parentId: String,
+        parentId: String?,
         classId: String,
         size: Long
     ): File
@@ -139,8 +139,8 @@ interface FoxDriveRepository {
 
     suspend fun createShareLink(
         itemId: String,
-        parentItemId: String,
-        pupilId: String,
+        parentItemId: String?,
+        pupilId: String?,
         schoolClassId: String,
         isImportAllowed: Boolean
     ): FoxDriveShareLink
@@ -149,13 +149,13 @@ interface FoxDriveRepository {
      * No pupilId is passed here, although createShareLink, updateShareLink and deleteShareLink all
      * require a non-null one.
      */
-    suspend fun getShareLink(itemId: String, schoolClassId: String): FoxDriveShareLink
+    suspend fun getShareLink(itemId: String, schoolClassId: String): FoxDriveShareLink?
 
     suspend fun updateShareLink(
         linkKey: String,
         itemId: String,
-        parentItemId: String,
-        pupilId: String,
+        parentItemId: String?,
+        pupilId: String?,
         schoolClassId: String,
         isImportAllowed: Boolean
     ): FoxDriveShareLink
@@ -163,17 +163,17 @@ interface FoxDriveRepository {
     suspend fun deleteShareLink(
         linkKey: String,
         itemId: String,
-        parentItemId: String,
-        pupilId: String,
+        parentItemId: String?,
+        pupilId: String?,
         schoolClassId: String
     )
 
-    suspend fun importFolder(link: String, folderId: String, classId: String)
+    suspend fun importFolder(link: String, folderId: String?, classId: String)
     /**
      * A null renameTo is allowed. importFolder takes the same three arguments with no rename
      * option.
      */
-    suspend fun importFolderRename(link: String, folderId: String, classId: String, renameTo: String?)
+    suspend fun importFolderRename(link: String, folderId: String?, classId: String, renameTo: String?)
 
     suspend fun getPortfolioParentFolderId(subfolderId: String): PortfolioRootFolderId
     suspend fun updatePortfolioSubfolder(

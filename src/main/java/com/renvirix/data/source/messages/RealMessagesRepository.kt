@@ -63,7 +63,7 @@ class RealMessagesRepository(
         messages: Messages,
         recipientIds: List<String>,
         coSenderIds: List<String>,
-        pupilId: String
+        pupilId: String?
     ) {
         // Writes bypass the mutex, so a locked read running at the same time may return local data
         // from before this write.
@@ -134,10 +134,10 @@ class RealMessagesRepository(
     }
 
     /**
-     * Local only, with no remote fallback and no lock. Returns null when the message isn't cached.
+     * Local only, with no remote fallback and no lock. A message that isn't cached is a 404.
      */
-    override suspend fun getMessagesById(messageId: String): Messages? {
-        return local.getMessagesById(messageId)
+    override suspend fun getMessagesById(messageId: String): Messages {
+        return local.getMessagesById(messageId) ?: throw RemoteFacadeException(404, "")
     }
 
     override suspend fun hasMessageFiles(messageId: String): Boolean = remote.hasMessageFiles(messageId)
@@ -258,8 +258,8 @@ class RealMessagesRepository(
         remote.sendSurveyParentAnswers(messageId, pupilId, answersList)
     }
 
-    override suspend fun sendAttachmentsToMessage(messageId: String, filePath: List<String>) {
-        remote.sendAttachmentsToMessage(messageId, filePath)
+    override suspend fun sendAttachmentsToMessage(messageId: String, filePath: List<String?>) {
+        remote.sendAttachmentsToMessage(messageId, filePath.filterNotNull())
     }
 
     override suspend fun deleteRemoteFiles(messageId: String, fileNames: List<String>) {

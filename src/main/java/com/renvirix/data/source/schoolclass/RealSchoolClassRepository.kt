@@ -4,6 +4,7 @@ import com.renvirix.data.entities.SchoolClasses
 import com.renvirix.data.entities.SubmitPurchasedFeature
 import com.renvirix.data.facades.RemoteFacadeException
 import com.renvirix.data.model.schoolinfo.ClassStatistics
+import com.renvirix.data.model.schoolinfo.FuturePlanInfo
 import java.io.File
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -53,6 +54,10 @@ internal class RealSchoolClassRepository(
 
     override suspend fun getSchoolClassStatistics(classId: String): ClassStatistics {
         return remote.getSchoolClassStatistics(classId)
+    }
+
+    override suspend fun getFuturePlanInfo(classId: String): FuturePlanInfo? {
+        return remote.getFuturePlanInfo(classId)
     }
 
 }

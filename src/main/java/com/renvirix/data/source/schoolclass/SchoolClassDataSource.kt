@@ -3,6 +3,7 @@ package com.renvirix.data.source.schoolclass
 import com.renvirix.data.entities.SchoolClasses
 import com.renvirix.data.entities.SubmitPurchasedFeature
 import com.renvirix.data.model.schoolinfo.ClassStatistics
+import com.renvirix.data.model.schoolinfo.FuturePlanInfo
 import java.io.File
 
 /**
@@ -36,6 +37,10 @@ interface SchoolClassDataSource {
         throw UnsupportedOperationException()
     }
     suspend fun getSchoolClassStatistics(classId: String): ClassStatistics {
+        throw UnsupportedOperationException()
+    }
+
+    suspend fun getFuturePlanInfo(classId: String): FuturePlanInfo? {
         throw UnsupportedOperationException()
     }
 

@@ -3,6 +3,7 @@ package com.renvirix.data.source.schoolclass
 import com.renvirix.data.entities.SchoolClasses
 import com.renvirix.data.entities.SubmitPurchasedFeature
 import com.renvirix.data.model.schoolinfo.ClassStatistics
+import com.renvirix.data.model.schoolinfo.FuturePlanInfo
 import java.io.File
 
 interface SchoolClassRepository {
@@ -17,5 +18,8 @@ interface SchoolClassRepository {
     suspend fun updateClass(schoolClass: SchoolClasses)
     suspend fun uploadLogoForClass(classId: String, file: File)
     suspend fun getSchoolClassStatistics(classId: String): ClassStatistics
+
+    /** The plan change agreed for the class that starts later, or null when there is none. */
+    suspend fun getFuturePlanInfo(classId: String): FuturePlanInfo?
 
 }

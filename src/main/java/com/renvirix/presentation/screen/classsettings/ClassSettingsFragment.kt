@@ -58,7 +58,7 @@ class ClassSettingsFragment :
      */
     private val activityResultLauncher = registerForActivityResult(BaseUCropActivity.contract) { uri ->
         uri?.let {
-            getTrackingClient().trackEvent(TrackingEvent.Action.ChangeClassPicture)
+            trackingClient.trackEvent(TrackingEvent.Action.ChangeClassPicture)
             viewModel.uploadClassLogo(uri)
         }
     }
@@ -69,7 +69,7 @@ class ClassSettingsFragment :
      */
     override fun init() {
         super.init()
-        getTrackingClient().trackEvent(TrackingEvent.Screen.ClassSettings)
+        trackingClient.trackEvent(TrackingEvent.Screen.ClassSettings)
         initViews()
         initToolbar()
         initAdapter()

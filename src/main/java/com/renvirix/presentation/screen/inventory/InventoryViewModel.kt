@@ -475,7 +475,7 @@ class InventoryViewModel(
                 classId = classId,
                 schoolId = schoolId,
                 pupilId = pupilId,
-                roleType = roleType
+                activeRole = roleType
             )
         )
     }

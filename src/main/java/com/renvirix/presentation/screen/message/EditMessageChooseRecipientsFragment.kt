@@ -24,7 +24,7 @@ abstract class EditMessageChooseRecipientsFragment<T : EditMessageViewModel> :
 
     override val viewBinding: FragmentEditMessageChooseRecipientsBinding by viewBinding(CreateMethod.BIND)
 
-    abstract val viewModel: T
+    abstract override val viewModel: T
 
     /**
      * Order matters: the menu must be inflated and the adapter assigned before observers run,

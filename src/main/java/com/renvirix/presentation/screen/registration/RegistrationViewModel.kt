@@ -641,7 +641,7 @@ class RegistrationViewModel(private val isFromAddCode: Boolean,
             // through an SSO provider.
             result.errorMsg.contains("['Email.used']") -> {
                 if (ssoAuthActive) {
-                    showErrorActionLiveData.value = DialogInfo(R.string.sso_email_taken, specificTextId = R.string.error_alert_email_already_in_use)
+                    showErrorActionLiveData.value = DialogInfo(R.string.sso_email_taken, title = R.string.error_alert_email_already_in_use)
                 } else {
                     showErrorActionLiveData.value = DialogInfo(R.string.error_alert_email_already_in_use)
                 }

@@ -75,7 +75,7 @@ class UserProfileActivity : BaseNewActivity<UserProfileViewModel>() {
 
     override val viewModel: UserProfileViewModel by viewModel()
 
-    override val layoutId = R.layout.activity_teacher_profile
+    override fun getLayoutId() = R.layout.activity_teacher_profile
 
     @BindView(R.id.vg_root)
     lateinit var vgRoot: ViewGroup

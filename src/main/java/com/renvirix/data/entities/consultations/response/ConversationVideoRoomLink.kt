@@ -1,4 +1,4 @@
-package com.renvirix.data.entities
+package com.renvirix.data.entities.consultations.response
 
 /**
  * Defaults to an empty string, so it can be built without arguments.

@@ -1,4 +1,4 @@
-package com.renvirix.data.entities.smart_class
+package com.renvirix.data.entities.conversations.smart_class
 
 /**
  * Both fields are required and non-null; nothing here rejects an empty groups list.

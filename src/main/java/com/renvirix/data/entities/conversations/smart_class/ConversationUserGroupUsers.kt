@@ -1,4 +1,4 @@
-package com.renvirix.data.entities.smart_class
+package com.renvirix.data.entities.conversations.smart_class
 
 /**
  * All properties are mutable, non-null and lack defaults, so each must be given; timestamps stay

@@ -1,4 +1,4 @@
-package com.renvirix.data.entities.smart_class
+package com.renvirix.data.entities.conversations.smart_class
 
 import java.util.Date
 

@@ -26,13 +26,9 @@ class AttendanceLocalDataSource(
         endDateTime: Date,
         pupilMasterDataIds: List<String>
     ) = withContext(Dispatchers.IO) {
-        persistenceFacade.getClassRegisterAttendances(
-            schoolId,
-            attendanceType,
-            startDateTime,
-            endDateTime,
-            pupilMasterDataIds
-        )
+        pupilMasterDataIds.flatMap {
+            persistenceFacade.getClassRegisterAttendances(schoolId, it, attendanceType, startDateTime, endDateTime)
+        }
     }
 
     override suspend fun getClassRegisterAttendanceItem(

@@ -53,10 +53,10 @@ class AttendanceRemoteDataSource(
             // The local store is filled by this sync and then read back below, so the sync must
             // stay first. Reading before it returns only what was stored earlier.
             remoteFacade.syncClassRegisterAttendances(
-                schoolId = schoolId,
-                attendanceType = attendanceType,
-                startDateTime = startDateTime,
-                endDateTime = endDateTime
+                schoolId,
+                attendanceType,
+                startDateTime,
+                endDateTime
             )
             var classRegisterAttendancesResponse = mutableListOf<ClassRegisterAttendancesResponse>()
             // Results are concatenated per pupil in the order of pupilMasterDataIds. An empty list
@@ -64,11 +64,11 @@ class AttendanceRemoteDataSource(
             // records twice.
             pupilMasterDataIds.forEach { pupilMasterDataId ->
                 val pupilAttendanceList = persistenceFacade.getClassRegisterAttendances(
-                    schoolId = schoolId,
-                    pupilMasterDataId = pupilMasterDataId,
-                    attendanceType = attendanceType,
-                    startDateTime = startDateTime,
-                    endDateTime = endDateTime
+                    schoolId,
+                    pupilMasterDataId,
+                    attendanceType,
+                    startDateTime,
+                    endDateTime
                 )
                 classRegisterAttendancesResponse.addAll(pupilAttendanceList)
             }
@@ -86,15 +86,15 @@ class AttendanceRemoteDataSource(
             // The history is synced into local storage first, and the returned list comes from the
             // local copy rather than from the network response.
             remoteFacade.syncClassRegisterAttendanceHistory(
-                schoolId = schoolId,
-                pupilMasterDataId = pupilMasterDataId,
-                attendanceType = attendanceType
+                schoolId,
+                pupilMasterDataId,
+                attendanceType
             )
 
             persistenceFacade.getClassRegisterAttendanceHistory(
-                schoolId = schoolId,
-                pupilMasterDataId = pupilMasterDataId,
-                attendanceType = attendanceType
+                schoolId,
+                pupilMasterDataId,
+                attendanceType
             )
         }
     }

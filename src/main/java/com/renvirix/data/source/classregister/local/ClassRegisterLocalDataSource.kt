@@ -13,16 +13,13 @@ import kotlinx.coroutines.withContext
  */
 class ClassRegisterLocalDataSource(private val persistenceFacade: PersistenceFacade) : ClassRegisterDataSource {
 
-    override suspend fun getClassRegister(schoolId: String?, classId: String?): List<ClassRegisterCommonModel> {
+    override suspend fun getClassRegister(schoolId: String, classId: String): List<ClassRegisterCommonModel> {
         return withContext(Dispatchers.IO) {
             persistenceFacade.getClassRegisterListForSchool(schoolId, classId)
         }
     }
 
-    /**
-     * Null ids and week are passed through to the facade unchanged, which decides how they filter.
-     */
-    override suspend fun getClassRegisterRecords(schoolId: String?, classId: String?, weekOfYear: String?): List<ClassRegisterRecord> {
+    override suspend fun getClassRegisterRecords(schoolId: String, classId: String, weekOfYear: String): List<ClassRegisterRecord> {
         return withContext(Dispatchers.IO) {
             persistenceFacade.getClassRegisterRecordsListForClass(schoolId, classId, weekOfYear)
         }

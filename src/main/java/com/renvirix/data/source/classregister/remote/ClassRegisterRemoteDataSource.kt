@@ -229,7 +229,7 @@ class ClassRegisterRemoteDataSource(
                 // The content type is guessed from the file name on disk, while the uploaded name
                 // comes from localAttachment.name, so the two names can differ.
                 val mediaType =
-                    MediaType.parse(NewFileUtils.guessContentTypeFromName(file.name))
+                    with(MediaType) { NewFileUtils.guessContentTypeFromName(file.name)?.toMediaTypeOrNull() }
                 // The file is read when the request body is written, not here, so it must still
                 // exist when the call runs.
                 val filePart = RequestBody.create(mediaType, file)

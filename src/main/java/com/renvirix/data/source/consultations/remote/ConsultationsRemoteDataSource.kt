@@ -46,7 +46,7 @@ class ConsultationsRemoteDataSource(
             if (needToDelete) {
                 persistenceFacade.removeConsultations(organizationId)
             }
-            remoteFacade.syncConsultations(organizationId)
+            remoteFacade.syncConsultations(Date(0), organizationId, needToDelete)
             // The end filter applies only to this local read, not to the sync.
             persistenceFacade.getConsultations(end, organizationId)
         }

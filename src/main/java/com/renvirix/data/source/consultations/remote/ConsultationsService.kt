@@ -20,21 +20,22 @@ import retrofit2.http.Query
 
 /**
  * Every call returns a Retrofit Response, so an HTTP error status does not throw and callers must
- * check isSuccessful. Network failures still throw from these suspend functions.
+ * check isSuccessful. Network failures still throw from these suspend functions. A null path
+ * parameter or body fails the call with IllegalArgumentException before anything is sent.
  */
 interface ConsultationsService {
     @GET("Consultations/{schoolId}/{consultationId}/Translate")
     suspend fun translateConsultationInfo(
-        @Path("schoolId") schoolId: String,
-        @Path("consultationId") consultationId: String,
-        @Query("to") language: String
+        @Path("schoolId") schoolId: String?,
+        @Path("consultationId") consultationId: String?,
+        @Query("to") language: String?
     ): Response<ConsultationInfoTranslation>
 
     @GET("Consultations/{schoolId}/{consultationId}/Hosts/{userId}")
     suspend fun getHostDetailsById(
-        @Path("schoolId") schoolId: String,
-        @Path("consultationId") consultationId: String,
-        @Path("userId") userId: String,
+        @Path("schoolId") schoolId: String?,
+        @Path("consultationId") consultationId: String?,
+        @Path("userId") userId: String?,
     ): Response<HostDetailsResponse>
 
     /**
@@ -43,9 +44,9 @@ interface ConsultationsService {
      */
     @POST("Consultations/{schoolId}/{consultationId}/Appointments")
     suspend fun createAppointment(
-        @Path("schoolId") schoolId: String,
-        @Path("consultationId") consultationId: String,
-        @Body appointment: AppointmentBody,
+        @Path("schoolId") schoolId: String?,
+        @Path("consultationId") consultationId: String?,
+        @Body appointment: AppointmentBody?,
     ): Response<Unit>
 
     /**
@@ -54,24 +55,24 @@ interface ConsultationsService {
      */
     @PATCH("Consultations/{schoolId}/{consultationId}/Appointments/{appointmentId}")
     suspend fun updateAppointment(
-        @Path("schoolId") schoolId: String,
-        @Path("consultationId") consultationId: String,
-        @Path("appointmentId") appointmentId: String,
-        @Body appointment: AppointmentBody,
+        @Path("schoolId") schoolId: String?,
+        @Path("consultationId") consultationId: String?,
+        @Path("appointmentId") appointmentId: String?,
+        @Body appointment: AppointmentBody?,
     ): Response<Unit>
 
     @DELETE("Consultations/{schoolId}/{consultationId}/Appointments/{appointmentId}")
     suspend fun cancelAppointment(
-        @Path("schoolId") schoolId: String,
-        @Path("consultationId") consultationId: String,
-        @Path("appointmentId") appointmentId: String,
+        @Path("schoolId") schoolId: String?,
+        @Path("consultationId") consultationId: String?,
+        @Path("appointmentId") appointmentId: String?,
     ): Response<Unit>
 
     @GET("Consultations/{schoolId}/{consultationId}/Appointments/{appointmentId}/VideoRoom")
     suspend fun getVideoRoomLink(
-        @Path("schoolId") schoolId: String,
-        @Path("consultationId") consultationId: String,
-        @Path("appointmentId") appointmentId: String,
+        @Path("schoolId") schoolId: String?,
+        @Path("consultationId") consultationId: String?,
+        @Path("appointmentId") appointmentId: String?,
     ): Response<ConversationVideoRoomLink>
 
     /**
@@ -81,15 +82,15 @@ interface ConsultationsService {
      */
     @GET("Consultations/{schoolId}/{consultationId}/Hosts/{userId}/Slots")
     suspend fun getHostSlots(
-        @Path("schoolId") schoolId: String,
-        @Path("consultationId") consultationId: String,
-        @Path("userId") userId: String,
+        @Path("schoolId") schoolId: String?,
+        @Path("consultationId") consultationId: String?,
+        @Path("userId") userId: String?,
         @Query("classId") classId: String?,
         @Query("pupilId") pupilId: String?,
         @Query("pupilMasterDataId") pupilMasterDataId: String?,
         @Query("from") from: String?,
         @Query("days") days: Int?,
-        @Header("X-ZUMO-AUTH") userToken: String
+        @Header("X-ZUMO-AUTH") userToken: String?
     ): Response<SlotPreviewResponse>
 
     /**
@@ -98,12 +99,12 @@ interface ConsultationsService {
      */
     @POST("Consultations/{schoolId}/{consultationId}/Hosts/{userId}/Slots/Preview")
     suspend fun getSlotsPreview(
-        @Path("schoolId") schoolId: String,
-        @Path("consultationId") consultationId: String,
-        @Path("userId") userId: String,
-        @Query("from") from: String,
-        @Query("to") to: String,
-        @Body previewBody: SlotPreviewBody
+        @Path("schoolId") schoolId: String?,
+        @Path("consultationId") consultationId: String?,
+        @Path("userId") userId: String?,
+        @Query("from") from: String?,
+        @Query("to") to: String?,
+        @Body previewBody: SlotPreviewBody?
     ): Response<SlotPreviewResponse>
 
     /**
@@ -112,16 +113,16 @@ interface ConsultationsService {
      */
     @PATCH("Consultations/{schoolId}/{consultationId}/Hosts/{userId}")
     suspend fun setHostAvailabilities(
-        @Path("schoolId") schoolId: String,
-        @Path("consultationId") consultationId: String,
-        @Path("userId") userId: String,
-        @Body availabilities: HostAvailabilitiesBody,
+        @Path("schoolId") schoolId: String?,
+        @Path("consultationId") consultationId: String?,
+        @Path("userId") userId: String?,
+        @Body availabilities: HostAvailabilitiesBody?,
     ): Response<Unit>
 
     @GET("Consultations/{schoolId}/{consultationId}")
     suspend fun getConsultationById(
-        @Path("schoolId") schoolId: String,
-        @Path("consultationId") consultationId: String,
-        @Header("X-ZUMO-AUTH") userToken: String
+        @Path("schoolId") schoolId: String?,
+        @Path("consultationId") consultationId: String?,
+        @Header("X-ZUMO-AUTH") userToken: String?
     ): Response<ConsultationDetailsResponse>
 }

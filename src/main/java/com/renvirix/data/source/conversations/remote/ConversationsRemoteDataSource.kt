@@ -260,7 +260,7 @@ class ConversationsRemoteDataSource(
                 // This body reads the file when the request is written, not now. The copy in the
                 // conversation folder must therefore still exist when attachFilesToMessage runs.
                 val requestFile = RequestBody.create(
-                    MediaType.parse(NewFileUtils.guessContentTypeFromName(newFile.name)),
+                    with(MediaType) { NewFileUtils.guessContentTypeFromName(newFile.name)?.toMediaTypeOrNull() },
                     newFile
                 )
 
@@ -345,7 +345,7 @@ class ConversationsRemoteDataSource(
         organizationId: String
     ): String =
         withContext(Dispatchers.IO) {
-            remoteFacade.translateConversationMessage(conversationId, messageId, organizationId).content
+            remoteFacade.translateConversationMessage(organizationId, conversationId, messageId).content
         }
 
     override suspend fun editConversationInfo(

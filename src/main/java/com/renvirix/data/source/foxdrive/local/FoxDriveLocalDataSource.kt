@@ -17,14 +17,14 @@ class FoxDriveLocalDataSource(
      * Looks up by itemId alone; classId and pupilId are ignored here.
      */
     override suspend fun getItem(
-        classId: String?,
-        itemId: String?,
+        classId: String,
+        itemId: String,
         pupilId: String?
     ): FoxDriveItems? =
         withContext(Dispatchers.IO) { persistenceFacade.getFoxDriveItem(itemId) }
 
     override suspend fun getItems(
-        schoolClassId: String?,
+        schoolClassId: String,
         parentItemId: String?,
         pupilId: String?
     ): List<FoxDriveItems> =

@@ -47,13 +47,12 @@ class MessagesLocalDataSource(
         pageNumber: Int,
         classId: String,
         filter: MessagesFilter,
-        searchFilter: SearchFilter?,
-        searchQuery: String?
+        searchFilter: SearchFilter,
+        searchQuery: String
     ): List<Messages> =
         withContext(Dispatchers.IO) {
-            // The page number, filter and both search arguments are forwarded unchanged, including
-            // null searchFilter or searchQuery. Paging and search behaviour is whatever the facade
-            // defines.
+            // The page number, filter and both search arguments are forwarded unchanged. Paging and
+            // search behaviour is whatever the facade defines.
             persistenceFacade.getMessagesByPupilId(
                 pupilId, pageNumber, filter, searchFilter, searchQuery
             )
@@ -76,8 +75,8 @@ class MessagesLocalDataSource(
         classId: String,
         pageNumber: Int,
         filter: MessagesFilter,
-        searchFilter: SearchFilter?,
-        searchQuery: String?
+        searchFilter: SearchFilter,
+        searchQuery: String
     ): List<Messages> = withContext(Dispatchers.IO) {
         persistenceFacade.getMessages(
             classId,

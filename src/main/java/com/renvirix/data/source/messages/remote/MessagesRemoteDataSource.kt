@@ -437,11 +437,11 @@ class MessagesRemoteDataSource(
         withContext(Dispatchers.IO) {
             // Bridges the callback-based facade call into the coroutine
             suspendCoroutine<Unit> { continuation ->
-                remoteFacade.markMessageAsRead(messageId, object : FutureCallback<Any?> {
+                remoteFacade.markMessageAsRead(messageId, object : FutureCallback<com.google.gson.JsonElement?> {
                     // A continuation may be resumed only once, and a second resume throws
                     // IllegalStateException. The facade must call exactly one of these callbacks,
                     // once. The result value is ignored.
-                    override fun onSuccess(result: Any?) {
+                    override fun onSuccess(result: com.google.gson.JsonElement?) {
                         continuation.resume(Unit)
                     }
 
@@ -495,10 +495,10 @@ class MessagesRemoteDataSource(
                     startDate,
                     endDate,
                     object : FutureCallback<Boolean> {
-                        // The facade's Boolean is returned unchanged as the existence check
-                        // result.
-                        override fun onSuccess(result: Boolean) {
-                            continuation.resume(result)
+                        // The facade's Boolean is the existence check result; a null answer
+                        // counts as false.
+                        override fun onSuccess(result: Boolean?) {
+                            continuation.resume(result == true)
                         }
 
                         override fun onFailure(t: Throwable) {

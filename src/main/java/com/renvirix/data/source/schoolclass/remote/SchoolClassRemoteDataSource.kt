@@ -6,6 +6,7 @@ import com.renvirix.data.facades.PersistenceFacade
 import com.renvirix.data.facades.RemoteFacade
 import com.renvirix.data.facades.RemoteFacadeException
 import com.renvirix.data.model.schoolinfo.ClassStatistics
+import com.renvirix.data.model.schoolinfo.FuturePlanInfo
 import com.renvirix.data.source.schoolclass.SchoolClassDataSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -57,6 +58,16 @@ class SchoolClassRemoteDataSource(
             // Any non-success status is raised as RemoteFacadeException carrying the HTTP code and
             // message.
             throw RemoteFacadeException(response.code(), response.message())
+        }
+    }
+
+    // No agreed plan change answers 204 (no body) or 404: null.
+    override suspend fun getFuturePlanInfo(classId: String): FuturePlanInfo? = withContext(Dispatchers.IO) {
+        val response = schoolClassService.getFuturePlanInfo(classId)
+        when {
+            response.isSuccessful -> response.body()
+            response.code() == 404 -> null
+            else -> throw RemoteFacadeException(response.code(), response.message())
         }
     }
 }

@@ -142,7 +142,7 @@ class ClassRegisterAttachmentListViewModel(
                     // After an error, collectLatest does not run, so the progress has to be hidden
                     // here.
                     showProgressLiveData.value = false
-                    showErrorActionLiveData.value = DialogInfo(messageResourceId = R.string.server_error_message)
+                    showErrorActionLiveData.value = DialogInfo(messageResId = R.string.server_error_message)
                 }
                 .collectLatest { attachments ->
                     _attachmentList.value = attachments
@@ -281,7 +281,7 @@ class ClassRegisterAttachmentListViewModel(
             } else if (result is Result.Failure.MobileServiceError && result.errorCode == 404) {
                 // A 404 is handled here before handleError, so the user sees file_not_found
                 // instead of fox_drive_not_found.
-                showErrorActionLiveData.value = DialogInfo(messageResourceId = R.string.file_not_found)
+                showErrorActionLiveData.value = DialogInfo(messageResId = R.string.file_not_found)
             } else {
                 // Every result that is not Success is treated as a Failure.
                 handleError(result as Result.Failure<*>)
@@ -301,7 +301,7 @@ class ClassRegisterAttachmentListViewModel(
                     // Check if it not connection timeout exception
                     // (the exception doesn't have the status code)
                     if (error.error?.cause?.cause !is IOException) {
-                        showErrorActionLiveData.value = DialogInfo(messageResourceId = R.string.server_error_message)
+                        showErrorActionLiveData.value = DialogInfo(messageResId = R.string.server_error_message)
                     }
                 }
 
@@ -318,7 +318,7 @@ class ClassRegisterAttachmentListViewModel(
                 }
             }
         } else {
-            showErrorActionLiveData.value = DialogInfo(messageResourceId = R.string.server_error_message)
+            showErrorActionLiveData.value = DialogInfo(messageResId = R.string.server_error_message)
         }
     }
 
@@ -339,16 +339,16 @@ class ClassRegisterAttachmentListViewModel(
 
         // File by extension file - not supported
         if (Constants.RESTRICTED_FILES_TYPES.contains(extension)) {
-            showErrorActionLiveData.value = DialogInfo(messageResourceId = R.string.files_not_supported)
+            showErrorActionLiveData.value = DialogInfo(messageResId = R.string.files_not_supported)
         }
         // The whole size of the attached, 10 MB at most
         else if (totalFileSize > 10485760L) {
             showErrorActionLiveData.value = DialogInfo(
-                messageResourceId = R.string.attachment_size_limit_dialog_message
+                messageResId = R.string.attachment_size_limit_dialog_message
             )
         } else if (attachmentsCount >= 10) {
             showErrorActionLiveData.value = DialogInfo(
-                messageResourceId = R.string.attachment_limit_dialog_message
+                messageResId = R.string.attachment_limit_dialog_message
             )
         } else {
             // Visualization on the ADAPTER
@@ -419,7 +419,7 @@ class ClassRegisterAttachmentListViewModel(
                     attachmentFiles = attachmentsFiles
                 )
             ).catch {
-                showErrorActionLiveData.value = DialogInfo(messageResourceId = R.string.server_error_message)
+                showErrorActionLiveData.value = DialogInfo(messageResId = R.string.server_error_message)
                 _isAttachmentsUpdating.value = false
             }.collectLatest {
                 _isAttachmentsUpdating.value = false
@@ -465,7 +465,7 @@ class ClassRegisterAttachmentListViewModel(
                 )
             ).catch {
                 showProgressLiveData.value = false
-                showErrorActionLiveData.value = DialogInfo(messageResourceId = R.string.server_error_message)
+                showErrorActionLiveData.value = DialogInfo(messageResId = R.string.server_error_message)
             }.collectLatest {
             }
         }

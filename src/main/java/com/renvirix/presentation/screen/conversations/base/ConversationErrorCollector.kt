@@ -15,7 +15,7 @@ internal class ConversationErrorCollector<T>(
     private val viewModel: BaseConversationViewModel
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
-        val failure = value as Result.Failure
+        val failure = value as Result.Failure<*>
         val message: Int =
             if (failure is Result.Failure.MobileServiceError) {
                 // Only MobileServiceError carries an HTTP code. 404 means no access to the
@@ -35,7 +35,7 @@ internal class ConversationErrorCollector<T>(
             } else R.string.server_error_message
 
         val dialogInfo = DialogInfo(
-            message = message,
+            messageResId = message,
             neutralButtonListener = ConversationErrorNeutralButtonListener(viewModel),
         )
         collector.emit(dialogInfo)

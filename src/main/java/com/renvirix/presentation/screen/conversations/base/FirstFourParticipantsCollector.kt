@@ -9,6 +9,8 @@ internal class FirstFourParticipantsCollector<T>(
     private val collector: FlowCollector<Any?>
 ): FlowCollector<T> {
     override suspend fun emit(value: T) {
+        // Values must be lists. A shorter list passes whole: 2 items give 2, and 10 give the first
+        // 4.
         val list = (value as List<*>).take(4)
         collector.emit(list)
     }

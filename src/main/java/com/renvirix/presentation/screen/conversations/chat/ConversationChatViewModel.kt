@@ -264,8 +264,8 @@ class ConversationChatViewModel(
                                 SchoolFoxApplication.getEventBus()
                                     .postSticky(ReloadConversationListEvent())
                                 showErrorActionLiveData.value = DialogInfo(
-                                    messageRes = R.string.you_do_not_have_access_to_conv,
-                                    neutralButtonCallback = {
+                                    messageResId = R.string.you_do_not_have_access_to_conv,
+                                    neutralButtonListener = {
                                         _closeConversation.trySend(Any())
                                     }
                                 )
@@ -273,7 +273,7 @@ class ConversationChatViewModel(
 
                             else -> {
                                 showErrorActionLiveData.value = DialogInfo(
-                                    messageRes = R.string.server_error_message,
+                                    messageResId = R.string.server_error_message,
                                 )
                             }
                         }
@@ -281,7 +281,7 @@ class ConversationChatViewModel(
 
                     else -> {
                         showErrorActionLiveData.value = DialogInfo(
-                            messageRes = R.string.server_error_message,
+                            messageResId = R.string.server_error_message,
                         )
                     }
                 }
@@ -342,10 +342,10 @@ class ConversationChatViewModel(
                                 SchoolFoxApplication.getEventBus()
                                     .postSticky(ReloadConversationListEvent())
                                 showErrorActionLiveData.value = DialogInfo(
-                                    neutralButtonCallback = {
+                                    neutralButtonListener = {
                                         _closeConversation.trySend(Any())
                                     },
-                                    messageRes = R.string.you_can_not_post_in_conv
+                                    messageResId = R.string.you_can_not_post_in_conv
                                 )
                             }
                         }
@@ -353,7 +353,7 @@ class ConversationChatViewModel(
 
                     else -> {
                         showErrorActionLiveData.value = DialogInfo(
-                            messageRes = R.string.server_error_message,
+                            messageResId = R.string.server_error_message,
                         )
                     }
                 }
@@ -392,10 +392,10 @@ class ConversationChatViewModel(
                                 SchoolFoxApplication.getEventBus()
                                     .postSticky(ReloadConversationListEvent())
                                 showErrorActionLiveData.value = DialogInfo(
-                                    neutralButtonCallback = {
+                                    neutralButtonListener = {
                                         _closeConversation.trySend(Any())
                                     },
-                                    messageRes = R.string.you_can_not_post_in_conv
+                                    messageResId = R.string.you_can_not_post_in_conv
                                 )
                             }
                         }
@@ -403,7 +403,7 @@ class ConversationChatViewModel(
 
                     else -> {
                         showErrorActionLiveData.value = DialogInfo(
-                            messageRes = R.string.server_error_message,
+                            messageResId = R.string.server_error_message,
                         )
                     }
 
@@ -515,10 +515,10 @@ class ConversationChatViewModel(
                         403 -> {
                             SchoolFoxApplication.getEventBus().postSticky(ReloadConversationListEvent())
                             showErrorActionLiveData.value = DialogInfo(
-                                neutralButtonCallback = {
+                                neutralButtonListener = {
                                     _closeConversation.trySend(Any())
                                 },
-                                messageRes = R.string.you_can_not_post_in_conv
+                                messageResId = R.string.you_can_not_post_in_conv
                             )
                         }
                     }
@@ -527,7 +527,7 @@ class ConversationChatViewModel(
 
                 else -> {
                     showErrorActionLiveData.value = DialogInfo(
-                        messageRes = R.string.server_error_message,
+                        messageResId = R.string.server_error_message,
                     )
                 }
             }
@@ -576,8 +576,8 @@ class ConversationChatViewModel(
                                                         SchoolFoxApplication.getEventBus()
                                                             .postSticky(ReloadConversationListEvent())
                                                         showErrorActionLiveData.value = DialogInfo(
-                                                            messageRes = R.string.you_do_not_have_access_to_conv,
-                                                            neutralButtonCallback = {
+                                                            messageResId = R.string.you_do_not_have_access_to_conv,
+                                                            neutralButtonListener = {
                                                                 _closeConversation.trySend(Any())
                                                             }
                                                         )
@@ -587,7 +587,7 @@ class ConversationChatViewModel(
 
                                             else -> {
                                                 showErrorActionLiveData.value = DialogInfo(
-                                                    messageRes = R.string.server_error_message,
+                                                    messageResId = R.string.server_error_message,
                                                 )
                                             }
                                         }
@@ -632,7 +632,7 @@ class ConversationChatViewModel(
         // A name with no dot is compared whole.
         if (attachment.name.substringAfterLast(".") in Constants.RESTRICTED_FILES_TYPES) {
             showErrorActionLiveData.value = DialogInfo(
-                messageRes = R.string.files_not_supported,
+                messageResId = R.string.files_not_supported,
             )
         } else {
             viewModelScope.launch {

@@ -95,7 +95,7 @@ class DeepLinksFragment :
             getString(R.string.permission_dialog_title, BuildConfig.APPLICATION_TYPE),
             getString(R.string.permission_dialog_message),
             R.string.settings,
-            listener = object : DialogsUtils.YesNoButtonListener {
+            dialogButtonClickListener = object : DialogsUtils.YesNoButtonListener {
               override fun onPositiveButtonClicked(): Boolean {
                 val intent = Intent(
                   Settings.ACTION_APPLICATION_DETAILS_SETTINGS,

@@ -119,7 +119,7 @@ class DeepLinksViewModel(
         } else {
             showErrorActionLiveData.value = DialogInfo(
                 messageResId = R.string.untis_confirm_email_error,
-                positiveCallback = {
+                neutralButtonListener = {
                     unauthorizedActionLiveData.value = Any()
                 }
             )
@@ -350,8 +350,8 @@ class DeepLinksViewModel(
         if (lessonReference != null && companyToken != null) {
             val result = getUntisLoginDataUseCase(
                 GetUntisLoginDataUseCase.Params(
-                    companyToken = companyToken,
-                    lessonReference = lessonReference,
+                    school = companyToken,
+                    lessonId = lessonReference,
                     tenantId = intent.tenantId
                 )
             ).getValueOrNull() ?: return false

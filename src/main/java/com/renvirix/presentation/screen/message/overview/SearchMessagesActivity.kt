@@ -85,7 +85,7 @@ class SearchMessagesActivity : BaseNewActivity<SearchMessagesViewModel>() {
 
     lateinit var paginationScrollListener: BaseOnScrollListener
 
-    override fun getViewModel() = searchMessagesViewModel
+    override val viewModel get() = searchMessagesViewModel
 
     override fun getLayoutId() = R.layout.activity_search_messages
 
@@ -102,16 +102,16 @@ class SearchMessagesActivity : BaseNewActivity<SearchMessagesViewModel>() {
 
     private fun initViews() {
         csvSearch.setOnQueryChangeListener {
-            getViewModel().onQueryChanged(it)
+            viewModel.onQueryChanged(it)
         }
         csvSearch.searchEditText.requestFocus()
-        ibBack.setOnSingleClickListener { getViewModel().onBackPressed() }
+        ibBack.setOnSingleClickListener { viewModel.onBackPressed() }
         ibClear.setOnSingleClickListener { csvSearch.searchEditText.text.clear() }
     }
 
     private fun initFilterAdapter() {
         filterAdapter = FilterMessagesAdapter {
-            getViewModel().onFilterClick(it)
+            viewModel.onFilterClick(it)
         }
         rvFilter.layoutManager = LinearLayoutManager(this)
         // With no divider drawable, the filter list is shown without dividers.
@@ -132,7 +132,7 @@ class SearchMessagesActivity : BaseNewActivity<SearchMessagesViewModel>() {
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // A null tab falls back to position 0, the "all" tab.
-                getViewModel().setCurrentSearchTab(tab?.position ?: 0)
+                viewModel.setCurrentSearchTab(tab?.position ?: 0)
             }
 
             override fun onTabReselected(tab: TabLayout.Tab?) {}
@@ -145,25 +145,25 @@ class SearchMessagesActivity : BaseNewActivity<SearchMessagesViewModel>() {
         messagesAdapter = MessagesAdapter(object : MessagesAdapter.OnItemClickListener {
 
             override fun onMessageClick(item: BaseMessageItem) {
-                getViewModel().onSearchMessageClick(item)
+                viewModel.onSearchMessageClick(item)
             }
 
             override fun onMessageDone(item: MessageInfoItem) {
                 trackingClient.trackEvent(TrackingEvent.Action.DoneMessage)
-                getViewModel().markMessageDoneOrToDo(item.id, true)
+                viewModel.markMessageDoneOrToDo(item.id, true)
             }
 
             override fun onMessageTodo(item: MessageInfoItem) {
                 trackingClient.trackEvent(TrackingEvent.Action.TodoMessage)
-                getViewModel().markMessageDoneOrToDo(item.id, false)
+                viewModel.markMessageDoneOrToDo(item.id, false)
             }
 
             override fun onMessageSignaturesClick(item: MessageInfoItem) {
-                getViewModel().onMessageSignaturesClick(item)
+                viewModel.onMessageSignaturesClick(item)
             }
 
             override fun onMessageAttendanceClick(item: MessageInfoItem) {
-                getViewModel().onMessageAttendanceClick(item)
+                viewModel.onMessageAttendanceClick(item)
             }
 
             override fun onConsultationClick() = Unit
@@ -180,7 +180,7 @@ class SearchMessagesActivity : BaseNewActivity<SearchMessagesViewModel>() {
         rvSearchResult.adapter = messagesAdapter
         paginationScrollListener = object : BaseOnScrollListener(rvSearchResult.layoutManager) {
             override fun loadMoreItems() {
-                getViewModel().loadNextPage()
+                viewModel.loadNextPage()
             }
         }
         with(rvSearchResult) {
@@ -192,15 +192,15 @@ class SearchMessagesActivity : BaseNewActivity<SearchMessagesViewModel>() {
     }
 
     private fun initViewModel() {
-        getViewModel().openMessageAction.observe(this) {
+        viewModel.openMessageAction.observe(this) {
             openMessage(it.id, it.type, it.pupilId, it.schoolId, it.deactivateVideoButton, it.applicationVersion)
         }
-        getViewModel().searchFilterList.observe(this) { filterAdapter.submitList(it) }
-        getViewModel().searchMessages.observe(this) { messagesAdapter.submitList(it) }
+        viewModel.searchFilterList.observe(this) { filterAdapter.submitList(it) }
+        viewModel.searchMessages.observe(this) { messagesAdapter.submitList(it) }
         // A negative page number detaches the pagination listener, so scrolling requests no
         // further pages. Page 1 attaches it again, clearing first so it is never added twice. Any
         // other page leaves the listener as it is.
-        getViewModel().pageNumber.observe(this) {
+        viewModel.pageNumber.observe(this) {
             when {
                 it < 0 -> rvSearchResult.clearOnScrollListeners()
                 it == 1 -> {
@@ -212,7 +212,7 @@ class SearchMessagesActivity : BaseNewActivity<SearchMessagesViewModel>() {
         }
         // The filter list and the result list with its tabs are never visible together. The fade
         // covers all three so the swap animates as one change.
-        getViewModel().resultFilterEnabled.observe(this) {
+        viewModel.resultFilterEnabled.observe(this) {
             TransitionManager.beginDelayedTransition(
                     clRoot, Fade().addTarget(R.id.cl_filter)
                     .addTarget(R.id.rv_search_result)
@@ -223,7 +223,7 @@ class SearchMessagesActivity : BaseNewActivity<SearchMessagesViewModel>() {
             tlSearchResultTabs.visibility = if (it) View.GONE else View.VISIBLE
         }
         // The chosen filter goes back to the caller as its ordinal with RESULT_OK.
-        getViewModel().closeSearchActivityAction.observe(this) {
+        viewModel.closeSearchActivityAction.observe(this) {
             if (it == SearchFilter.ABSENCES) {
                 trackingClient.trackEvent(TrackingEvent.Action.FilterAbsence)
             } else {
@@ -236,22 +236,22 @@ class SearchMessagesActivity : BaseNewActivity<SearchMessagesViewModel>() {
         }
         // Backing out still returns a filter ordinal, but with RESULT_CANCELED, so the caller can
         // tell the two apart.
-        getViewModel().backPressedSearchActivityAction.observe(this) {
+        viewModel.backPressedSearchActivityAction.observe(this) {
             val intent = Intent(this, SearchMessagesActivity::class.java)
             intent.putExtra(EXTRA_MESSAGES_FILTER, it.ordinal)
             setResult(Activity.RESULT_CANCELED, intent)
             finish()
         }
-        getViewModel().showMessageStatusAction.observe(this) {
+        viewModel.showMessageStatusAction.observe(this) {
             Toast.makeText(this, if (it) {
                 getString(R.string.messages_moved_to_done)
             } else {
                 getString(R.string.messages_moved_to_todo)
             }, Toast.LENGTH_LONG).show()
         }
-        getViewModel().openSignaturesAction.observe(this) { SignaturesActivity_.intent(this).messageId(it).start() }
-        getViewModel().openAttendanceAction.observe(this) { AttendanceActivity_.intent(this).messageId(it).start() }
-        getViewModel().isClearButtonEnabled().observe(this) { ibClear.isEnabled = it }
+        viewModel.openSignaturesAction.observe(this) { SignaturesActivity_.intent(this).messageId(it).start() }
+        viewModel.openAttendanceAction.observe(this) { AttendanceActivity_.intent(this).messageId(it).start() }
+        viewModel.isClearButtonEnabled().observe(this) { ibClear.isEnabled = it }
     }
 
     private fun openMessage(messageId: String,
@@ -322,7 +322,7 @@ class SearchMessagesActivity : BaseNewActivity<SearchMessagesViewModel>() {
         // The event is sticky, so it is removed once handled. Otherwise it would be delivered
         // again to the next sticky subscriber.
         SchoolFoxApplication.getEventBus().removeStickyEvent(eventData)
-        getViewModel().updateMessage()
+        viewModel.updateMessage()
     }
 
     companion object {

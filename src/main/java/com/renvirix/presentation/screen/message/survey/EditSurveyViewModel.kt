@@ -262,7 +262,7 @@ class EditSurveyViewModel(
 
             showConfirmDiscardChangesDialogActionLiveData.value = DialogInfo(
                 confirmDialogResourceId,
-                positiveButton = buttonLabel
+                positiveButtonResId = buttonLabel
             )
         } else {
             popActionLiveData.value = false

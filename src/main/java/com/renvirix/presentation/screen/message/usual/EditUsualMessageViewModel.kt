@@ -166,7 +166,7 @@ class EditUsualMessageViewModel(
                 else -> R.string.discard_message
             }
             showConfirmDiscardChangesDialogActionLiveData.value =
-                DialogInfo(confirmDialogMessage, buttonText = buttonText)
+                DialogInfo(confirmDialogMessage, positiveButtonResId = buttonText)
         } else {
             popActionLiveData.value = false
         }
@@ -260,7 +260,7 @@ class EditUsualMessageViewModel(
                     } else {
                         showProgressLiveData.value = false
                         showErrorActionLiveData.value =
-                            DialogInfo(messageStringId = R.string.server_error_message)
+                            DialogInfo(messageResId = R.string.server_error_message)
                     }
                 }
             }

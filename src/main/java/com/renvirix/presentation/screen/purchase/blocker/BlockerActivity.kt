@@ -53,9 +53,9 @@ class BlockerActivity : BaseNewActivity<BlockerViewModel>() {
         tvHint.text = intent.getStringExtra(EXTRA_HINT)
         // A missing title extra sets null, which the TextView shows as empty text, so that title
         // is hidden; the hint is always shown.
-        tvTitle1.visibleOrGone(cond = tvTitle1.text.isNotEmpty())
-        tvTitle2.visibleOrGone(cond = tvTitle2.text.isNotEmpty())
-        tvTitle3.visibleOrGone(cond = tvTitle3.text.isNotEmpty())
+        tvTitle1.visibleOrGone(visible = tvTitle1.text.isNotEmpty())
+        tvTitle2.visibleOrGone(visible = tvTitle2.text.isNotEmpty())
+        tvTitle3.visibleOrGone(visible = tvTitle3.text.isNotEmpty())
 
         initViewModel()
     }

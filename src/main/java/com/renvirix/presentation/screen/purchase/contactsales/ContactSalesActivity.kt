@@ -68,7 +68,7 @@ class ContactSalesActivity : BaseNewActivity<ContactSalesViewModel>() {
     @BindView(R.id.cl_downgrade_to_basic) lateinit var clDowngradeToBasic: ConstraintLayout
     @BindView(R.id.view_downgrade_to_basic_button) lateinit var viewDowngradeToBasic: View
 
-    override val layoutId: Int = R.layout.activity_plus_demo_submit_subcription_request
+    override fun getLayoutId(): Int = R.layout.activity_plus_demo_submit_subcription_request
 
     /**
      * initToolbar must run before initViewModel so the close item exists when visibility updates

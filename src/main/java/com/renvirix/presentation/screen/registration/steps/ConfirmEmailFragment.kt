@@ -19,7 +19,7 @@ class ConfirmEmailFragment :
      * ones the other registration steps use.
      */
     override val viewModel by sharedViewModel<RegistrationViewModel>()
-    override val layoutId = R.layout.fragment_confirm_registration_email
+    override fun getLayoutId() = R.layout.fragment_confirm_registration_email
 
     @BindView(R.id.toolbar)
     lateinit var toolbar: Toolbar

@@ -27,7 +27,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 class EnterCodeFragment : BaseNewFragment<RegistrationViewModel>() {
 
     override val viewModel by sharedViewModel<RegistrationViewModel>()
-    override val layoutId = R.layout.fragment_reg_enter_code
+    override fun getLayoutId() = R.layout.fragment_reg_enter_code
 
     @BindView(R.id.btn_no_code)
     lateinit var btnNoCode: MaterialButton

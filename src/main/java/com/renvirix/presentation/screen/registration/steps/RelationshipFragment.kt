@@ -40,7 +40,7 @@ class RelationshipFragment : BaseNewFragment<RegistrationViewModel>() {
     @BindView(R.id.confirmation_select) lateinit var csConfirmation: CustomSpinner
     @BindView(R.id.btn_continue) lateinit var btnContinue: Button
 
-    override fun getViewModel() = registrationViewModel
+    override val viewModel get() = registrationViewModel
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_reg_relationship

@@ -95,8 +95,8 @@ class LoginWithSsoActivity : BaseNewActivity<LoginWithSsoViewModel>() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_auth_with_sso
+    override fun getLayoutId(): Int
+        = R.layout.fragment_auth_with_sso
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

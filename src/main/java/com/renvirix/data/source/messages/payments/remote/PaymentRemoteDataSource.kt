@@ -58,12 +58,12 @@ class PaymentRemoteDataSource(
             // The sync must run before the read: the result is read back from the store, not taken
             // from the network reply, so both sources return the same persisted shape.
             remoteFacade.syncPaymentDetails(
-                organizationId = organizationId,
-                paymentRequestId = paymentRequestId
+                organizationId,
+                paymentRequestId
             )
             persistenceFacade.getMessagePayments(
-                organizationId = organizationId,
-                paymentRequestId = paymentRequestId
+                organizationId,
+                paymentRequestId
             )
         }
     }

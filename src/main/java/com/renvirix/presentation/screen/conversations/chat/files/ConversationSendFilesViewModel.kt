@@ -113,8 +113,8 @@ class ConversationSendFilesViewModel(
                     if (result.errorCode == 403) {
                         SchoolFoxApplication.getEventBus().postSticky(ReloadConversationListEvent())
                         showErrorActionLiveData.value = DialogInfo(
-                            messageId = R.string.you_can_not_post_in_conv,
-                            onAction = { _closeConversation.trySend(Any()) }
+                            messageResId = R.string.you_can_not_post_in_conv,
+                            neutralButtonListener = { _closeConversation.trySend(Any()) }
                         )
                     }
                 }
@@ -122,7 +122,7 @@ class ConversationSendFilesViewModel(
                     // Must stay after the MobileServiceError branch, because when takes the first
                     // matching branch.
                     showErrorActionLiveData.value =
-                        DialogInfo(messageId = R.string.server_error_message)
+                        DialogInfo(messageResId = R.string.server_error_message)
                 }
             }
         }.invokeOnCompletion { showProgressLiveData.value = false }

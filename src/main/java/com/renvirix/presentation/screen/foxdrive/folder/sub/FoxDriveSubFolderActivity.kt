@@ -80,7 +80,7 @@ class FoxDriveSubFolderActivity : BaseNewActivity<FoxDriveSubFolderViewModel>() 
 
     private val viewModelLazy by viewModel<FoxDriveSubFolderViewModel>()
 
-    override fun getViewModel(): FoxDriveSubFolderViewModel = viewModelLazy
+    override val viewModel: FoxDriveSubFolderViewModel get() = viewModelLazy
 
     private var startingFolderId: String? = null
     private var startingFolderName: String? = null

@@ -87,7 +87,7 @@ class PupilAttendanceViewModel constructor(
                 GetOrganizationEmployeesTypeUseCase.Params()
             )
                 .flowOn(Dispatchers.IO)
-                .filterIsInstance<Result.ResultSuccess<OrganizationEmployeesType>>()
+                .filterIsInstance<Result.Success<OrganizationEmployeesType>>()
                 .first()
                 .getValueOrNull()
         }

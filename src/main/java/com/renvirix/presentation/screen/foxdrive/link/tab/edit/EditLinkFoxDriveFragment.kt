@@ -26,7 +26,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class EditLinkFoxDriveFragment : BaseNewFragment<EditLinkFoxDriveViewModel>() {
 
-    override val layoutId = R.layout.fragment_fox_drive_link_edit
+    override fun getLayoutId() = R.layout.fragment_fox_drive_link_edit
 
     override val viewModel by viewModel<EditLinkFoxDriveViewModel>()
     private val parentViewModel by sharedViewModel<LinkFoxDriveViewModel>()

@@ -174,13 +174,13 @@ class SurveyQuestionsParentViewModel(
                     if (res.errorMsg.contains("answers_not_allowed")) {
                         showErrorActionLiveData.value = DialogInfo(
                             com.renvirix.R.string.survey_is_closed_by_sender,
-                            action = { onRefresh() }
+                            neutralButtonListener = { onRefresh() }
                         )
                         _disabledAnswers.emit(true)
                     } else if (res.errorMsg.contains("deadline_reached")) {
                         showErrorActionLiveData.value = DialogInfo(
                             com.renvirix.R.string.submission_deadline_reached,
-                            action = { onRefresh() }
+                            neutralButtonListener = { onRefresh() }
                         )
                         _dueDateIsExpired.emit(true)
                     }

@@ -1,0 +1,31 @@
+package com.renvirix.common.extension
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+
+/**
+ * Live data computed from several sources: whenever any source changes, [combine] gets the
+ * current values of all sources, in the order given (null for a source without a value yet),
+ * and its result becomes this live data's value.
+ */
+class CombinedLiveData<R>(
+    vararg sources: LiveData<*>,
+    private val combine: (List<Any?>) -> R
+) : MediatorLiveData<R>() {
+
+    private val sourceList: List<LiveData<*>> = sources.toList()
+
+    init {
+        sourceList.forEach { source ->
+            addSource(source) { value = combine(sourceList.map { it.value }) }
+        }
+    }
+
+    companion object {
+        /** The same, with the sources given as an array. */
+        operator fun <R> invoke(
+            sources: Array<out LiveData<*>>,
+            combine: (List<Any?>) -> R
+        ): CombinedLiveData<R> = CombinedLiveData(*sources, combine = combine)
+    }
+}

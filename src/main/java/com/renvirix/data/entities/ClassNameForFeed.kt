@@ -1,0 +1,12 @@
+package com.renvirix.data.entities
+
+import com.renvirix.domain.model.UiText
+
+/**
+ * The name the activity feed shows for the selected class or pupil, and whether the user reads
+ * the feed as a parent.
+ */
+data class ClassNameForFeed(
+    val className: UiText,
+    val isParent: Boolean,
+)

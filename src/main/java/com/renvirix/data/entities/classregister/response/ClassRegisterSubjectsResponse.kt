@@ -1,0 +1,8 @@
+package com.renvirix.data.entities.classregister.response
+
+/**
+ * The subjects of a school.
+ */
+data class ClassRegisterSubjectsResponse(
+    var subjects: List<ClassRegisterSubject> = emptyList(),
+)

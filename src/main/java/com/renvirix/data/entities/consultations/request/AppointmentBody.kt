@@ -1,0 +1,14 @@
+package com.renvirix.data.entities.consultations.request
+
+/**
+ * Books (or moves) an appointment: the host, the pupil it is for (with its class) and the slot's
+ * start as ISO-8601 UTC text.
+ */
+data class AppointmentBody(
+    val hostId: String?,
+    val classId: String?,
+    val pupilId: String?,
+    val pupilMasterDataId: String?,
+    val start: String?,
+    val durationMinutes: Int? = null,
+)

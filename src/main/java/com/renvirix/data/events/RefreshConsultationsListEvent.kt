@@ -1,0 +1,6 @@
+package com.renvirix.data.events
+
+/**
+ * Asks the consultation day list to reload.
+ */
+class RefreshConsultationsListEvent

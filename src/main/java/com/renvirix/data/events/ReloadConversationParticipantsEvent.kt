@@ -1,0 +1,6 @@
+package com.renvirix.data.events
+
+/**
+ * Asks the conversation info screen to reload its participants.
+ */
+class ReloadConversationParticipantsEvent

@@ -1,0 +1,6 @@
+package com.renvirix.data.events
+
+/**
+ * Asks the activity feed to reload.
+ */
+class UpdateActivityFeedsEvent

@@ -1,0 +1,38 @@
+package com.renvirix.data.facades;
+
+import android.content.Context;
+
+import com.renvirix.settings.SettingsFacade_;
+
+/**
+ * Singleton bean of MSClient, in the form AndroidAnnotations generates for
+ * {@code @EBean(scope = Singleton)} (written by hand: the build runs no annotation processor).
+ * One instance per application context.
+ */
+public final class MSClient_
+    extends MSClient
+{
+    private Context context_;
+    private static MSClient_ instance_;
+
+    private MSClient_(Context context) {
+        context_ = context;
+    }
+
+    public static MSClient_ getInstance_(Context context) {
+        Context applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // One lock for all facade beans: they reference each other while being set up.
+        synchronized (RemoteFacade.class) {
+            if (instance_ == null || instance_.context_ != applicationContext) {
+                instance_ = new MSClient_(applicationContext);
+                instance_.init_();
+            }
+            return instance_;
+        }
+    }
+
+    private void init_() {
+        this.context = context_;
+        this.settingsFacade = SettingsFacade_.getInstance_(context_);
+    }
+}

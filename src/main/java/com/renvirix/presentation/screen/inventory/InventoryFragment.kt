@@ -1,0 +1,157 @@
+package com.renvirix.presentation.screen.inventory
+
+import android.content.Intent
+import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.LinearLayoutManager
+import by.kirich1409.viewbindingdelegate.CreateMethod
+import by.kirich1409.viewbindingdelegate.viewBinding
+import com.renvirix.R
+import com.renvirix.common.extension.setOnSingleClickListener
+import com.renvirix.common.extension.visibleOrGone
+import com.renvirix.data.helpers.ExpirationHelper
+import com.renvirix.data.helpers.ReadOnlyPlusFeatureHelper
+import com.renvirix.databinding.FragmentInventoryBinding
+import com.renvirix.presentation.adapter.inventories.InventoryItemsAdapter
+import com.renvirix.presentation.base.fragment.BaseViewBindingFragment
+import com.renvirix.presentation.model.inventory.InventoryItem
+import com.renvirix.presentation.screen.main.MainActivity
+import com.renvirix.presentation.screen.registration.RegistrationActivity
+import com.renvirix.ui.activities.FeatureOnlyForWebActivity
+import com.renvirix.ui.activities.FeatureOnlyForWebActivity_
+import com.renvirix.ui.activities.LoginActivity_
+import com.renvirix.ui.listeners.MainNavigationListener
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+
+/**
+ * The class picker: every school of the user with its classes or children. It is the content of
+ * the class picker screen and of the main screen's drawer. Picking a class or child stores it as
+ * the current one; the host ([MainNavigationListener]) then opens the main screen for it.
+ */
+class InventoryFragment :
+    BaseViewBindingFragment<InventoryViewModel, FragmentInventoryBinding>(R.layout.fragment_inventory),
+    InventoryItemsAdapter.OnItemClickListener {
+
+    private val isClassSwitch by lazy { arguments?.getBoolean(IS_CLASS_SWITCH_ARG) ?: false }
+
+    override val viewModel: InventoryViewModel by viewModel { parametersOf(isClassSwitch) }
+
+    override val viewBinding: FragmentInventoryBinding by viewBinding(CreateMethod.BIND)
+
+    private val adapter by lazy { InventoryItemsAdapter(this) }
+
+    override fun init() {
+        super.init()
+        initViews()
+        initViewModel()
+    }
+
+    private fun initViews() = with(viewBinding) {
+        rvInventory.layoutManager = LinearLayoutManager(requireContext())
+        rvInventory.adapter = adapter
+        srlInventory.setOnRefreshListener { viewModel.onRefresh() }
+        btnAddCode.setOnSingleClickListener { viewModel.onAddCodeClicked() }
+    }
+
+    private fun initViewModel() {
+        viewModel.inventoryItems.observe(viewLifecycleOwner) { items ->
+            adapter.submitList(items.orEmpty())
+        }
+        viewModel.showPlaceholder.observe(viewLifecycleOwner) { show ->
+            viewBinding.tvInventoryPlaceholder.visibleOrGone(show == true)
+        }
+        viewModel.showProgress.observe(viewLifecycleOwner) { show ->
+            viewBinding.srlInventory.isRefreshing = show == true
+        }
+        viewModel.showBlockingProgress.observe(viewLifecycleOwner) { show ->
+            viewBinding.flInventoryBlockingProgress.visibleOrGone(show == true)
+        }
+        viewModel.isAddCodeEnabled.observe(viewLifecycleOwner) { enabled ->
+            viewBinding.btnAddCode.visibleOrGone(enabled == true)
+        }
+        viewModel.navigateAction.observe(viewLifecycleOwner) { data ->
+            data ?: return@observe
+            (activity as? MainNavigationListener)?.onNavigate(
+                data.classId, data.pupilId, data.inventoryId, data.hasUnreadMessages
+            )
+        }
+        viewModel.openExpirationScreenAction.observe(viewLifecycleOwner) { screen ->
+            screen ?: return@observe
+            startActivity(ExpirationHelper.getIntent(requireContext(), screen))
+        }
+        viewModel.openFeatureDisabledScreenAction.observe(viewLifecycleOwner) { disabled ->
+            disabled ?: return@observe
+            val (intent, requestCode) = ReadOnlyPlusFeatureHelper.getIntent(requireContext(), disabled)
+            startActivityForResult(intent, requestCode)
+            activity?.overridePendingTransition(R.anim.slide_in_up, R.anim.stay)
+        }
+        viewModel.openFeatureOnlyForWebAction.observe(viewLifecycleOwner) { feature ->
+            feature ?: return@observe
+            FeatureOnlyForWebActivity_.intent(this).feature(feature).start()
+        }
+        viewModel.openRegistrationScreenAction.observe(viewLifecycleOwner) {
+            it ?: return@observe
+            startActivity(RegistrationActivity.newIntent(requireContext(), true))
+        }
+        viewModel.showDeactivatedInfoDialogAction.observe(viewLifecycleOwner) {
+            it ?: return@observe
+            AlertDialog.Builder(requireContext())
+                .setTitle(R.string.inventory_class_deactivated_title)
+                .setMessage(R.string.inventory_class_deactivated_message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show()
+        }
+        viewModel.showExpiredSessionDialogAction.observe(viewLifecycleOwner) {
+            it ?: return@observe
+            AlertDialog.Builder(requireContext())
+                .setTitle(R.string.session_expired_title)
+                .setMessage(R.string.session_expired_message)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok) { _, _ -> openLogin() }
+                .show()
+        }
+        viewModel.getUnreadStatusAction.observe(viewLifecycleOwner) {
+            it ?: return@observe
+            (activity as? MainActivity)?.updateUnreadStatus()
+        }
+    }
+
+    private fun openLogin() {
+        val activity = activity ?: return
+        LoginActivity_.intent(activity)
+            .flags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            .start()
+        activity.finish()
+    }
+
+    override fun onItemClicked(item: InventoryItem) = viewModel.onItemClicked(item)
+
+    override fun onAddClicked(item: InventoryItem.School) =
+        viewModel.onItemClicked(item, FeatureOnlyForWebActivity.CREATE_CLASS)
+
+    override fun onAdminClicked(item: InventoryItem.School) =
+        viewModel.onItemClicked(item, FeatureOnlyForWebActivity.MANAGE_SCHOOL)
+
+    override fun onSchoolInfoClicked(item: InventoryItem.School, isFoxAdmin: Boolean) {
+        if (item.isHolderOrganisation) {
+            viewModel.onHolderInfoClicked(item, isFoxAdmin)
+        } else {
+            viewModel.onSchoolInfoClicked(item, isFoxAdmin)
+        }
+    }
+
+    override fun onCalendarClicked(item: InventoryItem.School) = viewModel.onTimetableClicked(item)
+
+    override fun onConsultationClicked(item: InventoryItem.School) =
+        viewModel.onConsultationDayClicked(item)
+
+    companion object {
+        const val TAG = "InventoryFragment"
+        private const val IS_CLASS_SWITCH_ARG = "IS_CLASS_SWITCH_ARG"
+
+        fun newInstance(isClassSwitch: Boolean) = InventoryFragment().apply {
+            arguments = bundleOf(IS_CLASS_SWITCH_ARG to isClassSwitch)
+        }
+    }
+}

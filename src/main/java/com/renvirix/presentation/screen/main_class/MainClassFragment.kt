@@ -1,0 +1,112 @@
+package com.renvirix.presentation.screen.main_class
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.google.android.material.tabs.TabLayout
+import com.renvirix.R
+import com.renvirix.common.extension.FlowObserverImpl
+import com.renvirix.data.entities.Tab
+import com.renvirix.data.helpers.ReadOnlyPlusFeatureHelper
+import com.renvirix.databinding.FragmentMainClassBinding
+import com.renvirix.presentation.screen.main.MainViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * The main screen's class tab: the pages the current class or child offers (messages, drive,
+ * portfolio, class, attendance ...) as tabs (the list comes from the main screen's
+ * [MainViewModel]); the page picked is remembered by [MainClassViewModel], which also checks the
+ * plan of the pages that need more than the basic plan.
+ */
+class MainClassFragment : Fragment() {
+
+    private val mainViewModel: MainViewModel by sharedViewModel()
+
+    private val viewModel: MainClassViewModel by viewModel()
+
+    private var binding: FragmentMainClassBinding? = null
+
+    private var classTabs: List<Tab.MainClassTab> = emptyList()
+    private var isParentAssociation = false
+    private var selectedTab: Tab.MainClassTab? = null
+
+    private val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
+        override fun onTabSelected(tab: TabLayout.Tab) {
+            val classTab = tab.tag as? Tab.MainClassTab ?: return
+            val isNewPick = classTab != selectedTab
+            showPage(classTab)
+            if (isNewPick) viewModel.onTabSelected(classTab)
+        }
+
+        override fun onTabUnselected(tab: TabLayout.Tab) = Unit
+
+        override fun onTabReselected(tab: TabLayout.Tab) = Unit
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val viewBinding = FragmentMainClassBinding.inflate(inflater, container, false)
+        binding = viewBinding
+        return viewBinding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding?.tlMainClassTabs?.addOnTabSelectedListener(tabSelectedListener)
+
+        mainViewModel.isSchoolHasParentAssociationType.observe(viewLifecycleOwner) {
+            isParentAssociation = it == true
+            showTabs()
+        }
+        FlowObserverImpl(viewLifecycleOwner, mainViewModel.createFragmentsData) {
+            classTabs = it.second
+            showTabs()
+        }
+        FlowObserverImpl(viewLifecycleOwner, viewModel.currentClassTab) { select(it) }
+        viewModel.featureDisabledAction.observe(viewLifecycleOwner) { disabled ->
+            disabled ?: return@observe
+            startActivity(ReadOnlyPlusFeatureHelper.getIntent(requireContext(), disabled).first)
+            activity?.overridePendingTransition(R.anim.slide_in_up, R.anim.stay)
+        }
+    }
+
+    override fun onDestroyView() {
+        binding?.tlMainClassTabs?.removeOnTabSelectedListener(tabSelectedListener)
+        binding = null
+        super.onDestroyView()
+    }
+
+    private fun showTabs() {
+        val tabLayout = binding?.tlMainClassTabs ?: return
+        tabLayout.removeOnTabSelectedListener(tabSelectedListener)
+        tabLayout.removeAllTabs()
+        classTabs.forEach { classTab ->
+            tabLayout.addTab(tabLayout.newTab().setText(tabTitle(classTab)).setTag(classTab), false)
+        }
+        tabLayout.addOnTabSelectedListener(tabSelectedListener)
+        select(selectedTab?.takeIf { it in classTabs } ?: classTabs.firstOrNull() ?: return)
+    }
+
+    private fun select(classTab: Tab.MainClassTab) {
+        val tabLayout = binding?.tlMainClassTabs ?: return
+        val index = classTabs.indexOf(classTab)
+        if (index < 0) return
+        selectedTab = classTab
+        tabLayout.getTabAt(index)?.takeIf { !it.isSelected }?.select()
+        showPage(classTab)
+    }
+
+    private fun showPage(classTab: Tab.MainClassTab) {
+        selectedTab = classTab
+        binding?.tvMainClassPage?.text = getString(tabTitle(classTab))
+    }
+
+    private fun tabTitle(classTab: Tab.MainClassTab): Int =
+        if (isParentAssociation) classTab.tabNameForPA ?: classTab.tabName else classTab.tabName
+
+    companion object {
+        fun newInstance() = MainClassFragment()
+    }
+}

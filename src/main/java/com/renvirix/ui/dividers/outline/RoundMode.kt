@@ -1,0 +1,7 @@
+package com.renvirix.ui.dividers.outline
+
+/** Which corners [RoundOutlineProvider] rounds. */
+enum class RoundMode {
+    /** All four corners. */
+    ALL
+}
