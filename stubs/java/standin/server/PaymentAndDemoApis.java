@@ -31,6 +31,7 @@ final class PaymentAndDemoApis {
         routes.add("GET", "PaymentRequests/{MESSAGE_ID}/Member/{PUPIL_ID}", this::requestForParent);
         routes.add("POST", "PaymentRequests/{PAYMENT_REQUEST_ID}/Close", c -> close(c, true));
         routes.add("POST", "PaymentRequests/{PAYMENT_REQUEST_ID}/Reopen", c -> close(c, false));
+        apis.register("changePaymentStatusRequest", false, this::changeMemberStatus, "PUT", "POST");
         apis.register("createDemoClassApi", true, this::createDemoClass, "GET", "POST");
         apis.register("resendDemoEmailApi", true, this::resendDemoEmail, "GET", "POST");
     }
@@ -139,6 +140,51 @@ final class PaymentAndDemoApis {
         JsonObject messageChange = new JsonObject();
         messageChange.addProperty("paymentClosed", closed);
         store.update("Messages", Rows.str(message, "id"), messageChange);
+        return Reply.empty(204);
+    }
+
+    /**
+     * Arguments: payment request id, pupil id. Body: paidAmount (and currency), or status "Open"
+     * to set the member back to nothing paid. Only the sender or a teacher of the message's class
+     * records payments. The status follows the amounts: nothing paid = Open, less than due =
+     * PartiallyPaid, the whole due amount = Paid.
+     */
+    private Reply changeMemberStatus(Call call) {
+        JsonObject request = request(call.arg(0));
+        if (request == null) {
+            return Reply.error(404, "not_found");
+        }
+        JsonObject message = store.find("Messages", Rows.str(request, "messageId"));
+        if (message == null || !(Rows.is(message, "createdBy", call.userId())
+                || Visibility.in(call.visibility().teacherClassIds, Rows.str(message, "schoolClassId")))) {
+            return Reply.error(403, "not_access");
+        }
+        if (Rows.key(request, "isClosed") != null && Rows.bool(request, "isClosed")) {
+            return Reply.error(400, "payment_closed");
+        }
+        JsonObject member = null;
+        for (JsonObject m : store.liveRows("PaymentRequestMembers")) {
+            if (Rows.is(m, "paymentRequestId", Rows.str(request, "id")) && Rows.is(m, "externalKey", call.arg(1))) {
+                member = m;
+            }
+        }
+        if (member == null) {
+            return Reply.error(404, "not_found");
+        }
+        JsonObject body = call.bodyObject();
+        String currency = Rows.str(body, "currency");
+        if (currency != null && Rows.str(member, "currency") != null && !Rows.is(member, "currency", currency)) {
+            return Reply.error(400, "currency_mismatch");
+        }
+        double paid = "Open".equalsIgnoreCase(Rows.str(body, "status")) ? 0 : number(body, "paidAmount");
+        double due = number(member, "dueAmount");
+        if (paid < 0 || paid > due) {
+            return Reply.error(400, "invalid_amount");
+        }
+        JsonObject change = new JsonObject();
+        change.addProperty("paidAmount", paid);
+        change.addProperty("status", paid <= 0 ? "Open" : paid < due ? "PartiallyPaid" : "Paid");
+        store.update("PaymentRequestMembers", Rows.str(member, "id"), change);
         return Reply.empty(204);
     }
 

@@ -64,6 +64,7 @@ final class RestRoutes {
         new ConsultationApis(server, server.customApis, this);
         new ServiceApis(server, this);
         new ConversationApis(server, this);
+        new ClassRegisterApis(server, this);
     }
 
     /** Registers a handler for "METHOD template" (also used by other handler groups). */

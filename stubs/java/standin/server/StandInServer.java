@@ -50,7 +50,7 @@ import java.util.concurrent.Executors;
  * drive ({@link DriveApis}), files ({@link FileApis}), registration ({@link RegistrationApis}),
  * payments and demo classes ({@link PaymentAndDemoApis}), consultations ({@link ConsultationApis}),
  * surveys, services, sign-in helpers and attendance ({@link ServiceApis}), conversations
- * ({@link ConversationApis}). A path whose pattern
+ * ({@link ConversationApis}), class register entries and their files ({@link ClassRegisterApis}). A path whose pattern
  * has no handler answers 501. Mails the server would send are kept in the table "_Outbox".
  *
  * <p>Writes through /tables: tables the server alone keeps (memberships, plans, answers, counts:
@@ -569,6 +569,7 @@ public final class StandInServer {
             "parentstochildren", "pupilsparents", "organizationclassesnames", "featuresunits",
             "purchasedfeaturechangerequests", "paymentrequests", "paymentrequestmembers", "paymentmethods",
             "consultationhosts", "consultationappointments", "classregisterattendances", "messagerelatedpupils",
+            "classregisters", "classregisterrecords", "classregisterrecordattachments", "classregistersubjects", "classregisterapprovals",
             "messagesurveyoptions", "messagesurveyoptionanswers", "messagesurveyquestions",
             "messagesurveyquestionanswers", "parentteachermeetingslots", "systemmessages", "untislessons",
             "foxserviceinquiries", "activityfeeditems", "allrolesschoolclassesshort", "lessontimes",

@@ -9,13 +9,12 @@ import org.koin.core.scope.Scope
 
 internal object SchoolInfoViewModelDefinition : Function2<Scope, DefinitionParameters, SchoolInfoViewModel> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): SchoolInfoViewModel {
-        // Expects schoolId, then isMessage, then isCheckList. The two Booleans share a type, so
-        // passing them in reverse order goes unnoticed; fewer than three values fails when the
+        // Expects schoolId, then isAdmin, then isHolder; fewer than three values fails when the
         // view model is created.
         return SchoolInfoViewModel(
             schoolId = parameters.elementAt(0, String::class),
-            isMessage = parameters.elementAt(1, Boolean::class),
-            isCheckList = parameters.elementAt(2, Boolean::class),
+            isAdmin = parameters.elementAt(1, Boolean::class),
+            isHolder = parameters.elementAt(2, Boolean::class),
             getSchoolInfoUseCase = scope.get(GetSchoolInfoUseCase::class, null, null),
             getExistingHolderUseCase = scope.get(GetExistingHolderUseCase::class, null, null),
             clearUnreadStatusUseCase = scope.get(ClearUnreadStatusUseCase::class, null, null),

@@ -1,6 +1,7 @@
 package com.renvirix.settings;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 
 /**
  * Singleton bean of SettingsFacade, in the form AndroidAnnotations generates for
@@ -18,6 +19,11 @@ public final class SettingsFacade_
     }
 
     public static synchronized SettingsFacade_ getInstance_(Context context) {
+        // An activity asks in its field initializers, before its base context is attached: the
+        // bean the application made is the one it gets.
+        if (instance_ != null && context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() == null) {
+            return instance_;
+        }
         Context applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (instance_ == null || instance_.context_ != applicationContext) {
             instance_ = new SettingsFacade_(applicationContext);

@@ -4,9 +4,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 
 /**
- * Live data computed from several sources: whenever any source changes, [combine] gets the
- * current values of all sources, in the order given (null for a source without a value yet),
- * and its result becomes this live data's value.
+ * Live data computed from several sources: once every source has a value, each change of any
+ * source gives [combine] the current values of all sources, in the order given, and its result
+ * becomes this live data's value.
  */
 class CombinedLiveData<R>(
     vararg sources: LiveData<*>,
@@ -15,9 +15,14 @@ class CombinedLiveData<R>(
 
     private val sourceList: List<LiveData<*>> = sources.toList()
 
+    private val emitted = BooleanArray(sourceList.size)
+
     init {
-        sourceList.forEach { source ->
-            addSource(source) { value = combine(sourceList.map { it.value }) }
+        sourceList.forEachIndexed { index, source ->
+            addSource(source) {
+                emitted[index] = true
+                if (emitted.all { it }) value = combine(sourceList.map { it.value })
+            }
         }
     }
 

@@ -9,7 +9,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Message record that can travel through a Parcel, plus Validator checks that decide which
@@ -45,6 +47,8 @@ public class SystemMessages implements Parcelable {
     private String purchasedFeature;
     private Date purchasedUntil;
     private String applicationType;
+    // When the message is taken down; null while it stays.
+    private Date removeDate;
 
     public SystemMessages() {
     }
@@ -87,6 +91,8 @@ public class SystemMessages implements Parcelable {
         purchasedUntil = tmpPurchasedUntil == -1 ? null : new Date(tmpPurchasedUntil);
 
         applicationType = in.readString();
+        long tmpRemoveDate = in.readLong();
+        removeDate = tmpRemoveDate == -1 ? null : new Date(tmpRemoveDate);
     }
 
     public static final Creator<SystemMessages> CREATOR = new Creator<SystemMessages>() {
@@ -201,6 +207,27 @@ public class SystemMessages implements Parcelable {
         return schoolName;
     }
 
+    /**
+     * When the message is taken down, in epoch milliseconds; null while it stays.
+     */
+    public Long getRemoveDate() {
+        return removeDate != null ? removeDate.getTime() : null;
+    }
+
+    /**
+     * The classes the message is for: the class it names, or none (meaning every class).
+     */
+    public List<String> getClasses() {
+        return TextUtils.isEmpty(schoolClassId) ? Collections.<String>emptyList() : Collections.singletonList(schoolClassId);
+    }
+
+    /**
+     * The pupils the message is for: the pupil it names, or none (meaning every pupil).
+     */
+    public List<String> getPupils() {
+        return TextUtils.isEmpty(pupilId) ? Collections.<String>emptyList() : Collections.singletonList(pupilId);
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -235,6 +262,7 @@ public class SystemMessages implements Parcelable {
         dest.writeString(purchasedFeature);
         dest.writeLong(purchasedUntil != null ? purchasedUntil.getTime() : -1L);
         dest.writeString(applicationType);
+        dest.writeLong(removeDate != null ? removeDate.getTime() : -1L);
     }
 
     /**

@@ -45,6 +45,8 @@ import com.renvirix.data.entities.Teachers;
 import com.renvirix.data.entities.TimetableItems;
 import com.renvirix.data.entities.Users;
 import com.renvirix.data.entities.attendance.responce.ClassRegisterAttendancesResponse;
+import com.renvirix.data.entities.classregister.response.ClassRegisterCommonModel;
+import com.renvirix.data.entities.classregister.response.ClassRegisterRecord;
 import com.renvirix.data.entities.consultations.response.ConsultationAppointmentResponse;
 import com.renvirix.data.entities.consultations.response.ConsultationResponse;
 import com.renvirix.data.entities.conversations.smart_class.ConversationUserGroupUsers;
@@ -133,6 +135,8 @@ public class PersistenceFacade {
             defineTableMessages(localStore);
             defineTableMessageRelatedPupils(localStore);
             defineTableClassRegisterAttendances(localStore);
+            defineTableClassRegisters(localStore);
+            defineTableClassRegisterRecords(localStore);
             defineTableConsultations(localStore);
             defineTableConsultationAppointments(localStore);
             defineTablePayments(localStore);
@@ -737,6 +741,42 @@ public class PersistenceFacade {
         localStore.defineTable("ClassRegisterAttendances", tableDefinition);
     }
 
+    /** The class registers of the classes (one per class and school year). */
+    private void defineTableClassRegisters(SQLiteLocalStore localStore) throws MobileServiceLocalStoreException {
+        Map<String, ColumnDataType> tableDefinition = new HashMap<>();
+        defineBaseDatabaseFields(tableDefinition);
+
+        tableDefinition.put("schoolId", ColumnDataType.String);
+        tableDefinition.put("classId", ColumnDataType.String);
+        tableDefinition.put("name", ColumnDataType.String);
+        tableDefinition.put("schoolYearStart", ColumnDataType.Integer);
+        tableDefinition.put("deleted", ColumnDataType.Boolean);
+
+        localStore.defineTable("ClassRegisters", tableDefinition);
+    }
+
+    /** The entries (lessons) of the class registers, kept per week of the year ("2026-51"). */
+    private void defineTableClassRegisterRecords(SQLiteLocalStore localStore) throws MobileServiceLocalStoreException {
+        Map<String, ColumnDataType> tableDefinition = new HashMap<>();
+        defineBaseDatabaseFields(tableDefinition);
+
+        tableDefinition.put("classRegisterId", ColumnDataType.String);
+        tableDefinition.put("schoolId", ColumnDataType.String);
+        tableDefinition.put("classId", ColumnDataType.String);
+        tableDefinition.put("weekOfYear", ColumnDataType.String);
+        tableDefinition.put("date", ColumnDataType.Date);
+        tableDefinition.put("lesson", ColumnDataType.Integer);
+        tableDefinition.put("subjectId", ColumnDataType.String);
+        tableDefinition.put("subjectName", ColumnDataType.String);
+        tableDefinition.put("topic", ColumnDataType.String);
+        tableDefinition.put("notes", ColumnDataType.String);
+        tableDefinition.put("attachmentsCount", ColumnDataType.Integer);
+        tableDefinition.put("lastEditedByName", ColumnDataType.String);
+        tableDefinition.put("deleted", ColumnDataType.Boolean);
+
+        localStore.defineTable("ClassRegisterRecords", tableDefinition);
+    }
+
     private void defineTablePayments(SQLiteLocalStore localStore) throws MobileServiceLocalStoreException {
         Map<String, ColumnDataType> tableDefinition = new HashMap<>();
         defineBaseDatabaseFields(tableDefinition);
@@ -1032,6 +1072,7 @@ public class PersistenceFacade {
         tableDefinition.put("purchasedFeature", ColumnDataType.String);
         tableDefinition.put("purchasedUntil", ColumnDataType.Date);
         tableDefinition.put("applicationType", ColumnDataType.String);
+        tableDefinition.put("removeDate", ColumnDataType.Date);
 
         localStore.defineTable("SystemMessages", tableDefinition);
     }
@@ -2167,6 +2208,67 @@ public class PersistenceFacade {
             handleException(e);
             return Collections.emptyList();
         }
+    }
+
+    /** The class registers of the class stored locally, newest school year first. */
+    public List<ClassRegisterCommonModel> getClassRegisterListForSchool(String schoolId, String classId) {
+        initDatabaseIfNeed();
+        MobileServiceSyncTable<ClassRegisterCommonModel> syncTable =
+                msClient.getServiceClient().getSyncTable("ClassRegisters", ClassRegisterCommonModel.class);
+        try {
+            Query query = msClient.getServiceClient()
+                    .getTable("ClassRegisters", ClassRegisterCommonModel.class)
+                    .where()
+                    .field("schoolId").eq(schoolId)
+                    .and()
+                    .field("classId").eq(classId)
+                    .and()
+                    .field("deleted").eq(false);
+            query.orderBy("schoolYearStart", QueryOrder.Descending);
+            return syncTable.read(query).get();
+        } catch (InterruptedException | ExecutionException e) {
+            handleException(e);
+            return Collections.emptyList();
+        }
+    }
+
+    /** The class register entries of the class for one week, stored locally, by day and lesson. */
+    public List<ClassRegisterRecord> getClassRegisterRecordsListForClass(String schoolId, String classId, String weekOfYear) {
+        initDatabaseIfNeed();
+        MobileServiceSyncTable<ClassRegisterRecord> syncTable =
+                msClient.getServiceClient().getSyncTable("ClassRegisterRecords", ClassRegisterRecord.class);
+        try {
+            Query query = msClient.getServiceClient()
+                    .getTable("ClassRegisterRecords", ClassRegisterRecord.class)
+                    .where()
+                    .field("schoolId").eq(schoolId)
+                    .and()
+                    .field("classId").eq(classId)
+                    .and()
+                    .field("weekOfYear").eq(weekOfYear)
+                    .and()
+                    .field("deleted").eq(false);
+            query.orderBy("date", QueryOrder.Ascending);
+            query.orderBy("lesson", QueryOrder.Ascending);
+            return syncTable.read(query).get();
+        } catch (InterruptedException | ExecutionException e) {
+            handleException(e);
+            return Collections.emptyList();
+        }
+    }
+
+    /** Removes one class register entry of the class's week from the local store. */
+    public void deleteClassRegisterRecord(String recordId, String schoolId, String classId, String weekOfYear)
+            throws MobileServiceLocalStoreException {
+        MobileServiceClient client = msClient.getServiceClient(settingsFacade.getActiveRole());
+        initDatabaseIfNeed(client, settingsFacade.getActiveRole());
+        ExecutableQuery<ClassRegisterRecord> query = new ExecutableQuery<ClassRegisterRecord>()
+                .tableName("ClassRegisterRecords")
+                .field("id").eq(recordId)
+                .and().field("schoolId").eq(schoolId)
+                .and().field("classId").eq(classId)
+                .and().field("weekOfYear").eq(weekOfYear);
+        client.getSyncContext().getStore().delete(query);
     }
 
     public List<ClassRegisterAttendancesResponse> getClassRegisterAttendanceItem(String id) {

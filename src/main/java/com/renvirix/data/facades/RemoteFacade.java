@@ -52,6 +52,9 @@ import com.renvirix.data.entities.TimetableItems;
 import com.renvirix.data.entities.UnreadMessageInfo;
 import com.renvirix.data.entities.Users;
 import com.renvirix.data.entities.attendance.responce.ClassRegisterAttendancesResponse;
+import com.renvirix.data.entities.classregister.request.ClassRegisterCreateRecordBody;
+import com.renvirix.data.entities.classregister.response.ClassRegisterCommonModel;
+import com.renvirix.data.entities.classregister.response.ClassRegisterRecord;
 import com.renvirix.data.entities.consultations.response.ConsultationAppointmentResponse;
 import com.renvirix.data.entities.consultations.response.ConsultationResponse;
 import com.renvirix.data.entities.conversations.smart_class.ConversationUserGroupUsers;
@@ -1018,6 +1021,27 @@ public class RemoteFacade {
 
     public void notifyMessageRecipients(String messageId) throws ExecutionException, InterruptedException {
         msClient.getServiceClient().invokeApi(String.format(notifyMessageRecipients, messageId), null, HTTP_METHOD_PUT, null).get();
+    }
+
+    /**
+     * Records the amount a member (pupil) of a payment request has paid, in the request's
+     * currency. The server sets the member's status from it (open, partially paid, paid).
+     */
+    public void changePaymentPaidAmount(String paymentRequestId, String pupilId, float amount, String currency) throws ExecutionException, InterruptedException {
+        JsonObject body = new JsonObject();
+        body.addProperty("paidAmount", amount);
+        body.addProperty("currency", currency);
+        msClient.getServiceClient().invokeApi(String.format(changePaymentStatusRequest, paymentRequestId, pupilId),
+                body, HTTP_METHOD_PUT, null).get();
+    }
+
+    /** Sets a member (pupil) of a payment request back to open: nothing paid. */
+    public void markMemberAsUnpaid(String paymentRequestId, String pupilId) throws ExecutionException, InterruptedException {
+        JsonObject body = new JsonObject();
+        body.addProperty("status", "Open");
+        body.addProperty("paidAmount", 0);
+        msClient.getServiceClient().invokeApi(String.format(changePaymentStatusRequest, paymentRequestId, pupilId),
+                body, HTTP_METHOD_PUT, null).get();
     }
 
     /**
@@ -2861,6 +2885,98 @@ public class RemoteFacade {
         // The key is schoolId plus attendance type and does not include the dates, so pulls for
         // different date ranges share one incremental position.
         localTable.pull(query, (organisationId + classRegisterId)).get();
+    }
+
+    /** Pulls the class registers of the class (one per school year) into the local store. */
+    public void syncClassRegisters(String schoolId, String classId) throws ExecutionException, InterruptedException {
+        persistenceFacade.initDatabaseIfNeed();
+        final MobileServiceSyncTable<ClassRegisterCommonModel> localTable =
+                msClient.getServiceClient().getSyncTable("ClassRegisters", ClassRegisterCommonModel.class);
+
+        MobileServiceTable<ClassRegisterCommonModel> remoteTable =
+                msClient.getServiceClient().getTable("ClassRegisters", ClassRegisterCommonModel.class);
+        Query query = remoteTable.where().field("schoolId").eq(schoolId).and().field("classId").eq(classId);
+
+        localTable.pull(query, "ClassRegisters" + schoolId + classId).get();
+    }
+
+    /** Pulls the class register entries of the class for one week of the year into the local store. */
+    public void syncClassRegisterRecords(String schoolId, String classId, String weekOfYear) throws ExecutionException, InterruptedException {
+        persistenceFacade.initDatabaseIfNeed();
+        final MobileServiceSyncTable<ClassRegisterRecord> localTable =
+                msClient.getServiceClient().getSyncTable("ClassRegisterRecords", ClassRegisterRecord.class);
+
+        MobileServiceTable<ClassRegisterRecord> remoteTable =
+                msClient.getServiceClient().getTable("ClassRegisterRecords", ClassRegisterRecord.class);
+        Query query = remoteTable.where().field("schoolId").eq(schoolId).and().field("classId").eq(classId)
+                .and().field("weekOfYear").eq(weekOfYear);
+
+        // One incremental position per class and week.
+        localTable.pull(query, "ClassRegisterRecords" + schoolId + classId + weekOfYear).get();
+    }
+
+    /**
+     * Creates an entry in the class register on the server (which files it under the week of its
+     * date) and answers the stored entry. The local store gets it with the next pull of that week.
+     */
+    public ClassRegisterRecord createClassRegisterRecord(ClassRegisterCreateRecordBody body) throws ExecutionException, InterruptedException {
+        JsonElement json = CustomApiFacade.createGson().toJsonTree(body);
+        List<Pair<String, String>> queryParams = new ArrayList<>();
+        queryParams.add(new Pair<>("schoolId", body.getSchoolId()));
+        return msClient.getServiceClient().invokeApi(CLASS_REGISTER_RECORDS_PATH, json, HTTP_METHOD_POST, queryParams,
+                ClassRegisterRecord.class).get();
+    }
+
+    /**
+     * Downloads an attachment of a class register entry into the entry's folder under the app's
+     * files (as filename) and answers the file. userToken is the token of the role the caller
+     * acts in. A non-2xx answer throws RemoteFacadeException with its code; one without a body,
+     * code 0.
+     */
+    public File downloadClassRegisterRecordAttachment(String recordId, String attachmentId, String schoolId,
+                                                      String userToken, String filename) throws RemoteFacadeException, IOException {
+        File dir = new File(FileUtils.getFilesDir(context), "class_register/" + recordId);
+        if (!dir.exists() && !dir.mkdirs()) {
+            throw new IOException("Cannot create " + dir);
+        }
+        ensureInsideDirectory(dir.getPath(), filename);
+        File target = new File(dir, filename);
+
+        okhttp3.HttpUrl url = okhttp3.HttpUrl.get(settingsFacade.getBackendBaseUrl() + "api/").newBuilder()
+                .addPathSegment(CLASS_REGISTER_RECORDS_PATH)
+                .addPathSegment(recordId)
+                .addPathSegment("Attachments")
+                .addPathSegment(attachmentId)
+                .addQueryParameter("schoolId", schoolId)
+                .build();
+        okhttp3.Request request = new okhttp3.Request.Builder().url(url).header("X-ZUMO-AUTH", userToken).get().build();
+        try (okhttp3.Response response = fileHttpClient().newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new RemoteFacadeException(response.code(), response.message(), null);
+            }
+            ResponseBody body = response.body();
+            if (body == null) {
+                throw new RemoteFacadeException(0, "", null);
+            }
+            FileUtils.copyStream(body.byteStream(), new FileOutputStream(target));
+        }
+        return target;
+    }
+
+    private static final String CLASS_REGISTER_RECORDS_PATH = "ClassRegisterRecords";
+
+    private okhttp3.OkHttpClient fileHttpClient;
+
+    /** The HTTP client of direct file downloads (the app's X-FOX headers on every request). */
+    private synchronized okhttp3.OkHttpClient fileHttpClient() {
+        if (fileHttpClient == null) {
+            fileHttpClient = new okhttp3.OkHttpClient.Builder()
+                    .connectTimeout(30, java.util.concurrent.TimeUnit.SECONDS)
+                    .readTimeout(60, java.util.concurrent.TimeUnit.SECONDS)
+                    .addInterceptor(new HttpHeaderInterceptor(settingsFacade))
+                    .build();
+        }
+        return fileHttpClient;
     }
 
     public void syncClassRegisterAttendanceHistory(String organisationId, String pupilId, String classRegisterId) throws ExecutionException,

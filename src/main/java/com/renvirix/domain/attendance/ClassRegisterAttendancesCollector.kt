@@ -21,7 +21,7 @@ class ClassRegisterAttendancesCollector(
         val classId = useCase.settingsRepository.getCurrentClassId().first()
         val pupils = useCase.pupilsRepository.getPupils(classId, true)
         val attendances1 = pupils.map(useCase::toClassRegisterAttendances)
-        val pupilMasterDataIds = attendances1.map(ClassRegisterAttendances::pupilMasterDataId)
+        val pupilMasterDataIds = attendances1.mapNotNull(ClassRegisterAttendances::pupilMasterDataId)
         // Only today's attendances, from start to end of day, for the pupils of the current class
         // are requested.
         val attendances = useCase.attendanceRepository.getClassRegisterAttendances(

@@ -32,9 +32,9 @@ class ChangeParticipantRoleUseCase(
 
         conversationsRepository.changeConversationParticipantRole(
             conversationId = (params.participantInfo.conversationId),
-            schoolId = schoolId,
-            userId = params.participantInfo.participantId,
-            newRole = newRole.userRole
+            organizationId = schoolId,
+            conversationUserId = params.participantInfo.participantId,
+            role = newRole.userRole
         )
         return Result.Success.Empty
     }

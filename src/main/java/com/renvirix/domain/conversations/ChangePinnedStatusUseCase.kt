@@ -17,7 +17,7 @@ class ChangePinnedStatusUseCase(
         // Sets the pin state to params.pinned rather than toggling it, so the caller chooses the
         // target state.
         conversationsRepository.changePinStatus(
-            schoolId = schoolId,
+            organizationId = schoolId,
             conversationId = params.conversationId,
             pinned = params.pinned
         )

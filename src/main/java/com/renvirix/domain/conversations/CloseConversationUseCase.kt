@@ -19,7 +19,7 @@ class CloseConversationUseCase(
         val schoolId = settingsRepository.getCurrentSchoolId().first()
         conversationsRepository.closeConversation(
             conversationId = params.conversationId,
-            schoolId = schoolId
+            organizationId = schoolId
         )
         // Closing yields no value for the caller.
         return Result.Success.Empty

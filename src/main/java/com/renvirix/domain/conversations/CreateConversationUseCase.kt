@@ -16,7 +16,7 @@ class CreateConversationUseCase(
         // Topic, notes and userIds are passed through unchanged. An empty userIds list is not
         // rejected here.
         val conversation = conversationsRepository.createConversation(
-            schoolId = schoolId,
+            organizationId = schoolId,
             topic = params.topic,
             notes = params.notes,
             userIds = params.userIds

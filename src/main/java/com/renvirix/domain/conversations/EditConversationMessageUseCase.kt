@@ -18,7 +18,7 @@ class EditConversationMessageUseCase(
         conversationsRepository.editConversationMessage(
             conversationId = params.conversationId,
             messageId = params.messageId,
-            schoolId = schoolId,
+            organizationId = schoolId,
             content = params.content
         )
         // Reached only after the edit returns; a repository exception skips it.

@@ -32,8 +32,8 @@ class GetAllConversationClassesUseCase(
 
         return Result.Success.Value(
             conversationsRepository.getAllClasses(
-                schoolId = schoolId,
-                search = params.search,
+                organizationId = schoolId,
+                search = params.search ?: "",
                 force = params.force
             ).map { it.toConversationClassName() }
         )

@@ -29,7 +29,7 @@ class GetConversationClassesUseCase constructor(
         return conversationsRepository.getClasses(
             params.pageNumber,
             schoolId,
-            params.search,
+            params.search ?: "",
             params.force
         ).map { it.toConversationClassName() }.let { Result.Success.Value(it) }
     }

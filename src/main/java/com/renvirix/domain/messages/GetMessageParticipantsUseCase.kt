@@ -40,7 +40,7 @@ class GetMessageParticipantsUseCase(
             params.messageId?.let {
                 // Runs only for an existing message. With a null messageId nobody starts out
                 // selected.
-                messagesRepository.getMessageRelatedPupils(it, pupilId, true)
+                messagesRepository.getMessageRelatedPupils(it, pupilId.orEmpty(), true)
             }
 
         return if (isTeacher) {
@@ -70,9 +70,9 @@ class GetMessageParticipantsUseCase(
             teacherToClassRepository.getTeacherToClassByUserId(classId, teacherId, true)
         val sortType =
             if (teacherToClass.pupilSortOrder == SortingOrder.PUPIL_FIRST_NAME.value) {
-                Pupils::firstName
+                Pupils::getFirstName
             } else {
-                Pupils::id
+                Pupils::getId
             }
         return parentRepository.getPupils(classId)
             .sortedBy(sortType)

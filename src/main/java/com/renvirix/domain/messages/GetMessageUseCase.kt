@@ -35,7 +35,7 @@ class GetMessageUseCase(
             Result.Success.Value(
                 messagesRepository.getMessage(
                     id = params.id,
-                    withSync = params.withSync
+                    force = params.withSync
                 )
             )
         }

@@ -23,7 +23,7 @@ class GetMessagesUseCase(
         val classId: String = settingsRepository.getCurrentClassId().first()
         val pupilId: String = settingsRepository.getCurrentPupilId().first()
         val type: RoleType = settingsRepository.getActiveRole().first()
-        // Parents fetch by the current pupil id, passed as accountId and scoped to the current
+        // Parents fetch by the current pupil id, scoped to the current
         // class. Other roles fetch by class alone. Paging, filter and search params pass through
         // unchanged.
         val messages: List<Messages> = if (type != RoleType.PARENT)
@@ -31,7 +31,7 @@ class GetMessagesUseCase(
                 .getMessagesByClassId(
                     classId = classId,
                     pageNumber = params.pageNumber,
-                    withSync = params.withSync,
+                    force = params.withSync,
                     filter = params.filter,
                     searchFilter = params.searchFilter,
                     searchQuery = params.searchQuery
@@ -39,10 +39,10 @@ class GetMessagesUseCase(
         else
             messagesRepository
                 .getMessagesByPupilId(
-                    accountId = pupilId,
+                    pupilId = pupilId,
                     pageNumber = params.pageNumber,
                     classId = classId,
-                    withSync = params.withSync,
+                    force = params.withSync,
                     filter = params.filter,
                     searchFilter = params.searchFilter,
                     searchQuery = params.searchQuery

@@ -17,11 +17,11 @@ class GetParentTeacherMeetingsUseCase(
         // affect the call.
         val currentClassId = settingsRepository.getCurrentClassId().first()
         val today = DateTimeUtils.getToday()
-        // The second argument is always null here; today's date and the withSync flag are passed
+        // The second argument (teacher) is always empty here; today's date and the withSync flag are passed
         // through unchanged.
         val meetings: List<ParentTeacherMeetings> = messagesRepository.getParentTeacherMeeting(
             currentClassId,
-            null,
+            "",
             today,
             params.withSync
         )

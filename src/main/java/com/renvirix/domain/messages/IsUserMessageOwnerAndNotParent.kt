@@ -30,7 +30,7 @@ class IsUserMessageOwnerAndNotParent (
         // Ownership needs both the same user id and the same actor type as the active role, so a
         // message sent under another role does not count.
         val isCreator = message.createdBy == user.id &&
-            RoleType[message.createdAsActorType.lowercase()] == role
+            RoleType.get(message.createdAsActorType.lowercase()) == role
         return Result.Success.Value(
             isCreator && role != RoleType.PARENT
         )

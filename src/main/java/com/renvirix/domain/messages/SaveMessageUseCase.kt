@@ -32,7 +32,7 @@ class SaveMessageUseCase(
         params.message.apply {
             isCompletedBySender = false
             schoolClassId = settingsRepository.getCurrentClassId().first()
-            createdAsActorType = settingsRepository.getActiveRole().first().getValue(isServer = true)
+            createdAsActorType = settingsRepository.getActiveRole().first().getValue(true)
             // all() is true for an empty list, so no recipients also yields All.
             recipientsType =
                 if (params.recipients.all { it.checked }) RecipientType.All.name else RecipientType.NotAll.name

@@ -22,9 +22,9 @@ class SendMessageAfterSaveUseCase(
             // Non-parent roles send with no pupil, and null co-senders become an empty list.
             messagesRepository.sendMessageAfterSave(
                 messageId = params.messageId,
-                recipients = params.recipients,
-                coSenders = params.coSenders ?: emptyList(),
-                receivedForPupilId = null
+                recipientIds = params.recipients,
+                coSendersIds = params.coSenders ?: emptyList(),
+                pupilId = null
             )
         } else {
             val selectedPupilId = settingsRepository.currentPupilId.first()
@@ -32,9 +32,9 @@ class SendMessageAfterSaveUseCase(
             // sent.
             messagesRepository.sendMessageAfterSave(
                 messageId = params.messageId,
-                recipients = params.recipients,
-                coSenders = emptyList(),
-                receivedForPupilId = selectedPupilId
+                recipientIds = params.recipients,
+                coSendersIds = emptyList(),
+                pupilId = selectedPupilId
             )
         }
         return Result.Success.Empty

@@ -35,10 +35,10 @@ class SendMessageUseCase(
         val selectedPupilId = if (isRoleParent) settingsRepository.currentPupilId.first() else null
 
         messagesRepository.sendMessage(
-            message = params.message,
-            recipients = params.recipients,
-            coSenders = params.coSenders ?: emptyList(),
-            receivedForPupilId = selectedPupilId
+            messages = params.message,
+            recipientIds = params.recipients,
+            coSendersIds = params.coSenders ?: emptyList(),
+            pupilId = selectedPupilId
         )
         // Failures reach the caller only as exceptions from the repository.
         return Result.Success.Empty

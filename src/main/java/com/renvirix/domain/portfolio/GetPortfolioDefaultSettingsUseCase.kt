@@ -67,7 +67,7 @@ class GetPortfolioDefaultSettingsUseCase(
         val classId = getCurrentClassId()
         return teacherToClassRepository.getTeachersToClass(
             classId = classId,
-            isEnabledTeachers = true
+            force = true
         ).map { teacherToClassModel ->
             teacherToClassModel.teacherId
         }

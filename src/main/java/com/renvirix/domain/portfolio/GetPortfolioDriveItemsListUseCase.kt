@@ -70,7 +70,7 @@ class GetPortfolioDriveItemsListUseCase(
      * For parent "p1" and item "i2" the URL ends in /FoxDriveItems/p1/DownloadPreview/i2, and both
      * headers go with the image request.
      */
-    private fun getGlideUrl(parentItemId: String, id: String, token: String): GlideUrl =
+    private fun getGlideUrl(parentItemId: String?, id: String, token: String): GlideUrl =
         GlideUrl(
             String.format(ITEMS_URL_TEMPLATE, parentItemId, id),
             LazyHeaders.Builder()

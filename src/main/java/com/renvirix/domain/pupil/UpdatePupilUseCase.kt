@@ -42,7 +42,7 @@ class UpdatePupilUseCase(
         pupil.firstName = params.firstName
         pupil.lastName = params.lastName
         pupil.gender = params.gender
-        pupil.birthday = params.birthday
+        pupil.birthday = params.birthday?.let { java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(it) }
         pupil.address = params.address
         pupil.postCode = params.postCode
         pupil.city = params.city

@@ -114,9 +114,11 @@ class CustomEditText @JvmOverloads constructor(
         }
 
     init {
+        // TextInputLayout (a LinearLayout) also gives these params to its input frame, so they
+        // must be LinearLayout's.
         inputLayout.addView(
             editText,
-            LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         )
         addView(
             inputLayout,

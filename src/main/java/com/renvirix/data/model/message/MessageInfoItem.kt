@@ -1,10 +1,14 @@
 package com.renvirix.data.model.message
 
+import com.renvirix.data.enums.OrganizationEmployeesType
+import com.renvirix.data.enums.OrganizationParticipantsType
 import java.util.Date
 
 /**
  * A row of a message list: a message (isMessage) with its type, topic, dates and the user's state
  * (done, signed, owned), or a parent-teacher meeting slot with its times and the other person.
+ * A message row also carries what the organisation calls its staff and participants, so the row
+ * can word its texts for it.
  */
 data class MessageInfoItem(
     val id: String,
@@ -36,4 +40,6 @@ data class MessageInfoItem(
     val startFullDate: String? = null,
     val startTimeStr: String? = null,
     val endTimeStr: String? = null,
+    val organizationEmployeesType: OrganizationEmployeesType? = null,
+    val organizationParticipantsType: OrganizationParticipantsType? = null,
 )

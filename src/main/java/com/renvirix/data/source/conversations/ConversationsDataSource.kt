@@ -52,14 +52,11 @@ interface ConversationsDataSource {
         throw UnsupportedOperationException()
     }
 
-    /**
-     * inReplyToId is a non-null String, so every call must pass some value for it.
-     */
     suspend fun sendConversationMessage(
         organizationId: String,
         conversationId: String,
         content: String,
-        inReplyToId: String
+        inReplyToId: String?
     ) {
         throw UnsupportedOperationException()
     }
@@ -195,14 +192,14 @@ interface ConversationsDataSource {
     }
 
     /**
-     * This has the same parameters and return type as getConversationFiles. The repository
-     * declares this one's result nullable but not the other's.
+     * This has the same return type as getConversationFiles, whose messageId may be null (all
+     * files). The repository declares this one's result nullable but not the other's.
      */
     suspend fun getConversationMessageFiles(conversationId: String, messageId: String): List<ConversationAttachment> {
         throw UnsupportedOperationException()
     }
 
-    suspend fun getConversationFiles(conversationId: String, messageId: String): List<ConversationAttachment> {
+    suspend fun getConversationFiles(conversationId: String, messageId: String?): List<ConversationAttachment> {
         throw UnsupportedOperationException()
     }
 

@@ -44,7 +44,7 @@ interface ConversationsRepository {
         organizationId: String,
         conversationId: String,
         content: String,
-        inReplyToId: String
+        inReplyToId: String?
     )
 
     suspend fun deleteConversation(
@@ -161,8 +161,8 @@ interface ConversationsRepository {
 
     /**
      * The result is nullable and force defaults to false. Callers must handle null, unlike
-     * getConversationFiles, which has the same parameters but a non-null result and no default for
-     * force.
+     * getConversationFiles, which takes a nullable messageId and has a non-null result and no
+     * default for force.
      */
     suspend fun getConversationMessageFiles(
         conversationId: String,
@@ -172,7 +172,7 @@ interface ConversationsRepository {
 
     suspend fun getConversationFiles(
         conversationId: String,
-        messageId: String,
+        messageId: String?,
         force: Boolean
     ): List<ConversationAttachment>
 
@@ -242,4 +242,16 @@ interface ConversationsRepository {
     ): ConversationVideoRoomLink
 
     suspend fun getProgressOfUserGroupProcessing(progressId: String): ProgressObject
+
+    /**
+     * The attachment as a local file: the copy already in [conversationDir] under [filename], or a
+     * fresh download into it.
+     */
+    suspend fun downloadAttachmentFile(
+        conversationDir: String,
+        filename: String,
+        conversationId: String,
+        attachmentId: String,
+        schoolId: String
+    ): AttachmentFile
 }

@@ -9,6 +9,8 @@ import com.renvirix.data.entities.conversations.smart_class.ConversationUserGrou
 import com.renvirix.data.entities.conversations.smart_class.UserGroupItem
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import java.io.File
+import java.io.IOException
 
 /**
  * Combines two ConversationsDataSource instances. Reads try local first unless the caller forces a
@@ -27,21 +29,21 @@ class RealConversationsRepository(
      */
     private val mutex = Mutex()
 
-    override suspend fun hasConversationUnreadMessages(organizationId: String?) =
+    override suspend fun hasConversationUnreadMessages(organizationId: String) =
         remote.hasConversationUnreadMessages(organizationId)
 
     override suspend fun getParticipants(
         isCreate: Boolean,
-        organizationId: String?,
-        filter: String?,
-        classesIds: List<String>?,
-        roles: List<String>?
+        organizationId: String,
+        filter: String,
+        classesIds: List<String>,
+        roles: List<String>
     ) = remote.getParticipants(isCreate, organizationId, filter, classesIds, roles)
 
     override suspend fun getClasses(
         pageNumber: Int,
-        organizationId: String?,
-        search: String?,
+        organizationId: String,
+        search: String,
         force: Boolean,
     ) = mutex.withLock {
         // force skips local entirely and always asks remote.
@@ -58,8 +60,8 @@ class RealConversationsRepository(
     }
 
     override suspend fun getAllClasses(
-        organizationId: String?,
-        search: String?,
+        organizationId: String,
+        search: String,
         force: Boolean
     ): List<OrganizationClassesNames> {
         // Same rule as getClasses, but for the full unpaged list.
@@ -82,7 +84,7 @@ class RealConversationsRepository(
      * is in progress.
      */
     override suspend fun getConversationFiles(
-        conversationId: String?,
+        conversationId: String,
         messageId: String?,
         force: Boolean
     ): List<ConversationAttachment> {
@@ -102,8 +104,8 @@ class RealConversationsRepository(
      * fallback.
      */
     override suspend fun getConversationMessageFiles(
-        conversationId: String?,
-        messageId: String?,
+        conversationId: String,
+        messageId: String,
         force: Boolean
     ) = if (force) {
         remote.getConversationMessageFiles(
@@ -115,40 +117,40 @@ class RealConversationsRepository(
     }
 
     override suspend fun createConversation(
-        organizationId: String?,
-        topic: String?,
-        notes: String?,
-        userIds: List<String>?
+        organizationId: String,
+        topic: String,
+        notes: String,
+        userIds: List<String>
     ) = remote.createConversation(organizationId, topic, notes, userIds)
 
     /**
      * Creating and starting a smart class chat are separate remote calls, and nothing here checks
      * their order.
      */
-    override suspend fun createSmartClassChat(organizationId: String?, topic: String?, notes: String?) =
+    override suspend fun createSmartClassChat(organizationId: String, topic: String, notes: String) =
         remote.createSmartClassChat(organizationId, topic, notes)
 
     override suspend fun startSmartClassChat(
-        smartClassChatId: String?,
-        organizationId: String?
+        smartClassChatId: String,
+        organizationId: String
     ) = remote.startSmartClassChat(smartClassChatId, organizationId)
 
     override suspend fun markAsReadConversation(
-        organizationId: String?,
-        conversationId: String?
+        organizationId: String,
+        conversationId: String
     ) = remote.markAsReadConversation(organizationId, conversationId)
 
     override suspend fun updateParticipants(
-        organizationId: String?,
-        conversationId: String?,
-        userIds: List<String>?
+        organizationId: String,
+        conversationId: String,
+        userIds: List<String>
     ) = remote.updateParticipants(organizationId, conversationId, userIds)
 
     override suspend fun getConversations(
-        organizationId: String?,
+        organizationId: String,
         withSync: Boolean,
         pageNumber: Int,
-        searchQuery: String?
+        searchQuery: String
     ) = mutex.withLock {
         // With withSync the remote list is fetched first and its result is dropped. The method
         // still answers from local, and goes to remote again only when local comes back empty, so
@@ -170,8 +172,8 @@ class RealConversationsRepository(
     }
 
     override suspend fun getActiveConversationUsers(
-        organizationId: String?,
-        conversationId: String?,
+        organizationId: String,
+        conversationId: String,
         withSync: Boolean
     ): List<ConversationUsers> {
         return mutex.withLock {
@@ -195,8 +197,8 @@ class RealConversationsRepository(
     }
 
     override suspend fun getActiveConversationUserGroups(
-        organizationId: String?,
-        conversationId: String?,
+        organizationId: String,
+        conversationId: String,
         withSync: Boolean
     ): List<ConversationUserGroups> = mutex.withLock {
         // Same local-then-remote order as getActiveConversationUsers, applied to user groups.
@@ -216,9 +218,9 @@ class RealConversationsRepository(
     }
 
     override suspend fun getActiveConversationUserGroupUsers(
-        organizationId: String?,
-        conversationId: String?,
-        userGroupId: String?,
+        organizationId: String,
+        conversationId: String,
+        userGroupId: String,
         withSync: Boolean
     ): List<ConversationUserGroupUsers> = mutex.withLock {
         // The group id narrows both the remote and the local lookup, so the cache is checked per
@@ -244,15 +246,14 @@ class RealConversationsRepository(
     }
 
     /**
-     * first() throws NoSuchElementException when no user in the list has this userId, including a
-     * null userId that matches nobody. Callers must pass an id known to be in the conversation.
+     * first() throws NoSuchElementException when no user in the list has this userId. Callers must pass an id known to be in the conversation.
      * The list is taken from the same local-then-remote lookup as getActiveConversationUsers, but
      * inlined, because calling that method here would try to take the held mutex again.
      */
     override suspend fun getActiveConversationUser(
-        organizationId: String?,
-        conversationId: String?,
-        userId: String?,
+        organizationId: String,
+        conversationId: String,
+        userId: String,
         withSync: Boolean
     ) = mutex.withLock {
         (if (withSync) {
@@ -276,7 +277,7 @@ class RealConversationsRepository(
     /**
      * No fallback either way: a non-forced call returns only what local yields for this id.
      */
-    override suspend fun getConversationById(conversationId: String?, force: Boolean) =
+    override suspend fun getConversationById(conversationId: String, force: Boolean) =
         mutex.withLock {
             if (force) {
                 return@withLock remote.getConversationById(conversationId)
@@ -285,7 +286,7 @@ class RealConversationsRepository(
             }
         }
 
-    override suspend fun getConversationMessages(conversationId: String?, force: Boolean) =
+    override suspend fun getConversationMessages(conversationId: String, force: Boolean) =
         mutex.withLock {
             // force returns remote messages directly. Otherwise a conversation with no local
             // messages is always fetched from remote.
@@ -300,146 +301,167 @@ class RealConversationsRepository(
             }
         }
 
-    override suspend fun getConversationStatus(organizationId: String?) =
+    override suspend fun getConversationStatus(organizationId: String) =
         remote.getConversationStatus(organizationId)
 
     override suspend fun getConversationVideoConferenceLink(
-        conversationId: String?,
-        organizationId: String?
+        conversationId: String,
+        organizationId: String
     ) = remote.getConversationVideoConferenceLink(
         conversationId = conversationId,
         organizationId = organizationId
     )
 
     override suspend fun sendConversationMessage(
-        organizationId: String?,
-        conversationId: String?,
-        content: String?,
+        organizationId: String,
+        conversationId: String,
+        content: String,
         inReplyToId: String?
     ) = remote.sendConversationMessage(organizationId, conversationId, content, inReplyToId)
 
     override suspend fun editConversationMessage(
-        conversationId: String?,
-        messageId: String?,
-        organizationId: String?,
-        content: String?
+        conversationId: String,
+        messageId: String,
+        organizationId: String,
+        content: String
     ) = remote.editConversationMessage(conversationId, messageId, organizationId, content)
 
     override suspend fun deleteConversationMessage(
-        conversationId: String?,
-        messageId: String?,
-        organizationId: String?
+        conversationId: String,
+        messageId: String,
+        organizationId: String
     ) = remote.deleteConversationMessage(conversationId, messageId, organizationId)
 
     override suspend fun sendConversationFileMessage(
-        organizationId: String?,
-        conversationId: String?,
-        content: String?,
-        files: List<AttachmentFile>?
+        organizationId: String,
+        conversationId: String,
+        content: String,
+        files: List<AttachmentFile>
     ) = remote.sendConversationFileMessage(organizationId, conversationId, content, files)
 
     override suspend fun translateConversationMessage(
-        conversationId: String?,
-        messageId: String?,
-        organizationId: String?
+        conversationId: String,
+        messageId: String,
+        organizationId: String
     ) = remote.translateConversationMessage(conversationId, messageId, organizationId)
 
     override suspend fun editConversationInfo(
-        organizationId: String?,
-        conversationId: String?,
-        topic: String?,
-        notes: String?
+        organizationId: String,
+        conversationId: String,
+        topic: String,
+        notes: String
     ) = remote.editConversationInfo(organizationId, conversationId, topic, notes)
 
     override suspend fun changeIsConversationMuted(
-        organizationId: String?,
-        conversationId: String?,
+        organizationId: String,
+        conversationId: String,
         mute: Boolean
     ) = remote.changeIsConversationMuted(organizationId, conversationId, mute)
 
     override suspend fun changePinStatus(
-        organizationId: String?,
-        conversationId: String?,
+        organizationId: String,
+        conversationId: String,
         pinned: Boolean
     ) = remote.changePinStatus(organizationId, conversationId, pinned)
 
     override suspend fun setMembersReadonly(
-        organizationId: String?,
-        conversationId: String?,
+        organizationId: String,
+        conversationId: String,
         isReadOnlyForMembers: Boolean
     ) = remote.setMembersReadonly(organizationId, conversationId, isReadOnlyForMembers)
 
     override suspend fun closeConversation(
-        conversationId: String?,
-        organizationId: String?
+        conversationId: String,
+        organizationId: String
     ) = remote.closeConversation(conversationId, organizationId)
 
     override suspend fun openConversation(
-        conversationId: String?,
-        organizationId: String?
+        conversationId: String,
+        organizationId: String
     ) = remote.openConversation(conversationId, organizationId)
 
     override suspend fun leaveConversation(
-        conversationId: String?,
-        organizationId: String?
+        conversationId: String,
+        organizationId: String
     ) = remote.leaveConversation(conversationId, organizationId)
 
     override suspend fun deleteConversation(
-        conversationId: String?,
-        organizationId: String?,
+        conversationId: String,
+        organizationId: String,
         deleteForAll: Boolean
     ) = remote.deleteConversation(conversationId, organizationId, deleteForAll)
 
     override suspend fun changeConversationParticipantRole(
-        conversationId: String?,
-        organizationId: String?,
-        conversationUserId: String?,
-        role: String?
+        conversationId: String,
+        organizationId: String,
+        conversationUserId: String,
+        role: String
     ) = remote.changeConversationParticipantRole(
         conversationId, organizationId,
         conversationUserId, role
     )
 
     override suspend fun removeParticipantFromConversation(
-        conversationId: String?,
-        organizationId: String?,
-        conversationUserId: String?
+        conversationId: String,
+        organizationId: String,
+        conversationUserId: String
     ) = remote.removeParticipantFromConversation(
         conversationId, organizationId,
         conversationUserId
     )
 
     override suspend fun downloadAttachment(
-        conversationId: String?,
-        attachmentId: String?,
-        organizationId: String?
+        conversationId: String,
+        attachmentId: String,
+        organizationId: String
     ) = remote.downloadAttachment(conversationId, attachmentId, organizationId)
 
     override suspend fun deleteAttachment(
-        conversationId: String?,
-        attachmentId: String?,
-        organizationId: String?
+        conversationId: String,
+        attachmentId: String,
+        organizationId: String
     ) = remote.deleteAttachment(conversationId, attachmentId, organizationId)
 
     override suspend fun addUserGroupToChat(
-        conversationId: String?,
-        organizationId: String?,
-        list: List<UserGroupItem>?
+        conversationId: String,
+        organizationId: String,
+        list: List<UserGroupItem>
     ) = remote.addUserGroupToChat(conversationId, organizationId, list)
 
     /**
      * Polled by id. The repository keeps no state about the progress between calls.
      */
-    override suspend fun getProgressOfUserGroupProcessing(progressId: String?) =
+    override suspend fun getProgressOfUserGroupProcessing(progressId: String) =
         remote.getProgressOfUserGroupProcessing(progressId)
+
+    override suspend fun downloadAttachmentFile(
+        conversationDir: String,
+        filename: String,
+        conversationId: String,
+        attachmentId: String,
+        schoolId: String
+    ): AttachmentFile {
+        val cached = File(conversationDir, filename)
+        val file = if (cached.parentFile?.canonicalPath == File(conversationDir).canonicalPath &&
+            cached.isFile && cached.length() > 0
+        ) {
+            cached
+        } else {
+            remote.downloadAttachment(conversationId, attachmentId, schoolId)
+        }
+        if (!file.isFile) {
+            throw IOException("The attachment could not be downloaded")
+        }
+        return AttachmentFile(file.path, file.length(), filename)
+    }
 
     /**
      * The parameter is a MutableList and is passed through unchanged to remote.
      */
     override suspend fun removeGroupFromChat(
-        conversationId: String?,
-        organizationId: String?,
-        userGroupIds: MutableList<String>?
+        conversationId: String,
+        organizationId: String,
+        userGroupIds: List<String>
     ) = remote.removeGroupFromChat(
         conversationId = conversationId,
         organizationId = organizationId,

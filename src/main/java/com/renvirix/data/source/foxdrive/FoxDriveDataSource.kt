@@ -50,8 +50,9 @@ interface FoxDriveDataSource {
     }
 
     /**
-     * id, parentId and classId are all String, so swapped arguments still compile. The same holds
-     * for getNote and downloadItem, which share this parameter list.
+     * id, parentId and classId are all strings, so swapped arguments still compile; parentId is
+     * null for an entry at the top level. The same holds for getNote and downloadItem, which share
+     * this parameter list.
      */
     suspend fun getLink(
         id: String,
@@ -179,8 +180,7 @@ interface FoxDriveDataSource {
     }
 
     /**
-     * pupilId is non-null String for share links, while the link, note and upload methods accept
-     * String?.
+     * pupilId and parentItemId are null for a class folder (one of no pupil, at the top level).
      */
     suspend fun createShareLink(
         itemId: String,

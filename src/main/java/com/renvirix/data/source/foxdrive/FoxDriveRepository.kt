@@ -99,8 +99,7 @@ interface FoxDriveRepository {
     )
 
     /**
-     * pupilId is nullable here, as it is for link and note creation, unlike the share link
-     * methods.
+     * pupilId is nullable here, as it is for link and note creation.
      */
     suspend fun uploadFiles(
         parentId: String,
@@ -146,8 +145,8 @@ interface FoxDriveRepository {
     ): FoxDriveShareLink
 
     /**
-     * No pupilId is passed here, although createShareLink, updateShareLink and deleteShareLink all
-     * require a non-null one.
+     * No pupilId is passed here, although createShareLink, updateShareLink and deleteShareLink
+     * take one. Null when the folder has no share link.
      */
     suspend fun getShareLink(itemId: String, schoolClassId: String): FoxDriveShareLink?
 

@@ -137,10 +137,7 @@ interface MessagesRepository {
 
     suspend fun markInstantMessagesAsRead(messageId: String)
 
-    /**
-     * May return null, so callers need a path for a missing translation.
-     */
-    suspend fun getInstantMessageTranslation(messageGroupId: String, instantMessageId: String): String?
+    suspend fun getInstantMessageTranslation(messageGroupId: String, instantMessageId: String): String
 
     suspend fun enableInstantMessages(messageId: String, enable: Boolean)
 
@@ -159,14 +156,13 @@ interface MessagesRepository {
     suspend fun sendSurveyParentAnswers(messageId: String, pupilId: String, answersList: List<ParentAnswer>)
     suspend fun sendMessageReminder(messageId: String)
     /**
-     * pupilId is required here, while sendMessage lets it default to null; callers without a pupil
-     * cannot use this overload.
+     * A null pupilId sends for the class; a parent sends for the selected pupil.
      */
-    suspend fun sendMessageAfterSave(messageId: String, recipientIds: List<String>, coSendersIds: List<String>, pupilId: String)
+    suspend fun sendMessageAfterSave(messageId: String, recipientIds: List<String>, coSendersIds: List<String>, pupilId: String?)
     /**
-     * Nullable result; callers must handle a message with no link.
+     * A message with no link gives a failure instead of a null link.
      */
-    suspend fun getMessagesVideoConferenceLink(messageId: String, pupilId: String): String?
+    suspend fun getMessagesVideoConferenceLink(messageId: String, pupilId: String): String
     suspend fun getMessageCoSenders(messageId: String): List<String>
     suspend fun getPaymentMethods(organizationId: String): List<PaymentMethod>
     suspend fun getPaymentMembersForTeacher(

@@ -270,7 +270,7 @@ class RealMessagesRepository(
         messageId: String,
         recipientIds: List<String>,
         coSendersIds: List<String>,
-        pupilId: String
+        pupilId: String?
     ) {
         remote.sendMessageAfterSave(messageId, recipientIds, coSendersIds, pupilId)
     }

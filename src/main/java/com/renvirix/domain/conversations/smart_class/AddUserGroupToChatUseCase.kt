@@ -22,8 +22,8 @@ class AddUserGroupToChatUseCase(
         return Result.Success.Value(
             conversationsRepository.addUserGroupToChat(
                 conversationId = params.conversationId,
-                schoolId = settingsRepository.getCurrentSchoolId().first(),
-                userGroupItemList = params.userGroupItemList
+                organizationId = settingsRepository.getCurrentSchoolId().first(),
+                list = params.userGroupItemList
             )
         )
     }

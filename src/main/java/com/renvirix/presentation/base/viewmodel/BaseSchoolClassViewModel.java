@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelKt;
 import com.renvirix.data.enums.OrganizationEmployeesType;
 import com.renvirix.data.enums.OrganizationParticipantsType;
 import com.renvirix.data.model.schoolproperties.SchoolProperties;
+import com.renvirix.domain.common.IsParentRoleFlowUseCase;
 import com.renvirix.domain.model.Result;
 import com.renvirix.domain.schoolclass.GetOrganizationEmployeesTypeUseCase;
 import com.renvirix.domain.schoolclass.GetOrganizationParticipantsTypeUseCase;
@@ -39,6 +40,8 @@ public abstract class BaseSchoolClassViewModel extends BaseViewModel {
     private LiveData<OrganizationEmployeesType> employeesTypeLiveData;
 
     private LiveData<OrganizationParticipantsType> participantsTypeLiveData;
+
+    private LiveData<Boolean> isParentLiveData;
 
     /**
      * The switched-off modules of all the user's schools, as last loaded by
@@ -75,6 +78,16 @@ public abstract class BaseSchoolClassViewModel extends BaseViewModel {
     @NonNull
     public LiveData<OrganizationEmployeesType> getEmployeesType() {
         return getEmployeesTypeLiveData();
+    }
+
+    /** Whether the user acts as a parent; follows every change of the active role. */
+    @NonNull
+    public LiveData<Boolean> isParent() {
+        if (isParentLiveData == null) {
+            IsParentRoleFlowUseCase useCase = KoinJavaComponent.get(IsParentRoleFlowUseCase.class);
+            isParentLiveData = FlowLiveDataConversions.asLiveData(useCase.execute(new IsParentRoleFlowUseCase.Params()));
+        }
+        return isParentLiveData;
     }
 
     /** What the current class calls its participants (pupils, members...). */

@@ -11,6 +11,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.renvirix.app.SchoolFoxApplication;
+import com.renvirix.data.events.UnauthorizedErrorEvent;
 import com.renvirix.tracking.TrackingClient;
 
 import org.koin.core.Koin;
@@ -38,6 +40,10 @@ public abstract class BaseViewModel extends ViewModel implements KoinComponent {
     private final ActionLiveData<Boolean> popActionLiveData = new ActionLiveData<>();
 
     private final ActionLiveData<Object> hideKeyboardActionLiveData = new ActionLiveData<>();
+
+    private final ActionLiveData<Object> showInternalErrorActionLiveData = new ActionLiveData<>();
+
+    private final ActionLiveData<String> errorMessageLiveData = new ActionLiveData<>();
 
     private TrackingClient trackingClient;
 
@@ -116,6 +122,30 @@ public abstract class BaseViewModel extends ViewModel implements KoinComponent {
         return hideKeyboardActionLiveData;
     }
 
+    /** Tells the screen once that the server failed (5xx). */
+    @NonNull
+    public ActionLiveData<Object> getShowInternalErrorActionLiveData() {
+        return showInternalErrorActionLiveData;
+    }
+
+    /** A server message to show once as it is. */
+    @NonNull
+    public ActionLiveData<String> getErrorMessageLiveData() {
+        return errorMessageLiveData;
+    }
+
+    /** The server rejected the session: the started screen logs out (see UnauthorizedErrorEvent). */
+    public void onAuthorizationError() {
+        showProgressLiveData.setValue(false);
+        SchoolFoxApplication.getEventBus().post(new UnauthorizedErrorEvent());
+    }
+
+    /** The server failed: the screen is told once. */
+    public void onInternalError() {
+        showProgressLiveData.setValue(false);
+        showInternalErrorActionLiveData.setValue(new Object());
+    }
+
     /**
      * Loads the screen's data; subclasses override it and call super first. Loading without sync
      * means the device is offline, which the screen is told once.
@@ -124,6 +154,11 @@ public abstract class BaseViewModel extends ViewModel implements KoinComponent {
         if (!withSync && !isInternetAvailable()) {
             showNoInternetConnectionActionLiveData.setValue(new Object());
         }
+    }
+
+    /** Loads the screen's data, synced from the server when the device is online. */
+    public void onLoad() {
+        onLoad(isInternetAvailable());
     }
 
     /** Whether the device has a network connection that reaches the internet. */

@@ -17,6 +17,9 @@ data class SelectableParticipant(
     /** Names the same person, for callers that call it the participant. */
     val participant: Person get() = person
 
+    /** How many parents a message to the person reaches (the users counted in feature units). */
+    val parentsCount: Int get() = userRecipientsIdsCount
+
     /** The person is a pupil (not a teacher or colleague). */
     val isStudent: Boolean get() = person is Pupils
 

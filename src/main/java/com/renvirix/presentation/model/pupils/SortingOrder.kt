@@ -1,6 +1,7 @@
 package com.renvirix.presentation.model.pupils
 
 import com.renvirix.data.entities.Pupils
+import com.renvirix.presentation.model.participants.SelectableParticipant
 
 /**
  * How a teacher has pupils sorted in a class. The value is stored in the teacher's class
@@ -17,6 +18,24 @@ enum class SortingOrder(val value: String) {
             .thenBy(String.CASE_INSENSITIVE_ORDER.nullsLast()) { it.lastName }
         PUPIL_LAST_NAME -> compareBy<Pupils, String?>(String.CASE_INSENSITIVE_ORDER.nullsLast()) { it.lastName }
             .thenBy(String.CASE_INSENSITIVE_ORDER.nullsLast()) { it.firstName }
+    }
+
+    /**
+     * The participants in this order: pupils first, sorted as [pupilsSortedByComparator] does,
+     * then everyone else (teachers) by full name, ignoring case.
+     */
+    fun sort(participants: List<SelectableParticipant>): List<SelectableParticipant> {
+        val pupilsComparator = pupilsSortedByComparator()
+        return participants.sortedWith { first, second ->
+            val firstPupil = first.person as? Pupils
+            val secondPupil = second.person as? Pupils
+            when {
+                firstPupil != null && secondPupil != null -> pupilsComparator.compare(firstPupil, secondPupil)
+                firstPupil != null -> -1
+                secondPupil != null -> 1
+                else -> String.CASE_INSENSITIVE_ORDER.compare(first.person.fullName.orEmpty(), second.person.fullName.orEmpty())
+            }
+        }
     }
 
     companion object {

@@ -99,7 +99,7 @@ abstract class BaseFoxDriveViewModel : BaseSchoolClassViewModel(), KoinComponent
         viewModelScope.launch {
             // collectLatest drops work for an older inventory when a newer one arrives.
             currentInventoryFlowUseCase(CurrentInventoryFlowUseCase.Params())
-                .collectLatest { inventory -> schoolPlanLiveData.update { inventory.foxDrivePlan } }
+                .collectLatest { inventory -> schoolPlanLiveData.update { inventory.getValueOrNull()?.foxDrivePlan ?: it } }
         }
         viewModelScope.launch {
             // Only a successful result is emitted. A failure leaves the size stream silent rather

@@ -71,6 +71,15 @@ abstract class BaseMessageNormalViewModel(id: String?) : EditMessageViewModel(id
 
     val messageContent: LiveData<String> get() = messageContentLiveData.asLiveData()
 
+    private val showKeyboardActionLiveData = ActionLiveData<Any>()
+
+    /** Fires when the screen should bring the keyboard up again (after a template was picked). */
+    val showKeyboard: LiveData<Any?> = showKeyboardActionLiveData
+
+    protected fun showKeyboard() {
+        showKeyboardActionLiveData.value = Any()
+    }
+
     /**
      * Both topic and content must contain a non-whitespace character. A whitespace-only topic or
      * body makes the message invalid.
@@ -86,7 +95,7 @@ abstract class BaseMessageNormalViewModel(id: String?) : EditMessageViewModel(id
      * Emits only once both date and messageLiveData hold a value. The survey check reads
      * messageLiveData.value, not the combined value.
      */
-    val dateText: Flow<Pair<Date, Boolean>> = date.asFlow().combine(messageLiveData.asFlow()) { date, messages ->
+    val dateText: Flow<Pair<Date?, Boolean>> = date.asFlow().combine(messageLiveData.asFlow()) { date, messages ->
         if (messageLiveData.value?.messageType == "Survey") {
             // Only survey messages can turn the flag on, and only when their applicationVersion is
             // at least "5.7.0". A null version gives false.

@@ -10,6 +10,7 @@ import com.renvirix.data.entities.Pupils
 import com.renvirix.data.entities.PupilsLists
 import com.renvirix.data.entities.SchoolClasses
 import com.renvirix.data.enums.OrganizationEmployeesType
+import com.renvirix.domain.model.CurrentInventory
 import com.renvirix.domain.inventory.CurrentInventoryFlowUseCase
 import com.renvirix.domain.model.Result
 import com.renvirix.domain.model.getValueOrNull
@@ -93,6 +94,13 @@ class PupilsCheckListsViewModel(
                 .collectLatest(::inventoryCollector)
         }
         onLoad(isInternetAvailable())
+    }
+
+    /** Reloads the checklists of the class or child that became current. */
+    private fun inventoryCollector(inventory: Result<CurrentInventory>) {
+        if (inventory is Result.Success) {
+            onLoad(isInternetAvailable())
+        }
     }
 
     override fun onLoad(withSync: Boolean) {

@@ -399,6 +399,21 @@ class RegistrationViewModel(private val isFromAddCode: Boolean,
         }
     }
 
+    /** The e-mail address the e-mail step (EmailPasswordFragment) accepted; see [setIsFinishedEmailAndPassword]. */
+    private var parentEmail: String? = null
+
+    fun setParentEmail(email: String) {
+        parentEmail = email
+    }
+
+    /**
+     * The e-mail step is done: with the e-mail address given to [setParentEmail] and [password],
+     * registration goes on as in [onEmailPasswordEntered] (the address is checked for being in use).
+     */
+    fun setIsFinishedEmailAndPassword(password: String) {
+        onEmailPasswordEntered(parentEmail.orEmpty(), password)
+    }
+
     fun registerUntis(){
         viewModelScope.launch {
             if (!isInternetAvailable()) {
@@ -719,9 +734,9 @@ class RegistrationViewModel(private val isFromAddCode: Boolean,
                         code,
                         userEmail,
                         userPassword,
-                        userTitle,
                         userFirstNameLiveData.value ?: "",
                         userLastNameLiveData.value ?: "",
+                        userTitle,
                         userPhoneNumberLiveData.value ?: "",
                         ssoTokenLiveData.value
                     )
@@ -734,9 +749,9 @@ class RegistrationViewModel(private val isFromAddCode: Boolean,
                         relationshipConfirmed,
                         userEmail,
                         userPassword,
-                        userTitle,
                         userFirstNameLiveData.value ?: "",
                         userLastNameLiveData.value ?: "",
+                        userTitle,
                         userPhoneNumberLiveData.value ?: "",
                         ssoTokenLiveData.value
                     )

@@ -29,7 +29,7 @@ class ChatItemPopUp(
         anchorView = itemView
         width = context.resources.getDimensionPixelOffset(R.dimen.popup_menu_width)
         horizontalOffset = context.resources.getDimensionPixelOffset(R.dimen.double_padding)
-        adapter = ArrayAdapter(context, R.layout.item_spinner, list)
+        setAdapter(ArrayAdapter(context, R.layout.item_spinner, list))
         setOnItemClickListener { _, _, position, _ ->
             onClick(context, position)
         }

@@ -19,14 +19,10 @@ import kotlinx.coroutines.withContext
 class ConversationsLocalDataSource(private val persistenceFacade: PersistenceFacade) :
     ConversationsDataSource {
 
-    /**
-     * Null organizationId or search values are passed on as they are. The facade decides how they
-     * narrow the query.
-     */
     override suspend fun getClasses(
         pageNumber: Int,
-        organizationId: String?,
-        search: String?
+        organizationId: String,
+        search: String
     ): List<OrganizationClassesNames> {
         // The facade call runs on Dispatchers.IO, so a caller on the main thread suspends instead
         // of blocking during the read. Every method here repeats the same switch.
@@ -44,8 +40,8 @@ class ConversationsLocalDataSource(private val persistenceFacade: PersistenceFac
      * comes back in one list.
      */
     override suspend fun getAllClasses(
-        organizationId: String?,
-        search: String?
+        organizationId: String,
+        search: String
     ): List<OrganizationClassesNames> {
         return withContext(Dispatchers.IO) {
             persistenceFacade.getAllOrganizationClassesNames(
@@ -56,9 +52,9 @@ class ConversationsLocalDataSource(private val persistenceFacade: PersistenceFac
     }
 
     override suspend fun getConversationsList(
-        organizationId: String?,
+        organizationId: String,
         pageNumber: Int,
-        searchQuery: String?
+        searchQuery: String
     ): List<Conversation> {
         return withContext(Dispatchers.IO) {
             persistenceFacade.getConversationsByOrganizationId(
@@ -69,21 +65,21 @@ class ConversationsLocalDataSource(private val persistenceFacade: PersistenceFac
         }
     }
 
-    override suspend fun getConversationById(conversationId: String?): Conversation {
+    override suspend fun getConversationById(conversationId: String): Conversation {
         return withContext(Dispatchers.IO) {
             persistenceFacade.getConversationById(conversationId)
         }
     }
 
-    override suspend fun getConversationsMessages(conversationId: String?): List<ConversationMessages> {
+    override suspend fun getConversationsMessages(conversationId: String): List<ConversationMessages> {
         return withContext(Dispatchers.IO) {
             persistenceFacade.getConversationMessages(conversationId)
         }
     }
 
     override suspend fun getActiveConversationUsers(
-        organizationId: String?,
-        conversationId: String?
+        organizationId: String,
+        conversationId: String
     ): List<ConversationUsers> {
         return withContext(Dispatchers.IO) {
             persistenceFacade.getActiveConversationUsers(
@@ -94,8 +90,8 @@ class ConversationsLocalDataSource(private val persistenceFacade: PersistenceFac
     }
 
     override suspend fun getActiveConversationUserGroups(
-        organizationId: String?,
-        conversationId: String?
+        organizationId: String,
+        conversationId: String
     ): List<ConversationUserGroups> {
         return withContext(Dispatchers.IO) {
             persistenceFacade.getActiveConversationUserGroups(
@@ -106,9 +102,9 @@ class ConversationsLocalDataSource(private val persistenceFacade: PersistenceFac
     }
 
     override suspend fun getActiveConversationUserGroupUsers(
-        organizationId: String?,
-        conversationId: String?,
-        userGroupId: String?
+        organizationId: String,
+        conversationId: String,
+        userGroupId: String
     ): List<ConversationUserGroupUsers> {
         return withContext(Dispatchers.IO) {
             persistenceFacade.getActiveConversationUserGroupUsers(
@@ -120,7 +116,7 @@ class ConversationsLocalDataSource(private val persistenceFacade: PersistenceFac
     }
 
     override suspend fun getConversationFiles(
-        conversationId: String?,
+        conversationId: String,
         messageId: String?
     ): List<ConversationAttachment> {
         return withContext(Dispatchers.IO) {
@@ -136,8 +132,8 @@ class ConversationsLocalDataSource(private val persistenceFacade: PersistenceFac
      * query.
      */
     override suspend fun getConversationMessageFiles(
-        conversationId: String?,
-        messageId: String?
+        conversationId: String,
+        messageId: String
     ): List<ConversationAttachment> {
         return withContext(Dispatchers.IO) {
             persistenceFacade.getConversationMessageFiles(

@@ -162,9 +162,9 @@ class ConversationsRemoteDataSource(
 
     override suspend fun createConversation(
         organizationId: String,
-        topic: String?,
-        notes: String?,
-        userIds: List<String?>
+        topic: String,
+        notes: String,
+        userIds: List<String>
     ): Conversation =
         withContext(Dispatchers.IO) {
             createConversationBlock(notes, organizationId, topic, this@ConversationsRemoteDataSource, userIds)
@@ -197,7 +197,7 @@ class ConversationsRemoteDataSource(
     override suspend fun sendConversationMessage(
         organizationId: String,
         conversationId: String,
-        content: String?,
+        content: String,
         inReplyToId: String?
     ) {
         withContext(Dispatchers.IO) {
@@ -205,7 +205,7 @@ class ConversationsRemoteDataSource(
         }
     }
 
-    override suspend fun editConversationMessage(conversationId: String, messageId: String, organizationId: String, content: String?) {
+    override suspend fun editConversationMessage(conversationId: String, messageId: String, organizationId: String, content: String) {
         withContext(Dispatchers.IO) {
             editConversationMessageBlock(organizationId, content, this@ConversationsRemoteDataSource, conversationId, messageId)
         }
@@ -317,7 +317,7 @@ class ConversationsRemoteDataSource(
 
     override suspend fun getConversationFiles(
         conversationId: String,
-        messageId: String
+        messageId: String?
     ): List<ConversationAttachment> =
         withContext(Dispatchers.IO) {
             // Cleared before syncing, unlike getConversationMessageFiles, which syncs over the
@@ -351,8 +351,8 @@ class ConversationsRemoteDataSource(
     override suspend fun editConversationInfo(
         organizationId: String,
         conversationId: String,
-        topic: String?,
-        notes: String?
+        topic: String,
+        notes: String
     ) {
         withContext(Dispatchers.IO) {
             editConversationInfoBlock(organizationId, topic, notes, this@ConversationsRemoteDataSource, conversationId)

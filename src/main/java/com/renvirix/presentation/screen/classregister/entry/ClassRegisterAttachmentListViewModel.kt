@@ -331,7 +331,7 @@ class ClassRegisterAttachmentListViewModel(
         val existingTotalSize = attachmentsList.sumOf { it.fileSize }
         // Example: attachments of 6 MB and 3 MB already listed plus a new 2 MB file give 11 MB,
         // which exceeds 10485760 bytes (10 × 1024 × 1024), so the file is rejected.
-        val totalFileSize = existingTotalSize + attachment.fileSize
+        val totalFileSize = existingTotalSize + attachment.size
 
         // substringAfterLast returns the whole name when there is no dot, so a name like "notes"
         // is checked as the extension "notes".
@@ -356,7 +356,7 @@ class ClassRegisterAttachmentListViewModel(
                 ClassRegisterAttachmentModel( // create file simply with default datas
                     id = null,
                     filename = attachment.name,
-                    fileSize = attachment.fileSize,
+                    fileSize = attachment.size,
                     createdByName = _currentUserFullName.value,
                     createdOnDate = Date(),
                     extension = attachment.name.substringAfterLast("."),

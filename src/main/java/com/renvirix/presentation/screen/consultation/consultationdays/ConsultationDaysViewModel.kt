@@ -123,7 +123,7 @@ class ConsultationDaysViewModel(
             getCurrentUserInfoUseCase(Unit).getValueOrNull()
         // Missing user info counts as a parent, so the plus button shows only when the user is
         // known and is not a parent.
-        _isPlusBtnVisible.send(!(currentUserInfo?.isParent() ?: true))
+        _isPlusBtnVisible.send(!(currentUserInfo?.isParent ?: true))
     }
 
     fun onAddConsultationClicked() = viewModelScope.launch {
@@ -133,7 +133,6 @@ class ConsultationDaysViewModel(
     private suspend fun getCurrentFeatureForClass(onlyCashedData: Boolean = false): FeatureForClassData? {
         return checkIsFeatureEnabledForClassUseCase(
             CheckIsFeatureEnabledForClassUseCase.Params(
-                onlyCashedData = onlyCashedData
             )
         ).getValueOrNull()
     }

@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
@@ -191,7 +192,7 @@ class AppointmentDetailsViewModel(
                     }
                 }
             }
-        }.collect(object : FlowCollector<String> {
+        }.map { it.inviteesInfo.orEmpty() }.collect(object : FlowCollector<String> {
             override suspend fun emit(value: String) {
                 // Progress is hidden on every translated value, but not in the error branches.
                 showProgressLiveData.value = false

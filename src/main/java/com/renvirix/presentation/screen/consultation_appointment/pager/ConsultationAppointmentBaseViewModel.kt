@@ -43,7 +43,7 @@ class ConsultationAppointmentBaseViewModel(
      * Replay of one lets first() in the click handlers wait for the loaded appointment and then
      * return it without reloading.
      */
-    private val _appointment = MutableSharedFlow<ConsultationAppointment>(replay = 1)
+    internal val _appointment = MutableSharedFlow<ConsultationAppointment>(replay = 1)
     val appointment: SharedFlow<ConsultationAppointment> = _appointment.asSharedFlow()
     /**
      * Emits nothing until both the user and an appointment have arrived. True only when the user
@@ -100,10 +100,10 @@ class ConsultationAppointmentBaseViewModel(
     val checkingTranslationStatus: StateFlow<Boolean> = _checkingTranslationStatus.asStateFlow()
 
     //Error handling
-    private val _forbiddenAppointmentError = Channel<Any>()
+    internal val _forbiddenAppointmentError = Channel<Any>()
     val forbiddenAppointmentError = _forbiddenAppointmentError.receiveAsFlow()
 
-    private val _notFoundAppointmentError = Channel<Any>()
+    internal val _notFoundAppointmentError = Channel<Any>()
     val notFoundAppointmentError = _notFoundAppointmentError.receiveAsFlow()
 
 
@@ -183,7 +183,7 @@ class ConsultationAppointmentBaseViewModel(
         }
     }
 
-    private fun openBookAppointmentView() = viewModelScope.launch {
+    internal fun openBookAppointmentView() = viewModelScope.launch {
         _openBookAppointmentView.send(
             Triple(
                 _consultationId.first(),
@@ -197,7 +197,7 @@ class ConsultationAppointmentBaseViewModel(
      * Checks is time deadline for booking apointment. If is then makes action.
      * In other case shows error dialog
      */
-    private fun checkBookingDeadline(appointment: ConsultationAppointment) {
+    internal fun checkBookingDeadline(appointment: ConsultationAppointment) {
         // True when now lies inside the booking window, both ends inclusive. A missing bound
         // leaves that side open, and with both missing booking is always allowed. With start
         // 10:00, deadline 12:00 and now 12:00 the result is true.

@@ -67,7 +67,7 @@ class ConsultationDetailsViewModel(
         _consultationDetails,
         _translatedDescription
     ) { consultation, translatedDescription ->
-        translatedDescription ?: consultation.inviteesInfo.orEmpty()
+        translatedDescription ?: (consultation as? ConsultationByUserRole.ConsultationParentDetails)?.info.orEmpty()
     }
 
     private val _checkingTranslationStatus = MutableStateFlow(false)

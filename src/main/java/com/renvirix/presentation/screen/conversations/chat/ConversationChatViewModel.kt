@@ -164,7 +164,7 @@ class ConversationChatViewModel(
     val openVideoCall = _openVideoCall.receiveAsFlow()
 
     private val _onTranslateClickAction = MutableSharedFlow<ConversationItem.Message>()
-    private val _translationDisabledDialogText = MutableSharedFlow<@StringRes Int>()
+    private val _translationDisabledDialogText = MutableSharedFlow<Int>()
     val onTranslateClickAction = _onTranslateClickAction.asSharedFlow()
     val translationDisabledDialogText = _translationDisabledDialogText.asSharedFlow()
 
@@ -316,8 +316,8 @@ class ConversationChatViewModel(
         val response = sendConversationMessageUseCase(
             SendConversationMessageUseCase.Params(
                 conversationId = conversationId,
-                text = _sendText.value,
-                connectedMessageId = repliedMessage?.id
+                content = _sendText.value,
+                inReplyToId = repliedMessage?.id
             )
         )
         when (response) {
@@ -369,7 +369,7 @@ class ConversationChatViewModel(
             EditConversationMessageUseCase.Params(
                 conversationId = conversationId,
                 messageId = messageId,
-                text = editedtext
+                content = editedtext
             )
         )
         when (response) {

@@ -451,7 +451,7 @@ class MessageAnswersViewModel(
                     val translation = getInstantMessageTranslationUseCase(
                         GetInstantMessageTranslationUseCase.Params(
                             messageGroupId = groupId,
-                            messageId = messageId
+                            instantMessageId = messageId
                         )
                     ).getValueOrNull()
                     item.translation = translation

@@ -5,6 +5,7 @@ import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.renvirix.R
 import com.renvirix.common.extension.CombinedLiveData
+import com.renvirix.data.entities.Pupils
 import com.renvirix.data.entities.SendMessageInfo
 import com.renvirix.data.enums.RecipientType
 import com.renvirix.domain.inventory.GetUserRolesForSchoolUseCase
@@ -37,27 +38,28 @@ class EmergencyMessageViewModel(
     internal val closeFragmentActionLiveData = ActionLiveData<Boolean>()
 
     private val pupilsSortingOrder: LiveData<SortingOrder> =
-        currentTeacherToClassLiveData.map { SortingOrder.fromValue(it?.pupilsSortingOrder) }
+        currentTeacherToClassLiveData.map { SortingOrder.fromValue(it?.pupilSortOrder) }
 
     // Re-sorts the loaded participants whenever the class sorting order changes
-    private val participants: LiveData<List<SelectableParticipant>> = CombinedLiveData(
+    override val participants: LiveData<List<SelectableParticipant>> = CombinedLiveData(
         pupilsSortingOrder, participantsLiveData
     ) { values ->
         val sortingOrder = values[0] as SortingOrder?
         @Suppress("UNCHECKED_CAST")
         val participants = (values[1] as List<SelectableParticipant>?).orEmpty()
-        // A null or unrecognised sorting order falls back to sorting by first name.
+        // By last name when the class sorts by last name (or has no order set); by first name
+        // otherwise, and until the class order has loaded.
         when (sortingOrder) {
-            SortingOrder.LAST_NAME -> participants.sortedBy { it.participant.lastName }
-            else -> participants.sortedBy { it.participant.firstName }
+            SortingOrder.PUPIL_LAST_NAME -> participants.sortedBy { (it.participant as? Pupils)?.lastName }
+            else -> participants.sortedBy { (it.participant as? Pupils)?.firstName }
         }
     }
 
     /**
      * Valid only when at least one participant is checked, so an empty list is invalid.
      */
-    private val isSelectedParticipantsValid: LiveData<Boolean> =
-        getParticipants().map { participants -> participants.any { it.checked } }
+    override val isSelectedParticipantsValid: LiveData<Boolean> =
+        participants.map { participants -> participants.any { it.checked } }
 
     init {
         // The message is set before onLoad so that the load runs with it already present.
@@ -67,10 +69,6 @@ class EmergencyMessageViewModel(
 
     val closeFragment: LiveData<Boolean>
         get() = closeFragmentActionLiveData
-
-    override fun getParticipants(): LiveData<List<SelectableParticipant>> = participants
-
-    override fun isSelectedParticipantsValid(): LiveData<Boolean> = isSelectedParticipantsValid
 
     val showUpsellingPopUp: LiveData<Any>
         get() = showUpsellingPopUpActionLiveData
@@ -109,7 +107,7 @@ class EmergencyMessageViewModel(
 
     override fun onSendMessageClicked() {
         // These are the sorted participants; an empty list is used when nothing has loaded.
-        val participants = getParticipants().value ?: listOf()
+        val participants = this.participants.value ?: listOf()
         isReachedFeatureLimitUseCase(
             viewModelScope,
             IsReachedFeatureLimitUseCase.Params(FeatureUnitsType.SMS.value, participants)
@@ -181,7 +179,7 @@ class EmergencyMessageViewModel(
                 viewModelScope.launch {
                     sendMessageUseCase(
                         viewModelScope,
-                        SendMessageUseCase.Params(message, participantsIdsToSend, coSendersIds)
+                        SendMessageUseCase.Params(message, participantsIdsToSend, coSendersIds?.filterNotNull())
                     ) {
                         when (it) {
                             is Result.Success -> closeFragmentActionLiveData.value = true

@@ -80,7 +80,7 @@ class EditSurveyViewModel(
     val toolbarTitle: LiveData<String> = messageTopicLiveData.map {
         if (it.isBlank()) {
             context.getString(
-                if (isEdit()) R.string.edit_suvery else R.string.new_survey
+                if (isEdit) R.string.edit_suvery else R.string.new_survey
             )
         } else {
             it
@@ -100,7 +100,7 @@ class EditSurveyViewModel(
     }
 
     private val pupilsSortingOrder: LiveData<SortingOrder> = currentTeacherToClassLiveData.map {
-        SortingOrder(it.sortField, it.sortOrderAs)
+        SortingOrder.fromValue(it.pupilSortOrder)
     }
 
     override val participants: LiveData<List<SelectableParticipant>> = CombinedLiveData(
@@ -127,7 +127,7 @@ class EditSurveyViewModel(
     val isNewSurveyFlow: LiveData<Boolean> = messageLiveData.map {
         // New surveys always use the question flow; getMessage stamps the current build version on
         // them.
-        if (!isEdit()) {
+        if (!isEdit) {
             true
         } else {
             // The version string is compared lexicographically against "5.7.0". A message without
@@ -173,7 +173,7 @@ class EditSurveyViewModel(
     val closeEditQuestion = _closeEditQuestion.asSharedFlow()
 
     init {
-        if (!isEdit()) {
+        if (!isEdit) {
             getPupilsFromClassUseCase(viewModelScope, GetPupilsFromClassUseCase.Params()) onPupilsLoaded@{ result ->
                 val pupils = result.valueOrNull ?: return@onPupilsLoaded
 
@@ -250,14 +250,14 @@ class EditSurveyViewModel(
         hideKeyboardActionLiveData.value = Any()
 
         if (surveyHasChanges()) {
-            val isParent = isParent.value ?: false
+            val isParent = isParent().value ?: false
 
             // Teachers creating a new survey get their own confirmation text.
-            val confirmDialogResourceId: Int = if (!isEdit() && !isParent)
+            val confirmDialogResourceId: Int = if (!isEdit && !isParent)
                 R.string.confirmation_dialog_changes_teacher else
                     R.string.confirmation_dialog_changes
 
-            val buttonLabel: Int = if (isEdit())
+            val buttonLabel: Int = if (isEdit)
                 R.string.discard_changes else R.string.discard_message
 
             showConfirmDiscardChangesDialogActionLiveData.value = DialogInfo(
@@ -273,7 +273,7 @@ class EditSurveyViewModel(
         // Edit mode compares against the loaded message and reports no changes until it has
         // loaded. A new survey counts as changed once a topic, content or date is set. Options,
         // questions and the signature flag are not checked here.
-        if (isEdit()) {
+        if (isEdit) {
 
             val message = messageLiveData.value
             message?.let {
@@ -356,7 +356,7 @@ class EditSurveyViewModel(
             return
         }
 
-        if (isEdit()) {
+        if (isEdit) {
             val message = messageLiveData.value ?: return
             val messageClone = message.clone()
             showProgressLiveData.value = true
@@ -456,7 +456,7 @@ class EditSurveyViewModel(
         showProgressLiveData.value = true
         sendMessageAfterSaveUseCase(
             viewModelScope,
-            SendMessageAfterSaveUseCase.Params(message.id, participants, coSendersIds.value)
+            SendMessageAfterSaveUseCase.Params(message.id, participants, coSendersIds.value?.filterNotNull())
         ) {
             showProgressLiveData.value = false
             when (it) {
@@ -484,7 +484,7 @@ class EditSurveyViewModel(
         ) {
             when (it) {
                 is Result.Success -> {
-                    if (isEdit()) {
+                    if (isEdit) {
                         updateMessage(message)
                     } else {
                         sendRecipients(message)
@@ -793,7 +793,7 @@ class EditSurveyViewModel(
         ) {
             when (it) {
                 is Result.Success -> {
-                    if (isEdit()) {
+                    if (isEdit) {
                         updateMessage(message)
                     } else {
                         sendRecipients(message)

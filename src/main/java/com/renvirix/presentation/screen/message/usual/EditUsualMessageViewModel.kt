@@ -50,7 +50,7 @@ class EditUsualMessageViewModel(
     /**
      * Templates are offered only to teachers creating a new message.
      */
-    val templateEnabled: LiveData<Boolean> = isParent.map { !it && !isEdit }
+    val templateEnabled: LiveData<Boolean> = isParent().map { !it && !isEdit }
     val messageCreatedEvent = MutableLiveData<Boolean>()
 
     override val participants: LiveData<List<SelectableParticipant>> = participantsLiveData
@@ -66,7 +66,7 @@ class EditUsualMessageViewModel(
             showEmptyStateLiveData.value = true
             // In edit mode id must be non-null, because id!! throws otherwise.
             getMessageUseCase.invoke(
-                viewModelScope, GetMessageUseCase.Params(id = id!!, isParentMessage = true)
+                viewModelScope, GetMessageUseCase.Params(id = id!!)
             ) { result ->
                 when (val message = result.getValueOrNull()) {
                     null -> {
@@ -130,7 +130,7 @@ class EditUsualMessageViewModel(
     }
 
     fun hasQuietRecipients(): Boolean {
-        val isParentValue = isParent.value
+        val isParentValue = isParent().value
         // Quiet hours only matter when a parent is writing, and an unknown role counts as not a
         // parent.
         if (isParentValue != true) {
@@ -158,7 +158,7 @@ class EditUsualMessageViewModel(
             // teacher variant.
             val confirmDialogMessage: Int = when {
                 isEdit -> R.string.confirmation_dialog_changes
-                isParent.value ?: false -> R.string.confirmation_dialog_changes
+                isParent().value ?: false -> R.string.confirmation_dialog_changes
                 else -> R.string.confirmation_dialog_changes_teacher
             }
             val buttonText = when {
@@ -249,7 +249,7 @@ class EditUsualMessageViewModel(
                             message = newMessage,
                             attachments
                                 = attachments,
-                            participants
+                            recipients
                                 = recipients
                         )
                     ).getValueOrNull()
@@ -287,7 +287,7 @@ class EditUsualMessageViewModel(
 
         sendMessageAfterSaveUseCase.invoke(
             MainScope(),
-            SendMessageAfterSaveUseCase.Params(message.id, participants, coSendersIds.value)
+            SendMessageAfterSaveUseCase.Params(message.id, participants, coSendersIds.value?.filterNotNull())
         ) { result ->
             showProgressLiveData.value = false
             when (result) {
@@ -312,8 +312,8 @@ class EditUsualMessageViewModel(
         updateMessageUseCase.invoke(
             MainScope(),
             UpdateMessageUseCase.Params(
-                messages = message,
-                editNoteId = editNoteId,
+                message = message,
+                notes = editNoteId,
                 attachments = attachments,
             )
         ) { result ->

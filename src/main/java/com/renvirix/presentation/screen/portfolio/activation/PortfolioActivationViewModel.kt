@@ -27,6 +27,13 @@ class PortfolioActivationViewModel(
     /** The class's portfolio has been activated: its new state. */
     val statusChanged: Flow<PortfolioStatusClass> = statusChangedFlow.asSharedFlow()
 
+    /**
+     * Whether the class's [region] marks it as one on the old portfolio version, whose texts say
+     * that only the administration can activate it: a class without a region was set up before
+     * regions were recorded.
+     */
+    fun validateRegionType(region: String): Boolean = region.isBlank()
+
     /** Pull to refresh: reloads the portfolio state of the class. */
     fun onRefreshStatus() {
         if (showProgressLiveData.value == true) return

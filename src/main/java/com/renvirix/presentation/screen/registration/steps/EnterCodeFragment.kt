@@ -72,7 +72,7 @@ class EnterCodeFragment : BaseNewFragment<RegistrationViewModel>() {
         etCode.setHelpImageRes(R.drawable.ic_question)
         etCode.setTextChangedListener(object : CustomEditText.OnTextChanged {
             override fun onTextChanged(text: Editable?) {
-                viewModel.onInvitationCodeChanged(text?.toString())
+                viewModel.onInvitationCodeChanged(text.toString())
             }
         })
         etCode.setHelpImageListener {

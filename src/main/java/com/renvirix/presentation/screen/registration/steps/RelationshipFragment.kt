@@ -85,48 +85,48 @@ class RelationshipFragment : BaseNewFragment<RegistrationViewModel>() {
     private fun initViewModel() {
         // Observing with viewLifecycleOwner drops these observers when the view is destroyed. This
         // prevents duplicate observers when the fragment's view is recreated from the back stack.
-        viewModel.isAddCode().observe(viewLifecycleOwner, Observer { isAddCode ->
+        viewModel.isAddCode.observe(viewLifecycleOwner, Observer { isAddCode ->
             isAddCode?.let {
                 toolbar.setTitle(if (it) R.string.add_invitation_code else R.string.create_user_account)
             }
         })
-        viewModel.isPupilParticipantsTypeIsParents().observe(viewLifecycleOwner, Observer { isParentsTypeParticipants ->
+        viewModel.isPupilParticipantsTypeIsParents.observe(viewLifecycleOwner, Observer { isParentsTypeParticipants ->
             isParentsTypeParticipants?.let {
                 // GONE removes the relationship block from layout entirely when participants are
                 // not parents, rather than leaving blank space.
                 vgRelationship.visibility = if (isParentsTypeParticipants) View.VISIBLE else View.GONE
             }
         })
-        viewModel.getPupilFullName().observe(viewLifecycleOwner, Observer { pupilFullName ->
+        viewModel.pupilFullName.observe(viewLifecycleOwner, Observer { pupilFullName ->
             pupilFullName?.let { tvPupilName.text = pupilFullName }
         })
-        viewModel.getPupilFirstName().observe(viewLifecycleOwner, Observer { pupilFirstName ->
+        viewModel.pupilFirstName.observe(viewLifecycleOwner, Observer { pupilFirstName ->
             pupilFirstName?.let {
                 tvRelationshipText.text = getString(R.string.relationship_text, pupilFirstName)
                 tvConfirmationText.text = getString(R.string.legal_confirmation, pupilFirstName)
             }
         })
-        viewModel.getShowRelationshipErrorAction().observe(viewLifecycleOwner, Observer {
+        viewModel.showRelationshipErrorAction.observe(viewLifecycleOwner, Observer {
             // Any non-null emission shows the error. The emitted value itself is not used.
             it?.let { csRelationship.setError(getString(R.string.select_relationship)) }
         })
-        viewModel.getShowConfirmationErrorAction().observe(viewLifecycleOwner, Observer {
+        viewModel.showConfirmationErrorAction.observe(viewLifecycleOwner, Observer {
             it?.let { csConfirmation.setError(getString(R.string.confirm_relationship)) }
         })
-        viewModel.getShowLegalParentsAlertAction().observe(viewLifecycleOwner, Observer { it ->
+        viewModel.showLegalParentsAlertAction.observe(viewLifecycleOwner, Observer { it ->
             it?.let {
                 DialogUtils.createAndShowDialog(context, getString(R.string.legal_parents_alert),
                         getString(R.string.legal_parents_alert_title))
             }
         })
-        viewModel.isRelationshipContinueButtonEnabled().observe(viewLifecycleOwner, Observer { it ->
+        viewModel.isRelationshipContinueButtonEnabled.observe(viewLifecycleOwner, Observer { it ->
             it?.let { btnContinue.isEnabled = it }
         })
         // A confirmed state maps to the first spinner item
-        viewModel.getSelectedConfirmation().observe(viewLifecycleOwner, Observer {
+        viewModel.selectedConfirmation.observe(viewLifecycleOwner, Observer {
             it?.let { csConfirmation.setSelection(if (it) 0 else 1) }
         })
-        viewModel.getSelectedRelationship().observe(viewLifecycleOwner, Observer {
+        viewModel.selectedRelationship.observe(viewLifecycleOwner, Observer {
             // The enum's ordinal is used as the spinner position, so the enum's declaration order
             // must match the order of R.array.relationships. Reordering either one selects the
             // wrong item.

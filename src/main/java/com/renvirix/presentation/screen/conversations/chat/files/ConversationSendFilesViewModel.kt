@@ -76,8 +76,8 @@ class ConversationSendFilesViewModel(
             val list = _selectedFiles.value + newAttachment
             // Total is summed as Long; for example, 6 MB selected plus a new 5 MB file gives 11
             // MB, which exceeds the limit, so the list is left unchanged.
-            val size = list.fold(0L) { acc, file -> acc + file.fileSize }
-            if (newAttachment.fileSize > MAX_FILE_LIMIT || size > MAX_FILE_LIMIT) {
+            val size = list.fold(0L) { acc, file -> acc + file.size }
+            if (newAttachment.size > MAX_FILE_LIMIT || size > MAX_FILE_LIMIT) {
                 _showAttachmentsSizeLimit.send(Any())
                 return@launch
             }

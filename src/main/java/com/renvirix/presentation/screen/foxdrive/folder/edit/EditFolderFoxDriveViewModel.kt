@@ -85,18 +85,18 @@ class EditFolderFoxDriveViewModel(
     }
     private val teachersLiveData: LiveData<List<TeacherToClasses>> = liveData {
         // A failed load yields an empty list rather than no value.
-        emit(getTeachersAndPrincipalsToClassUseCase(GetTeachersAndPrincipalsToClassUseCase.Params(internetAvailable = isInternetAvailable())).getValueOrNull() ?: listOf())
+        emit(getTeachersAndPrincipalsToClassUseCase(GetTeachersAndPrincipalsToClassUseCase.Params(withSync = isInternetAvailable())).getValueOrNull() ?: listOf())
     }
     private val pupilsLiveData: LiveData<List<Pupils>> = liveData {
         emit(getPupilsFromClassUseCase(GetPupilsFromClassUseCase.Params()).getValueOrNull() ?: listOf())
     }
     private val currentTeacherToClassLiveData: LiveData<TeacherToClasses?> = liveData {
-        emit(getCurrentTeacherToClassUseCase(Unit).getValueOrNull())
+        emit(getCurrentTeacherToClassUseCase(GetCurrentTeacherToClassUseCase.Params()).getValueOrNull())
     }
     private val currentTeacherToClassIdLiveData: LiveData<String?> =
         currentTeacherToClassLiveData.map { it?.id }
     private val pupilsSortingOrder = currentTeacherToClassLiveData.map {
-        it?.sortingOrder
+        SortingOrder.get(it?.pupilSortOrder)
     }
 
     private val parentFolderPupilIdsLiveData: LiveData<List<String>> =
@@ -451,17 +451,17 @@ class EditFolderFoxDriveViewModel(
         val shared = shareAccess.value ?: false
         val saveParams = SaveFoxDriveFolderUseCase.Params(
             id = id,
-            parentId = parentId,
+            parentItemId = parentId,
             name = name,
             pupilIds = pupilIds,
             teacherIds = teacherIds,
-            currentPupilIds = initialPupilIds,
-            currentTeacherIds = initialTeacherIds,
-            parentsAccessType = parentAccessType,
-            teachersAccessType = teacherAccessType,
-            alsoHaveSubmissionFolder = alsoHaveSubmissionFolder,
-            isSubmissionFolder = false,
-            shared = shared
+            oldPupilIds = initialPupilIds,
+            oldTeacherIds = initialTeacherIds,
+            parentAccessType = parentAccessType,
+            teacherAccessType = teacherAccessType,
+            isSubmission = alsoHaveSubmissionFolder,
+            hasShareLinks = foxDriveItemLiveData.value?.isShared == true,
+            isSharingAllowed = shared
         )
         showProgressLiveData.value = true
         saveFoxDriveFolderUseCase(viewModelScope, saveParams) {

@@ -44,9 +44,9 @@ class FoxDriveMainFolderViewModel(
     val storageSize: LiveData<StorageSize> = sizeLiveData
         .combine(schoolPlanLiveData) { size, type ->
             StorageSize(
-                usedStorage = size.used.toGigabytes(),
-                maxStorage = size.max.toGigabytes(),
-                isMaxPlan = type == PurchasedFeatureType.MAX || type == PurchasedFeatureType.DEMO
+                used = size.used.toGigabytes(),
+                max = size.max.toGigabytes(),
+                isUnlimited = type == PurchasedFeatureType.MAX || type == PurchasedFeatureType.DEMO
             )
         }
         .asLiveData()
@@ -63,9 +63,9 @@ class FoxDriveMainFolderViewModel(
         FolderInfo(
             showSize = isParent,
             size = StorageSize(
-                usedStorage = size.used.toGigabytes(),
-                maxStorage = size.max.toGigabytes(),
-                isMaxPlan = type == PurchasedFeatureType.MAX || type == PurchasedFeatureType.DEMO
+                used = size.used.toGigabytes(),
+                max = size.max.toGigabytes(),
+                isUnlimited = type == PurchasedFeatureType.MAX || type == PurchasedFeatureType.DEMO
             )
         )
     }
@@ -104,7 +104,7 @@ class FoxDriveMainFolderViewModel(
         // postValue rather than setValue.
         viewModelScope.launch(Dispatchers.IO) {
             setFoxDriveSortingOrderUseCase(SetFoxDriveSortingOrderUseCase.Params(sortType))
-            triggerLiveData.postValue(TriggerItems(cleanPreviousData = false, reloadData = false))
+            triggerLiveData.postValue(TriggerItems(withSync = false, progress = false))
         }
     }
 

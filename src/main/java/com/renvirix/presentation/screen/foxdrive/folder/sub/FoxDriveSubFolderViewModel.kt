@@ -94,11 +94,11 @@ class FoxDriveSubFolderViewModel(
     private val returnToMainFolderActionLiveData = ActionLiveData<Any?>()
     val returnToMainFolderAction: LiveData<Any?> get() = returnToMainFolderActionLiveData
 
-    val featureOnlyForWebAction: LiveData<WebFeature?> get() = getFeatureOnlyForWebLiveData()
+    val featureOnlyForWebAction: LiveData<WebFeature?> get() = featureOnlyForWebLiveData
 
     val emptyState: LiveData<EmptyStateInfo?> = CombinedLiveData(
         currentItemLiveData,
-        isParent,
+        isParent(),
         getEmployeesType(),
         getParticipantsType()
     ) { values ->
@@ -133,8 +133,8 @@ class FoxDriveSubFolderViewModel(
 
     val isMoreVisible: LiveData<Boolean> = CombinedLiveData(
         currentItemLiveData,
-        getDriveItems(),
-        isParent
+        driveItems,
+        isParent()
     ) { values ->
         val item = values[0] as FoxDriveItem?
         val items = values[1] as List<*>?
@@ -155,7 +155,7 @@ class FoxDriveSubFolderViewModel(
 
     val fabState: LiveData<FabState?> = CombinedLiveData(
         currentItemLiveData,
-        isParent
+        isParent()
     ) { values ->
         val item = values[0] as FoxDriveItem?
         val isParent = values[1] as Boolean?
@@ -172,7 +172,7 @@ class FoxDriveSubFolderViewModel(
 
     val folderInfo: LiveData<FolderInfo?> = CombinedLiveData(
         currentItemLiveData,
-        isParent
+        isParent()
     ) { values ->
         val currentItem = values[0] as FoxDriveItem?
         val isParent = values[1] as Boolean?
@@ -191,7 +191,7 @@ class FoxDriveSubFolderViewModel(
 
     val folderItemInfo: LiveData<ItemInfo?> = CombinedLiveData(
         currentItemLiveData,
-        isParent
+        isParent()
     ) { values ->
         val currentItem = values[0] as FoxDriveItem?
         val isParent = values[1] as Boolean?
@@ -246,8 +246,8 @@ class FoxDriveSubFolderViewModel(
 
 
     val storageSize: LiveData<StorageSize?> =
-        getSizeLiveData()
-            .combine(getSchoolPlanLiveData()) { size, purchasedFeatureType ->
+        sizeLiveData
+            .combine(schoolPlanLiveData) { size, purchasedFeatureType ->
                 StorageSize(
                     size.used.toGigabytes(),
                     size.max.toGigabytes(),
@@ -271,10 +271,10 @@ class FoxDriveSubFolderViewModel(
             loadFolder(itemId, refresh = true)
             // The size is refreshed after the folder. If the size call fails, the last emitted
             // size is kept.
-            getGetFoxDriveSizeUseCase()
+            getFoxDriveSizeUseCase
                 .invoke(GetFoxDriveSizeUseCase.Params())
                 .getValueOrNull()
-                ?.let { getSizeLiveData().emit(it) }
+                ?.let { sizeLiveData.emit(it) }
         }
     }
 
@@ -306,7 +306,7 @@ class FoxDriveSubFolderViewModel(
             val currentItem = currentItemLiveData.value ?: return@launch
             // Both flags are false, so loadFolder's progress and forced refresh are not triggered.
             // Only the list is re-sorted for the same folder.
-            getTriggerLiveData().postValue(TriggerItems(false, false, currentItem.id))
+            triggerLiveData.postValue(TriggerItems(false, false, currentItem.id))
         }
     }
 
@@ -318,11 +318,11 @@ class FoxDriveSubFolderViewModel(
                     FoxDriveItem.ItemSubType.LINK -> {
                         // The parentItemId!! throws if a link or note has no parent. This path
                         // assumes every file item sits inside a folder.
-                        getEditLinkActionLiveData().value = EditLinkData(item.id, item.parentItemId!!, schoolId = getSchoolIdLiveData().value)
+                        editLinkActionLiveData.value = EditLinkData(item.id, item.parentItemId!!, schoolId = schoolIdLiveData.value)
                     }
 
                     FoxDriveItem.ItemSubType.NOTE -> {
-                        getEditNoteActionLiveData().value = EditNoteData(item.id, item.parentItemId!!, schoolId = getSchoolIdLiveData().value)
+                        editNoteActionLiveData.value = EditNoteData(item.id, item.parentItemId!!, schoolId = schoolIdLiveData.value)
                     }
 
                     else -> {
@@ -362,7 +362,7 @@ class FoxDriveSubFolderViewModel(
     fun onMoreActionsClicked() {
         // The flag is true unless the list is known to be empty. A list that has not loaded yet
         // counts as non-empty.
-        currentItemLiveData.value?.let { showMoreActionsActionLiveData.value = it to (getDriveItems().value?.isEmpty() != true)}
+        currentItemLiveData.value?.let { showMoreActionsActionLiveData.value = it to (driveItems.value?.isEmpty() != true)}
     }
 
     fun onFilesUpload(files: List<AddFileBottomSheetDialog.FileItem>) {
@@ -387,7 +387,7 @@ class FoxDriveSubFolderViewModel(
                 onRefresh()
                 val errors = result.value.filterIsInstance<FoxDriveFileUploadResult.Error>()
                 if (errors.isNotEmpty()) {
-                    showUploadFilesErrorActionLiveData.value = errors.map { it.fileName }
+                    showUploadFilesErrorActionLiveData.value = errors.mapNotNull { it.fileName }
                 }
             } else if (result is Result.Failure) {
                 // A 400 is told apart by substrings of the server message, matched
@@ -399,7 +399,7 @@ class FoxDriveSubFolderViewModel(
                         result.errorMsg.contains("foxdrive_full", ignoreCase = true) -> {
                             // Parents cannot buy more storage, so they get a plain error. Everyone
                             // else gets the upselling pop-up.
-                            if (isParent.value == true) {
+                            if (isParent().value == true) {
                                 getShowErrorActionLiveData().value = DialogInfo(R.string.fox_drive_error_full_parent)
                             } else {
                                 showUpsellingPopUpActionLiveData.value = Any()
@@ -465,8 +465,8 @@ class FoxDriveSubFolderViewModel(
             val result =
                 renameFoxDriveItemUseCase.invoke(
                     RenameFoxDriveItemUseCase.Params(
-                        folderId = item.parentItemId!!,
-                        id = item.id,
+                        parentId = item.parentItemId!!,
+                        itemId = item.id,
                         newName = newName + item.extensionWithDot
                     )
                 )
@@ -498,7 +498,7 @@ class FoxDriveSubFolderViewModel(
     }
 
     override fun onAddFolderClicked() {
-        getEditFolderActionLiveData().value = EditFolderData(parentId = currentItemLiveData.value?.id)
+        editFolderActionLiveData.value = EditFolderData(parentId = currentItemLiveData.value?.id)
     }
 
     fun onAddLinkClicked() {
@@ -506,10 +506,10 @@ class FoxDriveSubFolderViewModel(
 
         if (parentItemId.isNullOrEmpty()) return
 
-        getEditLinkActionLiveData().value = EditLinkData(
+        editLinkActionLiveData.value = EditLinkData(
             parentId = parentItemId,
-            editable = true,
-            schoolId = getSchoolIdLiveData().value
+            isEdit = true,
+            schoolId = schoolIdLiveData.value
         )
     }
 
@@ -518,10 +518,10 @@ class FoxDriveSubFolderViewModel(
 
         if (parentItemId.isNullOrEmpty()) return
 
-        getEditNoteActionLiveData().value = EditNoteData(
+        editNoteActionLiveData.value = EditNoteData(
             parentId = parentItemId,
-            editable = true,
-            schoolId = getSchoolIdLiveData().value
+            isEdit = true,
+            schoolId = schoolIdLiveData.value
         )
     }
 
@@ -573,9 +573,9 @@ class FoxDriveSubFolderViewModel(
         getShowProgressLiveData().value = nonback && refresh
         // The trigger is set before the fetch so that the item list starts loading for the new id
         // while the folder metadata loads.
-        getTriggerLiveData().value = TriggerItems(nonback, nonback, id)
+        triggerLiveData.value = TriggerItems(nonback, nonback, id)
 
-        val params = GetFoxDriveItemUseCase.Params(id, refresh = nonback && refresh)
+        val params = GetFoxDriveItemUseCase.Params(id, withSync = nonback && refresh)
         val result = getFoxDriveItemUseCase.invoke(params)
 
         if (result is Result.Success) {
@@ -614,7 +614,7 @@ class FoxDriveSubFolderViewModel(
     fun onMoreInfosClicked() {
         // A missing schoolId is sent as an empty string. Any non-success result is ignored without
         // feedback.
-        val schoolId = getSchoolIdLiveData().value ?: ""
+        val schoolId = schoolIdLiveData.value ?: ""
         getUserRolesForSchoolUseCase.invoke(viewModelScope, GetUserRolesForSchoolUseCase.Params(schoolId)) { result ->
             when (result) {
                 is Result.Success -> {

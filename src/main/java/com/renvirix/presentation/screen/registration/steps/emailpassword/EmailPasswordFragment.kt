@@ -74,8 +74,8 @@ class EmailPasswordFragment :
                         is PasswordEvents.Strength -> {
                             // A strength of 0 hides both the label and the bar instead of showing
                             // an empty bar.
-                            tvPasswordStrength.visible(state.value > 0)
-                            pvPasswordStrength.visible(state.value > 0)
+                            tvPasswordStrength.visibleOrGone(state.value > 0)
+                            pvPasswordStrength.visibleOrGone(state.value > 0)
                             pvPasswordStrength.setProgressCompat(state.value, true)
                         }
                         else -> {}
@@ -168,7 +168,7 @@ class EmailPasswordFragment :
                 viewModel.onContinueClicked { user ->
                     with(parentViewModel) {
                         setParentEmail(user.email)
-                        setIsFinishedEmailAndPassword()
+                        setIsFinishedEmailAndPassword(user.password)
                     }
                 }
             }

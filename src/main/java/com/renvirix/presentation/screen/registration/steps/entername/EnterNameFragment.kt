@@ -130,7 +130,7 @@ class EnterNameFragment : BaseNewFragment<EnterNameViewModel>() {
             // line is made visible, and the emergency-contact hint replaces the optional-phone
             // hint set in initViews. False restores the optional hint and hides the line. Null
             // leaves everything as it was.
-            parentViewModel.isParentCode().observe(viewLifecycleOwner, Observer {
+            parentViewModel.isParentCode.observe(viewLifecycleOwner, Observer {
                 it?.let { isTeacher ->
                     tvTopText.text = if (isTeacher) {
                         getString(R.string.registration_final_step_teacher)

@@ -59,7 +59,7 @@ class OrganizationInfoFragment : BaseNewFragment<OrganizationInfoViewModel>() {
 
     private fun initViewModel() {
         // A null value leaves the default title from initToolbar in place.
-        parentViewModel.isAddCode().observe(
+        parentViewModel.isAddCode.observe(
             viewLifecycleOwner,
             { isAdd: Boolean? ->
                 if (isAdd != null) {
@@ -76,7 +76,7 @@ class OrganizationInfoFragment : BaseNewFragment<OrganizationInfoViewModel>() {
                 cbAcceptInfo.setTextStyle(cbAcceptInfo.isChecked)
             }
         })
-        parentViewModel.getOrganizationInfo().observe(
+        parentViewModel.organizationInfo.observe(
             viewLifecycleOwner, { info: OrganizationInfo? ->
                 info?.let { organizationInfo ->
                     tvName.text = organizationInfo.name

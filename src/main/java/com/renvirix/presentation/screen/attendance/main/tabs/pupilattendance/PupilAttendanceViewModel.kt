@@ -96,7 +96,7 @@ class PupilAttendanceViewModel constructor(
     val emptyState: Flow<Boolean>
         get() = classRegisterAttendances.map { it.isNullOrEmpty() }
     val attendanceType: Flow<AttendanceType>
-        get() = getAttendanceStatus().map { it.type }
+        get() = attendanceStatus.map { it.type }
 
     fun reloadAttendances() = viewModelScope.launch {
         // The server is synced only when a connection is available; otherwise local data is used.

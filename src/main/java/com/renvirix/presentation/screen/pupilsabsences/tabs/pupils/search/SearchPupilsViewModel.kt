@@ -115,4 +115,20 @@ class SearchPupilsViewModel(
     fun onSearchQueryChanged(query: String) {
         searchQueryLiveData.value = query
     }
+
+    /**
+     * The pupils whose name holds the search text, in the class's sort order; values are those
+     * of [pupils]' sources: parent flag, pupil list, sort order, search text.
+     */
+    private fun pupilsCombiner(values: List<Any?>): List<PupilListItem> {
+        val isParentUser = values[0] as? Boolean ?: false
+        @Suppress("UNCHECKED_CAST")
+        val pupilList = values[1] as? List<Pupils> ?: emptyList()
+        val sortingOrder = values[2] as? SortingOrder ?: SortingOrder.PUPIL_LAST_NAME
+        val query = values[3] as? String ?: ""
+        return pupilList
+            .filter { it.fullName.orEmpty().contains(query, ignoreCase = true) }
+            .sortedBy { if (sortingOrder == SortingOrder.PUPIL_FIRST_NAME) it.firstName else it.lastName }
+            .map { PupilListItem(it, isParentUser) }
+    }
 }

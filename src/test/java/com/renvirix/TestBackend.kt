@@ -1,0 +1,57 @@
+package com.renvirix
+
+import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.renvirix.settings.SettingsFacade_
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import standin.server.StandInServer
+import java.io.File
+
+/** Starts the stand-in server with the seed of stubs/ and points the app's backend setting at it. */
+object TestBackend {
+    const val TEACHER = "teacher@lindenhof.test"
+    const val TEACHER_PASSWORD = "teacher123"
+    const val TEACHER_ID = "a1000000-0000-4000-8000-000000000001"
+
+    fun start(context: Context): StandInServer {
+        // The device is online: its active network has internet access.
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        val server = StandInServer.start(0, File("stubs/seed.json").readText())
+        SettingsFacade_.getInstance_(context).setBackendBaseUrl(server.baseUrl())
+        return server
+    }
+
+    /** Runs the main looper until [done] holds (background calls answer on other threads). */
+    fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /** The texts the screen shows: the activity's visible text views, then those of an open dialog. */
+    fun texts(activity: Activity): List<String> {
+        val roots = listOfNotNull(activity.window.decorView, ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView)
+        return roots.flatMap { texts(it) }
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
