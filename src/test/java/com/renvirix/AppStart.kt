@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import standin.server.StandInServer
 import java.io.File
 
 /**
@@ -39,8 +38,7 @@ class AppStart {
         out.mkdirs()
         File(out, "screens.txt").writeText("")
         val seed = File(System.getProperty("start.seed", "stubs/seed.json")).readText()
-        val server = StandInServer.start(Integer.getInteger("standin.port", 0), seed)
-        com.renvirix.settings.SettingsFacade_.getInstance_(app).setBackendBaseUrl(server.baseUrl())
+        val server = TestBackend.start(app, seed, Integer.getInteger("standin.port", 0))
         try {
             val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
                 ?: Intent(Intent.ACTION_MAIN).setPackage(app.packageName)
@@ -94,7 +92,9 @@ class AppStart {
     }
 
     private fun print(activity: Activity) {
-        val text = "== ${activity.javaClass.simpleName}\n" + texts(activity).joinToString("\n") { "  $it" } + "\n"
+        val fragments = (activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.fragments.orEmpty()
+            .filter { it.isVisible }.joinToString { it.javaClass.simpleName }
+        val text = "== ${activity.javaClass.simpleName} [$fragments]\n" + texts(activity).joinToString("\n") { "  $it" } + "\n"
         println(text)
         File(out, "screens.txt").appendText(text)
     }

@@ -21,13 +21,13 @@ object TestBackend {
     const val TEACHER_PASSWORD = "teacher123"
     const val TEACHER_ID = "a1000000-0000-4000-8000-000000000001"
 
-    fun start(context: Context): StandInServer {
+    fun start(context: Context, seed: String = File("stubs/seed.json").readText(), port: Int = 0): StandInServer {
         // The device is online: its active network has internet access.
         val connectivity = context.getSystemService(ConnectivityManager::class.java)
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        val server = StandInServer.start(0, File("stubs/seed.json").readText())
+        val server = StandInServer.start(port, seed)
         SettingsFacade_.getInstance_(context).setBackendBaseUrl(server.baseUrl())
         return server
     }

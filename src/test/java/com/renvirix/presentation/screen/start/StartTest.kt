@@ -15,7 +15,6 @@ import com.renvirix.presentation.view.CustomEditText
 import com.renvirix.settings.SettingsFacade_
 import com.renvirix.ui.activities.InventoryActivity_
 import com.renvirix.ui.activities.LoginActivity_
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -81,9 +80,8 @@ class StartTest {
         assertEquals(MainActivity::class.java.name, main.component?.className)
 
         val screen = launch(MainActivity::class.java, main)
-        waitFor("the main screen's tabs") {
-            (screen.findViewById<BottomNavigationView?>(R.id.btm_navigation_bar)?.menu?.size() ?: 0) > 0
-        }
+        val tabs = listOf(app.getString(R.string.messages), app.getString(R.string.class_tab))
+        waitFor("the main screen's class tabs") { texts(screen).containsAll(tabs) }
     }
 
     @Test

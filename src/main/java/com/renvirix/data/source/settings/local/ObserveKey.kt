@@ -37,7 +37,7 @@ private fun <T> SharedPreferences.readValue(key: String, default: T): T {
         is Boolean -> getBoolean(key, default) as T
         is Int -> getInt(key, default) as T
         is Float -> getFloat(key, default) as T
-        is Set<*> -> (getStringSet(key, default as Set<String>)?.toSet() ?: default) as T
+        is Set<*> -> (getStringSet(key, default as Set<String>)?.let { LinkedHashSet(it) } ?: default) as T
         else -> throw IllegalArgumentException("Unsupported preference type for key $key")
     }
 }
