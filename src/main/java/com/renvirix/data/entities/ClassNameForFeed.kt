@@ -9,4 +9,7 @@ import com.renvirix.domain.model.UiText
 data class ClassNameForFeed(
     val className: UiText,
     val isParent: Boolean,
-)
+) {
+    /** The class's name, as the feed's info zone reads it. */
+    val name: UiText get() = className
+}

@@ -2,6 +2,9 @@ package com.renvirix.ui.views
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.ViewGroup
+import android.widget.PopupWindow
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import by.kirich1409.viewbindingdelegate.CreateMethod
@@ -83,6 +86,36 @@ class CustomNavigateSettingsView @JvmOverloads constructor(
             listener.invoke()
         }
 
+    }
+
+
+    private var hintPopup: PopupWindow? = null
+
+    /**
+     * True once something is chosen in the settings this row leads to, i.e. the count shows a
+     * number or "all" rather than "none".
+     */
+    val isChecked: Boolean
+        get() = binding.tvCount.text.isNotEmpty() &&
+                binding.tvCount.text.toString() != context.getString(R.string.count_none)
+
+    /**
+     * Shows [text] in a small popup below the row, moved by [yOffset] pixels (the window keeps it
+     * on screen). A tap outside closes it; while it shows, further calls do nothing.
+     */
+    fun showPopupHint(text: String, yOffset: Int) {
+        if (hintPopup?.isShowing == true || windowToken == null) return
+        val hint = TextView(context).apply {
+            this.text = text
+            val padding = (12 * resources.displayMetrics.density).toInt()
+            setPadding(padding, padding, padding, padding)
+            setBackgroundColor(ContextCompat.getColor(context, R.color.colorBasicWhite))
+        }
+        hintPopup = PopupWindow(hint, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true).apply {
+            isOutsideTouchable = true
+            elevation = 8 * resources.displayMetrics.density
+            showAsDropDown(this@CustomNavigateSettingsView, 0, yOffset)
+        }
     }
 
 }

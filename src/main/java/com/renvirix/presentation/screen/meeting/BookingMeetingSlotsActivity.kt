@@ -120,13 +120,13 @@ class BookingMeetingSlotsActivity : BaseNewActivity<BookingMeetingSlotsViewModel
             val showPlaceholder = it ?: return@observe
             vgEmptyView.visibility = if (showPlaceholder) View.VISIBLE else View.GONE
         }
-        viewModel.isSaveButtonEnabled().observe(this) {
+        viewModel.isSaveButtonEnabled.observe(this) {
             val isSaveButtonEnabled = it ?: return@observe
             // The menu and save item may be absent, so both lookups are null-safe and the update
             // is then skipped.
             toolbar.menu?.findItem(R.id.save)?.isEnabled = isSaveButtonEnabled
         }
-        viewModel.isDateEmpty().observe(this) {
+        viewModel.isDateEmpty.observe(this) {
             val isDateEmpty = it ?: return@observe
             // INVISIBLE rather than GONE keeps the divider's space, so the layout does not shift
             // when the date is empty.
@@ -137,17 +137,17 @@ class BookingMeetingSlotsActivity : BaseNewActivity<BookingMeetingSlotsViewModel
             toolbar.title = teacherName
         }
 
-        viewModel.isPreviousDateButtonEnabled().observe(this) {
+        viewModel.isPreviousDateButtonEnabled.observe(this) {
             val isPreviousDateButtonEnabled = it ?: return@observe
             ivBack.isEnabled = isPreviousDateButtonEnabled
         }
 
-        viewModel.isNextDateButtonEnabled().observe(this) {
+        viewModel.isNextDateButtonEnabled.observe(this) {
             val isNextDateButtonEnabled = it ?: return@observe
             ivNext.isEnabled = isNextDateButtonEnabled
         }
 
-        viewModel.isNextAndPreviousButtonsVisible().observe(this) {
+        viewModel.isNextAndPreviousButtonsVisible.observe(this) {
             val isVisible = it ?: return@observe
             ivNext.visibility = if (isVisible) View.VISIBLE else View.GONE
             ivBack.visibility = if (isVisible) View.VISIBLE else View.GONE

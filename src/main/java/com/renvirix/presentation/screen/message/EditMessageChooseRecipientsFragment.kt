@@ -201,9 +201,9 @@ abstract class EditMessageChooseRecipientsFragment<T : EditMessageViewModel> :
             }
         }
 
-        // This only hides the button; a false value never shows it again.
+        // This only hides the button; a true value never shows it again.
         viewModel.isNeedShowButtonSelectDeselectAll.observe(viewLifecycleOwner) {
-            if (it) {
+            if (!it) {
                 viewBinding.tvSelectAll.gone()
             }
         }

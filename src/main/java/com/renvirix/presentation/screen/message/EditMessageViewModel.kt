@@ -210,6 +210,25 @@ abstract class EditMessageViewModel(private val messageId: String?) : BaseSchool
         Pair(participants?.all { participant -> participant.checked } == true, employeesType)
     }
 
+    /**
+     * What the class calls its employees, paired with whether the user acts as a parent: the
+     * empty recipients list words its text after both (no teachers for a parent, no students for
+     * a teacher).
+     */
+    val employeesTypeIsParent: LiveData<Pair<OrganizationEmployeesType, Boolean>> = CombinedLiveData(
+        employeesTypeLiveData,
+        isParent()
+    ) { data: List<Any?> ->
+        Pair(data[0] as OrganizationEmployeesType, data[1] as Boolean? == true)
+    }
+
+    /** Select/deselect all is worth showing only while there is more than one recipient to choose. */
+    val isNeedShowButtonSelectDeselectAll: LiveData<Boolean> = CombinedLiveData(
+        participantsLiveData
+    ) { data: List<Any?> ->
+        ((data[0] as List<*>?)?.size ?: 0) > 1
+    }
+
     // Counts checked co-senders, leaving out the message owner
     val coSendersCount: LiveData<String> = CombinedLiveData(
         coSendersLiveData,

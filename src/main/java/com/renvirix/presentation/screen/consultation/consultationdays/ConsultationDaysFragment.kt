@@ -92,17 +92,17 @@ class ConsultationDaysFragment :
             viewBinding.srlContainer.isRefreshing = it
         })
 
-        FlowObserverImpl(viewLifecycleOwner, viewModel.showEmptyState) {
+        FlowObserverImpl(viewLifecycleOwner, viewModel.getShowEmptyState()) {
             viewBinding.tvEmptyState.isVisible = it
         }
 
-        FlowObserverImpl(viewLifecycleOwner, viewModel.consultationDaysList) { adapter.submitList(it) }
+        FlowObserverImpl(viewLifecycleOwner, viewModel.getConsultationDaysList()) { adapter.submitList(it) }
 
-        FlowObserverImpl(viewLifecycleOwner, viewModel.isPlusBtnVisible) {
+        FlowObserverImpl(viewLifecycleOwner, viewModel.isPlusBtnVisible()) {
             viewBinding.fabAddConsultation.isVisible = it
         }
 
-        FlowObserverImpl(viewLifecycleOwner, viewModel.showUpsellingOnlyForMax) {
+        FlowObserverImpl(viewLifecycleOwner, viewModel.getShowUpsellingOnlyForMax()) {
             // Only the intent from the returned pair is used.
             val (intent, _) = ReadOnlyPlusFeatureHelper.getIntent(
                 requireContext(),
@@ -115,12 +115,12 @@ class ConsultationDaysFragment :
             requireActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.stay)
         }
 
-        FlowObserverImpl(viewLifecycleOwner, viewModel.showPromoScreen) {
+        FlowObserverImpl(viewLifecycleOwner, viewModel.getShowPromoScreen()) {
             startActivity(PromoContainerActivity.newIntent(requireContext()))
             requireActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.stay)
         }
 
-        FlowObserverImpl(viewLifecycleOwner, viewModel.forbiddenFeatureError) {
+        FlowObserverImpl(viewLifecycleOwner, viewModel.getForbiddenFeatureError()) {
             DialogsUtils.showDialogNeutralButton(
                 requireContext(),
                 "",

@@ -126,6 +126,20 @@ class ConsultationDaysViewModel(
         _isPlusBtnVisible.send(!(currentUserInfo?.isParent ?: true))
     }
 
+    private val _openConsultationDetails = Channel<Pair<String, Boolean>>(Channel.BUFFERED)
+
+    /**
+     * The tapped consultation day to open: its id, and whether the user sees it as a parent
+     * (ContainerConsultationDetailsActivity.newIntent takes both).
+     */
+    val openConsultationDetails: Flow<Pair<String, Boolean>> = _openConsultationDetails.receiveAsFlow()
+
+    /** A consultation day was tapped: its details are to be opened in the user's role. */
+    fun onConsultationClicked(consultation: Consultation, position: Int) = viewModelScope.launch {
+        val isParent = getCurrentUserInfoUseCase(Unit).getValueOrNull()?.isParent ?: true
+        _openConsultationDetails.send(consultation.id to isParent)
+    }
+
     fun onAddConsultationClicked() = viewModelScope.launch {
         _showPromoScreen.send(Unit)
     }

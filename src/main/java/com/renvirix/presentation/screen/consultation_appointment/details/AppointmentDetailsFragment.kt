@@ -56,7 +56,7 @@ class AppointmentDetailsFragment :
 
     private fun initViews() {
         viewBinding.swipeRefresh.setOnRefreshListener {
-            viewModel.onLoad(isPullRefresh = true)
+            viewModel.onLoad(true)
         }
     }
 
@@ -131,7 +131,7 @@ class AppointmentDetailsFragment :
     fun onRefreshMeetingsEvent(event: RefreshMeetingsEvent) {
         //Do not repeat the request if "onlineStatusWasChanged" is true
         if (!event.onlineStatusWasChanged)
-            viewModel.onLoad(isPullRefresh = true)
+            viewModel.onLoad(true)
     }
 
 }

@@ -82,7 +82,7 @@ class ConsultationAppointmentBaseFragment : BaseViewBindingFragment<Consultation
         // view model emits. The parent flag is cached here because onOptionsItemSelected needs it.
         FlowObserverImpl(
             viewLifecycleOwner,
-            viewModel.isParent()
+            viewModel.isParent
         ) { data ->
             isParent = data
             menu.findItem(R.id.edit_message).isVisible =
@@ -94,7 +94,7 @@ class ConsultationAppointmentBaseFragment : BaseViewBindingFragment<Consultation
             viewModel.checkingTranslationStatus
         ) { status ->
             menu.findItem(R.id.translate).isVisible =
-                status == TranslationAvailableStatus.AVAILABLE
+                !status
         }
 
         menu.findItem(R.id.edit_message).isVisible = true
@@ -151,7 +151,7 @@ class ConsultationAppointmentBaseFragment : BaseViewBindingFragment<Consultation
         }
 
         // Online appointments use the tabbed pager, others show the details fragment alone
-        FlowObserverImpl(viewLifecycleOwner, viewModel.isOnlineAppointment()) { isOnline ->
+        FlowObserverImpl(viewLifecycleOwner, viewModel.isOnlineAppointment) { isOnline ->
             if (isOnline) {
                 // Remove the standalone details fragment before building the pager so the two
                 // never show together; commitNow finishes the removal before initViewPager runs.

@@ -117,6 +117,13 @@ class ConsultationAppointmentBaseViewModel(
         loadAppointment()
     }
 
+    /** Whether the current user hosts the loaded appointment (false until both are loaded). */
+    fun isCreator(): Boolean {
+        val user = _currentUser.replayCache.lastOrNull() ?: return false
+        val appointment = _appointment.replayCache.lastOrNull() ?: return false
+        return appointment.hostId == user.id
+    }
+
     fun loadAppointment() {
         viewModelScope.launch {
             getAppointmentByIdUseCase.execute(

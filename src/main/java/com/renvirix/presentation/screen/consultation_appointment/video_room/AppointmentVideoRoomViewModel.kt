@@ -3,6 +3,7 @@ package com.renvirix.presentation.screen.consultation_appointment.video_room
 import com.renvirix.domain.common.IsParentRoleFlowUseCase
 import com.renvirix.domain.consultations.GetAppointmentByIdUseCase
 import com.renvirix.presentation.base.viewmodel.BaseViewModel
+import com.renvirix.data.model.consultations.ConsultationAppointment
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -16,4 +17,8 @@ class AppointmentVideoRoomViewModel(
 
     /** Whether the user acts as a parent. */
     val isParent: Flow<Boolean> = isParentRoleFlowUseCase(IsParentRoleFlowUseCase.Params())
+
+    /** The appointment whose video room this is, read from the local store (synced first). */
+    val appointment: Flow<ConsultationAppointment> =
+        getAppointmentByIdUseCase(GetAppointmentByIdUseCase.Params(appointmentId, downloadData = true))
 }

@@ -62,8 +62,8 @@ object ConsultationAppointmentPupilDelegateAdapter {
                 }
 
                 layoutButtons.run {
-                    // The action buttons are hidden whenever the slot's hostId equals pupilId.
-                    isVisible = item.hostId != pupilId
+                    // The action buttons are shown only for a booked slot.
+                    isVisible = item.bookingId != 0
                     btnCancel.setOnClickListener {
                         onCalendarClicked(item)
                     }

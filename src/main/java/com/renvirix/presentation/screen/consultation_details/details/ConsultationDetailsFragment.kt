@@ -227,7 +227,7 @@ class ConsultationDetailsFragment : BaseViewBindingFragment<ConsultationDetailsV
                 )
             }
 
-            FlowObserverImpl(viewLifecycleOwner, viewModel.isTranslationPermissionNeeded()) {
+            FlowObserverImpl(viewLifecycleOwner, viewModel.isTranslationPermissionNeeded) {
                 DialogsUtils.showMultiOptionDialog(
                     requireActivity(),
                     getString(R.string.translation_and_privacy_title),

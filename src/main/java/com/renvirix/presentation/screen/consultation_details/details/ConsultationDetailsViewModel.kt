@@ -164,6 +164,15 @@ class ConsultationDetailsViewModel(
             }
     }
 
+    /** The user allowed translation once: translate now, and ask again next time. */
+    fun onTranslationContinueClick() = translateProcess()
+
+    /** The user allowed translation for good: remember it and translate now. */
+    fun onTranslationDontAskAgainClick() {
+        setTranslatePermissionNotNeeded()
+        translateProcess()
+    }
+
     fun setTranslatePermissionNotNeeded() {
         viewModelScope.launch { translateContentHelper.setTranslatePermissionNotNeeded() }
     }

@@ -85,7 +85,7 @@ class SearchMessagesActivity : BaseNewActivity<SearchMessagesViewModel>() {
 
     lateinit var paginationScrollListener: BaseOnScrollListener
 
-    override val viewModel get() = searchMessagesViewModel
+    override val viewModel: SearchMessagesViewModel get() = searchMessagesViewModel
 
     override fun getLayoutId() = R.layout.activity_search_messages
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.asFlow
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.renvirix.R
+import com.renvirix.data.enums.MessageTemplate
 import com.renvirix.data.model.message.BaseMessageItem
 import com.renvirix.data.model.message.MessageInfoItem
 import com.renvirix.domain.common.IsParentRoleUseCase
@@ -130,6 +131,37 @@ class SearchMessagesViewModel(
                 updateMessage()
             }
         }
+    }
+
+    /** What the screen needs to open a message of the results. */
+    data class OpenMessageInfo(
+        val id: String,
+        val type: MessageTemplate,
+        val pupilId: String,
+        val schoolId: String,
+        val deactivateVideoButton: Boolean,
+        val applicationVersion: String?,
+    )
+
+    private val openMessageActionLiveData = ActionLiveData<OpenMessageInfo>()
+    val openMessageAction: LiveData<OpenMessageInfo>
+        get() = openMessageActionLiveData
+
+    /**
+     * Opens a message of the results. A type that names no template opens as UNDEFINED; the video
+     * button is switched off once a video event has ended.
+     */
+    fun onSearchMessageClick(item: BaseMessageItem) {
+        val info = (item as? BaseMessageItem.MessageItem)?.messageInfo ?: return
+        val ended = info.endDate?.before(java.util.Date()) == true
+        openMessageActionLiveData.value = OpenMessageInfo(
+            id = info.id,
+            type = MessageTemplate.getMessageTemplateByName(info.messageType) ?: MessageTemplate.UNDEFINED,
+            pupilId = info.pupilId,
+            schoolId = info.schoolId.orEmpty(),
+            deactivateVideoButton = info.isVideoConference && ended,
+            applicationVersion = info.applicationVersion,
+        )
     }
 
     fun onMessageSignaturesClick(item: MessageInfoItem) {

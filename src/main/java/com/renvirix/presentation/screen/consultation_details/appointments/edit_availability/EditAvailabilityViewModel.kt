@@ -1,6 +1,20 @@
 package com.renvirix.presentation.screen.consultation_details.appointments.edit_availability
 
 import androidx.lifecycle.viewModelScope
+import com.renvirix.common.extension.getDayFromDate
+import com.renvirix.data.entities.consultations.ConsultationAvailabilities
+import com.renvirix.data.enums.AppointmentDuration
+import com.renvirix.data.facades.RemoteFacadeException
+import com.renvirix.data.model.consultations.ClassAvailabilities
+import com.renvirix.data.model.consultations.ConsultationAvailabilityItem
+import com.renvirix.data.model.consultations.ConsultationByUserRole
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
 import com.renvirix.data.model.consultations.HostDetails
 import com.renvirix.domain.consultations.GetConsultationByIdUseCase
 import com.renvirix.domain.consultations.GetHostDetailsByIdUseCase
@@ -14,6 +28,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
@@ -46,6 +61,11 @@ class EditAvailabilityViewModel(
     /** The availabilities were saved: the screen closes. */
     val closeEditScreen: Flow<Any> = _closeEditScreen.receiveAsFlow()
 
+    private val _perClass = MutableStateFlow(false)
+    private val _duration = MutableStateFlow(AppointmentDuration.QUARTER)
+    private val _forbiddenConsultationError = Channel<Any>(Channel.BUFFERED)
+    private val _notFoundConsultationError = Channel<Any>(Channel.BUFFERED)
+
     init {
         loadHostDetails()
     }
@@ -54,10 +74,17 @@ class EditAvailabilityViewModel(
         showProgressLiveData.value = true
         getHostDetailsByIdUseCase.execute(GetHostDetailsByIdUseCase.Params(consultationId))
             .take(1)
-            .catch { showProgressLiveData.value = false }
+            .catch { error ->
+                showProgressLiveData.value = false
+                onLoadError(error)
+            }
             .collect { result ->
                 showProgressLiveData.value = false
-                result.getValueOrNull()?.let { _hostDetails.value = it }
+                result.getValueOrNull()?.let {
+                    _hostDetails.value = it
+                    _perClass.value = it.perClassAvailabilities
+                    _duration.value = AppointmentDuration.get(it.slotMinutes)
+                }
             }
     }
 
@@ -76,6 +103,15 @@ class EditAvailabilityViewModel(
         } else {
             viewModelScope.launch { _appointmentTimeSlotsEmpty.send(Any()) }
         }
+    }
+
+    /**
+     * Leaving the time step with back discards its unsaved changes: the host's saved settings are
+     * loaded again.
+     */
+    fun resetEditedAvailabilities() {
+        _availabilityItemToChange.value = null
+        loadHostDetails()
     }
 
     /** The host agreed to save without time slots. */
@@ -106,5 +142,361 @@ class EditAvailabilityViewModel(
                     _closeEditScreen.send(Any())
                 }
         }
+    }
+
+    // ---- the consultation day and the host's settings, as the screen shows them ----
+
+    private val consultation = MutableStateFlow<ConsultationByUserRole?>(null)
+
+    /** The consultation day's title, shown under the screen's title. */
+    val toolbarSubtitle: Flow<String> = consultation.filterNotNull().map { it.title }
+
+    /** The host's name. */
+    val hostDetails: Flow<String> = _hostDetails.filterNotNull().map { it.userName.orEmpty() }
+
+
+    /** The availabilities grouped per invited class, or one group for all classes. */
+    val availabilitiesSlots: Flow<List<ClassAvailabilities>> =
+        combine(_hostDetails.filterNotNull(), _perClass) { details, perClass -> details.toGroups(perClass) }
+
+
+    /** The chosen appointment length (OTHER: minutes typed in). */
+    val durationPeriod: Flow<AppointmentDuration> = _duration
+
+    private val _appointmentDurationError = Channel<Any>(Channel.BUFFERED)
+
+    /** The typed appointment length is no positive number of minutes. */
+    val appointmentDurationError: Flow<Any> = _appointmentDurationError.receiveAsFlow()
+
+    private val _availabilityItemToChange = MutableStateFlow<ClassAvailabilities?>(null)
+
+    /** The group whose times are being edited (the time step opens for it). */
+    val availabilityItemToChange: Flow<ClassAvailabilities> = _availabilityItemToChange.filterNotNull()
+
+    val forbiddenConsultationError: Flow<Any> = _forbiddenConsultationError.receiveAsFlow()
+
+    val notFoundConsultationError: Flow<Any> = _notFoundConsultationError.receiveAsFlow()
+
+    private var switchPending = false
+
+    init {
+        viewModelScope.launch {
+            getConsultationByIdUseCase(GetConsultationByIdUseCase.Params(consultationId, isParent = false))
+                .catch { onLoadError(it) }
+                .collect { consultation.value = it }
+        }
+    }
+
+    /** "Inform participants": saves the host's availabilities (see [onProceedClicked]). */
+    fun setAppointment() = onProceedClicked()
+
+    /** One availability for all classes ([isSame]) or one per class. */
+    fun setSameAvailabilitiesForAll(isSame: Boolean) {
+        if (_perClass.value == !isSame) return
+        switchPending = true
+        _perClass.value = !isSame
+    }
+
+    /** After a switch of [setSameAvailabilitiesForAll], the new grouping is saved on the server. */
+    fun saveAvailabilitiesAfterSwitch() {
+        if (!switchPending) return
+        switchPending = false
+        val details = _hostDetails.value ?: return
+        val updated = details.copy(perClassAvailabilities = _perClass.value)
+        _hostDetails.value = updated
+        viewModelScope.launch {
+            setHostAvailabilitiesUseCase.execute(updated.toSaveParams())
+                .catch { /* kept locally; saved again with "inform participants" */ }
+                .collect { }
+        }
+    }
+
+    /** The duration spinner's row [position]: 15, 30, 45, 60 minutes or another length. */
+    fun selectDurationTime(position: Int) {
+        val duration = AppointmentDuration.values().getOrNull(position) ?: return
+        _duration.value = duration
+        if (duration != AppointmentDuration.OTHER) setSlotMinutes(duration.value)
+    }
+
+    /** A typed appointment length in minutes. */
+    fun setAppointmentDuration(minutes: String) {
+        val value = minutes.trim().toIntOrNull()
+        if (value == null || value <= 0) {
+            _appointmentDurationError.trySend(Any())
+        } else {
+            setSlotMinutes(value)
+        }
+    }
+
+    /** A group was tapped: its times are edited in the time step. */
+    fun selectAvailabilityItem(item: ClassAvailabilities) {
+        _availabilityItemToChange.value = item
+        _editedItems.value = item.toItems()
+    }
+
+    private fun setSlotMinutes(minutes: Int) {
+        _hostDetails.value?.let { _hostDetails.value = it.copy(slotMinutes = minutes) }
+    }
+
+    private fun onLoadError(error: Throwable) {
+        when ((error as? RemoteFacadeException)?.code) {
+            403 -> _forbiddenConsultationError.trySend(Any())
+            404 -> _notFoundConsultationError.trySend(Any())
+        }
+    }
+
+    private fun HostDetails.toSaveParams() = SetHostAvailabilitiesUseCase.Params(
+        consultationId = consultationId,
+        hostId = userId.orEmpty(),
+        slotMinutes = slotMinutes,
+        invitees = invitees,
+        availabilities = availabilities,
+        id = id
+    )
+
+    private fun HostDetails.toGroups(perClass: Boolean): List<ClassAvailabilities> =
+        if (perClass && invitees.isNotEmpty()) {
+            invitees.map { invitee ->
+                ClassAvailabilities(
+                    invitee.classId, invitee.className,
+                    availabilities.filter { it.classId == invitee.classId }.sortedBy { it.date }
+                )
+            }
+        } else {
+            listOf(ClassAvailabilities(null, null, availabilities.filter { it.classId == null }.sortedBy { it.date }))
+        }
+
+    // ---- the time step: the dates of the edited group with their time ranges ----
+
+    private val _editedItems = MutableStateFlow<List<ConsultationAvailabilityItem>>(emptyList())
+
+    /** The rows of the edited group: each date, then its time ranges or "not available". */
+    val availabilitiesListForInvitee: Flow<List<ConsultationAvailabilityItem>> = _editedItems
+
+    /** The slots can be previewed: every range has a start before its end. */
+    val isPreviewEnabled: Flow<Boolean> = _editedItems.map { items ->
+        val details = items.filterIsInstance<ConsultationAvailabilityItem.Details>()
+        details.isNotEmpty() && details.all { it.isFilled() && it.hasCorrectTimePeriod }
+    }
+
+    private val _notAllSlotsFilled = Channel<Any>(Channel.BUFFERED)
+
+    /** Some time range lacks its start or end. */
+    val notAllSlotsFilled: Flow<Any> = _notAllSlotsFilled.receiveAsFlow()
+
+    private val _appointmentOverlapError = Channel<Any>(Channel.BUFFERED)
+
+    /** Time ranges of one date overlap, or one ends before it starts. */
+    val appointmentOverlapError: Flow<Any> = _appointmentOverlapError.receiveAsFlow()
+
+    private val _closeEditSlotsScreen = Channel<Any>(Channel.BUFFERED)
+
+    /** The times were taken over: the time step closes. */
+    val closeEditSlotsScreen: Flow<Any> = _closeEditSlotsScreen.receiveAsFlow()
+
+    private val _showMyTimeSlots = Channel<Any>(Channel.BUFFERED)
+
+    /** The preview of the resulting slots opens. */
+    val showMyTimeSlots: Flow<Any> = _showMyTimeSlots.receiveAsFlow()
+
+    /** Another time range for the date of [item]. */
+    fun addNextAvailableSlot(item: ConsultationAvailabilityItem.Details) = editItems { items ->
+        val lastOfDate = items.indexOfLast { it is ConsultationAvailabilityItem.Details && sameDay(it.date, item.date) }
+        items.add(lastOfDate + 1, item.copy(startTime = null, endTime = null, isFirst = false, hasCorrectTimePeriod = true))
+    }
+
+    /** Removes the time range [item]; a date left without ranges becomes "not available". */
+    fun deleteAvailabilitySlot(item: ConsultationAvailabilityItem.Details) = editItems { items ->
+        val index = items.indexOf(item)
+        if (index < 0) return@editItems
+        items.removeAt(index)
+        val left = items.filterIsInstance<ConsultationAvailabilityItem.Details>().filter { sameDay(it.date, item.date) }
+        if (left.isEmpty()) {
+            items.add(index, ConsultationAvailabilityItem.NotAvailable(item.classId, item.className, item.date))
+        } else if (item.isFirst) {
+            val first = items.indexOf(left.first())
+            items[first] = left.first().copy(isFirst = true)
+        }
+    }
+
+    /** A "not available" date becomes available with one empty time range. */
+    fun changeNotAvailableSlot(item: ConsultationAvailabilityItem.NotAvailable) = editItems { items ->
+        val index = items.indexOf(item)
+        if (index < 0) return@editItems
+        items[index] = ConsultationAvailabilityItem.Details(
+            item.classId, item.className, item.date, null, null,
+            isAvailable = true, isFirst = true, hasCorrectTimePeriod = true
+        )
+    }
+
+    /** The start ("HH:mm") of the time range [item]. */
+    fun addStartTime(time: String, item: ConsultationAvailabilityItem.Details) = editItems { items ->
+        val index = items.indexOf(item)
+        if (index >= 0) items[index] = item.copy(startTime = time).checked()
+    }
+
+    /** The end ("HH:mm") of the time range [item]. */
+    fun addEndTime(time: String, item: ConsultationAvailabilityItem.Details) = editItems { items ->
+        val index = items.indexOf(item)
+        if (index >= 0) items[index] = item.copy(endTime = time).checked()
+    }
+
+    /** Takes the edited times over into the group (checked first) and closes the time step. */
+    fun saveAvailabilities(list: List<ConsultationAvailabilityItem>) {
+        val availabilities = validated(list) ?: return
+        val group = _availabilityItemToChange.value ?: return
+        val details = _hostDetails.value ?: return
+        val others = details.availabilities.filter { it.classId != group.classId }
+        _hostDetails.value = details.copy(availabilities = others + availabilities)
+        _availabilityItemToChange.value = null
+        _closeEditSlotsScreen.trySend(Any())
+    }
+
+    /** Opens the preview of the slots the edited times give. */
+    fun openTimeslots(list: List<ConsultationAvailabilityItem>) {
+        previewAvailabilities = validated(list) ?: return
+        previewFrom = null
+        _showMyTimeSlots.trySend(Any())
+    }
+
+    private fun validated(list: List<ConsultationAvailabilityItem>): List<ConsultationAvailabilities>? {
+        val ranges = list.filterIsInstance<ConsultationAvailabilityItem.Details>()
+        if (ranges.any { !it.isFilled() }) {
+            _notAllSlotsFilled.trySend(Any())
+            return null
+        }
+        val overlapping = ranges.any { !it.hasCorrectTimePeriod } ||
+            ranges.groupBy { dayKey(it.date) }.values.any { sameDay ->
+                val sorted = sameDay.sortedBy { it.startTime }
+                sorted.zipWithNext().any { (a, b) -> b.startTime!! < a.endTime!! }
+            }
+        if (overlapping) {
+            _appointmentOverlapError.trySend(Any())
+            return null
+        }
+        return list.mapNotNull { item ->
+            when (item) {
+                is ConsultationAvailabilityItem.Details -> ConsultationAvailabilities(
+                    item.classId, item.className, item.date, null, item.startTime, item.endTime, isAvailable = true
+                )
+                is ConsultationAvailabilityItem.NotAvailable -> ConsultationAvailabilities(
+                    item.classId, item.className, item.date, null, null, null, isAvailable = false
+                )
+                else -> null
+            }
+        }
+    }
+
+    private fun editItems(change: (MutableList<ConsultationAvailabilityItem>) -> Unit) {
+        _editedItems.value = _editedItems.value.toMutableList().also(change)
+    }
+
+    private fun ConsultationAvailabilityItem.Details.isFilled() = !startTime.isNullOrEmpty() && !endTime.isNullOrEmpty()
+
+    private fun ConsultationAvailabilityItem.Details.checked() =
+        copy(hasCorrectTimePeriod = startTime.isNullOrEmpty() || endTime.isNullOrEmpty() || startTime < endTime)
+
+    /** The group's rows: every date of the consultation day (or of its availabilities) in order. */
+    private fun ClassAvailabilities.toItems(): List<ConsultationAvailabilityItem> {
+        val byDay = availabilities.groupBy { dayKey(it.date) }
+        val dates = (consultationDates() + availabilities.map { startOfDay(it.date) })
+            .distinctBy { dayKey(it) }.sorted()
+        return dates.flatMap { date ->
+            val header = ConsultationAvailabilityItem.DateInfo(date, date.getDayFromDate())
+            val ranges = byDay[dayKey(date)].orEmpty().filter { it.isAvailable }
+            if (ranges.isEmpty()) {
+                listOf(header, ConsultationAvailabilityItem.NotAvailable(classId, className, date))
+            } else {
+                listOf(header) + ranges.mapIndexed { index, range ->
+                    ConsultationAvailabilityItem.Details(
+                        classId, className, date, range.startTime, range.endTime,
+                        isAvailable = true, isFirst = index == 0, hasCorrectTimePeriod = range.hasCorrectTimePeriod
+                    )
+                }
+            }
+        }
+    }
+
+    /** The days of the consultation day: start to end, on its weekdays when it has any. */
+    private fun consultationDates(): List<Date> {
+        val day = consultation.value ?: return emptyList()
+        val weekdays = day.daysOfWeek.orEmpty().map { it.lowercase(Locale.ROOT) }
+        val result = mutableListOf<Date>()
+        val calendar = Calendar.getInstance().apply { time = startOfDay(day.start) }
+        val end = startOfDay(day.end)
+        while (!calendar.time.after(end) && result.size < MAX_DAYS) {
+            val name = SimpleDateFormat("EEEE", Locale.ENGLISH).format(calendar.time).lowercase(Locale.ROOT)
+            if (weekdays.isEmpty() || name in weekdays) result.add(calendar.time)
+            calendar.add(Calendar.DAY_OF_YEAR, 1)
+        }
+        return result
+    }
+
+    // ---- the preview of the resulting slots ----
+
+    private var previewAvailabilities: List<ConsultationAvailabilities> = emptyList()
+    private var previewFrom: Date? = null
+    private var lastPreview: HostSlotsPreview? = null
+
+    private val _hostSlotsPreview = MutableStateFlow<HostSlotsPreview?>(null)
+
+    /** One day of the slots the edited times give, with the days before and after it. */
+    val hostSlotsPreview: Flow<HostSlotsPreview?> = _hostSlotsPreview
+
+    /**
+     * Loads the preview: of the first day ([next] null), or of the day before (false) or after
+     * (true) the shown one.
+     */
+    fun loadHostSlotsPreview(next: Boolean? = null) {
+        val details = _hostDetails.value ?: return
+        val from = when (next) {
+            null -> previewFrom ?: previewAvailabilities.minOfOrNull { it.date }
+            true -> lastPreview?.nextDate ?: return
+            false -> lastPreview?.previousDate ?: return
+        }
+        viewModelScope.launch {
+            showProgressLiveData.value = true
+            val format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+            getHostSlotsPreviewUseCase(
+                GetHostSlotsPreviewUseCase.Params(
+                    consultationId = consultationId,
+                    hostId = details.userId.orEmpty(),
+                    from = from?.let { format.format(it) },
+                    to = from?.let { format.format(it) },
+                    slotMinutes = details.slotMinutes,
+                    availabilities = previewAvailabilities
+                )
+            )
+                .catch { showProgressLiveData.value = false }
+                .collect { response ->
+                    showProgressLiveData.value = false
+                    val preview = HostSlotsPreview(
+                        slotMinutes = response.slotMinutes,
+                        slots = response.slots,
+                        start = response.slots.firstOrNull()?.start ?: from ?: Date(),
+                        previousDate = response.previousDate,
+                        nextDate = response.nextDate
+                    )
+                    previewFrom = preview.start
+                    lastPreview = preview
+                    _hostSlotsPreview.value = preview
+                }
+        }
+    }
+
+    private fun startOfDay(date: Date): Date = Calendar.getInstance().apply {
+        time = date
+        set(Calendar.HOUR_OF_DAY, 0)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }.time
+
+    private fun dayKey(date: Date): String = SimpleDateFormat("yyyyMMdd", Locale.US).format(date)
+
+    private fun sameDay(a: Date, b: Date) = dayKey(a) == dayKey(b)
+
+    private companion object {
+        const val MAX_DAYS = 62
     }
 }

@@ -318,7 +318,7 @@ class FoxDriveMainFolderFragment :
             initAdapter(it)
         }
         viewModel.emptyStateInfo.observe(viewLifecycleOwner) {
-            if (it.isParent) {
+            if (it == null) return@observe else if (it.isParent) {
                 viewBinding.ivHintIcon.setImageResource(R.drawable.ic_fox_drive_empty)
                 viewBinding.tvHintMessage.text = StringsHelper.getString(context, R.string.fox_drive_main_folder_empty_state_parent_teachers, it.employeesType, null)
             } else {

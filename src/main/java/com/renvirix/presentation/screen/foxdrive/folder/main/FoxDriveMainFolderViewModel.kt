@@ -99,6 +99,12 @@ class FoxDriveMainFolderViewModel(
         showPopUpWindowActionLiveData.value = Any()
     }
 
+    /** The choice made in the sort sheet; stored and applied like [onSortingOrderChange]. */
+    fun onSortTypeSelected(sortType: SortType) = onSortingOrderChange(sortType)
+
+    /** Called once the user confirmed the delete dialog for [item]. */
+    fun onDeleteConfirmed(item: FoxDriveItem) = onDeleteItem(item)
+
     fun onSortingOrderChange(sortType: SortType) {
         // The sort order is saved off the main thread, so the reload trigger is sent with
         // postValue rather than setValue.

@@ -239,9 +239,9 @@ class FoxDriveSubFolderActivity : BaseNewActivity<FoxDriveSubFolderViewModel>() 
                 when (item) {
                     FoxDrivePopUpWindow.MenuFoxDriveItem.ITEM_FILE -> {
                         AddFileBottomSheetDialog.newInstance(
-                            isForMessenger = true
+                            isWithMultiSelect = true
                         ) { files ->
-                            viewModel.onFilesSelected(files)
+                            viewModel.onFilesUpload(files)
                         }.show(
                             supportFragmentManager,
                             "AddFileBottomSheetDialog"
@@ -450,7 +450,7 @@ class FoxDriveSubFolderActivity : BaseNewActivity<FoxDriveSubFolderViewModel>() 
                 R.string.cancel,
                 object : DialogUtils.YesNoListener {
                     override fun onYes() {
-                        viewModel.deleteItem(item)
+                        viewModel.onDeleteItem(item)
                     }
 
                     override fun onNo() {
@@ -466,7 +466,7 @@ class FoxDriveSubFolderActivity : BaseNewActivity<FoxDriveSubFolderViewModel>() 
             RenameFileBottomSheetDialog.newInstance(
                 item.nameWithoutExtension
             ) { newName ->
-                viewModel.renameItem(item, newName)
+                viewModel.onItemNameChange(item, newName)
             }.show(supportFragmentManager, CommentBottomDialogFragment.TAG)
         }
 
@@ -821,7 +821,7 @@ class FoxDriveSubFolderActivity : BaseNewActivity<FoxDriveSubFolderViewModel>() 
                 cancelAction = R.string.ok,
                 dialogButtonClickListener = object : DialogsUtils.YesNoButtonListener {
                     override fun onYesClicked() {
-                        viewModel.onMoreInfoClicked()
+                        viewModel.onMoreInfosClicked()
                     }
 
                     override fun onNoClicked() {
@@ -842,7 +842,7 @@ class FoxDriveSubFolderActivity : BaseNewActivity<FoxDriveSubFolderViewModel>() 
         }
 
         viewModel.openWebPriceCalculator.observe(this) { data ->
-            val (schoolId, isAdmin) = data
+            val (schoolId, isAdmin) = data ?: return@observe
             // Admins get the price calculator page and everyone else the upgrade-plan page; both
             // URLs are formatted with schoolId.
             val webAddress = getString(
@@ -879,7 +879,7 @@ class FoxDriveSubFolderActivity : BaseNewActivity<FoxDriveSubFolderViewModel>() 
         }
 
         viewModel.openImportAction.observe(this) {
-            val intent = ImportFolderActivity.newIntent(context = this, folderId = it.id)
+            val intent = ImportFolderActivity.newIntent(context = this, folderId = it?.id)
             startActivity(intent)
         }
     }

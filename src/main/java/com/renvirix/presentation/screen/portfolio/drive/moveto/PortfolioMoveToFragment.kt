@@ -27,7 +27,7 @@ class PortfolioMoveToFragment :
     override val viewBinding by viewBinding<FragmentMoveFileToFolderBinding>(CreateMethod.BIND)
     override val viewModel: PortfolioMoveToViewModel by viewModel {
         // Missing arguments reach the view model as null values rather than failing here.
-        parametersOf(arguments?.getString(ROOT_FOLDER_ID), arguments?.getString(SOURCE_FOLDER_ID), arguments?.getString(FILE_ID))
+        parametersOf(arguments?.getString(FILE_ID), arguments?.getString(SOURCE_FOLDER_ID), arguments?.getString(ROOT_FOLDER_ID))
     }
     val fileName by lazy { arguments?.getString(FILE_NAME) }
     private var adapter: PortfolioMoveToAdapter? = null

@@ -229,7 +229,7 @@ class PupilAttendanceFragment : BaseViewBindingFragment<PupilAttendanceViewModel
         )
     }
 
-    private fun openEditScreen(idToEdit: String, checkById: Boolean) {
+    private fun openEditScreen(idToEdit: String?, checkById: Boolean) {
         startActivity(
             AttendanceHistoryActivity.newIntent(
                 requireContext(),

@@ -55,7 +55,7 @@ class ReportedAbsencesFragment :
                 showProgress?.let { srlRefreshAbsences.isRefreshing = it }
             }
             viewModel.showPlaceholder.observe(viewLifecycleOwner) { showPlaceholder ->
-                showPlaceholder?.let { tvPlaceholder.isVisible = it }
+                showPlaceholder?.let { vgEmptyView.isVisible = it }
             }
             viewModel.absenceMessages.observe(viewLifecycleOwner) { messages ->
                 messages?.let { adapter?.submitList(messages) }
