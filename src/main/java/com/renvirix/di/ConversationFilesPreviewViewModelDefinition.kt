@@ -8,10 +8,10 @@ import org.koin.core.definition.Definition
  * or wrongly typed value fails when resolved, not at compile time.
  */
 internal val ConversationFilesPreviewViewModelDefinition: Definition<ConversationFilesPreviewViewModel> =
-    { (conversationId: String, parentId: String, initItemPosition: Int, showDeleteAction: Boolean) ->
+    { (conversationId: String, parentId: String?, initItemPosition: Int, showDeleteAction: Boolean) ->
         ConversationFilesPreviewViewModel(
             conversationId,
-            parentId,
+            parentId.orEmpty(),
             initItemPosition,
             showDeleteAction,
             get(),

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.viewbinding.ViewBinding
 import com.renvirix.databinding.LayoutMainFragmentToolbarBinding
 import com.renvirix.presentation.base.fragment.BaseViewBindingFragment
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 /**
  * Base of the main screen's content fragments whose own layout has no toolbar: they get the
@@ -23,6 +24,9 @@ import com.renvirix.presentation.base.fragment.BaseViewBindingFragment
 abstract class BaseMainFragmentWithoutToolbar<VM : ViewModel, VB : ViewBinding>(
     @LayoutRes layoutId: Int
 ) : BaseViewBindingFragment<VM, VB>(layoutId) {
+
+    /** The main screen's view model (shared with the hosting activity): pushes for the tabs. */
+    protected val parentViewModel: MainViewModel by sharedViewModel()
 
     private var _toolbarBinding: LayoutMainFragmentToolbarBinding? = null
 

@@ -23,6 +23,7 @@ import com.renvirix.presentation.model.main.PushIntent
 import com.renvirix.presentation.model.main.TabNavigationType
 import com.renvirix.settings.Hint
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -38,6 +39,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
@@ -127,6 +129,23 @@ class MainViewModel(
     private val openSchoolNewsFromPushFlow = MutableSharedFlow<Pair<PushIntent, String?>>(extraBufferCapacity = 1)
     val openSchoolNewsFromPush: Flow<Pair<PushIntent, String?>> = openSchoolNewsFromPushFlow.asSharedFlow()
 
+    /**
+     * Drive pushes and links for the drive tab: each is delivered once, to the collecting drive
+     * tab, and waits here until that tab is shown (the tab is created after the push switched to it).
+     */
+    private val openDriveFromPushChannel = Channel<DriveFromPush>(Channel.CONFLATED)
+    val openDriveFromPush: Flow<DriveFromPush> = openDriveFromPushChannel.receiveAsFlow()
+
+    /**
+     * Portfolio pushes and links for the portfolio tab, delivered once like the drive's. Read as
+     * the property or through [getOpenPortfolioFromPush].
+     */
+    private val openPortfolioFromPushChannel = Channel<PortfolioFromPush>(Channel.CONFLATED)
+    @get:JvmName("openPortfolioFromPushFlow")
+    val openPortfolioFromPush: Flow<PortfolioFromPush> = openPortfolioFromPushChannel.receiveAsFlow()
+
+    fun getOpenPortfolioFromPush(): Flow<PortfolioFromPush> = openPortfolioFromPush
+
     /** The push or link the class tab still has to open (a message, a drive folder ...). */
     private val pendingPushFlow = MutableStateFlow<PushIntent?>(null)
     val pendingPush: StateFlow<PushIntent?> = pendingPushFlow.asStateFlow()
@@ -189,8 +208,14 @@ class MainViewModel(
                 PushIntent.Target.CONVERSATION -> saveTab(Tab.Conversations)
                 PushIntent.Target.MESSAGES, PushIntent.Target.MESSAGE, PushIntent.Target.PROMO ->
                     saveTab(Tab.MainClass(Tab.MainClassTab.MESSAGES_TAB))
-                PushIntent.Target.DRIVE -> saveTab(Tab.MainClass(Tab.MainClassTab.FOX_DRIVE_TAB))
-                PushIntent.Target.PORTFOLIO -> saveTab(Tab.MainClass(Tab.MainClassTab.PORTFOLIO_TAB))
+                PushIntent.Target.DRIVE -> {
+                    saveTab(Tab.MainClass(Tab.MainClassTab.FOX_DRIVE_TAB))
+                    openDriveFromPushChannel.trySend(DriveFromPush(pushIntent.driveId))
+                }
+                PushIntent.Target.PORTFOLIO -> {
+                    saveTab(Tab.MainClass(Tab.MainClassTab.PORTFOLIO_TAB))
+                    openPortfolioFromPushChannel.trySend(PortfolioFromPush(pushIntent.driveId))
+                }
                 PushIntent.Target.ATTENDANCE -> saveTab(Tab.MainClass(Tab.MainClassTab.ATTENDANCES_TAB))
                 PushIntent.Target.NEWS -> {
                     val news = pushIntent to pushIntent.messageId
@@ -344,4 +369,10 @@ class MainViewModel(
     private companion object {
         const val REJECT_ADVERTISING_EVENT = "RejectGoStudentAdvertising"
     }
+
+    /** A drive push or link: the folder to open in the drive tab, if the push names one. */
+    data class DriveFromPush(val folderId: String?)
+
+    /** A portfolio push or link: the portfolio folder to open, if the push names one. */
+    data class PortfolioFromPush(val folderId: String?)
 }

@@ -251,7 +251,7 @@ class ConversationsInfoFragment : BaseConversationFragment<ConversationsInfoView
             // so the check waits on the view's message queue instead of running right after the
             // text is set.
             viewBinding.tvConversationDescription.post {
-                viewModel.isDescriptionEllipsized(viewBinding.tvConversationDescription.isEllipsize())
+                viewModel.isDescriptionEllipsized(viewBinding.tvConversationDescription.isEllipsize)
             }
             viewBinding.tvCreationInfo.text = requireContext().getString(
                 R.string.conversation_creation_info,

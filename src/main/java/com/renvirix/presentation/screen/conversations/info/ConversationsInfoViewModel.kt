@@ -14,11 +14,15 @@ import com.renvirix.domain.conversations.LeaveConversationUseCase
 import com.renvirix.domain.conversations.OpenConversationUseCase
 import com.renvirix.domain.conversations.SetConversationMembersReadonlyUseCase
 import com.renvirix.domain.model.ActiveConversationParticipant
+import com.renvirix.domain.model.ParticipantInfo
 import com.renvirix.domain.model.Result
 import com.renvirix.presentation.base.viewmodel.BaseViewModel
 import com.renvirix.presentation.base.viewmodel.DialogInfo
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filterNotNull
@@ -47,7 +51,59 @@ class ConversationsInfoViewModel(
     val getConversationByIdUseCase: GetConversationByIdUseCase by inject()
 
     private val _conversation = MutableStateFlow<ConversationInfo?>(null)
-    val conversation: StateFlow<ConversationInfo?> = _conversation
+
+    /** The loaded conversation; nothing is emitted before the first load. */
+    val conversation: Flow<ConversationInfo> = _conversation.filterNotNull()
+
+    private val _isDescriptionEllipsized = MutableStateFlow(false)
+
+    private val _openEditInfoScreen = Channel<String>(Channel.BUFFERED)
+
+    /** Emits the conversation id when the name and description editor is to be opened. */
+    val openEditInfoScreen: Flow<String> = _openEditInfoScreen.receiveAsFlow()
+
+    private val _openMoreDescriptionScreen = Channel<String>(Channel.BUFFERED)
+
+    /** Emits the whole description when it is to be shown on its own screen. */
+    val openMoreDescriptionScreen: Flow<String> = _openMoreDescriptionScreen.receiveAsFlow()
+
+    private val _openParticipantMenu = Channel<Triple<ParticipantInfo, String, Boolean>>(Channel.BUFFERED)
+
+    /**
+     * Emits the participant picked for the actions sheet: who (conversation, user, role), the
+     * name shown in the sheet and whether the conversation is closed.
+     */
+    val openParticipantMenu: Flow<Triple<ParticipantInfo, String, Boolean>> = _openParticipantMenu.receiveAsFlow()
+
+    private val _closeConversation = Channel<Unit>(Channel.BUFFERED)
+
+    /** Emits when the user is no longer in the conversation (left it or deleted it): the chat closes. */
+    val closeConversation: Flow<Unit> = _closeConversation.receiveAsFlow()
+
+    /** Whether the description is cut on the info screen, so the "more" link shows. */
+    val isShowMoreDescription: Flow<Boolean> = _isDescriptionEllipsized
+
+    /** An admin of an open conversation without a description is offered to add one. */
+    val isShowAddDescription: Flow<Boolean> = conversation.map {
+        it.conversationUserRole == ConversationUserRole.ADMIN && !it.isClosed && it.notes.isNullOrBlank()
+    }
+
+    /**
+     * Participants can be added by an admin of an open conversation who is open for discussions
+     * with parents.
+     */
+    val isAddParticipantsVisible: Flow<Boolean> = combine(
+        conversation,
+        getCurrentUserFlowUseCase(GetCurrentUserFlowUseCase.Params()).map { it.isOpenForParentsDiscussions },
+    ) { conversation, isOpenForParentsDiscussions ->
+        conversation.conversationUserRole == ConversationUserRole.ADMIN && !conversation.isClosed &&
+            isOpenForParentsDiscussions
+    }
+
+    /** An admin of an open conversation can act on the other participants (role, removal). */
+    val isMoreParticipantsEnabled: Flow<Boolean> = conversation.map {
+        it.conversationUserRole == ConversationUserRole.ADMIN && !it.isClosed
+    }
 
     private val _participants = MutableStateFlow<List<ActiveConversationParticipant>>(emptyList())
     val participants: StateFlow<List<ActiveConversationParticipant>> = _participants
@@ -86,6 +142,29 @@ class ConversationsInfoViewModel(
     val currentUserId: StateFlow<String?> = getCurrentUserFlowUseCase(GetCurrentUserFlowUseCase.Params())
         .map<com.renvirix.data.entities.Users, String?> { it.id }
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+    fun isDescriptionEllipsized(isEllipsized: Boolean) {
+        _isDescriptionEllipsized.value = isEllipsized
+    }
+
+    fun onMoreDescriptionClicked() {
+        val notes = _conversation.value?.notes ?: return
+        _openMoreDescriptionScreen.trySend(notes)
+    }
+
+    fun openEditScreen() {
+        _openEditInfoScreen.trySend(conversationId)
+    }
+
+    /** Opens the actions sheet for [participant] when the signed-in user may act on them. */
+    fun onConversationParticipantClicked(participant: ActiveConversationParticipant) {
+        val conversation = _conversation.value ?: return
+        if (conversation.conversationUserRole != ConversationUserRole.ADMIN || conversation.isClosed) return
+        if (participant.userId == currentUserId.value) return
+        _openParticipantMenu.trySend(
+            Triple(ParticipantInfo(conversationId, participant.id, participant.role), participant.fullName, conversation.isClosed)
+        )
+    }
 
     /** Loads the conversation; the info screen ([isInfoScreen]) loads it from the server. */
     fun updateConversation(isInfoScreen: Boolean) {
@@ -143,7 +222,12 @@ class ConversationsInfoViewModel(
         val isLeaveConversationVisible: Boolean,
         val isCloseConversationVisible: Boolean,
         val isReopenConversationVisible: Boolean,
-    )
+    ) {
+        /** The info screen reads the close, reopen and leave rows in this order. */
+        val first: Boolean get() = isCloseConversationVisible
+        val second: Boolean get() = isReopenConversationVisible
+        val third: Boolean get() = isLeaveConversationVisible
+    }
 
     /** Each flag tells whether the divider below that row shows. */
     data class DividersVisibility(
@@ -151,7 +235,11 @@ class ConversationsInfoViewModel(
         val isDisableRepliesDividerVisible: Boolean,
         val isLeaveDividerVisible: Boolean,
         val isCloseDividerVisible: Boolean,
-    )
+    ) {
+        /** The info screen has two dividers: below the close row and above the leave row. */
+        val first: Boolean get() = isCloseDividerVisible
+        val second: Boolean get() = isLeaveDividerVisible
+    }
 
     private fun runAction(closeOnSuccess: Boolean = false, block: suspend () -> Result<Unit>) {
         if (!isInternetAvailable()) {
@@ -164,7 +252,10 @@ class ConversationsInfoViewModel(
             showProgressLiveData.value = false
             when {
                 result is Result.Failure -> showErrorActionLiveData.value = DialogInfo(R.string.server_error_message)
-                closeOnSuccess -> popActionLiveData.value = true
+                closeOnSuccess -> {
+                    popActionLiveData.value = true
+                    _closeConversation.trySend(Unit)
+                }
                 else -> updateConversation(true)
             }
         }

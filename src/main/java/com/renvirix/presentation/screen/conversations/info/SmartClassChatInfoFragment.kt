@@ -247,7 +247,7 @@ class SmartClassChatInfoFragment :
                 // Posted so the check runs after the new text has been laid out. Checked right
                 // after setting the text, the line count would still belong to the previous text.
                 tvConversationDescription.post {
-                    viewModel.isDescriptionEllipsized(tvConversationDescription.isEllipsize())
+                    viewModel.isDescriptionEllipsized(tvConversationDescription.isEllipsize)
                 }
                 // If createdAt is null, null is passed as the format argument. The creator's name
                 // is joined as-is, with a single space.
@@ -269,9 +269,9 @@ class SmartClassChatInfoFragment :
                 llMediaLibrary.isClickable = it.numberOfAttachments > 0
                 // Re-enables the switches disabled in their change listeners, now that the updated
                 // conversation has arrived.
-                cswDisableReplies.setChecked(it.isReadOnlyForMembers)
+                cswDisableReplies.isChecked = it.isReadOnlyForMembers
                 cswDisableReplies.isEnabled = true
-                cswMuteConversation.setChecked(it.muteConversation)
+                cswMuteConversation.isChecked = it.muteConversation
                 cswMuteConversation.isEnabled = true
 
                 // Editing is offered only to an admin of an open conversation. The delete card

@@ -15,6 +15,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
+import java.net.HttpURLConnection
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.combine
 
 /**
  * The swipeable preview of a conversation's files: the files of the message [parentId] (all the
@@ -50,6 +53,19 @@ class ConversationFilesPreviewViewModel(
     private val _popBack = Channel<Any>(Channel.BUFFERED)
     val popBack: Flow<Any> = _popBack.receiveAsFlow()
 
+    /** The file shown now. */
+    val selectedItem: Flow<ConversationAttachmentFile> =
+        combine(_files, _currentItem) { files, position -> files.getOrNull(position) }.filterNotNull()
+
+    /** The place of the file shown now: its 1-based number and the number of files. */
+    val currentTab: Flow<Pair<Int, Int>> =
+        combine(_files, _currentItem) { files, position -> Pair(position + 1, files.size) }
+
+    private val _closeConversation = Channel<Unit>(Channel.BUFFERED)
+
+    /** Emits when the user has no access to the conversation any more: the chat closes. */
+    val closeConversation: Flow<Unit> = _closeConversation.receiveAsFlow()
+
     init {
         loadFiles(force = false)
     }
@@ -67,8 +83,26 @@ class ConversationFilesPreviewViewModel(
                     _currentItem.value = result.value.lastIndex
                 }
             } else if (result is Result.Failure) {
-                showErrorActionLiveData.value = DialogInfo(R.string.server_error_message)
+                showFailure(result)
             }
+        }
+    }
+
+    /**
+     * Shows the failure; when the server denies access to the conversation (404), the dialog's
+     * button closes the conversation.
+     */
+    private fun showFailure(failure: Result.Failure<*>) {
+        val noAccess = failure is Result.Failure.MobileServiceError &&
+            failure.errorCode == HttpURLConnection.HTTP_NOT_FOUND
+        showErrorActionLiveData.value = if (noAccess) {
+            DialogInfo(
+                messageResId = R.string.you_do_not_have_access_to_conv,
+                isCancelable = false,
+                neutralButtonListener = { _closeConversation.trySend(Unit) },
+            )
+        } else {
+            DialogInfo(R.string.server_error_message)
         }
     }
 
