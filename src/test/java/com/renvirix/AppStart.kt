@@ -5,8 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.renvirix.TestBackend.texts
 import com.renvirix.TestBackend.waitFor
 import com.renvirix.presentation.view.CustomEditText
@@ -53,9 +51,7 @@ class AppStart {
             val className = System.getProperty("start.class").orEmpty()
             if (className.isNotEmpty()) {
                 waitFor("'$className' on the screen") { texts(screen).contains(className) }
-                var row = find(screen.window.decorView, className)!!
-                while (!row.isClickable) row = row.parent as View
-                row.performClick()
+                TestBackend.tapText(screen, className)
                 screen = follow(screen)
             }
             save(screen)
@@ -97,12 +93,6 @@ class AppStart {
         val text = "== ${activity.javaClass.simpleName} [$fragments]\n" + texts(activity).joinToString("\n") { "  $it" } + "\n"
         println(text)
         File(out, "screens.txt").appendText(text)
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
     }
 
     private fun save(activity: Activity) {

@@ -54,4 +54,16 @@ object TestBackend {
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
+
+    /** Taps the clickable view that holds the text [text] (e.g. a list row). */
+    fun tapText(activity: Activity, text: String) {
+        fun find(view: View): View? = when {
+            view is TextView && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        var row = find(activity.window.decorView) ?: throw AssertionError("no '$text' in ${texts(activity)}")
+        while (!row.isClickable) row = row.parent as View
+        row.performClick()
+    }
 }

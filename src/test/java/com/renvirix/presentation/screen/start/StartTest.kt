@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.SystemClock
 import android.view.View
-import android.widget.TextView
 import com.renvirix.R
 import com.renvirix.TestBackend
 import com.renvirix.TestBackend.texts
@@ -54,15 +53,6 @@ class StartTest {
         findViewById<View>(R.id.loginButton).performClick()
     }
 
-    private fun Activity.viewWithText(text: String): View {
-        fun find(view: View): View? = when {
-            view is TextView && view.text.toString() == text -> view
-            view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        return find(window.decorView) ?: throw AssertionError("no '$text' in ${texts(this)}")
-    }
-
     @Test
     fun teacherSignsInPicksAClassAndReachesTheMainScreen() {
         launch(StartActivity::class.java)
@@ -73,9 +63,7 @@ class StartTest {
 
         val picker = launch(InventoryActivity_::class.java)
         waitFor("the teacher's classes") { texts(picker).containsAll(listOf("1A", "2B")) }
-        var row = picker.viewWithText("1A")
-        while (!row.isClickable) row = row.parent as View
-        row.performClick()
+        TestBackend.tapText(picker, "1A")
         val main = nextScreen()
         assertEquals(MainActivity::class.java.name, main.component?.className)
 
