@@ -196,6 +196,11 @@ class MainActivity : BaseNewActivity<MainViewModel>(), ExpirationHelper.Listener
         }
 
 
+        // Observed before the current tab, so that the tab fragments exist when it is shown.
+        FlowObserverImpl(this, viewModel.createFragmentsData) {
+            createNeededFragments(it.first, it.second)
+        }
+
         FlowObserverImpl(this, viewModel.currentTab.filterNotNull()) { tab ->
             val tabId = getTabId(tab)
             // Setting selectedItemId fires the item-selected listener, which feeds the tab back
@@ -255,10 +260,6 @@ class MainActivity : BaseNewActivity<MainViewModel>(), ExpirationHelper.Listener
 
         FlowObserverImpl(this, viewModel.isBottomBarVisible) {
             btmNavigationBar.visibleOrGone(it)
-        }
-
-        FlowObserverImpl(this, viewModel.createFragmentsData) {
-            createNeededFragments(it.first, it.second)
         }
 
         FlowObserverImpl(this, viewModel.hasUnreadConversations) {
