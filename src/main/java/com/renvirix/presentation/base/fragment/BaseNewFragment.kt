@@ -1,21 +1,18 @@
 package com.renvirix.presentation.base.fragment
 
-import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.inputmethod.InputMethodManager
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import butterknife.ButterKnife
 import butterknife.Unbinder
-import com.renvirix.R
+import com.renvirix.common.extension.hideKeyboard
+import com.renvirix.presentation.base.activity.observeBaseViewModelActions
 import com.renvirix.presentation.base.viewmodel.BaseViewModel
 import com.renvirix.tracking.TrackingClient
-import com.renvirix.utils.DialogsUtils
 import org.koin.android.ext.android.inject
 
 /**
@@ -63,39 +60,10 @@ abstract class BaseNewFragment<VM : ViewModel> : Fragment() {
 
     private fun observeBaseActions() {
         val baseViewModel = viewModel as? BaseViewModel ?: return
-        baseViewModel.showErrorAction.observe(viewLifecycleOwner) { dialogInfo ->
-            dialogInfo ?: return@observe
-            DialogsUtils.showDialogNeutralButton(
-                requireContext(),
-                dialogInfo.title?.let { getString(it) }.orEmpty(),
-                getString(dialogInfo.messageResId),
-                dialogInfo.listener,
-                dialogInfo.isCancelable
-            )
-        }
-        baseViewModel.showNoInternetConnectionAction.observe(viewLifecycleOwner) {
-            DialogsUtils.showDialogNeutralButton(
-                requireContext(),
-                getString(R.string.internet_connection_dialog_title),
-                getString(R.string.internet_connection_dialog),
-                null,
-                true
-            )
-        }
-        baseViewModel.hideKeyboardAction.observe(viewLifecycleOwner) {
-            hideSoftKeyboard()
-        }
-        baseViewModel.popAction.observe(viewLifecycleOwner) { isSuccess ->
-            val activity = activity ?: return@observe
-            activity.setResult(if (isSuccess == true) Activity.RESULT_OK else Activity.RESULT_CANCELED)
-            activity.finish()
-        }
+        observeBaseViewModelActions(viewLifecycleOwner, baseViewModel, { activity }) { activity?.currentFocus ?: view }
     }
 
     protected fun hideSoftKeyboard() {
-        val focused = activity?.currentFocus ?: view ?: return
-        val inputMethodManager =
-            requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        inputMethodManager.hideSoftInputFromWindow(focused.windowToken, 0)
+        (activity?.currentFocus ?: view)?.hideKeyboard()
     }
 }
