@@ -8,7 +8,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.renvirix.presentation.screen.main.MainActivity
+import com.renvirix.presentation.screen.start.StartActivity
+import com.renvirix.presentation.view.CustomEditText
 import com.renvirix.settings.SettingsFacade_
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -20,6 +25,8 @@ object TestBackend {
     const val TEACHER = "teacher@lindenhof.test"
     const val TEACHER_PASSWORD = "teacher123"
     const val TEACHER_ID = "a1000000-0000-4000-8000-000000000001"
+    const val PARENT = "parent@lindenhof.test"
+    const val PARENT_PASSWORD = "parent123"
 
     fun start(context: Context, seed: String = File("stubs/seed.json").readText(), port: Int = 0): StandInServer {
         // The device is online: its active network has internet access.
@@ -30,6 +37,29 @@ object TestBackend {
         val server = StandInServer.start(port, seed)
         SettingsFacade_.getInstance_(context).setBackendBaseUrl(server.baseUrl())
         return server
+    }
+
+    /**
+     * From the launcher as the program joins it: signs in on the login screen, taps [item] (a class
+     * or a child) in the class picker and returns the main screen it opens.
+     */
+    fun openClass(email: String, password: String, item: String): MainActivity {
+        val app = RuntimeEnvironment.getApplication()
+        fun next(): Activity {
+            waitFor("the next screen") { shadowOf(app).peekNextStartedActivity() != null }
+            val intent = shadowOf(app).nextStartedActivity
+            val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            return Robolectric.buildActivity(type, intent).setup().get()
+        }
+        Robolectric.buildActivity(StartActivity::class.java).setup()
+        val login = next()
+        login.findViewById<CustomEditText>(R.id.etLoginEmail).setText(email)
+        login.findViewById<CustomEditText>(R.id.etLoginPassword).setText(password)
+        login.findViewById<View>(R.id.loginButton).performClick()
+        val picker = next()
+        waitFor("'$item' in the class picker") { texts(picker).contains(item) }
+        tapText(picker, item)
+        return next() as MainActivity
     }
 
     /** Runs the main looper until [done] holds (background calls answer on other threads). */

@@ -98,15 +98,45 @@ class MainClassFragment : Fragment() {
         showPage(classTab)
     }
 
+    /**
+     * Shows the tab's page in the page container: its fragment is created once and kept (hidden
+     * while another tab is picked). A tab without a page shows its title.
+     */
     private fun showPage(classTab: Tab.MainClassTab) {
         selectedTab = classTab
-        binding?.tvMainClassPage?.text = getString(tabTitle(classTab))
+        val binding = binding ?: return
+        val tag = PAGE_TAG + classTab.name
+        val transaction = childFragmentManager.beginTransaction()
+        childFragmentManager.fragments.filter { it.tag?.startsWith(PAGE_TAG) == true && it.tag != tag }
+            .forEach { transaction.hide(it) }
+        val page = childFragmentManager.findFragmentByTag(tag) ?: newPage(classTab)
+        when {
+            page == null -> Unit
+            page.isAdded -> transaction.show(page)
+            else -> transaction.add(R.id.fl_main_class_page, page, tag)
+        }
+        transaction.commitNowAllowingStateLoss()
+        binding.tvMainClassPage.text = getString(tabTitle(classTab))
+        binding.tvMainClassPage.visibility = if (page == null) View.VISIBLE else View.GONE
+    }
+
+    /** The root screen of each tab's area. */
+    private fun newPage(classTab: Tab.MainClassTab): Fragment? = when (classTab) {
+        Tab.MainClassTab.MESSAGES_TAB -> null
+        Tab.MainClassTab.FOX_DRIVE_TAB -> null
+        Tab.MainClassTab.PORTFOLIO_TAB -> null
+        Tab.MainClassTab.CLASS_TAB -> null
+        Tab.MainClassTab.ATTENDANCES_TAB -> null
+        Tab.MainClassTab.CLASS_REGISTER_TAB -> null
+        Tab.MainClassTab.CHECK_LIST_TAB -> null
     }
 
     private fun tabTitle(classTab: Tab.MainClassTab): Int =
         if (isParentAssociation) classTab.tabNameForPA ?: classTab.tabName else classTab.tabName
 
     companion object {
+        private const val PAGE_TAG = "main_class_page:"
+
         fun newInstance() = MainClassFragment()
     }
 }
