@@ -146,7 +146,7 @@ final class CustomApis {
             return Reply.error(401, "invalid_username_or_password");
         }
         if (Rows.key(account, "emailValidated") != null && !Rows.bool(account, "emailValidated")) {
-            return Reply.error(403, "email_not_validated");
+            return Reply.error(401, "email_not_validated");
         }
         return signedIn(account);
     }
@@ -263,12 +263,25 @@ final class CustomApis {
         return Reply.ok(code);
     }
 
-    /** The school an invitation code belongs to; a code of another app's school gives 400 Key_<app>. */
+    /**
+     * The school an invitation code belongs to: a school's or a class's teacher code, or a pupil's
+     * parent code. A code of another app's school gives 400 Key_<app>.
+     */
     private Reply invitationCode(Call call) {
         String code = call.arg(0);
         String app = call.arg(1) == null ? appType(call) : call.arg(1);
+        String schoolId = null;
+        for (JsonObject c : store.liveRows("SchoolClasses")) {
+            if (code != null && code.equalsIgnoreCase(Rows.str(c, "invitationCode"))) {
+                schoolId = Rows.str(c, "schoolId");
+            }
+        }
+        JsonObject pupil = registration.pupilOfCode(code);
+        if (pupil != null) {
+            schoolId = Rows.str(pupil, "schoolId");
+        }
         for (JsonObject school : store.liveRows("Schools")) {
-            if (code != null && code.equalsIgnoreCase(Rows.str(school, "invitationCode"))) {
+            if (code != null && code.equalsIgnoreCase(Rows.str(school, "invitationCode")) || Rows.is(school, "id", schoolId)) {
                 String schoolApp = Rows.str(school, "applicationType");
                 if (schoolApp != null && app != null && !schoolApp.equalsIgnoreCase(app)) {
                     return Reply.error(400, "Key_" + schoolApp);

@@ -73,10 +73,6 @@ public class LoginFragment extends BaseLoginFragment {
 		// The build flag hides the whole SSO row.
 		llSso.setVisibility(BuildConfig.HIDE_SSO_LOGIN ? View.GONE : View.VISIBLE);
 
-		if (!TextUtils.isEmpty(email)) {
-			etLoginEmail.setText(email);
-		}
-
 		this.loginButton.setOnClickListener(new SafeClickListener() {
 			@Override public void onClick() {
 				onLogin();
@@ -103,6 +99,11 @@ public class LoginFragment extends BaseLoginFragment {
 			}
 		});
 		initViews();
+
+		// Filled after initViews, whose text listener then checks the address.
+		if (!TextUtils.isEmpty(email)) {
+			etLoginEmail.setText(email);
+		}
 	}
 
 	private void initViews() {

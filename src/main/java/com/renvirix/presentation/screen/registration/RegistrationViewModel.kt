@@ -761,7 +761,7 @@ class RegistrationViewModel(private val isFromAddCode: Boolean,
             showProgressLiveData.value = false
 
             if (result is Result.Success) {
-                userIdLiveData.value = result.value?.toString()
+                userIdLiveData.value = result.getValueOrNull()?.toString()
                 // Teachers are logged in right after registering. Parents continue to the lead
                 // description step first.
                 if (isTeacherCode) {

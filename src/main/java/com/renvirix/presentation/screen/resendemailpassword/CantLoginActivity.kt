@@ -15,17 +15,22 @@ import com.google.android.material.textfield.TextInputLayout
 import com.renvirix.R
 import com.renvirix.common.extension.setOnSingleClickListener
 import com.renvirix.presentation.base.activity.BaseNewActivity
+import com.renvirix.presentation.base.activity.observeBaseViewModelActions
 import com.renvirix.presentation.screen.resendemailpassword.cantlogin.CantLoginViewModel
+import com.renvirix.presentation.screen.resendemailpassword.resend.ResendEmailPasswordViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Help for a user who cannot sign in: they enter (or keep, from the login form) the e-mail address
- * of their account and ask for the mail that lets them set a new password. The screen then says
- * where the mail has gone, or why it could not be sent.
+ * of their account and ask for the mail that lets them set a new password, or for the mail that
+ * confirms the address again. The screen then says where the mail has gone, or why it could not
+ * be sent.
  */
 class CantLoginActivity : BaseNewActivity<CantLoginViewModel>() {
 
     override val viewModel: CantLoginViewModel by viewModel()
+
+    private val resendViewModel: ResendEmailPasswordViewModel by viewModel()
 
     @BindView(R.id.toolbar_cant_login)
     lateinit var toolbar: Toolbar
@@ -41,6 +46,12 @@ class CantLoginActivity : BaseNewActivity<CantLoginViewModel>() {
 
     @BindView(R.id.tv_reset_mail_sent)
     lateinit var tvResetMailSent: TextView
+
+    @BindView(R.id.btn_resend_email)
+    lateinit var btnResendConfirmation: Button
+
+    @BindView(R.id.tv_confirmation_mail_sent)
+    lateinit var tvConfirmationSent: TextView
 
     @BindView(R.id.fl_progress_bar)
     lateinit var flProgressBar: FrameLayout
@@ -59,23 +70,37 @@ class CantLoginActivity : BaseNewActivity<CantLoginViewModel>() {
         if (savedInstanceState == null) {
             etEmail.setText(intent.getStringExtra(EXTRA_EMAIL).orEmpty())
         }
-        etEmail.doAfterTextChanged { viewModel.onEmailChanged() }
+        etEmail.doAfterTextChanged {
+            viewModel.onEmailChanged()
+            resendViewModel.onEmailChanged()
+        }
         btnSendResetMail.setOnSingleClickListener {
-            viewModel.onSendResetMailClicked(etEmail.text?.toString().orEmpty())
+            viewModel.onSendClicked(etEmail.text?.toString().orEmpty())
+        }
+        btnResendConfirmation.setOnSingleClickListener {
+            resendViewModel.onSendClicked(etEmail.text?.toString().orEmpty())
         }
     }
 
     private fun initViewModel() {
-        viewModel.emailError.observe(this) { errorResId ->
+        observe(viewModel, tvResetMailSent, R.string.cant_login_reset_mail_sent)
+        observe(resendViewModel, tvConfirmationSent, R.string.cant_login_confirmation_mail_sent)
+        observeBaseViewModelActions(this, resendViewModel)
+    }
+
+    /** The outputs of one of the two requests; [sentText] tells where its mail has gone. */
+    private fun observe(model: CantLoginViewModel, sent: TextView, sentText: Int) {
+        model.emailError.observe(this) { errorResId ->
             tilEmail.error = errorResId?.let { getString(it) }
         }
-        viewModel.resetMailSentAction.observe(this) { email ->
-            tvResetMailSent.text = getString(R.string.cant_login_reset_mail_sent, email)
-            tvResetMailSent.visibility = View.VISIBLE
+        model.mailSentAction.observe(this) { email ->
+            sent.text = getString(sentText, email)
+            sent.visibility = View.VISIBLE
         }
-        viewModel.showProgress.observe(this) { showProgress ->
+        model.showProgress.observe(this) { showProgress ->
             flProgressBar.visibility = if (showProgress == true) View.VISIBLE else View.GONE
             btnSendResetMail.isEnabled = showProgress != true
+            btnResendConfirmation.isEnabled = showProgress != true
         }
     }
 

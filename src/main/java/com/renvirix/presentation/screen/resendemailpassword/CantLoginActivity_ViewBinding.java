@@ -29,6 +29,8 @@ public final class CantLoginActivity_ViewBinding implements Unbinder {
     target.etEmail = Utils.findRequiredViewAsType(source, R.id.et_cant_login_email, "field 'etEmail'", TextInputEditText.class);
     target.btnSendResetMail = Utils.findRequiredViewAsType(source, R.id.btn_send_reset_mail, "field 'btnSendResetMail'", Button.class);
     target.tvResetMailSent = Utils.findRequiredViewAsType(source, R.id.tv_reset_mail_sent, "field 'tvResetMailSent'", TextView.class);
+    target.btnResendConfirmation = Utils.findRequiredViewAsType(source, R.id.btn_resend_email, "field 'btnResendConfirmation'", Button.class);
+    target.tvConfirmationSent = Utils.findRequiredViewAsType(source, R.id.tv_confirmation_mail_sent, "field 'tvConfirmationSent'", TextView.class);
     target.flProgressBar = Utils.findRequiredViewAsType(source, R.id.fl_progress_bar, "field 'flProgressBar'", FrameLayout.class);
   }
 
@@ -43,6 +45,8 @@ public final class CantLoginActivity_ViewBinding implements Unbinder {
     target.etEmail = null;
     target.btnSendResetMail = null;
     target.tvResetMailSent = null;
+    target.btnResendConfirmation = null;
+    target.tvConfirmationSent = null;
     target.flProgressBar = null;
   }
 }

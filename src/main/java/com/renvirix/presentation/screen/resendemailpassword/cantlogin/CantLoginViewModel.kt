@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.renvirix.R
-import com.renvirix.data.source.user.UserRepository
 import com.renvirix.domain.model.Result
+import com.renvirix.domain.user.RemindThePasswordUseCase
 import com.renvirix.presentation.base.viewmodel.ActionLiveData
 import com.renvirix.presentation.base.viewmodel.BaseViewModel
 import com.renvirix.presentation.base.viewmodel.DialogInfo
@@ -17,11 +17,11 @@ import org.koin.core.component.inject
 /**
  * View model of the "can't log in" help screen: a user who cannot sign in asks for the mail
  * that lets them set a new password, sent to the e-mail address of their account in the
- * language the app is shown in.
+ * language the app is shown in. Subclasses send another mail to the address ([send]).
  */
-class CantLoginViewModel : BaseViewModel() {
+open class CantLoginViewModel : BaseViewModel() {
 
-    private val userRepository: UserRepository by inject()
+    private val remindThePasswordUseCase: RemindThePasswordUseCase by inject()
 
     private val emailErrorLiveData = MutableLiveData<Int?>()
 
@@ -29,21 +29,25 @@ class CantLoginViewModel : BaseViewModel() {
     val emailError: LiveData<Int?>
         get() = emailErrorLiveData
 
-    private val resetMailSentActionLiveData = ActionLiveData<String>()
+    private val mailSentActionLiveData = ActionLiveData<String>()
 
-    /** The address the reset mail has been sent to. */
-    val resetMailSentAction: LiveData<String>
-        get() = resetMailSentActionLiveData
+    /** The address the mail has been sent to. */
+    val mailSentAction: LiveData<String>
+        get() = mailSentActionLiveData
 
     fun onEmailChanged() {
         emailErrorLiveData.value = null
     }
 
+    /** Asks the server to send the mail to [address]. */
+    protected open suspend fun send(address: String): Result<Unit> =
+        remindThePasswordUseCase(RemindThePasswordUseCase.Params(address, CommonUtils.getLocale().language))
+
     /**
-     * Checks the address, then asks the server for the reset mail. An address that no account
-     * uses gets its own message; any other failure the generic server error.
+     * Checks the address, then asks the server for the mail. An address that no account uses
+     * gets its own message; any other failure the generic server error.
      */
-    fun onSendResetMailClicked(email: String) {
+    fun onSendClicked(email: String) {
         val address = email.trim()
         if (!EMAIL_PATTERN.matches(address)) {
             emailErrorLiveData.value = R.string.email_is_not_valid
@@ -57,15 +61,10 @@ class CantLoginViewModel : BaseViewModel() {
         hideKeyboardActionLiveData.value = Any()
         showProgressLiveData.value = true
         viewModelScope.launch {
-            val result: Result<Unit> = try {
-                userRepository.resetUserPassword(address, CommonUtils.getLocale().language)
-                Result.Success.Value(Unit)
-            } catch (e: Exception) {
-                Result.fromException(e)
-            }
+            val result = send(address)
             showProgressLiveData.value = false
             when {
-                result is Result.Success -> resetMailSentActionLiveData.value = address
+                result is Result.Success -> mailSentActionLiveData.value = address
                 result is Result.Failure.MobileServiceError &&
                         result.errorCode == HttpURLConnection.HTTP_NOT_FOUND ->
                     showErrorActionLiveData.value = DialogInfo(R.string.cant_login_no_account_for_email)

@@ -1,8 +1,18 @@
 package com.renvirix.presentation.screen.resendemailpassword.resend
 
-import com.renvirix.presentation.base.viewmodel.BaseViewModel
+import com.renvirix.domain.model.Result
+import com.renvirix.domain.user.ConfirmEmailUseCase
+import com.renvirix.presentation.screen.resendemailpassword.cantlogin.CantLoginViewModel
+import org.koin.core.component.inject
 
 /**
- * View model of the screen that resends the e-mail with the password.
+ * View model of the "can't log in" screen's second request: the e-mail that confirms the
+ * account's address is sent again, for an account that cannot sign in until it is confirmed.
  */
-class ResendEmailPasswordViewModel : BaseViewModel()
+class ResendEmailPasswordViewModel : CantLoginViewModel() {
+
+    private val confirmEmailUseCase: ConfirmEmailUseCase by inject()
+
+    override suspend fun send(address: String): Result<Unit> =
+        confirmEmailUseCase(ConfirmEmailUseCase.Params(address))
+}

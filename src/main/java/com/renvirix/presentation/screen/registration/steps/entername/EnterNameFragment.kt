@@ -126,24 +126,24 @@ class EnterNameFragment : BaseNewFragment<EnterNameViewModel>() {
 
     private fun initViewModel() {
         with(viewModel) {
-            // When this value is true, the teacher texts are shown, the additional-information
-            // line is made visible, and the emergency-contact hint replaces the optional-phone
-            // hint set in initViews. False restores the optional hint and hides the line. Null
-            // leaves everything as it was.
+            // A parent's code shows the parent texts, the additional-information line and the
+            // emergency-contact hint instead of the optional-phone hint set in initViews; a
+            // teacher's code shows the teacher texts and hides the line. Null leaves everything
+            // as it was.
             parentViewModel.isParentCode.observe(viewLifecycleOwner, Observer {
-                it?.let { isTeacher ->
-                    tvTopText.text = if (isTeacher) {
-                        getString(R.string.registration_final_step_teacher)
-                    } else {
+                it?.let { isParent ->
+                    tvTopText.text = if (isParent) {
                         getString(R.string.registration_final_step_parent)
+                    } else {
+                        getString(R.string.registration_final_step_teacher)
                     }
                     tvAdditionalInformation.text = getString(R.string.by_providing_your_phone_number)
-                    tvAdditionalInformation.visibility = if (isTeacher) {
+                    tvAdditionalInformation.visibility = if (isParent) {
                         View.VISIBLE
                     } else {
                         View.GONE
                     }
-                    val phoneHint = if (isTeacher) getString(R.string.emergency_contact_number)
+                    val phoneHint = if (isParent) getString(R.string.emergency_contact_number)
                         else getString(R.string.phone_number_optional)
                     etPhoneNumber.hint = phoneHint
                 }
