@@ -91,7 +91,7 @@ final class ServiceApis {
                     kept.add(id.toLowerCase(Locale.ROOT));
                 } else {
                     row.addProperty("totalVotes", 0);
-                    row.add("votesPerOption", new JsonObject());
+                    row.add("votesPerOption", new JsonArray());
                     row.addProperty("createdBy", call.userId());
                     kept.add(Rows.str(store.insert("MessageSurveyQuestions", row), "id").toLowerCase(Locale.ROOT));
                 }
@@ -184,16 +184,24 @@ final class ServiceApis {
         return Reply.empty(204);
     }
 
+    /** The question's answer count and, per option in the options' order, its votes (as the app reads them: texts). */
     private void recount(JsonObject q) {
-        JsonObject votes = new JsonObject();
+        List<String> options = Rows.ids(q, "options");
+        int[] counts = new int[options.size()];
         int total = 0;
         for (JsonObject a : store.liveRows("MessageSurveyQuestionAnswers")) {
             if (Rows.is(a, "surveyQuestionId", Rows.str(q, "id"))) {
                 total++;
                 for (String option : Rows.ids(a, "selectedOptions")) {
-                    votes.addProperty(option, (votes.has(option) ? votes.get(option).getAsInt() : 0) + 1);
+                    if (options.contains(option)) {
+                        counts[options.indexOf(option)]++;
+                    }
                 }
             }
+        }
+        JsonArray votes = new JsonArray();
+        for (int count : counts) {
+            votes.add(Integer.toString(count));
         }
         JsonObject change = new JsonObject();
         change.addProperty("totalVotes", total);

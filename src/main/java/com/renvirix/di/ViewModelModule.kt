@@ -223,7 +223,7 @@ val viewModelModule = module {
     viewModel { MessagesViewModel() }
     viewModel(definition = SearchMessagesViewModelDefinition)
     viewModel(definition = MainViewModelDefinition)
-    viewModel { MessageDetailsBaseViewModel() }
+    viewModel { (messageId: String) -> MessageDetailsBaseViewModel(messageId, get(), get()) }
     viewModel { DownloadAllViewModel() }
     viewModel { SurveyQuestionsViewModel() }
     viewModel(definition = SurveyQuestionsParentViewModelDefinition)
@@ -270,7 +270,7 @@ val viewModelModule = module {
     viewModel(definition = DeepLinksViewModelFactory)
     viewModel { SearchPupilsViewModel(get(), get(), get()) }
     viewModel { (answersInfo: AnswersInfo) -> MessageAnswersViewModel(answersInfo, get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
-    viewModel { MessageDetailsViewModel() }
+    viewModel { (messageId: String, withSync: Boolean) -> MessageDetailsViewModel(messageId, withSync, get()) }
     viewModel { (messageId: String) -> SurveyMessageViewModel(messageId, get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     // This is the fourth definition bound to EditMessageViewModel. Any new editor bound the same
     // way joins the set that a lookup by EditMessageViewModel cannot tell apart.
