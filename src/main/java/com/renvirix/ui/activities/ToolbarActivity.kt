@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar
 import com.renvirix.R
 
 /**
- * An activity whose content has the app's toolbar (the view `nc_toolbar`): once the content
+ * An activity whose content has the app's toolbar (the view `nc_toolbar`, or else `toolbar`): once the content
  * view is set, the toolbar becomes the support action bar, with an "up" button that acts as back.
  */
 open class ToolbarActivity : AppCompatActivity() {
@@ -32,7 +32,7 @@ open class ToolbarActivity : AppCompatActivity() {
     }
 
     private fun setUpToolbar() {
-        val toolbar = findViewById<View>(R.id.nc_toolbar) as? Toolbar ?: return
+        val toolbar = (findViewById<View>(R.id.nc_toolbar) ?: findViewById(R.id.toolbar)) as? Toolbar ?: return
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
