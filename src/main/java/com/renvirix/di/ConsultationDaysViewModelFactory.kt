@@ -21,7 +21,7 @@ internal object ConsultationDaysViewModelFactory: Function2<Scope, DefinitionPar
     override fun invoke(scope: Scope, parameters: DefinitionParameters): ConsultationDaysViewModel =
         ConsultationDaysViewModel(
         parameters.elementAt(0,
-                String::class) as String,
+                String::class) as String?,
         scope.get(GetConsultationsListUseCase::class, qualifier = null, parameters = null),
         scope.get(CheckIsFeatureEnabledForClassUseCase::class, qualifier = null, parameters = null),
         scope.get(GetCurrentUserInfoUseCase::class, qualifier = null, parameters = null),

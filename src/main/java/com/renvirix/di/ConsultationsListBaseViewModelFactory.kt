@@ -21,7 +21,7 @@ internal object ConsultationsListBaseViewModelFactory: Function2<Scope, Definiti
     override fun invoke(scope: Scope, parameters: DefinitionParameters): ConsultationsListBaseViewModel =
         ConsultationsListBaseViewModel(
         parameters.elementAt(0,
-                String::class) as String,
+                String::class) as String?,
         scope.get(GetCurrentSchoolName::class, qualifier = null, parameters = null),
         scope.get(IsParentRoleFlowUseCase::class, qualifier = null, parameters = null),
                 scope.get(SetSchoolUseCase::class, qualifier = null,

@@ -19,7 +19,7 @@ internal object PlannedConsultationViewModelFactory: Function2<Scope, Definition
     override fun invoke(scope: Scope, parameters: DefinitionParameters): PlannedConsultationViewModel =
         PlannedConsultationViewModel(
         parameters.elementAt(0,
-                String::class) as String,
+                String::class) as String?,
         scope.get(GetConsultationAppointmentsListUseCase::class, qualifier = null, parameters =
                 null),
         scope.get(CheckIsFeatureEnabledForClassUseCase::class, qualifier = null, parameters = null),

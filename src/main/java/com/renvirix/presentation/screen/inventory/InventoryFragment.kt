@@ -15,6 +15,7 @@ import com.renvirix.databinding.FragmentInventoryBinding
 import com.renvirix.presentation.adapter.inventories.InventoryItemsAdapter
 import com.renvirix.presentation.base.fragment.BaseViewBindingFragment
 import com.renvirix.presentation.model.inventory.InventoryItem
+import com.renvirix.presentation.screen.consultation.ContainerConsultationsActivity
 import com.renvirix.presentation.screen.main.MainActivity
 import com.renvirix.presentation.screen.registration.RegistrationActivity
 import com.renvirix.ui.activities.FeatureOnlyForWebActivity
@@ -110,6 +111,10 @@ class InventoryFragment :
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.ok) { _, _ -> openLogin() }
                 .show()
+        }
+        viewModel.openConsultationDayScreenAction.observe(viewLifecycleOwner) { school ->
+            school ?: return@observe
+            startActivity(ContainerConsultationsActivity.newIntent(requireContext(), school.schoolId))
         }
         viewModel.getUnreadStatusAction.observe(viewLifecycleOwner) {
             it ?: return@observe

@@ -16,6 +16,7 @@ import com.renvirix.data.helpers.ReadOnlyPlusFeatureHelper
 import com.renvirix.databinding.FragmentConsultationsListBinding
 import com.renvirix.presentation.base.fragment.BaseViewBindingFragment
 import com.renvirix.presentation.screen.consultation.consultationdays.promo.PromoContainerActivity
+import com.renvirix.presentation.screen.consultation_details.ContainerConsultationDetailsActivity
 import com.renvirix.ui.dividers.SimpleDividerItemDecoration
 import com.renvirix.utils.DialogsUtils
 import org.greenrobot.eventbus.Subscribe
@@ -113,6 +114,10 @@ class ConsultationDaysFragment :
             // Must follow startActivity, since the override applies to the transition just
             // started.
             requireActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.stay)
+        }
+
+        FlowObserverImpl(viewLifecycleOwner, viewModel.openConsultationDetails) { (consultationId, isParent) ->
+            startActivity(ContainerConsultationDetailsActivity.newIntent(requireContext(), consultationId, isParent))
         }
 
         FlowObserverImpl(viewLifecycleOwner, viewModel.getShowPromoScreen()) {

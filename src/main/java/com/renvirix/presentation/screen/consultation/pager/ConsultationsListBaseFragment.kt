@@ -31,15 +31,6 @@ class ConsultationsListBaseFragment :
 
         initViews()
         initViewModel()
-        initViewPager()
-    }
-
-    private fun initViews() {
-        // The toolbar belongs to the host activity, so its layout must contain nc_toolbar.
-        // Navigation finishes the whole activity, not just this fragment.
-        requireActivity().findViewById<MaterialToolbar>(R.id.nc_toolbar).setNavigationOnClickListener {
-            requireActivity().finish()
-        }
     }
 
     private fun initViewModel() {
@@ -49,6 +40,18 @@ class ConsultationsListBaseFragment :
             FlowObserverImpl(viewLifecycleOwner, viewModel.schoolName) {
                 requireActivity().findViewById<MaterialToolbar>(R.id.nc_toolbar).title = it
             }
+        }
+        // The pages load for the current school, so they are made once the tapped school is it.
+        FlowObserverImpl(viewLifecycleOwner, viewModel.isSchoolSet) {
+            if (viewBinding.vpMessageContent.adapter == null) initViewPager()
+        }
+    }
+
+    private fun initViews() {
+        // The toolbar belongs to the host activity, so its layout must contain nc_toolbar.
+        // Navigation finishes the whole activity, not just this fragment.
+        requireActivity().findViewById<MaterialToolbar>(R.id.nc_toolbar).setNavigationOnClickListener {
+            requireActivity().finish()
         }
     }
 

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  * then [addEventToCalendar]).
  */
 class PlannedConsultationViewModel(
-    val orgId: String,
+    val orgId: String?,
     private val getConsultationAppointmentsListUseCase: GetConsultationAppointmentsListUseCase,
     private val checkIsFeatureEnabledForClassUseCase: CheckIsFeatureEnabledForClassUseCase,
 ) : BaseViewModel() {
