@@ -151,14 +151,22 @@ final class CustomApis {
         return signedIn(account);
     }
 
+    /** The id the provider's sign-in page bound to an account; 403 while its address is not confirmed. */
     private Reply loginWithSso(Call call) {
         String ssoId = call.arg(0);
+        JsonObject bound = server.accountOfUser(server.ssoPages.userOfLogin(ssoId));
         for (JsonObject account : store.liveRows(StandInServer.ACCOUNTS)) {
             if (ssoId != null && ssoId.equals(Rows.str(account, "ssoId"))) {
-                return signedIn(account);
+                bound = account;
             }
         }
-        return Reply.error(401, "unauthorized");
+        if (bound == null) {
+            return Reply.error(401, "unauthorized");
+        }
+        if (Rows.key(bound, "emailValidated") != null && !Rows.bool(bound, "emailValidated")) {
+            return Reply.error(403, "email_not_validated");
+        }
+        return signedIn(bound);
     }
 
     private Reply signedIn(JsonObject account) {

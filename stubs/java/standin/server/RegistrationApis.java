@@ -267,6 +267,7 @@ final class RegistrationApis {
             if (failed != null) {
                 return failed;
             }
+            server.ssoPages.linkRegistration(call.query("ssoToken"), userId);
             JsonObject out = new JsonObject();
             out.addProperty("userId", userId);
             return Reply.ok(out);
@@ -287,6 +288,7 @@ final class RegistrationApis {
         synchronized (store) {
             String userId = createUser(body, "TEACHER", Visibility.TEACHER);
             joinAsTeacher(userId, invitation[0], invitation[1]);
+            server.ssoPages.linkRegistration(call.query("ssoToken"), userId);
             JsonObject out = new JsonObject();
             out.addProperty("userId", userId);
             return Reply.ok(out);

@@ -50,7 +50,8 @@ import java.util.concurrent.Executors;
  * drive ({@link DriveApis}), files ({@link FileApis}), registration ({@link RegistrationApis}),
  * payments and demo classes ({@link PaymentAndDemoApis}), consultations ({@link ConsultationApis}),
  * surveys, services, sign-in helpers and attendance ({@link ServiceApis}), conversations
- * ({@link ConversationApis}), class register entries and their files ({@link ClassRegisterApis}). A path whose pattern
+ * ({@link ConversationApis}), class register entries and their files ({@link ClassRegisterApis}). The SSO providers'
+ * sign-in pages and school searches ({@link SsoPages}) stand under /sso/. A path whose pattern
  * has no handler answers 501. Mails the server would send are kept in the table "_Outbox".
  *
  * <p>Writes through /tables: tables the server alone keeps (memberships, plans, answers, counts:
@@ -75,6 +76,7 @@ public final class StandInServer {
     final ApiTable apiTable;
     final CustomApis customApis;
     final RestRoutes restRoutes;
+    final SsoPages ssoPages;
     private HttpServer http;
     private ExecutorService executor;
 
@@ -82,6 +84,7 @@ public final class StandInServer {
         this.apiTable = apiTable;
         this.customApis = new CustomApis(this);
         this.restRoutes = new RestRoutes(this);
+        this.ssoPages = new SsoPages(this, restRoutes);
     }
 
     // ---- life cycle ----
@@ -350,6 +353,9 @@ public final class StandInServer {
             Call call = new Call(this, method, rawPath.substring("/api/".length()), query, rawBody, body, headers, token);
             call.rawBytes = rawBytes;
             return api(call);
+        }
+        if (lower.startsWith("/sso/")) {
+            return ssoPages.page(method, rawPath, query, rawBody);
         }
         return Reply.error(404, "not_found");
     }

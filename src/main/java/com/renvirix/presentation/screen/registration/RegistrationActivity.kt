@@ -14,6 +14,7 @@ import com.renvirix.R
 import com.renvirix.domain.auth.CheckTokenUseCase
 import com.renvirix.domain.model.Result
 import com.renvirix.presentation.base.activity.BaseContainerActivity
+import com.renvirix.presentation.screen.demo.AccessDemoClassActivity
 import com.renvirix.presentation.screen.registration.steps.ConfirmEmailFragment
 import com.renvirix.presentation.screen.registration.steps.EnterCodeFragment
 import com.renvirix.presentation.screen.registration.steps.RelationshipFragment
@@ -85,6 +86,9 @@ class RegistrationActivity : BaseContainerActivity<RegistrationViewModel>(R.layo
         }
         loggedInAction.observe(this@RegistrationActivity) { onLoggedIn() }
         showLoginScreenAction.observe(this@RegistrationActivity) { openLogin(email.value) }
+        showNoInvitationCodeScreenAction.observe(this@RegistrationActivity) {
+            startActivity(AccessDemoClassActivity.newIntent(this@RegistrationActivity))
+        }
         showEmailConfirmationAction.observe(this@RegistrationActivity) { registeredEmail ->
             showEmailConfirmationDialog(registeredEmail.orEmpty())
         }

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.lifecycleScope
 import butterknife.BindView
 import com.renvirix.BuildConfig
 import com.renvirix.NotificationServiceUtils
@@ -18,8 +19,12 @@ import com.renvirix.common.extension.FlowObserverImpl
 import com.renvirix.common.extension.setOnSingleClickListener
 import com.renvirix.common.extension.visibleOrGone
 import com.renvirix.data.model.sso.SsoSchoolInfo
+import com.renvirix.domain.auth.CheckTokenUseCase
+import com.renvirix.domain.model.Result
 import com.renvirix.presentation.base.activity.BaseNewActivity
+import com.renvirix.utils.DialogsUtils
 import com.renvirix.ui.activities.InventoryActivity_
+import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
@@ -29,6 +34,8 @@ class LoginWithSsoActivity : BaseNewActivity<LoginWithSsoViewModel>() {
      * A missing ARG_URL extra reaches the view model as an empty string, never as null.
      */
     override val viewModel: LoginWithSsoViewModel by viewModel { parametersOf(intent.getStringExtra(ARG_URL) ?: String()) }
+
+    private val checkTokenUseCase: CheckTokenUseCase by inject()
 
     @BindView(R.id.toolbar_sso)
     lateinit var toolbar: Toolbar
@@ -167,10 +174,20 @@ class LoginWithSsoActivity : BaseNewActivity<LoginWithSsoViewModel>() {
             if (NotificationServiceUtils.isAvailableNotificationService(this)) {
                 RegistrationPushesService_.intent(this).start()
             }
-            InventoryActivity_.intent(this).start()
-            // Finishing removes the SSO screen from the back stack, so back from the inventory
-            // cannot return here.
-            finish()
+            // The session is completed through the token check (actor ids and roles), as after an
+            // e-mail login, then the class picker opens in a fresh task.
+            flProgressBar.visibility = View.VISIBLE
+            checkTokenUseCase(lifecycleScope, CheckTokenUseCase.Params()) { result ->
+                flProgressBar.visibility = View.GONE
+                if (result is Result.Success) {
+                    InventoryActivity_.intent(this)
+                        .flags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                        .start()
+                    finish()
+                } else {
+                    DialogsUtils.showDialogNeutralButton(this, "", getString(R.string.server_error_message), null, true)
+                }
+            }
         }
         viewModel.showProgress.observe(this) { showProgress ->
             flProgressBar.visibility = if (showProgress) View.VISIBLE else View.GONE

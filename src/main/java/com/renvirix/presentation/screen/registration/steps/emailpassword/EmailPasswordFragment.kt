@@ -4,6 +4,7 @@ import android.text.Editable
 import androidx.fragment.app.Fragment
 import by.kirich1409.viewbindingdelegate.CreateMethod
 import by.kirich1409.viewbindingdelegate.viewBinding
+import com.renvirix.BuildConfig
 import com.renvirix.R
 import com.renvirix.common.extension.FlowObserverImpl
 import com.renvirix.common.extension.observeNonNull
@@ -36,11 +37,8 @@ class EmailPasswordFragment :
     // Shown for school flavors and for QA kids flavors
     private val isSsoVisible: Boolean
         get() {
-            // With this literal, "prodkidsgoogle" contains neither "school" nor "qa", so the
-            // result is false and the SSO block is hidden.
-            return ("prodKidsGoogle".lowercase().contains("school"))
-                    || ("prodKidsGoogle".lowercase().contains("qa") && "prodKidsGoogle".lowercase()
-                .contains("kids"))
+            val flavor = BuildConfig.FLAVOR.lowercase()
+            return flavor.contains("school") || (flavor.contains("qa") && flavor.contains("kids"))
         }
 
     override fun init() {
