@@ -29,7 +29,7 @@ final class ClassWorkApis {
         this.server = server;
         this.store = server.store;
         apis.register("sendMessageToParentsApi", false, this::sendToPupils, "POST");
-        apis.register("sendMessageToTeacherApi", false, this::sendToPupils, "POST");
+        apis.register("sendMessageToTeacherApi", false, this::sendToTeachers, "POST");
         apis.register("sendMessageToRecipientsApi", false, this::sendToRecipients, "POST");
         apis.register("notifyMessageRecipients", false, this::notifyRecipients, "PUT", "POST");
         apis.register("readMessageParentApi", false, c -> read(c, true), "POST");
@@ -117,6 +117,9 @@ final class ClassWorkApis {
         if (!mayManage(call, m)) {
             return Reply.error(403, "not_access");
         }
+        if (pupilIds.isEmpty()) {
+            return Reply.error(400, "userIds.required");
+        }
         Visibility v = call.visibility();
         for (String pupilId : pupilIds) {
             if (!Visibility.in(v.pupilIds, pupilId)) {
@@ -149,8 +152,194 @@ final class ClassWorkApis {
         if (coSenders != null && coSenders.isJsonArray()) {
             change.add("coSenders", coSenders.deepCopy());
         }
+        change.addProperty("senderName", userName(Rows.str(m, "createdBy")));
+        store.update(MESSAGES, Rows.str(m, "id"), change);
+        if ("Payment".equalsIgnoreCase(Rows.str(m, "messageType"))) {
+            requestPayment(call, store.find(MESSAGES, Rows.str(m, "id")), pupilIds);
+        } else if ("Emergency".equalsIgnoreCase(Rows.str(m, "messageType"))) {
+            countTextMessages(m, pupilIds);
+        }
+        return Reply.done();
+    }
+
+    /**
+     * Body: the ids of the class's teachers a parent writes to (TeacherToClasses rows, teachers or
+     * their users). Arguments: message id, then the child the parent writes about (the app sends
+     * the selected pupil here; a class id names the parent's child in that class). The child's
+     * MessageRelatedPupils row names the teachers (userRecipientsIds).
+     */
+    private Reply sendToTeachers(Call call) {
+        JsonObject m = message(call, call.arg(0));
+        if (m == null) {
+            return Reply.error(404, "not_found");
+        }
+        String classId = Rows.str(m, "schoolClassId");
+        String pupilId = null;
+        for (JsonObject p : store.liveRows("Pupils")) {
+            if (Visibility.in(call.visibility().childIds, Rows.str(p, "id")) && Rows.is(p, "classId", classId)
+                    && (Rows.is(p, "id", call.arg(1)) || Rows.is(p, "classId", call.arg(1)))) {
+                pupilId = Rows.str(p, "id");
+            }
+        }
+        if (!Rows.is(m, "createdBy", call.userId()) || pupilId == null) {
+            return Reply.error(403, "not_access");
+        }
+        JsonArray teachers = new JsonArray();
+        for (String id : stringList(call.body)) {
+            String user = null;
+            for (JsonObject t : store.liveRows("TeacherToClasses")) {
+                if (Rows.is(t, "classId", classId) && (Rows.is(t, "id", id) || Rows.is(t, "teacherId", id) || Rows.is(t, "teacherUserId", id))) {
+                    user = Rows.str(t, "teacherUserId");
+                }
+            }
+            if (user == null) {
+                return Reply.error(400, "teacher_not_in_class");
+            }
+            teachers.add(user);
+        }
+        if (teachers.size() == 0) {
+            return Reply.error(400, "teacherIds.required");
+        }
+        JsonObject pupil = store.find("Pupils", pupilId);
+        JsonObject r = related(Rows.str(m, "id"), pupilId);
+        JsonObject row = new JsonObject();
+        row.add("userRecipientsIds", teachers);
+        if (r == null) {
+            row.addProperty("messageId", Rows.str(m, "id"));
+            row.addProperty("pupilId", Rows.str(pupil, "id"));
+            row.addProperty("pupilName", (Rows.str(pupil, "firstName") + " " + Rows.str(pupil, "lastName")).trim());
+            row.addProperty("schoolClassId", classId);
+            row.addProperty("createdAsActorType", Rows.str(m, "createdAsActorType"));
+            row.addProperty("isRead", false);
+            store.insert(RELATED, row);
+        } else {
+            store.update(RELATED, Rows.str(r, "id"), row);
+        }
+        JsonObject change = new JsonObject();
+        change.addProperty("pupilId", Rows.str(pupil, "id"));
+        change.addProperty("recipientsCount", teachers.size());
+        change.addProperty("senderName", userName(call.userId()));
         store.update(MESSAGES, Rows.str(m, "id"), change);
         return Reply.done();
+    }
+
+    /**
+     * A payment message asks each of its pupils for the amount: one PaymentRequests row for the
+     * message (made on its first send) and a PaymentRequestMembers row per pupil not yet asked.
+     */
+    private void requestPayment(Call call, JsonObject m, List<String> pupilIds) {
+        String classId = Rows.str(m, "schoolClassId");
+        String schoolId = server.customApis.schoolOf(classId);
+        JsonObject request = null;
+        for (JsonObject r : store.liveRows("PaymentRequests")) {
+            if (Rows.is(r, "messageId", Rows.str(m, "id"))) {
+                request = r;
+            }
+        }
+        if (request == null) {
+            JsonObject school = store.find("Schools", schoolId);
+            JsonObject row = new JsonObject();
+            row.addProperty("messageId", Rows.str(m, "id"));
+            row.addProperty("externalKey", Rows.str(m, "id"));
+            row.addProperty("organizationId", schoolId);
+            row.addProperty("organizationName", school == null ? null : Rows.str(school, "name"));
+            row.addProperty("reason", Rows.str(m, "topic"));
+            row.addProperty("senderName", userName(call.userId()));
+            row.addProperty("currency", Rows.str(m, "paymentCurrency"));
+            row.add("amount", Rows.get(m, "paymentAmountPerPupil"));
+            row.addProperty("isClosed", false);
+            request = store.insert("PaymentRequests", row);
+        }
+        JsonObject c = store.find("SchoolClasses", classId);
+        for (String pupilId : pupilIds) {
+            boolean asked = false;
+            for (JsonObject member : store.liveRows("PaymentRequestMembers")) {
+                asked |= Rows.is(member, "paymentRequestId", Rows.str(request, "id")) && Rows.is(member, "externalKey", pupilId);
+            }
+            if (asked) {
+                continue;
+            }
+            JsonObject pupil = store.find("Pupils", pupilId);
+            JsonObject member = new JsonObject();
+            member.addProperty("paymentRequestId", Rows.str(request, "id"));
+            member.addProperty("organizationId", schoolId);
+            member.addProperty("externalKey", pupilId);
+            member.addProperty("text1", pupil == null ? null : (Rows.str(pupil, "firstName") + " " + Rows.str(pupil, "lastName")).trim());
+            member.addProperty("text2", c == null ? null : Rows.str(c, "name"));
+            member.add("dueAmount", Rows.get(m, "paymentAmountPerPupil"));
+            member.addProperty("paidAmount", 0);
+            member.addProperty("currency", Rows.str(m, "paymentCurrency"));
+            member.addProperty("status", "Open");
+            store.insert("PaymentRequestMembers", member);
+        }
+    }
+
+    /** An emergency message is a text message to each parent of its pupils: the school's text message units count them. */
+    private void countTextMessages(JsonObject m, List<String> pupilIds) {
+        int parents = 0;
+        for (String pupilId : pupilIds) {
+            JsonObject pupil = store.find("Pupils", pupilId);
+            parents += pupil == null ? 0 : Rows.ids(pupil, "pupilParentsUserIds").size();
+        }
+        String schoolId = server.customApis.schoolOf(Rows.str(m, "schoolClassId"));
+        for (JsonObject unit : store.liveRows("FeaturesUnits")) {
+            if (Rows.is(unit, "schoolId", schoolId) && "Sms".equalsIgnoreCase(Rows.str(unit, "unitType"))) {
+                JsonObject change = new JsonObject();
+                change.addProperty("usedUnits", Rows.get(unit, "usedUnits").isJsonPrimitive() ? Rows.get(unit, "usedUnits").getAsInt() + parents : parents);
+                store.update("FeaturesUnits", Rows.str(unit, "id"), change);
+            }
+        }
+    }
+
+    // ---- how a user sees a message ----
+
+    /**
+     * Who sees a message: its sender; for a message of the school (a teacher's, a leader's) the
+     * class's teachers and leaders and the parents of its pupils; for a parent's message the
+     * teachers it was sent to.
+     */
+    static boolean sees(Visibility v, DataStore store, JsonObject m) {
+        if (Rows.is(m, "createdBy", v.userId)) {
+            return true;
+        }
+        String classId = Rows.str(m, "schoolClassId");
+        boolean byParent = "Parent".equalsIgnoreCase(Rows.str(m, "createdAsActorType"));
+        if (!byParent && (Visibility.in(v.teacherClassIds, classId) || !v.ledSchoolIds.isEmpty() && Visibility.in(v.classIds, classId))) {
+            return true;
+        }
+        for (JsonObject r : store.liveRows(RELATED)) {
+            if (Rows.is(r, "messageId", Rows.str(m, "id"))
+                    && (byParent ? Rows.ids(r, "userRecipientsIds").stream().anyMatch(id -> id.equalsIgnoreCase(v.userId))
+                    : Visibility.in(v.childIds, Rows.str(r, "pupilId")))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The message as the user sees it: owned (and read) by its sender, not yet read, done or
+     * signed by others; for a parent it is the message of their child it was sent to (pupilId).
+     */
+    static JsonObject asSeenBy(Visibility v, DataStore store, JsonObject m) {
+        JsonObject out = m.deepCopy();
+        boolean owned = Rows.is(m, "createdBy", v.userId);
+        Rows.put(out, "isOwned", owned);
+        // The user's own marks (kept apart, see StandInServer#setUserState) start unset.
+        for (String mark : new String[]{"isRead", "isDone", "isSigned"}) {
+            if (Rows.key(out, mark) == null) {
+                Rows.put(out, mark, owned && mark.equals("isRead"));
+            }
+        }
+        if (!owned && !v.childIds.isEmpty()) {
+            for (JsonObject r : store.liveRows(RELATED)) {
+                if (Rows.is(r, "messageId", Rows.str(m, "id")) && Visibility.in(v.childIds, Rows.str(r, "pupilId"))) {
+                    Rows.put(out, "pupilId", Rows.str(r, "pupilId"));
+                    Rows.put(out, "pupilNameForParent", Rows.str(r, "pupilName"));
+                }
+            }
+        }
+        return out;
     }
 
     private int countRelated(String messageId) {
@@ -503,7 +692,7 @@ final class ClassWorkApis {
         return store.update("PupilsLists", listId, change);
     }
 
-    /** The co-senders a message names (teacher ids), for the REST path Messages/{id}/CoSenders. */
+    /** The co-senders a message names, as the users of those teachers, for the REST path Messages/{id}/CoSenders. */
     Reply coSenders(Call call) {
         JsonObject m = message(call, call.arg(0));
         if (m == null) {
@@ -514,14 +703,20 @@ final class ClassWorkApis {
         if (co.isJsonArray()) {
             for (JsonElement e : co.getAsJsonArray()) {
                 if (e.isJsonPrimitive()) {
-                    out.add(e.getAsString());
+                    out.add(teacherUser(e.getAsString()));
                 } else if (e.isJsonObject()) {
                     for (String id : Rows.ids(e.getAsJsonObject(), "teacherIds")) {
-                        out.add(id);
+                        out.add(teacherUser(id));
                     }
                 }
             }
         }
         return Reply.ok(out);
+    }
+
+    /** The user of a teacher (a Teachers row's id); an id that names no teacher is taken as the user's. */
+    private String teacherUser(String teacherId) {
+        JsonObject t = store.find("Teachers", teacherId);
+        return t == null || Rows.str(t, "userId") == null ? teacherId : Rows.str(t, "userId");
     }
 }

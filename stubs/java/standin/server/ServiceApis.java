@@ -55,7 +55,10 @@ final class ServiceApis {
 
     // ---- surveys ----
 
-    /** Body [{id?, questionType, allowMultiSelect, questionText, questionOrder, options}]: the message's questions from now on. */
+    /**
+     * Body [{id?, questionType, allowMultiSelect, questionText, questionOrder, options}]: the
+     * message's questions from now on. Answers with them as saved.
+     */
     private Reply surveyQuestions(Call call) {
         JsonObject m = message(call);
         if (m == null) {
@@ -96,13 +99,17 @@ final class ServiceApis {
                     kept.add(Rows.str(store.insert("MessageSurveyQuestions", row), "id").toLowerCase(Locale.ROOT));
                 }
             }
+            JsonArray saved = new JsonArray();
             for (JsonObject q : store.liveRows("MessageSurveyQuestions")) {
                 if (Rows.is(q, "messageId", messageId) && !kept.contains(Rows.str(q, "id").toLowerCase(Locale.ROOT))) {
                     store.delete("MessageSurveyQuestions", Rows.str(q, "id"));
+                } else if (Rows.is(q, "messageId", messageId)) {
+                    saved.add(q.deepCopy());
                 }
             }
+            // The app reads the body of the answer: the message's questions as saved.
+            return Reply.ok(saved);
         }
-        return Reply.empty(204);
     }
 
     /**

@@ -645,7 +645,7 @@ public final class StandInServer {
         Map<String, JsonObject> own = userState(table, v.userId);
         for (JsonObject row : store.rows(table)) {
             if (v.sees(table, row, classHeader)) {
-                out.add(personal(row, own));
+                out.add(personal(asSeenBy(v, table, row), own));
             }
         }
         return out;
@@ -727,7 +727,12 @@ public final class StandInServer {
             return null;
         }
         JsonObject row = store.find(table, id);
-        return row != null && v.sees(table, row, classHeader) ? personal(row, userState(table, v.userId)) : null;
+        return row != null && v.sees(table, row, classHeader) ? personal(asSeenBy(v, table, row), userState(table, v.userId)) : null;
+    }
+
+    /** A message as the user sees it (see {@link ClassWorkApis#asSeenBy}); other rows as stored. */
+    private JsonObject asSeenBy(Visibility v, String table, JsonObject row) {
+        return DataStore.canonical(table).equals("messages") ? ClassWorkApis.asSeenBy(v, store, row) : row;
     }
 
     private JsonArray query(Visibility v, String table, Call call, String classHeader, boolean includeDeleted, String appType) {

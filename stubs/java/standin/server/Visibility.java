@@ -344,6 +344,8 @@ final class Visibility {
                 return in(classIds, Rows.str(row, "classId")) || Rows.is(row, "teacherId", userId);
             case "foxdriveitems":
                 return seesDriveItem(row);
+            case "messages":
+                return ClassWorkApis.sees(this, store, row);
             default:
                 return plainRule(row);
         }

@@ -220,7 +220,7 @@ val viewModelModule = module {
     viewModel(definition = WebSsoViewModelDefinition)
     viewModel(definition = SchoolInfoAttachmentsViewModelDefinition)
     viewModel { UserProfileViewModel() }
-    viewModel { MessagesViewModel() }
+    viewModel { MessagesViewModel(get(), get(), get(), get(), get(), get()) }
     viewModel(definition = SearchMessagesViewModelDefinition)
     viewModel(definition = MainViewModelDefinition)
     viewModel { MessageDetailsBaseViewModel() }

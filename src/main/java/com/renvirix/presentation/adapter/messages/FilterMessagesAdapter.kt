@@ -28,7 +28,8 @@ class FilterMessagesAdapter(private val onClick: (SearchFilter) -> Unit) :
 
     class ViewHolder(val title: TextView) : RecyclerView.ViewHolder(title)
 
-    private companion object {
+    companion object {
+        /** The title of a quick filter. */
         @StringRes
         fun titleOf(filter: SearchFilter): Int = when (filter) {
             SearchFilter.TODAY -> R.string.msg_search_filter_today
@@ -38,7 +39,7 @@ class FilterMessagesAdapter(private val onClick: (SearchFilter) -> Unit) :
             SearchFilter.NONE -> R.string.msg_search_filter_none
         }
 
-        val DIFF = object : DiffUtil.ItemCallback<SearchFilter>() {
+        private val DIFF = object : DiffUtil.ItemCallback<SearchFilter>() {
             override fun areItemsTheSame(oldItem: SearchFilter, newItem: SearchFilter) = oldItem == newItem
             override fun areContentsTheSame(oldItem: SearchFilter, newItem: SearchFilter) = oldItem == newItem
         }

@@ -12,6 +12,7 @@ import com.renvirix.data.entities.Tab
 import com.renvirix.data.helpers.ReadOnlyPlusFeatureHelper
 import com.renvirix.databinding.FragmentMainClassBinding
 import com.renvirix.presentation.screen.main.MainViewModel
+import com.renvirix.presentation.screen.message.overview.MessagesFragment
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -122,7 +123,7 @@ class MainClassFragment : Fragment() {
 
     /** The root screen of each tab's area. */
     private fun newPage(classTab: Tab.MainClassTab): Fragment? = when (classTab) {
-        Tab.MainClassTab.MESSAGES_TAB -> null
+        Tab.MainClassTab.MESSAGES_TAB -> MessagesFragment.newInstance()
         Tab.MainClassTab.FOX_DRIVE_TAB -> null
         Tab.MainClassTab.PORTFOLIO_TAB -> null
         Tab.MainClassTab.CLASS_TAB -> null

@@ -97,8 +97,12 @@ abstract class EditMessageViewModel(private val messageId: String?) : BaseSchool
                         item.copy()
                     }
 
-                    participantsLiveData.value = it.map { item ->
-                        item.copy()
+                    // A subclass that loads its own participants (an emergency message, a new
+                    // survey) keeps them, whichever load finishes first.
+                    if (participantsLiveData.value == null) {
+                        participantsLiveData.value = it.map { item ->
+                            item.copy()
+                        }
                     }
                 }
         }
@@ -234,7 +238,8 @@ abstract class EditMessageViewModel(private val messageId: String?) : BaseSchool
         coSendersLiveData,
         coSendersIdsLiveData
     ) { data: List<Any?> ->
-        val coSenders = data[0] as List<TeacherRecipient>
+        // Null until the colleagues have loaded (or when they could not be loaded).
+        val coSenders = (data[0] as List<TeacherRecipient>?).orEmpty()
         val filteredTeachers = coSenders.filter { teacher -> !teacher.isMsgOwner }
 
         // The isNotEmpty check is needed because all() is true on an empty list, which would

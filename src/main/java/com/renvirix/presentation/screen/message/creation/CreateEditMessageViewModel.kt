@@ -55,6 +55,10 @@ class CreateEditMessageViewModel(
     /** The last step: the note on what changed (when editing), then sending. */
     val noteScreenOpenAction: Flow<Any> = noteScreenOpenActionChannel.receiveAsFlow()
 
+    /** The first step is shown (back leaves the creation from it). */
+    val isFirstStep: Boolean
+        get() = screens.size <= 1
+
     init {
         open(if (messageType == MessageType.PAYMENT) Screen.PAYMENT_METHOD else Screen.MESSAGE_CONTENT)
     }

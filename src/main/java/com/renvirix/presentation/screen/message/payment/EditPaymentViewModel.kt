@@ -1,7 +1,15 @@
 package com.renvirix.presentation.screen.message.payment
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
+import com.renvirix.R
+import com.renvirix.app.SchoolFoxApplication
 import com.renvirix.data.entities.Messages
+import com.renvirix.data.enums.MessageTemplate
+import com.renvirix.data.enums.RecipientType
+import com.renvirix.data.events.ReloadMessageEvent
 import com.renvirix.domain.currency.GetCurrencyPaymentUseCase
 import com.renvirix.domain.messages.SaveMessageUseCase
 import com.renvirix.domain.messages.SendMessageAfterSaveUseCase
@@ -11,16 +19,22 @@ import com.renvirix.domain.messages.payment.GetPaymentRequestDetailsUseCase
 import com.renvirix.domain.model.PaymentMethodItem
 import com.renvirix.domain.model.PaymentWay
 import com.renvirix.domain.model.Result
-import com.renvirix.presentation.base.viewmodel.BaseViewModel
+import com.renvirix.domain.model.getValueOrNull
+import com.renvirix.presentation.model.messages.payment.CurrencyPayment
+import com.renvirix.presentation.model.participants.SelectableParticipant
+import com.renvirix.presentation.screen.message.BaseMessageNormalViewModel
+import com.renvirix.tracking.TrackingEvent
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 /**
- * Creating or editing the payment request [message]. The payment-method step offers the ways of
- * paying the school has switched on: at first every active one is picked ([paymentMethods]); the
- * user drops or adds them ([paymentOptions], which must not end empty). Bank transfer can only be
- * picked while the school has it ([paymentDetails] is then its method).
+ * Creating or editing the payment request [message] (a new one has no id). The payment-method
+ * step offers the ways of paying the school has switched on: at first every active one is picked
+ * ([paymentMethods]); the user drops or adds them ([paymentOptions], which must not end empty).
+ * Bank transfer can only be picked while the school has it ([paymentDetails] is then its method).
+ * Then the reason (topic, text, due date), the amount per pupil in the school's currency, and the
+ * pupils who pay.
  */
 class EditPaymentViewModel(
     val message: Messages,
@@ -30,7 +44,7 @@ class EditPaymentViewModel(
     private val sendMessageAfterSaveUseCase: SendMessageAfterSaveUseCase,
     private val getOrganizationPaymentMethodUseCase: GetOrganizationPaymentMethodUseCase,
     private val getPaymentRequestDetailsUseCase: GetPaymentRequestDetailsUseCase,
-) : BaseViewModel() {
+) : BaseMessageNormalViewModel(message.id) {
 
     private val _paymentOptions = MutableStateFlow<Set<PaymentWay>>(emptySet())
     /** The ways of paying picked for the request. */
@@ -43,13 +57,37 @@ class EditPaymentViewModel(
     /** The school's active bank-transfer method; null when the school has none. */
     val paymentDetails: StateFlow<PaymentMethodItem?> = _paymentDetails
 
+    private val amountLiveData = MutableLiveData(message.paymentAmountPerPupil.orEmpty())
+    /** The amount each pupil pays, as written. */
+    val amount: LiveData<String> get() = amountLiveData
+
+    private val currencyLiveData = MutableLiveData(CurrencyPayment.get(message.paymentCurrency))
+    val currency: LiveData<CurrencyPayment> get() = currencyLiveData
+
+    /** A positive amount is needed. */
+    val isAmountValid: Boolean
+        get() = parseAmount(amountLiveData.value) != null
+
+    override val participants: LiveData<List<SelectableParticipant>> = participantsLiveData
+    override val isSelectedParticipantsValid: LiveData<Boolean> = participantsLiveData.map { list -> list.any { it.checked } }
+
     init {
+        if (isEdit) {
+            messageLiveData.value = message
+            messageTopicLiveData.value = message.topic.orEmpty()
+            messageContentLiveData.value = message.html.orEmpty()
+            dateLiveData.value = message.dueDate
+        }
         viewModelScope.launch {
+            if (message.id == null) {
+                getCurrencyPaymentUseCase(GetCurrencyPaymentUseCase.Params()).getValueOrNull()?.let { currencyLiveData.value = it }
+            }
             val result = getOrganizationPaymentMethodUseCase(GetOrganizationPaymentMethodUseCase.Params())
             if (result is Result.Success.Value) {
                 val active = result.value.filter { it.isActive && it.paymentWay != null }
                 _paymentDetails.value = active.firstOrNull { it.paymentWay == PaymentWay.BANK_TRANSFER }
-                _paymentOptions.value = active.mapNotNull { it.paymentWay }.toSet()
+                val edited = message.paymentOptions?.split(",")?.mapNotNull { PaymentWay.get(it.trim()) }?.toSet()
+                _paymentOptions.value = edited ?: active.mapNotNull { it.paymentWay }.toSet()
             }
         }
     }
@@ -62,4 +100,58 @@ class EditPaymentViewModel(
     fun removePaymentOption(paymentWay: PaymentWay) {
         _paymentOptions.value = _paymentOptions.value - paymentWay
     }
+
+    fun onAmountChanged(text: String) {
+        amountLiveData.value = text
+    }
+
+    override fun onBackPressed() {
+        popActionLiveData.value = false
+    }
+
+    /** Saves and sends a new request to the checked pupils, or saves the changes of an edited one. */
+    override fun onSendMessageClicked() {
+        if (!isInternetAvailable()) {
+            showNoInternetConnectionActionLiveData.value = Any()
+            return
+        }
+        val recipients = participantsLiveData.value.orEmpty()
+        val request = message.apply {
+            messageType = MessageTemplate.PAYMENT.value
+            topic = messageTopicLiveData.value
+            content = messageContentLiveData.value
+            dueDate = dateLiveData.value
+            paymentAmountPerPupil = parseAmount(amountLiveData.value)?.toString()
+            paymentCurrency = currencyLiveData.value?.code
+            paymentOptions = _paymentOptions.value.joinToString(",") { it.value }
+            recipientsType = if (recipients.all { it.checked }) RecipientType.All.name else RecipientType.NotAll.name
+        }
+        showProgressLiveData.value = true
+        viewModelScope.launch {
+            val result = if (isEdit) {
+                updateMessageUseCase(UpdateMessageUseCase.Params(request, editNote.value, attachmentsLiveData.value.orEmpty()))
+            } else {
+                when (val saved = saveMessageUseCase(SaveMessageUseCase.Params(request, attachmentsLiveData.value.orEmpty(), recipients))) {
+                    is Result.Success.Value -> {
+                        request.id = saved.value.id
+                        sendMessageAfterSaveUseCase(SendMessageAfterSaveUseCase.Params(
+                            saved.value.id, recipients.filter { it.checked }.map { it.person.id }, coSendersIds.value?.filterNotNull()
+                        ))
+                    }
+                    else -> saved
+                }
+            }
+            showProgressLiveData.value = false
+            if (result is Result.Failure) {
+                handleMessageError(result)
+            } else {
+                SchoolFoxApplication.getEventBus().postSticky(ReloadMessageEvent(request.id))
+                trackingClient.trackEvent(TrackingEvent.Action.SendMessage)
+                popActionLiveData.value = true
+            }
+        }
+    }
+
+    private fun parseAmount(text: String?): Double? =
+        text?.replace(',', '.')?.trim()?.toDoubleOrNull()?.takeIf { it > 0 }
 }

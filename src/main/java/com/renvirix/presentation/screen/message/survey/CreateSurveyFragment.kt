@@ -21,7 +21,7 @@ class CreateSurveyFragment : BaseCreateMessageFragment() {
     /**
      * This view model is keyed by the same message id as viewModel.
      */
-    private val editViewModel: EditSurveyViewModel by viewModel {
+    override val editViewModel: EditSurveyViewModel by viewModel {
         parametersOf(arguments?.getString(MESSAGE_ID_ARG))
     }
 
@@ -87,7 +87,7 @@ class CreateSurveyFragment : BaseCreateMessageFragment() {
         FlowObserverImpl(viewLifecycleOwner, viewModel.noteScreenOpenAction) {
             // If the content changed, the note screen is shown first. Otherwise the message is
             // sent straight away.
-            if (editViewModel.isContentChanged) {
+            if (editViewModel.isContentChanged()) {
                 loadFragment(
                     EditSurveyNoteFragment.newInstance(),
                     "EditSurveyNoteFragment"

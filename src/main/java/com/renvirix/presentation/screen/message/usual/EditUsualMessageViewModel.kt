@@ -256,7 +256,7 @@ class EditUsualMessageViewModel(
                     if (savedMessage != null) {
                         messageCreatedEvent.postValue(true)
                         messageLiveData.value = savedMessage
-                        sendRecipients(newMessage)
+                        sendRecipients(savedMessage)
                     } else {
                         showProgressLiveData.value = false
                         showErrorActionLiveData.value =
