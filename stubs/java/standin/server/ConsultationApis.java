@@ -125,9 +125,18 @@ final class ConsultationApis {
         }
         String role = call.role();
         Rows.put(out, "actorType", Visibility.PARENT.equals(role) ? "Parent" : "Teacher");
+        if (Visibility.PARENT.equals(role)) {
+            // A parent gets the information for the invited parents as the day's info, not the hosts'.
+            Rows.put(out, "info", Rows.str(day, "inviteesInfo"));
+            out.remove(Rows.key(out, "hostsInfo") == null ? "hostsInfo" : Rows.key(out, "hostsInfo"));
+        }
         if (!Rows.get(out, "classes").isJsonArray()) {
+            // The invited classes the caller has as their own (a parent's view lists none).
             JsonArray classes = new JsonArray();
             for (String classId : Rows.ids(day, "classIds")) {
+                if (Visibility.PARENT.equals(role) || !Visibility.in(call.visibility().classIds, classId)) {
+                    continue;
+                }
                 JsonObject c = store.find("SchoolClasses", classId);
                 JsonObject o = new JsonObject();
                 o.addProperty("id", classId);
@@ -305,8 +314,9 @@ final class ConsultationApis {
             JsonObject change = new JsonObject();
             change.addProperty("availabilitiesCount", count);
             store.update(DAYS, Rows.str(day, "id"), change);
+            // The app reads a body from a successful save: the host's row as stored.
+            return Reply.ok(hostRow(day, userId));
         }
-        return Reply.empty(204);
     }
 
     // ---- slots ----
@@ -618,9 +628,9 @@ final class ConsultationApis {
             change.addProperty("start", Dates.format(start));
             change.addProperty("end", Dates.format(start.plusSeconds(60L * duration)));
             change.addProperty("durationMinutes", duration);
-            store.update(APPOINTMENTS, Rows.str(a, "id"), change);
+            // The app reads a body from a successful move: the appointment as stored.
+            return Reply.ok(store.update(APPOINTMENTS, Rows.str(a, "id"), change));
         }
-        return Reply.empty(204);
     }
 
     private Reply cancelAppointment(Call call) {

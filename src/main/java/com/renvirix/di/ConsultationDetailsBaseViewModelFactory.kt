@@ -6,7 +6,8 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
- * Requires a String at index 0; the single use case comes from the scope.
+ * Requires a String at index 0 and the parent flag (Boolean) at index 1; the single use case
+ * comes from the scope.
  */
 internal object ConsultationDetailsBaseViewModelFactory: Function2<Scope, DefinitionParameters,
     ConsultationDetailsBaseViewModel> {
@@ -17,5 +18,6 @@ internal object ConsultationDetailsBaseViewModelFactory: Function2<Scope, Defini
         parameters.elementAt(0,
                 String::class) as String,
         scope.get(GetAppointmentByIdUseCase::class, qualifier = null, parameters = null),
+        parameters.elementAt(1, Boolean::class) as Boolean,
         )
 }

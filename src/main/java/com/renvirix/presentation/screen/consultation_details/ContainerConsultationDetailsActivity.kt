@@ -34,13 +34,19 @@ class ContainerConsultationDetailsActivity : ToolbarActivity() {
         // Back is intercepted only while the time step is shown inside the edit-availability
         // fragment; otherwise the default handling runs.
         editAvailabilityFragment?.let {
-            val nestedFragment = it.childFragmentManager
-                .findFragmentByTag("EditAvailabilitiesTimeFragment") as EditAvailabilitiesTimeFragment?
+            // The time step counts only while it is added: under the slots preview it waits on
+            // the back stack, and back then leaves the preview alone.
+            val nestedFragment = (it.childFragmentManager
+                .findFragmentByTag("EditAvailabilitiesTimeFragment") as EditAvailabilitiesTimeFragment?)
+                ?.takeIf { time -> time.isAdded }
             if (nestedFragment != null) {
                 // Edited availabilities are reset first, then the time step's back stack entry is
                 // popped.
                 nestedFragment.viewModel.resetEditedAvailabilities()
                 nestedFragment.parentFragmentManager.popBackStack()
+            } else if (it.childFragmentManager.backStackEntryCount > 0) {
+                // The slots preview closes back to the time step.
+                it.childFragmentManager.popBackStack()
             } else {
                 super.onBackPressed()
             }

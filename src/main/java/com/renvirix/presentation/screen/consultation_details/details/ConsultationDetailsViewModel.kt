@@ -2,12 +2,14 @@ package com.renvirix.presentation.screen.consultation_details.details
 
 import androidx.lifecycle.viewModelScope
 import com.renvirix.R
+import com.renvirix.data.facades.RemoteFacadeException
 import com.renvirix.data.helpers.TranslateContentHelper
 import com.renvirix.data.model.consultations.ConsultationByUserRole
 import com.renvirix.domain.consultations.GetConsultationByIdUseCase
 import com.renvirix.domain.consultations.TranslateConsultationInfoUseCase
 import com.renvirix.presentation.base.viewmodel.BaseViewModel
 import com.renvirix.presentation.base.viewmodel.DialogInfo
+import com.renvirix.presentation.screen.consultation_details.details.lists.descriptionForParents
 import com.renvirix.tracking.TrackingEvent
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -21,7 +23,6 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
-import retrofit2.HttpException
 
 class ConsultationDetailsViewModel(
     private val consultationId: String,
@@ -67,7 +68,7 @@ class ConsultationDetailsViewModel(
         _consultationDetails,
         _translatedDescription
     ) { consultation, translatedDescription ->
-        translatedDescription ?: (consultation as? ConsultationByUserRole.ConsultationParentDetails)?.info.orEmpty()
+        translatedDescription ?: consultation.descriptionForParents.orEmpty()
     }
 
     private val _checkingTranslationStatus = MutableStateFlow(false)
@@ -92,9 +93,9 @@ class ConsultationDetailsViewModel(
             )
                 .catch { error ->
                     showProgressLiveData.value = false
-                    // Errors other than HTTP ones give a null code and fall through to the else
-                    // branch. Progress is hidden in every case.
-                    when ((error as? HttpException)?.code()) {
+                    // Errors other than the server's refusals give a null code and fall through to
+                    // the else branch. Progress is hidden in every case.
+                    when ((error as? RemoteFacadeException)?.code) {
                         403 -> _forbiddenConsultationError.send(Any())
                         404 -> _notFoundConsultationError.send(Any())
                         else -> error.printStackTrace()

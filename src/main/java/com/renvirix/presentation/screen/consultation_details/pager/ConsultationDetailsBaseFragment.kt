@@ -42,11 +42,12 @@ class ConsultationDetailsBaseFragment : BaseViewBindingFragment<ConsultationDeta
 
     /**
      * The view model is created with the consultation id, which is null when the arguments are
-     * missing.
+     * missing, and the parent flag.
      */
     override val viewModel: ConsultationDetailsBaseViewModel by viewModel {
         parametersOf(
-            arguments?.getString(CONSULTATION_ID)
+            arguments?.getString(CONSULTATION_ID),
+            isParent
         )
     }
 

@@ -16,11 +16,13 @@ import kotlinx.coroutines.launch
 import org.koin.core.component.inject
 
 /**
- * The host of the pages (details and appointments) of the consultation day [consultationId].
+ * The host of the pages (details and appointments) of the consultation day [consultationId], as
+ * the user sees it in their role ([isParent]).
  */
 class ConsultationDetailsBaseViewModel(
     val consultationId: String,
     private val getAppointmentByIdUseCase: GetAppointmentByIdUseCase,
+    val isParent: Boolean = false,
 ) : BaseViewModel() {
 
     private val getConsultationByIdUseCase: GetConsultationByIdUseCase by inject()
@@ -36,7 +38,7 @@ class ConsultationDetailsBaseViewModel(
 
     /** The consultation day's title, for the toolbar. */
     val appointmentTitle: Flow<String> =
-        getConsultationByIdUseCase(GetConsultationByIdUseCase.Params(consultationId, isParent = false))
+        getConsultationByIdUseCase(GetConsultationByIdUseCase.Params(consultationId, isParent))
             .map { it.title }
             .catch { onError(it) }
 

@@ -8,6 +8,7 @@ import com.renvirix.data.facades.RemoteFacadeException
 import com.renvirix.data.model.consultations.ClassAvailabilities
 import com.renvirix.data.model.consultations.ConsultationAvailabilityItem
 import com.renvirix.data.model.consultations.ConsultationByUserRole
+import com.renvirix.data.model.consultations.ConsultationFrequencyType
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
@@ -21,7 +22,9 @@ import com.renvirix.domain.consultations.GetHostDetailsByIdUseCase
 import com.renvirix.domain.consultations.GetHostSlotsPreviewUseCase
 import com.renvirix.domain.consultations.SetHostAvailabilitiesUseCase
 import com.renvirix.domain.model.getValueOrNull
+import com.renvirix.R
 import com.renvirix.presentation.base.viewmodel.BaseViewModel
+import com.renvirix.presentation.base.viewmodel.DialogInfo
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -136,7 +139,10 @@ class EditAvailabilityViewModel(
                     id = details.id
                 )
             )
-                .catch { showProgressLiveData.value = false }
+                .catch { error ->
+                    showProgressLiveData.value = false
+                    onSaveError(error)
+                }
                 .collect {
                     showProgressLiveData.value = false
                     _closeEditScreen.send(Any())
@@ -242,6 +248,14 @@ class EditAvailabilityViewModel(
         when ((error as? RemoteFacadeException)?.code) {
             403 -> _forbiddenConsultationError.trySend(Any())
             404 -> _notFoundConsultationError.trySend(Any())
+        }
+    }
+
+    /** The server refused the availabilities: no access, no such day, or they are not valid. */
+    private fun onSaveError(error: Throwable) {
+        when ((error as? RemoteFacadeException)?.code) {
+            403, 404 -> onLoadError(error)
+            else -> showErrorActionLiveData.value = DialogInfo(R.string.server_error_message)
         }
     }
 
@@ -417,13 +431,21 @@ class EditAvailabilityViewModel(
         }
     }
 
-    /** The days of the consultation day: start to end, on its weekdays when it has any. */
+    /**
+     * The days of the consultation day: start to end, on its weekdays when it has any. A weekly
+     * day repeats its first week, so only that week's days are listed.
+     */
     private fun consultationDates(): List<Date> {
         val day = consultation.value ?: return emptyList()
         val weekdays = day.daysOfWeek.orEmpty().map { it.lowercase(Locale.ROOT) }
         val result = mutableListOf<Date>()
         val calendar = Calendar.getInstance().apply { time = startOfDay(day.start) }
-        val end = startOfDay(day.end)
+        val lastDay = startOfDay(day.end)
+        val end = if (ConsultationFrequencyType.get(day.frequency) == ConsultationFrequencyType.WEEKLY) {
+            minOf(lastDay, Calendar.getInstance().apply { time = startOfDay(day.start); add(Calendar.DAY_OF_YEAR, 6) }.time)
+        } else {
+            lastDay
+        }
         while (!calendar.time.after(end) && result.size < MAX_DAYS) {
             val name = SimpleDateFormat("EEEE", Locale.ENGLISH).format(calendar.time).lowercase(Locale.ROOT)
             if (weekdays.isEmpty() || name in weekdays) result.add(calendar.time)
