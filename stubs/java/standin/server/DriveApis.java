@@ -147,10 +147,11 @@ final class DriveApis {
     private void applyFolderSettings(JsonObject row, JsonObject body) {
         List<String> teachers = list(body, "teacherIds");
         List<String> pupils = list(body, "pupilIds");
-        if (Rows.key(body, "teacherIds") != null || Rows.key(row, "teacherIds") == null) {
+        // Lists sent as null (or left out) keep the folder's members.
+        if (!Rows.get(body, "teacherIds").isJsonNull() || Rows.key(row, "teacherIds") == null) {
             row.add("teacherIds", Visibility.array(teachers));
         }
-        if (Rows.key(body, "pupilIds") != null || Rows.key(row, "pupilIds") == null) {
+        if (!Rows.get(body, "pupilIds").isJsonNull() || Rows.key(row, "pupilIds") == null) {
             row.add("pupilIds", Visibility.array(pupils));
         }
         String parents = Rows.str(body, "parentsPermission");
@@ -300,7 +301,7 @@ final class DriveApis {
         return Reply.ok(store.update(ITEMS, Rows.str(entry, "id"), change));
     }
 
-    /** Arguments: class, entry; query newName. */
+    /** Arguments: class, entry; query newName. A name taken in the folder answers 400 "already_exists". */
     private Reply rename(Call call) {
         JsonObject entry = item(call, call.arg(1));
         String newName = call.query("newName");
@@ -315,7 +316,7 @@ final class DriveApis {
         }
         String parentId = Rows.str(entry, "parentItemId");
         if (nameTaken(call.arg(0), parentId, newName.trim(), Rows.str(entry, "id"))) {
-            return Reply.error(409, "already_exists");
+            return Reply.error(400, "already_exists");
         }
         JsonObject change = new JsonObject();
         change.addProperty("name", newName.trim());

@@ -227,7 +227,7 @@ final class FileApis {
         }
         for (Part part : uploaded) {
             if (part.content.length > MAX_FILE_BYTES) {
-                return Reply.error(413, "file too big");
+                return Reply.error(400, "file too big");
             }
         }
         for (Part part : uploaded) {
@@ -357,7 +357,7 @@ final class FileApis {
         long total = 0;
         for (Part part : uploaded) {
             if (part.content.length > MAX_FILE_BYTES) {
-                return Reply.error(413, "file too big");
+                return Reply.error(400, "file too big");
             }
             total += part.content.length;
         }

@@ -135,6 +135,10 @@ fun Context.showSoftKeyboard(view: View) {
     inputMethodManager?.showSoftInput(view, 0)
 }
 
+/** Shows the keyboard for [view], from a screen that is not a context itself. */
+@JvmName("showSoftKeyboardIn")
+fun showSoftKeyboard(context: Context, view: View) = context.showSoftKeyboard(view)
+
 fun Activity.openBrowser(url: String) {
     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
     // When no app handles the URL, a dialog is shown and the activity finishes on confirm.

@@ -48,8 +48,8 @@ class GetFoxDriveItemsListUseCase(
                         GlideUrl(
                             String.format(
                                 com.renvirix.settings.SettingsFacade.baseUrl() + "api/FoxDriveItems/%s/DownloadPreview/%s",
-                                it.parentItemId,
-                                it.id
+                                it.id,
+                                it.name
                             ),
                             LazyHeaders.Builder()
                                 .addHeader("ZUMO-API-VERSION", "2.0.0")
@@ -65,9 +65,10 @@ class GetFoxDriveItemsListUseCase(
                     )
                 }.toMutableList()
 
-        // At the root (null or empty parentItemId), items without a parent id are dropped.
+        // At the root (null or empty parentItemId), the local store answers every level of the
+        // class: only the items without a parent id stay.
         if (parentItemId.isNullOrEmpty()) {
-            result.removeAll { it.parentItemId.isNullOrEmpty() }
+            result.removeAll { !it.parentItemId.isNullOrEmpty() }
         }
 
         // With a pupil selected, items for other pupils are removed; items with no pupilId stay

@@ -36,7 +36,7 @@ class GetPortfolioDriveItemsListUseCase(
         return foxDriveRepository.getItems(classId, parentItemId, pupilId, params.withSync)
             .asSequence()
             .filter { !it.fullPath.isNullOrEmpty() }
-            .map { it.toPortfolioDriveItem(getGlideUrl(it.parentItemId, it.id, tokenForCurrentRole)) }
+            .map { it.toPortfolioDriveItem(getGlideUrl(it.id, it.name, tokenForCurrentRole)) }
             .toMutableList()
             .apply {
                 // Any other sort type keeps the repository's order. The later folder pass is a
@@ -67,12 +67,12 @@ class GetPortfolioDriveItemsListUseCase(
     }
 
     /**
-     * For parent "p1" and item "i2" the URL ends in /FoxDriveItems/p1/DownloadPreview/i2, and both
+     * For item "i2" named "a.png" the URL ends in /FoxDriveItems/i2/DownloadPreview/a.png, and both
      * headers go with the image request.
      */
-    private fun getGlideUrl(parentItemId: String?, id: String, token: String): GlideUrl =
+    private fun getGlideUrl(id: String, name: String, token: String): GlideUrl =
         GlideUrl(
-            String.format(ITEMS_URL_TEMPLATE, parentItemId, id),
+            String.format(ITEMS_URL_TEMPLATE, id, name),
             LazyHeaders.Builder()
                 .addHeader(ITEMS_HEADER, ITEMS_VERSION)
                 .addHeader(AUTH_HEADER, token)

@@ -40,8 +40,8 @@ data class FoxDriveItem(
     val isRealFile: Boolean
         get() = isFile && itemSubType != ItemSubType.LINK && itemSubType != ItemSubType.NOTE
 
-    /** A top-level folder of the class drive. */
-    val isRoot: Boolean get() = parentItemId.isNullOrEmpty()
+    /** The class drive's own root folder: it has no path of its own. */
+    val isRoot: Boolean get() = isFolder && (fullPath.isNullOrEmpty() || fullPath == "/")
 
     val isSubmission: Boolean get() = itemSubType == ItemSubType.SUBMISSION_FOLDER
 
@@ -113,7 +113,9 @@ fun FoxDriveItems.toFoxDriveItem(isParent: Boolean, previewUrl: GlideUrl? = null
     return FoxDriveItem(
         id = id,
         parentItemId = parentItemId,
-        pupilId = pupilId,
+        // The server sends an entry of the whole class with no pupil (null), though the stored
+        // entry declares a string: it is the class's ("").
+        pupilId = (pupilId as String?).orEmpty(),
         schoolClassId = schoolClassId,
         name = name,
         fullPath = fullPath,

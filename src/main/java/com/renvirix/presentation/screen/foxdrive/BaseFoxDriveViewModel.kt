@@ -85,10 +85,16 @@ abstract class BaseFoxDriveViewModel : BaseSchoolClassViewModel(), KoinComponent
     }
 
     /**
-     * The default yields an empty list, so showPlaceholder stays true unless a subclass loads
-     * items.
+     * The items of the trigger's folder (none: the top of the class drive), pulled afresh when it
+     * asks for a sync; the progress ends with the load, a failed one shows its error and an empty
+     * list.
      */
-    open suspend fun driveItemsLoader(triggerItems: TriggerItems): List<FoxDriveItem> = emptyList()
+    open suspend fun driveItemsLoader(triggerItems: TriggerItems): List<FoxDriveItem> {
+        val result = getFoxDriveItemsListUseCase(GetFoxDriveItemsListUseCase.Params(triggerItems.withSync, triggerItems.parentId))
+        showProgressLiveData.value = false
+        if (result is Result.Failure) handleError(result)
+        return result.getValueOrNull().orEmpty()
+    }
 
     val showPlaceholder: LiveData<Boolean> = driveItems.map { it.isEmpty() }
 
@@ -99,7 +105,10 @@ abstract class BaseFoxDriveViewModel : BaseSchoolClassViewModel(), KoinComponent
         viewModelScope.launch {
             // collectLatest drops work for an older inventory when a newer one arrives.
             currentInventoryFlowUseCase(CurrentInventoryFlowUseCase.Params())
-                .collectLatest { inventory -> schoolPlanLiveData.update { inventory.getValueOrNull()?.foxDrivePlan ?: it } }
+                .collectLatest { inventory ->
+                    schoolPlanLiveData.update { inventory.getValueOrNull()?.foxDrivePlan ?: it }
+                    inventory.getValueOrNull()?.let { schoolIdLiveData.value = it.schoolId }
+                }
         }
         viewModelScope.launch {
             // Only a successful result is emitted. A failure leaves the size stream silent rather

@@ -11,6 +11,7 @@ import com.renvirix.common.extension.FlowObserverImpl
 import com.renvirix.data.entities.Tab
 import com.renvirix.data.helpers.ReadOnlyPlusFeatureHelper
 import com.renvirix.databinding.FragmentMainClassBinding
+import com.renvirix.presentation.screen.foxdrive.folder.main.FoxDriveMainFolderFragment
 import com.renvirix.presentation.screen.main.MainViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -123,7 +124,7 @@ class MainClassFragment : Fragment() {
     /** The root screen of each tab's area. */
     private fun newPage(classTab: Tab.MainClassTab): Fragment? = when (classTab) {
         Tab.MainClassTab.MESSAGES_TAB -> null
-        Tab.MainClassTab.FOX_DRIVE_TAB -> null
+        Tab.MainClassTab.FOX_DRIVE_TAB -> FoxDriveMainFolderFragment.newInstance()
         Tab.MainClassTab.PORTFOLIO_TAB -> null
         Tab.MainClassTab.CLASS_TAB -> null
         Tab.MainClassTab.ATTENDANCES_TAB -> null

@@ -208,6 +208,8 @@ class FoxDriveSubFolderActivity : BaseNewActivity<FoxDriveSubFolderViewModel>() 
         // because the title, subtitle, chevron and container live in that layout.
         supportActionBar?.setCustomView(R.layout.layout_custom_toolbar)
         supportActionBar?.setDisplayShowCustomEnabled(true)
+        // The folder's name stands in the custom view, in place of the screen's title.
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         toolbar.setNavigationOnClickListener {
             onBackPressed()
         }
@@ -902,8 +904,9 @@ class FoxDriveSubFolderActivity : BaseNewActivity<FoxDriveSubFolderViewModel>() 
         }
 
         // Non-OK results stop here. That is why the move failure (RESULT_FIRST_USER) has to be
-        // handled above, before this return.
-        if (resultCode != Activity.RESULT_OK) return
+        // handled above, before this return. The link and note screens answer a save with their
+        // request code.
+        if (resultCode != Activity.RESULT_OK && resultCode != requestCode) return
 
         when (requestCode) {
             // All three editor screens share one response: on RESULT_OK the folder contents are
