@@ -205,7 +205,9 @@ final class CustomApis {
         out.add("user", user);
         out.add("tokens", tokens);
         out.add("allActorTypeIds", actorIds);
-        out.add("organizationMaxRoles", Visibility.of(store, userId, Visibility.DEFAULT, roles).organizationMaxRoles());
+        Visibility visibility = Visibility.of(store, userId, Visibility.DEFAULT, roles);
+        user.add("propertiesSchool", propertiesSchool(visibility));
+        out.add("organizationMaxRoles", visibility.organizationMaxRoles());
         JsonObject account = server.accountOfUser(userId);
         out.add("goStudentAdvertisingTime", account == null ? null : Rows.get(account, "goStudentAdvertisingTime"));
         return out;
@@ -277,6 +279,22 @@ final class CustomApis {
                 out.remove(Rows.key(out, "invitationCode"));
                 return Reply.ok(out);
             }
+        }
+        // A class's invitation code or a pupil's parent code: the school they belong to.
+        JsonObject member = null;
+        for (JsonObject c : store.liveRows("SchoolClasses")) {
+            if (code != null && code.equalsIgnoreCase(Rows.str(c, "invitationCode"))) {
+                member = c;
+            }
+        }
+        if (member == null) {
+            member = registration.pupilOfCode(code);
+        }
+        JsonObject school = member == null ? null : store.find("Schools", Rows.str(member, "schoolId"));
+        if (school != null) {
+            JsonObject out = school.deepCopy();
+            out.remove(Rows.key(out, "invitationCode"));
+            return Reply.ok(out);
         }
         return Reply.error(404, "not_found");
     }
@@ -436,14 +454,42 @@ final class CustomApis {
         return c != null && Rows.str(c, "schoolId") != null ? Rows.str(c, "schoolId") : organizationId;
     }
 
-    /** A module is on unless the school's SchoolProperties row for it says enabled=false. */
+    /**
+     * A module is on unless the school's SchoolProperties row for it says enabled=false, or
+     * isActive=false (the app lists such rows as the school's switched-off modules).
+     */
     static boolean moduleEnabled(DataStore store, String schoolId, String moduleKey) {
         for (JsonObject p : store.liveRows("SchoolProperties")) {
             if (Rows.is(p, "schoolId", schoolId) && moduleKey.equalsIgnoreCase(Rows.str(p, "moduleKey"))) {
-                return Rows.key(p, "enabled") == null || Rows.bool(p, "enabled");
+                return (Rows.key(p, "enabled") == null || Rows.bool(p, "enabled"))
+                        && (Rows.key(p, "isActive") == null || Rows.bool(p, "isActive"));
             }
         }
         return true;
+    }
+
+    /** The user's school: its holder and its modules switched on and off ({holderId, activatedFeatures, deactivatedFeatures}). */
+    private JsonObject propertiesSchool(Visibility v) {
+        JsonObject out = new JsonObject();
+        for (String schoolId : v.schoolIds) {
+            JsonObject school = store.find("Schools", schoolId);
+            if (school == null || v.holderIds.contains(schoolId.toLowerCase(java.util.Locale.ROOT))) {
+                continue;
+            }
+            JsonArray on = new JsonArray();
+            JsonArray off = new JsonArray();
+            for (JsonObject p : store.liveRows("SchoolProperties")) {
+                String key = Rows.str(p, "moduleKey");
+                if (Rows.is(p, "schoolId", schoolId) && key != null) {
+                    (moduleEnabled(store, schoolId, key) ? on : off).add(key);
+                }
+            }
+            out.addProperty("holderId", Rows.str(school, "schoolHolder"));
+            out.add("activatedFeatures", on);
+            out.add("deactivatedFeatures", off);
+            break;
+        }
+        return out;
     }
 
     // ---- plans ----

@@ -150,16 +150,37 @@ final class RestRoutes {
         return Reply.ok(out);
     }
 
-    /** The newest feed entry the caller has marked seen in the scope ("" when none). */
+    /** {id}: the newest feed entry of the scope the caller has not seen yet ("" when all are seen). */
     private Reply feedSeen(Call call, String scope) {
-        JsonObject out = new JsonObject();
+        JsonObject newest = newestFeedItem(call, scope);
         JsonObject seen = seenRow(call, scope);
-        out.addProperty("id", seen == null || Rows.str(seen, "itemId") == null ? "" : Rows.str(seen, "itemId"));
+        String seenAt = seen == null ? null : Rows.str(seen, "itemCreatedAt");
+        boolean unseen = newest != null && (seenAt == null || ODataQuery.compareValues(Rows.str(newest, "createdAt"), seenAt) > 0);
+        JsonObject out = new JsonObject();
+        out.addProperty("id", unseen ? Rows.str(newest, "id") : "");
         return Reply.ok(out);
     }
 
-    /** Marks the newest feed entry of the scope as seen. */
+    /** Marks the scope's entries up to the newest as seen; answers the {id} of that entry ("" when none). */
     private Reply feedClear(Call call, String scope) {
+        JsonObject newest = newestFeedItem(call, scope);
+        JsonObject seen = seenRow(call, scope);
+        JsonObject change = new JsonObject();
+        change.addProperty("itemId", newest == null ? "" : Rows.str(newest, "id"));
+        change.addProperty("itemCreatedAt", newest == null ? null : Rows.str(newest, "createdAt"));
+        if (seen == null) {
+            change.addProperty("userId", call.userId());
+            change.addProperty("scope", scopeKey(call, scope));
+            store.insert(FEED_SEEN, change);
+        } else {
+            store.update(FEED_SEEN, Rows.str(seen, "id"), change);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("id", Rows.str(change, "itemId"));
+        return Reply.ok(out);
+    }
+
+    private JsonObject newestFeedItem(Call call, String scope) {
         JsonObject newest = null;
         for (JsonObject item : server.visibleRows(call.visibility(), "ActivityFeedItems", null)) {
             if (Rows.deleted(item)) {
@@ -172,17 +193,7 @@ final class RestRoutes {
                 newest = item;
             }
         }
-        JsonObject seen = seenRow(call, scope);
-        JsonObject change = new JsonObject();
-        change.addProperty("itemId", newest == null ? "" : Rows.str(newest, "id"));
-        if (seen == null) {
-            change.addProperty("userId", call.userId());
-            change.addProperty("scope", scopeKey(call, scope));
-            store.insert(FEED_SEEN, change);
-        } else {
-            store.update(FEED_SEEN, Rows.str(seen, "id"), change);
-        }
-        return Reply.empty(204);
+        return newest;
     }
 
     private String scopeKey(Call call, String scope) {

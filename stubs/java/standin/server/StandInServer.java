@@ -34,7 +34,8 @@ import java.util.concurrent.Executors;
  * The stand-in backend. Start it with a seed (JSON text):
  * <pre>
  * { "accounts": [ {"email": "...", "password": "...", "userId": "...", "roles": ["TEACHER"]} ],
- *   "tables": { "Users": [ {...} ], "Schools": [...], "SchoolClasses": [...], ... } }
+ *   "tables": { "Users": [ {...} ], "Schools": [...], "SchoolClasses": [...], ... },
+ *   "files": [ {"key": "schoolinfo/{itemId}/{attachmentId}", "name": "...", "contentType": "...", "text": "..."} ] }
  * </pre>
  * (table arrays may also stand at the top level). Accounts hold the sign-in data; "roles" is
  * optional (without it the roles follow from the data: TeacherToClasses, ParentsToChildren,
@@ -158,6 +159,13 @@ public final class StandInServer {
                 }
             } else if (e.getKey().equals("accounts") && e.getValue().isJsonArray()) {
                 store.seed(ACCOUNTS, e.getValue().getAsJsonArray());
+            } else if (e.getKey().equals("files") && e.getValue().isJsonArray()) {
+                // Files to download, as putFile takes them: {key, name, contentType, text}.
+                for (JsonElement f : e.getValue().getAsJsonArray()) {
+                    JsonObject file = f.getAsJsonObject();
+                    putFile(Rows.str(file, "key"), Rows.str(file, "name"), Rows.str(file, "contentType"),
+                            Rows.str(file, "text").getBytes(StandardCharsets.UTF_8));
+                }
             } else if (e.getValue().isJsonArray()) {
                 store.seed(e.getKey(), e.getValue().getAsJsonArray());
             }

@@ -33,6 +33,7 @@ final class Visibility {
     static final String ITEM_SCHOOL = "School";
     static final String ITEM_CLASS = "Class";
     static final String ITEM_PUPIL = "Pupil";
+    static final String ITEM_HOLDER = "HolderOrganization";
 
     final String userId;
     final String role;
@@ -43,6 +44,7 @@ final class Visibility {
     final Set<String> schoolIds = new LinkedHashSet<>();
     final Set<String> ledSchoolIds = new LinkedHashSet<>();
     final Set<String> teacherSchoolIds = new LinkedHashSet<>();
+    final Set<String> holderIds = new LinkedHashSet<>();
     final Set<String> userIds = new LinkedHashSet<>();
     private final DataStore store;
 
@@ -187,6 +189,16 @@ final class Visibility {
                 v.schoolIds.add(Rows.str(c, "schoolId").toLowerCase(Locale.ROOT));
             }
         }
+        // A holder organisation (a Schools row listing its memberSchoolIds) belongs to the
+        // community of its schools: its entry in the class picker, its news.
+        for (JsonObject holder : store.liveRows("Schools")) {
+            for (String member : Rows.ids(holder, "memberSchoolIds")) {
+                if (in(v.schoolIds, member)) {
+                    v.holderIds.add(Rows.str(holder, "id").toLowerCase(Locale.ROOT));
+                }
+            }
+        }
+        v.schoolIds.addAll(v.holderIds);
         // Pupils: all pupils of taught or led classes, and one's own children.
         v.pupilIds.addAll(v.childIds);
         Set<String> wholeClasses = new LinkedHashSet<>(v.teacherClassIds);
@@ -344,6 +356,9 @@ final class Visibility {
                 return in(classIds, Rows.str(row, "classId")) || Rows.is(row, "teacherId", userId);
             case "foxdriveitems":
                 return seesDriveItem(row);
+            case "activityfeeditems":
+                // A feed entry addressed to a user is that user's alone.
+                return Rows.str(row, "userId") == null ? plainRule(row) : Rows.is(row, "userId", userId);
             default:
                 return plainRule(row);
         }
@@ -544,6 +559,14 @@ final class Visibility {
         }
         entrySchools.addAll(ledSchoolIds);
         entrySchools.addAll(teacherSchoolIds);
+        entrySchools.removeAll(holderIds);
+        for (String holderId : holderIds) {
+            JsonObject holder = schools.get(holderId);
+            JsonObject item = base(Rows.str(holder, "id"), Rows.str(holder, "name"), ITEM_HOLDER, null, holder, applicationTypeDefault);
+            Rows.put(item, "purchasedFeature", plan(Rows.str(holder, "purchasedFeature")));
+            Rows.put(item, "isFoxAdmin", ledSchoolIds.contains(holderId));
+            out.add(item);
+        }
         for (String schoolId : entrySchools) {
             JsonObject school = schools.get(schoolId);
             if (school == null) {

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
@@ -35,20 +36,27 @@ class AppStart {
     fun start() {
         out.mkdirs()
         File(out, "screens.txt").writeText("")
-        val seed = File(System.getProperty("start.seed", "stubs/seed.json")).readText()
+        val seed = File(setting("START_SEED").ifEmpty { "stubs/seed.json" }).readText()
         val server = TestBackend.start(app, seed, Integer.getInteger("standin.port", 0))
         try {
+            installProviders()
             val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
                 ?: Intent(Intent.ACTION_MAIN).setPackage(app.packageName)
             var screen = show(launcher)
-            val email = System.getProperty("start.email").orEmpty()
+            val email = setting("START_EMAIL")
             if (email.isNotEmpty() && screen.findViewById<View?>(R.id.etLoginEmail) != null) {
-                screen.findViewById<CustomEditText>(R.id.etLoginEmail).setText(email)
-                screen.findViewById<CustomEditText>(R.id.etLoginPassword).setText(System.getProperty("start.password").orEmpty())
-                screen.findViewById<View>(R.id.loginButton).performClick()
-                screen = follow(screen)
+                val login = screen
+                login.findViewById<CustomEditText>(R.id.etLoginEmail).setText(email)
+                login.findViewById<CustomEditText>(R.id.etLoginPassword).setText(setting("START_PASSWORD"))
+                login.findViewById<View>(R.id.loginButton).performClick()
+                screen = follow(login)
+                // Refused (a wrong password ...): the login screen stays with its error dialog.
+                if (screen === login) {
+                    save(login)
+                    return
+                }
             }
-            val className = System.getProperty("start.class").orEmpty()
+            val className = setting("START_CLASS")
             if (className.isNotEmpty()) {
                 waitFor("'$className' on the screen") { texts(screen).contains(className) }
                 TestBackend.tapText(screen, className)
@@ -71,13 +79,26 @@ class AppStart {
         return if (shadowOf(app).peekNextStartedActivity() != null) follow(activity) else activity
     }
 
+    /** The next screen; or, when the screen answers with a dialog instead (an error), the same screen printed again. */
     private fun follow(from: Activity): Activity {
         waitFor("the next screen after ${from.javaClass.simpleName}") {
-            shadowOf(app).peekNextStartedActivity() != null || texts(from).isNotEmpty() && from.isFinishing
+            shadowOf(app).peekNextStartedActivity() != null || texts(from).isNotEmpty() && from.isFinishing ||
+                ShadowDialog.getLatestDialog()?.takeIf { it !is android.app.ProgressDialog }?.isShowing == true
         }
-        val next = shadowOf(app).nextStartedActivity ?: return from
+        val next = shadowOf(app).nextStartedActivity ?: return from.also { settle(); print(it) }
         return show(next)
     }
+
+    /** As Android does when the app starts: the manifest's content providers (WorkManager starts from one). */
+    private fun installProviders() {
+        val providers = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS).providers
+        for (provider in providers.orEmpty()) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider::class.java)).create(provider)
+        }
+    }
+
+    /** A setting of the start (tools/start.sh passes them in the environment): "" when not given. */
+    private fun setting(name: String): String = System.getenv(name).orEmpty()
 
     private fun settle() {
         val end = System.currentTimeMillis() + 3_000

@@ -29,10 +29,11 @@ object TestBackend {
     const val PARENT_PASSWORD = "parent123"
 
     fun start(context: Context, seed: String = File("stubs/seed.json").readText(), port: Int = 0): StandInServer {
-        // The device is online: its active network has internet access.
+        // The device is online: its active network has (validated) internet access.
         val connectivity = context.getSystemService(ConnectivityManager::class.java)
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         val server = StandInServer.start(port, seed)
         SettingsFacade_.getInstance_(context).setBackendBaseUrl(server.baseUrl())
@@ -44,22 +45,29 @@ object TestBackend {
      * or a child) in the class picker and returns the main screen it opens.
      */
     fun openClass(email: String, password: String, item: String): MainActivity {
-        val app = RuntimeEnvironment.getApplication()
-        fun next(): Activity {
-            waitFor("the next screen") { shadowOf(app).peekNextStartedActivity() != null }
-            val intent = shadowOf(app).nextStartedActivity
-            val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-            return Robolectric.buildActivity(type, intent).setup().get()
-        }
+        val picker = openPicker(email, password)
+        waitFor("'$item' in the class picker") { texts(picker).contains(item) }
+        tapText(picker, item)
+        return next() as MainActivity
+    }
+
+    /** From the launcher: signs in on the login screen and returns the class picker it opens. */
+    fun openPicker(email: String, password: String): Activity {
         Robolectric.buildActivity(StartActivity::class.java).setup()
         val login = next()
         login.findViewById<CustomEditText>(R.id.etLoginEmail).setText(email)
         login.findViewById<CustomEditText>(R.id.etLoginPassword).setText(password)
         login.findViewById<View>(R.id.loginButton).performClick()
-        val picker = next()
-        waitFor("'$item' in the class picker") { texts(picker).contains(item) }
-        tapText(picker, item)
-        return next() as MainActivity
+        return next()
+    }
+
+    /** Waits for the screen the app starts next and creates it. */
+    fun next(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        waitFor("the next screen") { shadowOf(app).peekNextStartedActivity() != null }
+        val intent = shadowOf(app).nextStartedActivity
+        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(type, intent).setup().get()
     }
 
     /** Runs the main looper until [done] holds (background calls answer on other threads). */

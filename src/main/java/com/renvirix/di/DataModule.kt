@@ -154,7 +154,7 @@ val repositoryModule = module {
     }
     single<PortfolioRepository>(definition = PortfolioRepositoryFactory)
     single<CountriesRepository> { RealCountriesRepository(get(), get()) }
-    single<FoxServicesRepository> { RealFoxServicesRepository(get()) }
+    single<FoxServicesRepository> { RealFoxServicesRepository(get(), get()) }
     single<MeetingsRepository> { RealMeetingsRepository(get(), get()) }
     single<MeetingVideoCallRepository> { RealMeetingVideoCallRepository(get()) }
     single<PupilsRepository> { RealPupilsRepository(get(), get()) }

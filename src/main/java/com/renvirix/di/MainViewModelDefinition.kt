@@ -4,6 +4,8 @@ import com.renvirix.data.helpers.SystemMessagesHelper
 import com.renvirix.data.source.conversations.ConversationsRepository
 import com.renvirix.data.source.schoolclass.SchoolClassRepository
 import com.renvirix.data.source.settings.SettingsRepository
+import com.renvirix.domain.feed.LastSeenClassFeedFlowUseCase
+import com.renvirix.domain.inventory.InitSyncWorkersUseCase
 import com.renvirix.domain.main.GetLastScreenFlowUseCase
 import com.renvirix.domain.main.SaveLastScreenUseCase
 import com.renvirix.domain.systemmessages.GetSystemMessagesUseCase
@@ -25,5 +27,7 @@ internal object MainViewModelDefinition : Function2<Scope, DefinitionParameters,
             scope.get<SystemMessagesHelper>(),
             scope.get<GetLastScreenFlowUseCase>(),
             scope.get<SaveLastScreenUseCase>(),
+            scope.get<InitSyncWorkersUseCase>(),
+            scope.get<LastSeenClassFeedFlowUseCase>(),
         )
 }

@@ -10,6 +10,7 @@ import com.renvirix.presentation.model.main.DownloadDeepLink
 import com.renvirix.presentation.model.main.DriveDeepLink
 import com.renvirix.presentation.model.main.LoginDeepLink
 import com.renvirix.presentation.model.main.MessagesDeepLink
+import com.renvirix.presentation.model.main.NewsDeepLink
 import com.renvirix.presentation.model.main.PaymentTimeoutDeepLink
 import com.renvirix.presentation.model.main.PortfolioDeepLink
 import com.renvirix.presentation.model.main.PromoDeepLink
@@ -118,6 +119,15 @@ class LinkParseHelper {
                         val syncToken = getParam(params, SYNC_TOKEN_KEY)
 
                         ConversationDeepLink(organization, conversation, syncToken)
+                    }
+
+                    Regex(NEWS_REGEX).containsMatchIn(fragment) -> {
+                        val params = getParams(uri.fragment)
+                        val organization = getParam(params, ORGANIZATION_KEY)
+                        val news = getParam(params, NEWS_KEY)?.takeIf { it.isNotEmpty() && it != SYNC_TOKEN_KEY }
+                        val syncToken = getParam(params, SYNC_TOKEN_KEY)
+
+                        NewsDeepLink(organization, news, syncToken)
                     }
 
                     Regex(ATTENDANCE_REGEX).matches(fragment) -> {
@@ -237,6 +247,9 @@ private const val PARENT_DRIVE_REGEX =
 private const val CONVERSATION_REGEX =
     "/(home)/$ID_REGEX/(conversations)/$ID_REGEX/(messages)"
 
+private const val NEWS_REGEX =
+    "/(home)/$ID_REGEX/(news)"
+
 private const val ATTENDANCE_REGEX =
     "/(teacher)/${ID_REGEX}/(attendance)\\?(pupil)=${ID_REGEX}"
 
@@ -262,6 +275,7 @@ private const val PORTFOLIO_KEY = "portfolio"
 private const val DRIVE_KEY = "drive"
 private const val DOWNLOAD_LINK_KEY = "download-link"
 private const val PUPIL_KEY = "pupil"
+private const val NEWS_KEY = "news"
 private const val TENANT_ID_KEY = "tenant_id"
 private const val SCHOOL_KEY = "school"
 private const val LESSON_ID_KEY = "lesson_id"

@@ -195,13 +195,15 @@ class GetFeedListUseCase(
                 it.id == inventoryId && isPropertyUnlocked(it)
             } ?: inventories.find { isPropertyUnlocked(it) }
             // With no qualifying inventory, all placeholders are filled with the all-zero id.
+            // A class entry's id is its class; a pupil entry's id is the pupil, its class is
+            // schoolClassId (for a class entry both are the class).
             val schoolId = inventory?.schoolId ?: "00000000-0000-0000-0000-000000000000"
-            val pupilId = inventory?.schoolClassId ?: "00000000-0000-0000-0000-000000000000"
-            val classId = inventory?.run { id } ?: "00000000-0000-0000-0000-000000000000"
+            val classId = inventory?.schoolClassId ?: "00000000-0000-0000-0000-000000000000"
+            val pupilId = inventory?.run { id } ?: "00000000-0000-0000-0000-000000000000"
             item.promotionLink
                 ?.replace("{ORG_ID}", schoolId)
-                ?.replace("{CLASS_ID}", pupilId)
-                ?.replace("{PUPIL_ID}", classId)
+                ?.replace("{CLASS_ID}", classId)
+                ?.replace("{PUPIL_ID}", pupilId)
         } else {
             item.promotionLink
         }

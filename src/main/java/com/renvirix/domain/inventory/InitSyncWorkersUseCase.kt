@@ -4,11 +4,14 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.WorkManager
 import com.renvirix.data.enums.RoleType
 import com.renvirix.data.source.settings.SettingsRepository
+import com.renvirix.data.workers.SyncConversationsWorker
+import com.renvirix.data.workers.SyncMessagesWorker
 import com.renvirix.data.workers.SyncPupilsWorker
 import com.renvirix.domain.BaseUseCase
 import com.renvirix.domain.model.Result
+import kotlinx.coroutines.flow.first
 
-internal class InitSyncWorkersUseCase(
+class InitSyncWorkersUseCase(
     private val settingsRepository: SettingsRepository
 ) : BaseUseCase<Any, InitSyncWorkersUseCase.Params>() {
 
@@ -29,6 +32,23 @@ internal class InitSyncWorkersUseCase(
                 "SyncPupilsWorker${RoleType.TEACHER}",
                 ExistingWorkPolicy.REPLACE,
                 SyncPupilsWorker.newWorker(null, RoleType.TEACHER)
+            )
+        }
+
+        // The messages of the current class and the conversations of its school, each under one
+        // unique name, so a newer pick replaces the sync of the one before.
+        settingsRepository.getCurrentClassId().first().takeIf { it.isNotBlank() }?.let { classId ->
+            WorkManager.getInstance().enqueueUniqueWork(
+                SyncMessagesWorker.TAG,
+                ExistingWorkPolicy.REPLACE,
+                SyncMessagesWorker.newWorker(classId)
+            )
+        }
+        settingsRepository.getCurrentSchoolId().first().takeIf { it.isNotBlank() }?.let { schoolId ->
+            WorkManager.getInstance().enqueueUniqueWork(
+                SyncConversationsWorker.TAG,
+                ExistingWorkPolicy.REPLACE,
+                SyncConversationsWorker.newWorker(schoolId)
             )
         }
 

@@ -25,9 +25,16 @@ fun Inventory.toSchoolItem(): InventoryItem.School = InventoryItem.School(
 )
 
 /**
- * A holder organisation is shown with a school header row, flagged as holder organisation.
+ * A holder organisation is shown with its own header row, which opens the holder's news.
  */
-fun Inventory.toSchoolHolder(): InventoryItem.School = toSchoolItem().copy(isHolderOrganisation = true)
+fun Inventory.toSchoolHolder(): InventoryItem.Holder = InventoryItem.Holder(
+    id = id,
+    schoolId = schoolId.orEmpty(),
+    name = name.orEmpty(),
+    colorCode = colorCode,
+    isFoxAdmin = isFoxAdmin,
+    schoolOrganizationType = organizationTypes(),
+)
 
 fun Inventory.toClassItem(): InventoryItem.Class = InventoryItem.Class(
     id = id,

@@ -45,7 +45,7 @@ class PupilInventoryItemViewHolder(
 }
 
 /**
- * A holder organisation's header row: its name only.
+ * A holder organisation's header row: its name and its news.
  */
 class HolderInventoryItemViewHolder(
     itemView: View,
@@ -53,9 +53,11 @@ class HolderInventoryItemViewHolder(
 ) : BaseInventoryItemViewHolder<InventoryItem.Holder>(itemView, listener) {
 
     private val tvName: TextView = itemView.findViewById(R.id.tv_inventory_name)
+    private val btnNews: View = itemView.findViewById(R.id.btn_news)
 
     override fun onBindViewHolder(item: InventoryItem.Holder) {
         tvName.text = item.name
+        btnNews.setOnSingleClickListener { listener.onHolderInfoClicked(item) }
     }
 }
 

@@ -21,6 +21,7 @@ class InventoryItemsAdapter(
         fun onAddClicked(item: InventoryItem.School)
         fun onAdminClicked(item: InventoryItem.School)
         fun onSchoolInfoClicked(item: InventoryItem.School, isFoxAdmin: Boolean)
+        fun onHolderInfoClicked(item: InventoryItem.Holder)
         fun onCalendarClicked(item: InventoryItem.School)
         fun onConsultationClicked(item: InventoryItem.School)
     }

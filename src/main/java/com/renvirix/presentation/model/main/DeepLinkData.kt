@@ -68,6 +68,13 @@ data class MessagesDeepLink(
     val token: String?,
 ) : DeepLinkData()
 
+/** The news of a school (or holder), optionally about one news entry. */
+data class NewsDeepLink(
+    val organizationId: String?,
+    val newsId: String?,
+    val token: String?,
+) : DeepLinkData()
+
 /** A payment whose time ran out. */
 object PaymentTimeoutDeepLink : DeepLinkData()
 

@@ -79,5 +79,10 @@ fun DeepLinkData.toPushIntent(): PushIntent = when (this) {
         classId = classId,
         childId = pupilId,
     )
+    is NewsDeepLink -> PushIntent(
+        target = PushIntent.Target.NEWS,
+        schoolId = organizationId,
+        messageId = newsId,
+    )
     is DownloadDeepLink, PaymentTimeoutDeepLink, is LoginDeepLink -> PushIntent()
 }

@@ -1,26 +1,37 @@
 package com.renvirix.presentation.screen.inventory
 
+import android.app.Activity
 import android.content.Intent
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.res.ResourcesCompat
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import by.kirich1409.viewbindingdelegate.CreateMethod
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.renvirix.R
+import com.renvirix.app.SchoolFoxApplication
+import com.renvirix.common.extension.FlowObserverImpl
 import com.renvirix.common.extension.setOnSingleClickListener
 import com.renvirix.common.extension.visibleOrGone
+import com.renvirix.data.events.ReloadInventoryEvent
 import com.renvirix.data.helpers.ExpirationHelper
 import com.renvirix.data.helpers.ReadOnlyPlusFeatureHelper
 import com.renvirix.databinding.FragmentInventoryBinding
 import com.renvirix.presentation.adapter.inventories.InventoryItemsAdapter
 import com.renvirix.presentation.base.fragment.BaseViewBindingFragment
 import com.renvirix.presentation.model.inventory.InventoryItem
+import com.renvirix.presentation.screen.feed.FeedActivity
 import com.renvirix.presentation.screen.main.MainActivity
 import com.renvirix.presentation.screen.registration.RegistrationActivity
+import com.renvirix.presentation.screen.schoolinfo.SchoolInfoActivity
+import com.renvirix.presentation.screen.timetable.TimetableActivity
 import com.renvirix.ui.activities.FeatureOnlyForWebActivity
 import com.renvirix.ui.activities.FeatureOnlyForWebActivity_
 import com.renvirix.ui.activities.LoginActivity_
 import com.renvirix.ui.listeners.MainNavigationListener
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
@@ -41,6 +52,11 @@ class InventoryFragment :
 
     private val adapter by lazy { InventoryItemsAdapter(this) }
 
+    /** A code was added: the new class or child is listed. */
+    private val addCodeLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == Activity.RESULT_OK) viewModel.onRefresh()
+    }
+
     override fun init() {
         super.init()
         initViews()
@@ -52,6 +68,9 @@ class InventoryFragment :
         rvInventory.adapter = adapter
         srlInventory.setOnRefreshListener { viewModel.onRefresh() }
         btnAddCode.setOnSingleClickListener { viewModel.onAddCodeClicked() }
+        btnActivityFeed.setOnSingleClickListener {
+            startActivity(FeedActivity.newIntent(requireContext(), false))
+        }
     }
 
     private fun initViewModel() {
@@ -67,8 +86,16 @@ class InventoryFragment :
         viewModel.showBlockingProgress.observe(viewLifecycleOwner) { show ->
             viewBinding.flInventoryBlockingProgress.visibleOrGone(show == true)
         }
-        viewModel.isAddCodeEnabled.observe(viewLifecycleOwner) { enabled ->
-            viewBinding.btnAddCode.visibleOrGone(enabled == true)
+        // Kept observed so that a tap on "add code" reads the current value: a user whose school
+        // offers the online registration adds a code in the app, any other user on the web.
+        viewModel.isAddCodeEnabled.observe(viewLifecycleOwner) {}
+        // A red dot on the feed button while the feed of the user's classes has unseen entries.
+        FlowObserverImpl(viewLifecycleOwner, viewModel.isActivityForSchoolsHasUpdates) { hasUpdates ->
+            viewBinding.btnActivityFeed.icon = if (hasUpdates) {
+                ResourcesCompat.getDrawable(resources, R.drawable.background_red_circle, null)
+            } else {
+                null
+            }
         }
         viewModel.navigateAction.observe(viewLifecycleOwner) { data ->
             data ?: return@observe
@@ -92,7 +119,7 @@ class InventoryFragment :
         }
         viewModel.openRegistrationScreenAction.observe(viewLifecycleOwner) {
             it ?: return@observe
-            startActivity(RegistrationActivity.newIntent(requireContext(), true))
+            addCodeLauncher.launch(RegistrationActivity.newIntent(requireContext(), true))
         }
         viewModel.showDeactivatedInfoDialogAction.observe(viewLifecycleOwner) {
             it ?: return@observe
@@ -111,10 +138,29 @@ class InventoryFragment :
                 .setPositiveButton(android.R.string.ok) { _, _ -> openLogin() }
                 .show()
         }
+        viewModel.openSchoolInfoScreenAction.observe(viewLifecycleOwner) { school ->
+            school ?: return@observe
+            startActivity(SchoolInfoActivity.newIntent(requireContext(), school.first, school.second, false, null))
+        }
+        viewModel.openHolderInfoScreenAction.observe(viewLifecycleOwner) { holder ->
+            holder ?: return@observe
+            startActivity(SchoolInfoActivity.newIntent(requireContext(), holder.first, holder.second, true, null))
+        }
+        viewModel.openTimetableScreenAction.observe(viewLifecycleOwner) { school ->
+            school ?: return@observe
+            startActivity(TimetableActivity.newIntent(requireContext(), school.schoolId, school.isFoxAdmin))
+        }
         viewModel.getUnreadStatusAction.observe(viewLifecycleOwner) {
             it ?: return@observe
             (activity as? MainActivity)?.updateUnreadStatus()
         }
+    }
+
+    /** Another screen changed what the list shows (news read, a class set up ...). */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    fun onReloadInventory(event: ReloadInventoryEvent) {
+        SchoolFoxApplication.getEventBus().removeStickyEvent(event)
+        viewModel.onRefreshSilent()
     }
 
     private fun openLogin() {
@@ -134,12 +180,11 @@ class InventoryFragment :
         viewModel.onItemClicked(item, FeatureOnlyForWebActivity.MANAGE_SCHOOL)
 
     override fun onSchoolInfoClicked(item: InventoryItem.School, isFoxAdmin: Boolean) {
-        if (item.isHolderOrganisation) {
-            viewModel.onHolderInfoClicked(item, isFoxAdmin)
-        } else {
-            viewModel.onSchoolInfoClicked(item, isFoxAdmin)
-        }
+        viewModel.onSchoolInfoClicked(item, isFoxAdmin)
     }
+
+    override fun onHolderInfoClicked(item: InventoryItem.Holder) =
+        viewModel.onHolderInfoClicked(item, item.isFoxAdmin)
 
     override fun onCalendarClicked(item: InventoryItem.School) = viewModel.onTimetableClicked(item)
 

@@ -167,7 +167,7 @@ class InventoryViewModel(
     val isAddCodeEnabled: LiveData<Boolean> = currentUser.map { user ->
         (user.isParentOrTeacher() && user.isSchoolFeatureActivated(SchoolPropertiesType.ONLINE_REGISTRATION) &&
                 !user.isSchoolFeatureDeactivated(SchoolPropertiesType.ONLINE_REGISTRATION)) ||
-                (user.isParentOrTeacher() && user.isSchoolFeatureActivated(SchoolPropertiesType.COMMUNITY) &&
+                (user.isSchoolFeatureActivated(SchoolPropertiesType.COMMUNITY) &&
                         !user.isSchoolFeatureDeactivated(SchoolPropertiesType.COMMUNITY) &&
                         !user.isParentOrTeacher() && user.propertiesSchool?.holderId?.isNullOrEmpty() == true)
     }

@@ -8,8 +8,10 @@ import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.viewbinding.ViewBinding
+import com.renvirix.common.extension.FlowObserverImpl
 import com.renvirix.databinding.LayoutMainFragmentToolbarBinding
 import com.renvirix.presentation.base.fragment.BaseViewBindingFragment
+import com.renvirix.presentation.screen.feed.FeedActivity
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 /**
@@ -51,6 +53,10 @@ abstract class BaseMainFragmentWithoutToolbar<VM : ViewModel, VB : ViewBinding>(
             ivSettings.visibility = View.GONE
             ivRefresh.visibility = View.GONE
             ivOption.visibility = View.GONE
+            // The bell opens the activity feed of the class (or child); its dot marks unseen entries.
+            btnNotificationBell.root.setOnClickListener {
+                startActivity(FeedActivity.newIntent(requireContext(), true))
+            }
             // The class line opens the class picker (the inventory drawer of the main screen).
             vOpenClass.setOnClickListener {
                 (activity as? MainActivity)?.let { main ->
@@ -59,6 +65,10 @@ abstract class BaseMainFragmentWithoutToolbar<VM : ViewModel, VB : ViewBinding>(
             }
         }
         updateConnectionState()
+        FlowObserverImpl(viewLifecycleOwner, parentViewModel.hasUnseenClassFeed) { hasUnseen ->
+            _toolbarBinding?.btnNotificationBell?.viewNotificationBellBadge?.visibility =
+                if (hasUnseen) View.VISIBLE else View.GONE
+        }
     }
 
     override fun onResume() {

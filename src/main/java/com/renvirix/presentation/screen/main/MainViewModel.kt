@@ -13,6 +13,8 @@ import com.renvirix.data.helpers.SystemMessagesHelper
 import com.renvirix.data.source.conversations.ConversationsRepository
 import com.renvirix.data.source.schoolclass.SchoolClassRepository
 import com.renvirix.data.source.settings.SettingsRepository
+import com.renvirix.domain.feed.LastSeenClassFeedFlowUseCase
+import com.renvirix.domain.inventory.InitSyncWorkersUseCase
 import com.renvirix.domain.main.GetLastScreenFlowUseCase
 import com.renvirix.domain.main.SaveLastScreenUseCase
 import com.renvirix.domain.model.Result
@@ -25,11 +27,9 @@ import com.renvirix.settings.Hint
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -59,6 +59,8 @@ class MainViewModel(
     private val systemMessagesHelper: SystemMessagesHelper,
     private val getLastScreenFlowUseCase: GetLastScreenFlowUseCase,
     private val saveLastScreenUseCase: SaveLastScreenUseCase,
+    private val initSyncWorkersUseCase: InitSyncWorkersUseCase,
+    lastSeenClassFeedFlowUseCase: LastSeenClassFeedFlowUseCase,
 ) : BaseViewModel() {
 
     /** Bumped to rebuild the tabs after the current class was synced again. */
@@ -100,6 +102,10 @@ class MainViewModel(
             availableTab(tab, data, classTabs)
         }.distinctUntilChanged()
 
+    /** Whether the activity feed of the current class or child has entries not seen yet. */
+    val hasUnseenClassFeed: Flow<Boolean> =
+        lastSeenClassFeedFlowUseCase(LastSeenClassFeedFlowUseCase.Params()).map { it.isNotBlank() }.distinctUntilChanged()
+
     private val openDrawerActionLiveData = ActionLiveData<Any>()
     val openDrawerAction: LiveData<Any> = openDrawerActionLiveData
 
@@ -123,11 +129,15 @@ class MainViewModel(
     private val isFabHintAllowedFlow = MutableStateFlow(false)
     val isFabHintAllowed: StateFlow<Boolean> = isFabHintAllowedFlow.asStateFlow()
 
-    private val openHolderNewsFromPushFlow = MutableSharedFlow<Pair<PushIntent, String?>>(extraBufferCapacity = 1)
-    val openHolderNewsFromPush: Flow<Pair<PushIntent, String?>> = openHolderNewsFromPushFlow.asSharedFlow()
+    /**
+     * News pushes and links: each is delivered once, and waits here until the screen collects it
+     * (the push arrives while the screen is still being created).
+     */
+    private val openHolderNewsFromPushChannel = Channel<Pair<PushIntent, String?>>(Channel.CONFLATED)
+    val openHolderNewsFromPush: Flow<Pair<PushIntent, String?>> = openHolderNewsFromPushChannel.receiveAsFlow()
 
-    private val openSchoolNewsFromPushFlow = MutableSharedFlow<Pair<PushIntent, String?>>(extraBufferCapacity = 1)
-    val openSchoolNewsFromPush: Flow<Pair<PushIntent, String?>> = openSchoolNewsFromPushFlow.asSharedFlow()
+    private val openSchoolNewsFromPushChannel = Channel<Pair<PushIntent, String?>>(Channel.CONFLATED)
+    val openSchoolNewsFromPush: Flow<Pair<PushIntent, String?>> = openSchoolNewsFromPushChannel.receiveAsFlow()
 
     /**
      * Drive pushes and links for the drive tab: each is delivered once, to the collecting drive
@@ -180,6 +190,8 @@ class MainViewModel(
         }
         updateHasUnreadConversations()
         syncSystemMessages(true)
+        // The pupils, messages and conversations of the picked class sync in the background.
+        initSyncWorkersUseCase(viewModelScope, InitSyncWorkersUseCase.Params())
     }
 
     fun onNavigationItemSelected(tab: Tab) {
@@ -206,8 +218,10 @@ class MainViewModel(
                     if (pushIntent.isLogin) openDrawerActionLiveData.value = Any()
                 }
                 PushIntent.Target.CONVERSATION -> saveTab(Tab.Conversations)
-                PushIntent.Target.MESSAGES, PushIntent.Target.MESSAGE, PushIntent.Target.PROMO ->
+                PushIntent.Target.MESSAGES, PushIntent.Target.MESSAGE ->
                     saveTab(Tab.MainClass(Tab.MainClassTab.MESSAGES_TAB))
+                // Promotions lead to the learning offers and services of the more tab.
+                PushIntent.Target.PROMO -> saveTab(Tab.FoxServices)
                 PushIntent.Target.DRIVE -> {
                     saveTab(Tab.MainClass(Tab.MainClassTab.FOX_DRIVE_TAB))
                     openDriveFromPushChannel.trySend(DriveFromPush(pushIntent.driveId))
@@ -220,9 +234,9 @@ class MainViewModel(
                 PushIntent.Target.NEWS -> {
                     val news = pushIntent to pushIntent.messageId
                     if (settingsRepository.getActiveRole().first() == RoleType.HOLDER) {
-                        openHolderNewsFromPushFlow.emit(news)
+                        openHolderNewsFromPushChannel.trySend(news)
                     } else {
-                        openSchoolNewsFromPushFlow.emit(news)
+                        openSchoolNewsFromPushChannel.trySend(news)
                     }
                 }
             }

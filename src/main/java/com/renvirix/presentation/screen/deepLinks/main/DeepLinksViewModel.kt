@@ -30,6 +30,7 @@ import com.renvirix.presentation.model.main.DownloadDeepLink
 import com.renvirix.presentation.model.main.DriveDeepLink
 import com.renvirix.presentation.model.main.LoginDeepLink
 import com.renvirix.presentation.model.main.MessagesDeepLink
+import com.renvirix.presentation.model.main.NewsDeepLink
 import com.renvirix.presentation.model.main.PaymentTimeoutDeepLink
 import com.renvirix.presentation.model.main.PortfolioDeepLink
 import com.renvirix.presentation.model.main.PromoDeepLink
@@ -269,6 +270,20 @@ class DeepLinksViewModel(
                     // pass childId.
                     if (hasAccessToClass(deepLinkData.classId, deepLinkData.pupilId)) {
                         setCurrentInventoryJob(deepLinkData.classId, deepLinkData.pupilId).start()
+                        mainScreenActionLiveData.value = deepLinkData.toPushIntent()
+                    } else {
+                        noAccessToClassLiveData.value = Any()
+                    }
+                } else {
+                    unauthorizedActionLiveData.value = Any()
+                }
+            }
+            is NewsDeepLink -> {
+                if (tryAuthIfUnauthorized(isAuthorizedDeferred, deepLinkData.token)) {
+                    val schoolId = deepLinkData.organizationId
+                    if (hasAccessToSchool(schoolId)) {
+                        // The news open over the main screen, which needs a picked class or child.
+                        if (!isInventorySetup()) setCurrentSchoolJob(schoolId!!).start()
                         mainScreenActionLiveData.value = deepLinkData.toPushIntent()
                     } else {
                         noAccessToClassLiveData.value = Any()
