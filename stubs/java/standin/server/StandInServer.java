@@ -51,7 +51,8 @@ import java.util.concurrent.Executors;
  * drive ({@link DriveApis}), files ({@link FileApis}), registration ({@link RegistrationApis}),
  * payments and demo classes ({@link PaymentAndDemoApis}), consultations ({@link ConsultationApis}),
  * surveys, services, sign-in helpers and attendance ({@link ServiceApis}), conversations
- * ({@link ConversationApis}), class register entries and their files ({@link ClassRegisterApis}). A path whose pattern
+ * ({@link ConversationApis}), class register entries and their files ({@link ClassRegisterApis}). The SSO providers'
+ * sign-in pages and school searches ({@link SsoPages}) stand under /sso/. A path whose pattern
  * has no handler answers 501. Mails the server would send are kept in the table "_Outbox".
  *
  * <p>Writes through /tables: tables the server alone keeps (memberships, plans, answers, counts:
@@ -76,6 +77,7 @@ public final class StandInServer {
     final ApiTable apiTable;
     final CustomApis customApis;
     final RestRoutes restRoutes;
+    final SsoPages ssoPages;
     private HttpServer http;
     private ExecutorService executor;
 
@@ -83,6 +85,7 @@ public final class StandInServer {
         this.apiTable = apiTable;
         this.customApis = new CustomApis(this);
         this.restRoutes = new RestRoutes(this);
+        this.ssoPages = new SsoPages(this, restRoutes);
     }
 
     // ---- life cycle ----
@@ -358,6 +361,9 @@ public final class StandInServer {
             Call call = new Call(this, method, rawPath.substring("/api/".length()), query, rawBody, body, headers, token);
             call.rawBytes = rawBytes;
             return api(call);
+        }
+        if (lower.startsWith("/sso/")) {
+            return ssoPages.page(method, rawPath, query, rawBody);
         }
         return Reply.error(404, "not_found");
     }
@@ -653,7 +659,7 @@ public final class StandInServer {
         Map<String, JsonObject> own = userState(table, v.userId);
         for (JsonObject row : store.rows(table)) {
             if (v.sees(table, row, classHeader)) {
-                out.add(personal(row, own));
+                out.add(personal(asSeenBy(v, table, row), own));
             }
         }
         return out;
@@ -735,7 +741,12 @@ public final class StandInServer {
             return null;
         }
         JsonObject row = store.find(table, id);
-        return row != null && v.sees(table, row, classHeader) ? personal(row, userState(table, v.userId)) : null;
+        return row != null && v.sees(table, row, classHeader) ? personal(asSeenBy(v, table, row), userState(table, v.userId)) : null;
+    }
+
+    /** A message as the user sees it (see {@link ClassWorkApis#asSeenBy}); other rows as stored. */
+    private JsonObject asSeenBy(Visibility v, String table, JsonObject row) {
+        return DataStore.canonical(table).equals("messages") ? ClassWorkApis.asSeenBy(v, store, row) : row;
     }
 
     private JsonArray query(Visibility v, String table, Call call, String classHeader, boolean includeDeleted, String appType) {

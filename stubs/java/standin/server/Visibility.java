@@ -359,6 +359,8 @@ final class Visibility {
             case "activityfeeditems":
                 // A feed entry addressed to a user is that user's alone.
                 return Rows.str(row, "userId") == null ? plainRule(row) : Rows.is(row, "userId", userId);
+            case "messages":
+                return ClassWorkApis.sees(this, store, row);
             default:
                 return plainRule(row);
         }

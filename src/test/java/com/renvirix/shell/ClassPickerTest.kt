@@ -21,6 +21,7 @@ import com.renvirix.presentation.screen.timetable.TimetableActivity
 import com.renvirix.presentation.model.main.PushIntent
 import com.renvirix.presentation.view.CustomEditText
 import com.renvirix.ui.activities.FeatureOnlyForWebActivity_
+import com.renvirix.utils.FileUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,6 +50,10 @@ class ClassPickerTest {
 
     @Test
     fun teacherReadsTheSchoolNewsAndOpensTheirAttachments() {
+        // The app's file folders are kept in statics: those of an earlier test's app are forgotten.
+        for (name in listOf("cacheDir", "filesDir")) {
+            FileUtils::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
         // One more file listed with the news that the server does not have (any more).
         val files = server.row("SchoolInfoItems", NEWS_WITH_FILE).get("attachments").asString
             .replace("]", """, {"id": "gone", "name": "old-menu.txt", "size": 10}]""")
@@ -128,7 +133,7 @@ class ClassPickerTest {
         assertTrue(server.rows("TeacherToClasses").none { it.get("classId").asString == CLASS_3C && it.get("teacherUserId").asString == TestBackend.TEACHER_ID })
 
         ShadowDialog.getLatestDialog().dismiss()
-        code.setText("LINDEN-3C-2025")
+        code.setText("LINDEN-3C-CODE")
         codeScreen.findViewById<View>(R.id.btn_continue).performClick()
         waitFor("the school of the code") { texts(codeScreen).contains("Lindenhof Primary School") }
         codeScreen.findViewById<android.widget.CheckBox>(R.id.cb_accept_info).isChecked = true
@@ -198,7 +203,7 @@ class ClassPickerTest {
         const val HOLDER_ID = "5c000000-0000-4000-8000-000000000009"
         const val HOLDER_NAME = "Graz School Board"
         const val NEWS_WITH_FILE = "71000000-0000-4000-8000-000000000002"
-        const val CLASS_3C = "c1000000-0000-4000-8000-000000000003"
+        const val CLASS_3C = "acc10000-0000-4000-8000-000000000003"
         const val ONLINE_REGISTRATION = "93000000-0000-4000-8000-000000000013"
         const val LENA = "d1000000-0000-4000-8000-000000000001"
         const val PAUL = "d1000000-0000-4000-8000-000000000003"

@@ -22,6 +22,7 @@ import com.renvirix.presentation.adapter.inventories.InventoryItemsAdapter
 import com.renvirix.presentation.base.fragment.BaseViewBindingFragment
 import com.renvirix.presentation.model.inventory.InventoryItem
 import com.renvirix.presentation.screen.feed.FeedActivity
+import com.renvirix.presentation.screen.consultation.ContainerConsultationsActivity
 import com.renvirix.presentation.screen.main.MainActivity
 import com.renvirix.presentation.screen.registration.RegistrationActivity
 import com.renvirix.presentation.screen.schoolinfo.SchoolInfoActivity
@@ -149,6 +150,10 @@ class InventoryFragment :
         viewModel.openTimetableScreenAction.observe(viewLifecycleOwner) { school ->
             school ?: return@observe
             startActivity(TimetableActivity.newIntent(requireContext(), school.schoolId, school.isFoxAdmin))
+        }
+        viewModel.openConsultationDayScreenAction.observe(viewLifecycleOwner) { school ->
+            school ?: return@observe
+            startActivity(ContainerConsultationsActivity.newIntent(requireContext(), school.schoolId))
         }
         viewModel.getUnreadStatusAction.observe(viewLifecycleOwner) {
             it ?: return@observe
