@@ -19,6 +19,7 @@ import com.renvirix.data.workers.SyncMessagesWorker
 import com.renvirix.data.workers.SyncPupilsWorker
 import com.renvirix.presentation.model.main.PushIntent
 import com.renvirix.presentation.screen.deepLinks.DeepLinksActivity
+import com.renvirix.presentation.screen.feed.FeedActivity
 import com.renvirix.presentation.screen.main.MainActivity
 import com.renvirix.presentation.screen.schoolinfo.SchoolInfoActivity
 import com.renvirix.ui.dialogs.AppRatingDialog
@@ -51,12 +52,19 @@ class MainScreenTest {
     fun tearDown() = server.stop()
 
     @Test
-    fun teacherSeesTheSchoolsServicesInTheMoreTab() {
+    fun teacherSeesTheSchoolsServicesAndTheClassFeedFromTheMoreTab() {
         val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
         openMoreTab(main)
         waitFor("the services by category") {
             texts(main).containsAll(listOf("Learning", "Maths tutoring\nOne-to-one lessons online.", "Leisure", "Holiday camps\nSummer camps near you."))
         }
+
+        // The toolbar's bell: the feed of class 1A, then marked seen for the class.
+        main.findViewById<View>(R.id.btn_notification_bell).performClick()
+        val feed = next()
+        assertTrue(feed is FeedActivity)
+        waitFor("the class's feed") { texts(feed).contains(app.getString(R.string.msg_feed_message_created, "Peter Wolf")) }
+        waitFor("the class feed marked seen") { server.rows("_FeedSeen").any { it.get("scope")?.asString == "class:$SCHOOL:$CLASS_1A" } }
     }
 
     @Test
