@@ -34,8 +34,8 @@ import java.util.concurrent.Executors;
  * The stand-in backend. Start it with a seed (JSON text):
  * <pre>
  * { "accounts": [ {"email": "...", "password": "...", "userId": "...", "roles": ["TEACHER"]} ],
- *   "files": [ {"key": "drive/{itemId}", "name": "...", "contentType": "...", "text": "..."} ],
- *   "tables": { "Users": [ {...} ], "Schools": [...], "SchoolClasses": [...], ... } }
+ *   "tables": { "Users": [ {...} ], "Schools": [...], "SchoolClasses": [...], ... },
+ *   "files": [ {"key": "drive/{itemId}" or "schoolinfo/{itemId}/{attachmentId}", "name": "...", "contentType": "...", "text": "..."} ] }
  * </pre>
  * (table arrays may also stand at the top level). Accounts hold the sign-in data; "roles" is
  * optional (without it the roles follow from the data: TeacherToClasses, ParentsToChildren,
@@ -163,7 +163,7 @@ public final class StandInServer {
             } else if (e.getKey().equals("accounts") && e.getValue().isJsonArray()) {
                 store.seed(ACCOUNTS, e.getValue().getAsJsonArray());
             } else if (e.getKey().equals("files") && e.getValue().isJsonArray()) {
-                // Stored files: {key, name, contentType, text} (see putFile for the keys).
+                // Files to download, as putFile takes them: {key, name, contentType, text}.
                 for (JsonElement f : e.getValue().getAsJsonArray()) {
                     JsonObject file = f.getAsJsonObject();
                     putFile(Rows.str(file, "key"), Rows.str(file, "name"), Rows.str(file, "contentType"),
