@@ -19,6 +19,14 @@ import com.renvirix.data.entities.AttachmentFile
 import com.renvirix.presentation.screen.main.MainActivity
 import com.renvirix.presentation.screen.message.creation.CreateMessageActivity
 import com.renvirix.presentation.screen.message.creation.MessageContentFragment
+import com.renvirix.presentation.screen.message.overview.SearchMessagesActivity
+import com.renvirix.ui.activities.MessageDetailsActivity_
+import com.renvirix.ui.views.CustomSearchView
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,6 +52,7 @@ class MessagesComposeTest {
 
     private companion object {
         const val LENA = "d1000000-0000-4000-8000-000000000001"
+        const val JONAS = "d1000000-0000-4000-8000-000000000002"
     }
 
     @Before
@@ -54,8 +63,9 @@ class MessagesComposeTest {
     @After
     fun tearDown() = server.stop()
 
+    /** Waits until the screen shows each of [wanted] (within one of its texts). */
     private fun Activity.waitForTexts(vararg wanted: String) =
-        waitFor("${wanted.toList()} in ${texts(this)}") { texts(this).containsAll(wanted.toList()) }
+        waitFor("${wanted.toList()} in ${texts(this)}") { texts(this).let { shown -> wanted.all { w -> shown.any { it.contains(w) } } } }
 
     /** The view with [id] in the list row that shows [topic]. */
     private fun Activity.rowAction(topic: String, id: Int): View {
@@ -78,7 +88,7 @@ class MessagesComposeTest {
         list.performItemClick(null, index, 0)
         waitFor("the writing screen") { shadowOf(app).peekNextStartedActivity() != null }
         val compose = Robolectric.buildActivity(CreateMessageActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        waitFor("the first step") { compose.findViewById<View?>(R.id.toolbar) != null }
+        waitFor("the first step") { (compose.findViewById<View?>(R.id.toolbar) ?: compose.findViewById<View?>(R.id.tb_payment)) != null }
         return compose
     }
 
@@ -87,13 +97,13 @@ class MessagesComposeTest {
         idle()
     }
 
-    private fun Activity.menuItem(id: Int): MenuItem =
-        findViewById<Toolbar>(R.id.toolbar).menu.findItem(id)
+    private fun Activity.menuItem(id: Int, toolbar: Int = R.id.toolbar): MenuItem =
+        findViewById<Toolbar>(toolbar).menu.findItem(id)
 
     /** Taps the toolbar action [id] (it must be enabled). */
-    private fun Activity.tapMenu(id: Int) {
-        assertTrue("${menuItem(id).title} enabled", menuItem(id).isEnabled)
-        findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0)
+    private fun Activity.tapMenu(id: Int, toolbar: Int = R.id.toolbar) {
+        assertTrue("${menuItem(id, toolbar).title} enabled", menuItem(id, toolbar).isEnabled)
+        findViewById<Toolbar>(toolbar).menu.performIdentifierAction(id, 0)
         idle()
     }
 
@@ -143,6 +153,32 @@ class MessagesComposeTest {
         tapText(main, app.getString(R.string.msg_message_done))
         main.waitForTexts("Swimming lessons start next week")
         assertFalse(texts(main).contains("School trip to the zoo"))
+
+        tapText(main, "Swimming lessons start next week")
+        val details = shadowOf(app).nextStartedActivity
+        assertEquals(MessageDetailsActivity_::class.java.name, details.component?.className)
+        assertEquals("71000000-0000-4000-8000-000000000001", details.getStringExtra(MessageDetailsActivity_.MESSAGE_ID_EXTRA))
+    }
+
+    @Test
+    fun teacherSearchesMessagesAndFiltersTheAbsences() {
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        main.waitForTexts("Swimming lessons start next week")
+        tapText(main, app.getString(R.string.msg_search_hint))
+        val request = shadowOf(main).nextStartedActivityForResult
+        val search = Robolectric.buildActivity(SearchMessagesActivity::class.java, request.intent).setup().get()
+        search.waitForTexts(app.getString(R.string.msg_search_filter_7_days), app.getString(R.string.absences))
+
+        search.findViewById<CustomSearchView>(R.id.csv_search).searchEditText.setText("zoo")
+        search.waitForTexts("School trip to the zoo", "Zoo excursion")
+        assertFalse(texts(search).contains("Swimming lessons start next week"))
+        search.findViewById<CustomSearchView>(R.id.csv_search).searchEditText.setText("")
+
+        tapText(search, app.getString(R.string.absences))
+        assertTrue(search.isFinishing)
+        shadowOf(main).receiveResult(request.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        main.waitForTexts(app.getString(R.string.msg_search_filter_active, app.getString(R.string.absences)), "Absence")
+        waitFor("only absences") { !texts(main).contains("Swimming lessons start next week") }
     }
 
     @Test
@@ -181,5 +217,228 @@ class MessagesComposeTest {
         assertEquals(listOf(LENA), recipientsOf(message))
         assertTrue(server.fileKeys().toString(), server.fileKeys().any { it.contains(message.get("id").asString) })
         main.waitForTexts("Library visit")
+    }
+
+    /** Picks [year]-[month]-[day] (and 09:00 when a time is asked too) in the date picker shown. */
+    private fun pickDate(year: Int, month: Int, day: Int) {
+        val date = ShadowDialog.getLatestDialog() as DatePickerDialog
+        date.updateDate(year, month - 1, day)
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as? TimePickerDialog)?.takeIf { it.isShowing }?.let {
+            it.updateTime(9, 0)
+            it.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+        }
+    }
+
+    @Test
+    fun parentWritesToAChosenTeacher() {
+        val main = TestBackend.openClass(TestBackend.PARENT, TestBackend.PARENT_PASSWORD, "Lena Huber")
+        main.waitForTexts("Swimming lessons start next week")
+        val compose = main.newMessage(R.string.msg_kind_usual)
+        compose.type(R.id.et_topic, "Pick-up at three")
+        compose.type(R.id.re_message, "Lena's grandmother picks her up today.")
+        compose.tapMenu(R.id.action_next)
+
+        compose.waitForTexts("Anna Berger")
+        assertFalse("no teacher chosen yet", compose.menuItem(R.id.action_send).isEnabled)
+        compose.tapRowWith("Anna Berger")
+        compose.tapMenu(R.id.action_send)
+        waitFor("the message sent") { compose.isFinishing }
+
+        val message = sent("Pick-up at three")
+        assertEquals(LENA, message.get("pupilId").asString)
+        val related = server.rows("MessageRelatedPupils").single { it.get("messageId").asString == message.get("id").asString }
+        assertEquals(TestBackend.TEACHER_ID, related.getAsJsonArray("userRecipientsIds").single().asString)
+        main.waitForTexts("Pick-up at three")
+    }
+
+    @Test
+    fun teacherChoosesTheColleagueWhoSendsAlong() {
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "2B")
+        main.waitForTexts("Concert rehearsal on Friday")
+        val compose = main.newMessage(R.string.msg_kind_usual)
+        compose.type(R.id.et_topic, "Choir outfit")
+        compose.type(R.id.re_message, "White shirts, please.")
+        compose.tapMenu(R.id.action_next)
+        compose.waitForTexts("Parents of Paul Huber")
+        val coSenders = compose.findViewById<View>(R.id.cb_private_mode).findViewById<TextView>(R.id.tv_count)
+        // Anna shares her messages of 2B with her colleagues: Peter Wolf sends along unless unticked.
+        waitFor("the colleagues") { coSenders.text == app.getString(R.string.checklist_all) }
+
+        coSenders.performClick()
+        compose.waitForTexts("Peter Wolf")
+        compose.tapRowWith("Peter Wolf")
+        compose.tapMenu(R.id.action_save)
+        waitFor("no colleague") { compose.findViewById<View>(R.id.cb_private_mode)?.findViewById<TextView>(R.id.tv_count)?.text == app.getString(R.string.count_none) }
+
+        compose.findViewById<View>(R.id.cb_private_mode).findViewById<TextView>(R.id.tv_count).performClick()
+        compose.waitForTexts("Peter Wolf")
+        compose.tapRowWith("Peter Wolf")
+        compose.tapMenu(R.id.action_save)
+        waitFor("Peter again") { compose.findViewById<View>(R.id.cb_private_mode)?.findViewById<TextView>(R.id.tv_count)?.text == app.getString(R.string.checklist_all) }
+        compose.tapRowWith("Paul Huber")
+        compose.tapMenu(R.id.action_send)
+        waitFor("the message sent") { compose.isFinishing }
+
+        val message = sent("Choir outfit")
+        assertEquals("b1000000-0000-4000-8000-000000000002", message.getAsJsonArray("coSenders").single().asString)
+    }
+
+    @Test
+    fun teacherWritesAnEventInTwoSteps() {
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        main.waitForTexts("Swimming lessons start next week")
+        val compose = main.newMessage(R.string.msg_kind_event)
+        compose.type(R.id.et_topic, "Sports day")
+        compose.type(R.id.re_message, "Running, jumping and a picnic.")
+        assertFalse("no start yet", compose.menuItem(R.id.action_next).isEnabled)
+        compose.findViewById<View>(R.id.vg_from_date).performClick()
+        pickDate(2031, 6, 20)
+        compose.tapMenu(R.id.action_next)
+
+        compose.waitForTexts(app.getString(R.string.invite_parents))
+        compose.findViewById<SwitchCompat>(R.id.sw_invite_parents).isChecked = false
+        idle()
+        assertFalse("nobody invited", compose.menuItem(R.id.action_next).isEnabled)
+        compose.findViewById<SwitchCompat>(R.id.sw_invite_pupils).isChecked = true
+        idle()
+        compose.tapMenu(R.id.action_next)
+
+        compose.waitForTexts("Parents of Lena Huber")
+        compose.tapRowWith("Lena Huber")
+        compose.tapRowWith("Jonas Klein")
+        compose.tapMenu(R.id.action_send)
+        waitFor("the event sent") { compose.isFinishing }
+
+        val event = sent("Sports day")
+        assertEquals("Event", event.get("messageType").asString)
+        assertTrue(event.get("arePupilsInvited").asBoolean)
+        assertTrue(event.get("startDate").asString.startsWith("2031-06-20"))
+        assertEquals(listOf(LENA, JONAS), recipientsOf(event).sorted())
+    }
+
+    @Test
+    fun teacherWritesASurveyWithAQuestion() {
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        main.waitForTexts("Swimming lessons start next week")
+        val compose = main.newMessage(R.string.msg_kind_survey)
+        compose.type(R.id.et_topic, "Class trip")
+        compose.type(R.id.re_message, "Where shall we go?")
+        compose.tapMenu(R.id.action_next)
+
+        compose.waitForTexts(app.getString(R.string.msg_survey_add_question))
+        assertFalse("no question yet", compose.menuItem(R.id.action_next).isEnabled)
+        tapText(compose, app.getString(R.string.msg_survey_add_question))
+        compose.waitForTexts(app.getString(R.string.msg_survey_add_option))
+        compose.type(R.id.et_question, "Which place?")
+        val options = compose.findViewById<RecyclerView>(R.id.rv_options)
+        fun option(i: Int) = options.getChildAt(i).findViewById<TextView>(R.id.et_option)
+        option(0).text = "Zoo"
+        option(1).text = "Zoo"
+        tapText(compose, app.getString(R.string.msg_survey_add_option))
+        compose.tapMenu(R.id.action_save)
+        waitFor("the same-options notice") { texts(compose).contains(app.getString(R.string.msg_survey_same_options)) }
+        ShadowDialog.getLatestDialog().dismiss()
+        option(1).text = "Castle"
+        idle()
+        compose.tapMenu(R.id.action_save)
+
+        compose.waitForTexts("1. Which place?")
+        compose.tapMenu(R.id.action_next)
+        compose.waitForTexts("Parents of Lena Huber")
+        compose.tapRowWith("Lena Huber")
+        compose.tapMenu(R.id.action_send)
+        waitFor("the survey sent") { compose.isFinishing }
+
+        val survey = sent("Class trip")
+        val question = waitForRow("MessageSurveyQuestions") { it.get("messageId").asString == survey.get("id").asString }
+        assertEquals("Which place?", question.get("questionText").asString)
+        assertEquals(listOf("Zoo", "Castle"), question.getAsJsonArray("options").map { it.asString })
+        assertEquals(listOf(LENA), recipientsOf(survey))
+    }
+
+    @Test
+    fun emergencyTextMessageStaysWithinTheSchoolsUnits() {
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        main.waitForTexts("Swimming lessons start next week")
+        val compose = main.newMessage(R.string.msg_kind_emergency)
+        compose.type(R.id.et_topic, "School closes early")
+        compose.type(R.id.et_text, "Storm warning: pick-up at 11.")
+        compose.tapMenu(R.id.action_next)
+
+        compose.waitForTexts("Parents of Lena Huber", "Parents of Jonas Klein")
+        compose.tapRowWith("Lena Huber")
+        compose.tapRowWith("Jonas Klein")
+        compose.tapMenu(R.id.action_send)
+        // One text message of two is used: two more parents would exceed the school's units.
+        waitFor("the upsell") { texts(compose).contains(app.getString(R.string.msg_emergency_limit_reached)) }
+        ShadowDialog.getLatestDialog().dismiss()
+        assertTrue(server.rows("Messages").none { it.get("topic")?.asString == "School closes early" })
+
+        compose.tapRowWith("Jonas Klein")
+        compose.tapMenu(R.id.action_send)
+        waitFor("the message sent") { compose.isFinishing }
+        val message = sent("School closes early")
+        assertEquals(listOf(LENA), recipientsOf(message))
+        assertEquals(2, server.row("FeaturesUnits", "76000000-0000-4000-8000-000000000001").get("usedUnits").asInt)
+    }
+
+    @Test
+    fun parentReportsAnAbsenceThatDoesNotOverlapAnother() {
+        val main = TestBackend.openClass(TestBackend.PARENT, TestBackend.PARENT_PASSWORD, "Lena Huber")
+        main.waitForTexts("Swimming lessons start next week")
+        val compose = main.newMessage(R.string.msg_kind_absence)
+        compose.waitForTexts(app.getString(R.string.absence_reason_illness))
+        assertFalse("no days yet", compose.menuItem(R.id.action_next).isEnabled)
+        compose.findViewById<View>(R.id.tv_start_date).performClick()
+        pickDate(2031, 3, 3)
+        compose.tapMenu(R.id.action_next)
+        // Lena's absence of 2 and 3 March is reported already.
+        waitFor("the overlap notice") { texts(compose).contains(app.getString(R.string.msg_absence_exists)) }
+        ShadowDialog.getLatestDialog().dismiss()
+
+        compose.findViewById<View>(R.id.tv_start_date).performClick()
+        pickDate(2031, 4, 7)
+        compose.findViewById<View>(R.id.tv_end_date).performClick()
+        pickDate(2031, 4, 8)
+        compose.tapMenu(R.id.action_next)
+        compose.waitForTexts("Anna Berger")
+        compose.tapRowWith("Anna Berger")
+        compose.tapMenu(R.id.action_send)
+        waitFor("the absence sent") { compose.isFinishing }
+
+        val absence = waitForRow("Messages") { it.get("messageType")?.asString == "Absence" && it.get("startDate").asString.startsWith("2031-04-0") }
+        assertEquals(LENA, absence.get("pupilId").asString)
+        assertEquals("Illness", absence.get("content").asString)
+    }
+
+    @Test
+    fun teacherRequestsAPaymentFromThePupils() {
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        main.waitForTexts("Swimming lessons start next week")
+        val compose = main.newMessage(R.string.payment_request)
+        compose.waitForTexts(app.getString(R.string.msg_payment_method_cash))
+        waitFor("the school's ways of paying") { compose.findViewById<SwitchCompat>(R.id.sc_bank_transfer_option).isChecked }
+        compose.tapMenu(R.id.action_next, R.id.tb_payment)
+
+        compose.type(R.id.et_topic, "Theatre tickets")
+        compose.type(R.id.re_message, "The tickets for the theatre.")
+        compose.type(R.id.et_amount, "0")
+        assertFalse("no amount", compose.menuItem(R.id.action_next).isEnabled)
+        compose.type(R.id.et_amount, "12.50")
+        compose.tapMenu(R.id.action_next)
+        compose.waitForTexts("Parents of Lena Huber")
+        compose.tapRowWith("Lena Huber")
+        compose.tapRowWith("Jonas Klein")
+        compose.tapMenu(R.id.action_send)
+        waitFor("the request sent") { compose.isFinishing }
+
+        val message = sent("Theatre tickets")
+        assertEquals("Cash,BankTransfer", message.get("paymentOptions").asString)
+        val request = waitForRow("PaymentRequests") { it.get("messageId").asString == message.get("id").asString }
+        assertEquals(12.5, request.get("amount").asDouble, 0.001)
+        assertEquals(2, server.rows("PaymentRequestMembers").count { it.get("paymentRequestId").asString == request.get("id").asString })
     }
 }

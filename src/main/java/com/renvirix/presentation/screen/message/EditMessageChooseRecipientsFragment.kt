@@ -109,9 +109,10 @@ abstract class EditMessageChooseRecipientsFragment<T : EditMessageViewModel> :
             it?.let {
                 // Waits for a layout pass with nonzero width so the popup is placed against a
                 // measured checkbox. Each emission adds another listener, and it runs on every
-                // later layout pass.
+                // later layout pass while the screen shows.
                 viewBinding.cbPrivateMode.viewTreeObserver.addOnGlobalLayoutListener {
-                    if (viewBinding.cbPrivateMode.width!=0)
+                    // The window keeps the listener after this screen is left for another step.
+                    if (view != null && viewBinding.cbPrivateMode.width!=0)
                     {
                         // The hint shows only while private mode is unchecked and there is at
                         // least one participant.

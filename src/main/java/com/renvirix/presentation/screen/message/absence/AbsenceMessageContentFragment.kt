@@ -49,7 +49,9 @@ class AbsenceMessageContentFragment :
             tvStartDate.setOnClickListener { pickDay(viewModel.startDate.value) { viewModel.onStartDateChanged(it) } }
             tvEndDate.setOnClickListener { pickDay(viewModel.endDate.value ?: viewModel.startDate.value) { viewModel.onEndDateChanged(it) } }
         }
-        viewModel.reason.observe(viewLifecycleOwner) { viewBinding.spReason.setSelection(it.ordinal) }
+        viewModel.reason.observe(viewLifecycleOwner) {
+            if (viewBinding.spReason.selectedItemPosition != it.ordinal) viewBinding.spReason.setSelection(it.ordinal)
+        }
         viewModel.startDate.observe(viewLifecycleOwner) { viewBinding.tvStartDate.text = dayText(R.string.msg_absence_from, it) }
         viewModel.endDate.observe(viewLifecycleOwner) { viewBinding.tvEndDate.text = dayText(R.string.msg_absence_until, it) }
         viewModel.isAbsenceValid.observe(viewLifecycleOwner) {

@@ -19,6 +19,7 @@ import com.renvirix.presentation.screen.message.EditMessageViewModel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import org.koin.core.component.inject
+import java.util.Calendar
 import java.util.Date
 
 /**
@@ -36,9 +37,9 @@ class EditAbsenceViewModel : EditMessageViewModel(null) {
 
     private val reasonLiveData = MutableLiveData(AbsenceReason.ILLNESS)
     val reason: LiveData<AbsenceReason> get() = reasonLiveData
-    private val startDateLiveData = MutableLiveData<Date?>()
+    private val startDateLiveData = MutableLiveData<Date?>(null)
     val startDate: LiveData<Date?> get() = startDateLiveData
-    private val endDateLiveData = MutableLiveData<Date?>()
+    private val endDateLiveData = MutableLiveData<Date?>(null)
     val endDate: LiveData<Date?> get() = endDateLiveData
 
     /** Both days are set and the last is not before the first. */
@@ -67,17 +68,27 @@ class EditAbsenceViewModel : EditMessageViewModel(null) {
     }
 
     fun onReasonChanged(reason: AbsenceReason) {
-        reasonLiveData.value = reason
+        if (reasonLiveData.value != reason) reasonLiveData.value = reason
     }
 
+    /** The child is absent from the start of the first day ... */
     fun onStartDateChanged(date: Date) {
-        startDateLiveData.value = date
-        if (endDateLiveData.value == null) endDateLiveData.value = date
+        startDateLiveData.value = dayAt(date, 0, 0)
+        if (endDateLiveData.value == null) onEndDateChanged(date)
     }
 
+    /** ... to the end of the last. */
     fun onEndDateChanged(date: Date) {
-        endDateLiveData.value = date
+        endDateLiveData.value = dayAt(date, 23, 59)
     }
+
+    private fun dayAt(date: Date, hour: Int, minute: Int): Date = Calendar.getInstance().apply {
+        time = date
+        set(Calendar.HOUR_OF_DAY, hour)
+        set(Calendar.MINUTE, minute)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }.time
 
     override fun onBackPressed() {
         popActionLiveData.value = false

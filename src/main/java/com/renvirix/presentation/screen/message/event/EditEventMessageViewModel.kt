@@ -81,9 +81,9 @@ class EditEventMessageViewModel(
     val step: LiveData<Step>
         get() = stepLiveData
 
-    private val fromDateLiveData = MutableLiveData<Date?>()
+    private val fromDateLiveData = MutableLiveData<Date?>(null)
     val fromDate: LiveData<Date?> get() = fromDateLiveData
-    private val untilDateLiveData = MutableLiveData<Date?>()
+    private val untilDateLiveData = MutableLiveData<Date?>(null)
     val untilDate: LiveData<Date?> get() = untilDateLiveData
 
     /** The topic and the text, under the names the step screens use. */
@@ -116,9 +116,9 @@ class EditEventMessageViewModel(
     val numberOfParentParticipants: LiveData<NumberOfParticipants> get() = numberOfParentParticipantsLiveData
     val showClearNumberOfPupilParticipants: LiveData<Boolean> = numberOfPupilParticipantsLiveData.map { it.value > MIN_PARTICIPANTS }
     val showClearNumberOfParentParticipants: LiveData<Boolean> = numberOfParentParticipantsLiveData.map { it.value > MIN_PARTICIPANTS }
-    private val pupilsRegistrationOpenUntilLiveData = MutableLiveData<Date?>()
+    private val pupilsRegistrationOpenUntilLiveData = MutableLiveData<Date?>(null)
     val pupilsRegistrationOpenUntilDate: LiveData<Date?> get() = pupilsRegistrationOpenUntilLiveData
-    private val parentsRegistrationOpenUntilLiveData = MutableLiveData<Date?>()
+    private val parentsRegistrationOpenUntilLiveData = MutableLiveData<Date?>(null)
     val parentsRegistrationOpenUntilDate: LiveData<Date?> get() = parentsRegistrationOpenUntilLiveData
     val showClearPupilRegistrationOpenUntil: LiveData<Boolean> = pupilsRegistrationOpenUntilLiveData.map { it != null }
     val showClearParentRegistrationOpenUntil: LiveData<Boolean> = parentsRegistrationOpenUntilLiveData.map { it != null }

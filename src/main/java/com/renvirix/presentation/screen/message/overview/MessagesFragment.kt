@@ -27,6 +27,8 @@ import com.renvirix.presentation.model.messages.SearchFilter
 import com.renvirix.presentation.screen.meeting.BookingMeetingSlotsActivity
 import com.renvirix.presentation.screen.message.creation.CreateMessageActivity
 import com.renvirix.tracking.TrackingEvent
+import com.renvirix.ui.activities.AttendanceActivity_
+import com.renvirix.ui.activities.SignaturesActivity_
 import com.renvirix.ui.dividers.ExtendedDividerItemDecoration
 import com.renvirix.utils.DateTimeUtils
 import org.greenrobot.eventbus.Subscribe
@@ -50,6 +52,12 @@ class MessagesFragment : BaseViewBindingFragment<MessagesViewModel, FragmentMess
         if (it.resultCode == Activity.RESULT_OK) viewModel.onRefresh()
     }
 
+    /** The search closes with the quick filter picked (or, left, with the one it was opened with). */
+    private val search = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val ordinal = result.data?.getIntExtra(SearchMessagesActivity.EXTRA_MESSAGES_FILTER, -1) ?: -1
+        SearchFilter.values().getOrNull(ordinal)?.let { viewModel.onSearchFilterChosen(it) }
+    }
+
     override fun init() {
         super.init()
         initViews()
@@ -66,6 +74,9 @@ class MessagesFragment : BaseViewBindingFragment<MessagesViewModel, FragmentMess
             override fun onTabReselected(tab: TabLayout.Tab) = Unit
         })
         tvSearchFilter.setOnClickListener { viewModel.onSearchFilterChosen(SearchFilter.NONE) }
+        btnSearch.setOnClickListener {
+            search.launch(SearchMessagesActivity.getIntent(requireContext(), (viewModel.searchFilter.value ?: SearchFilter.NONE).ordinal))
+        }
         swRefresh.setOnRefreshListener { viewModel.onRefresh() }
         fabNewMessage.setOnClickListener { chooseMessageKind() }
         adapter = MessagesAdapter(object : MessagesAdapter.OnItemClickListener {
@@ -81,9 +92,13 @@ class MessagesFragment : BaseViewBindingFragment<MessagesViewModel, FragmentMess
                 viewModel.markMessageDoneOrToDo(item.id, false)
             }
 
-            override fun onMessageSignaturesClick(item: MessageInfoItem) = Unit
+            override fun onMessageSignaturesClick(item: MessageInfoItem) {
+                SignaturesActivity_.intent(requireContext()).messageId(item.id).start()
+            }
 
-            override fun onMessageAttendanceClick(item: MessageInfoItem) = Unit
+            override fun onMessageAttendanceClick(item: MessageInfoItem) {
+                AttendanceActivity_.intent(requireContext()).messageId(item.id).start()
+            }
 
             override fun onConsultationClick() = Unit
 
@@ -114,6 +129,7 @@ class MessagesFragment : BaseViewBindingFragment<MessagesViewModel, FragmentMess
             viewBinding.tvUnreadInfo.visibleOrGone(info?.hasUnreadMessages == true && count > 0)
             viewBinding.tvUnreadInfo.text = resources.getQuantityString(R.plurals.msg_unread_messages, count, count)
         }
+        viewModel.openMessageAction.observe(viewLifecycleOwner) { SearchMessagesActivity.openMessage(requireContext(), it) }
         viewModel.meetings.observe(viewLifecycleOwner) { showBanners() }
         viewModel.interviews.observe(viewLifecycleOwner) { showBanners() }
         viewModel.isParentRole.observe(viewLifecycleOwner) { showBanners() }

@@ -10,7 +10,6 @@ import com.renvirix.data.entities.ParentTeacherMeetings
 import com.renvirix.data.entities.UnreadMessageInfo
 import com.renvirix.data.enums.MessageType
 import com.renvirix.data.model.message.BaseMessageItem
-import com.renvirix.data.model.message.MessageInfoItem
 import com.renvirix.domain.common.IsParentRoleUseCase
 import com.renvirix.domain.messages.GetMessagesUseCase
 import com.renvirix.domain.messages.GetParentTeacherMeetingsUseCase
@@ -81,8 +80,8 @@ class MessagesViewModel(
     val messageKinds: LiveData<List<MessageType>>
         get() = messageKindsLiveData
 
-    private val openMessageActionLiveData = ActionLiveData<MessageInfoItem>()
-    val openMessageAction: LiveData<MessageInfoItem>
+    private val openMessageActionLiveData = ActionLiveData<SearchMessagesViewModel.OpenMessageInfo>()
+    val openMessageAction: LiveData<SearchMessagesViewModel.OpenMessageInfo>
         get() = openMessageActionLiveData
 
     private val showMessageStatusActionLiveData = ActionLiveData<Boolean>()
@@ -116,7 +115,7 @@ class MessagesViewModel(
 
     /** Tab 0 lists the messages to do, tab 1 the done ones, tab 2 the dated ones. */
     fun onFilterTabSelected(position: Int) {
-        val picked = MessagesFilter.values().getOrNull(position) ?: MessagesFilter.TO_DO
+        val picked = TABS.getOrNull(position) ?: MessagesFilter.TO_DO
         if (picked == filter) return
         filter = picked
         loadPage(1, false)
@@ -134,7 +133,7 @@ class MessagesViewModel(
     }
 
     fun onMessageClick(item: BaseMessageItem) {
-        (item as? BaseMessageItem.MessageItem)?.let { openMessageActionLiveData.value = it.messageInfo }
+        (item as? BaseMessageItem.MessageItem)?.let { openMessageActionLiveData.value = SearchMessagesViewModel.OpenMessageInfo.of(it.messageInfo) }
     }
 
     fun markMessageDoneOrToDo(messageId: String, isDone: Boolean) {
@@ -182,6 +181,7 @@ class MessagesViewModel(
 
     private companion object {
         const val PAGE_SIZE = 30
+        val TABS = listOf(MessagesFilter.TO_DO, MessagesFilter.DONE, MessagesFilter.EVENTS)
         val TEACHER_KINDS = listOf(MessageType.USUAL, MessageType.EVENT, MessageType.SURVEY, MessageType.EMERGENCY, MessageType.PAYMENT)
         val PARENT_KINDS = listOf(MessageType.USUAL, MessageType.ABSENCE)
     }

@@ -192,9 +192,7 @@ class SearchMessagesActivity : BaseNewActivity<SearchMessagesViewModel>() {
     }
 
     private fun initViewModel() {
-        viewModel.openMessageAction.observe(this) {
-            openMessage(it.id, it.type, it.pupilId, it.schoolId, it.deactivateVideoButton, it.applicationVersion)
-        }
+        viewModel.openMessageAction.observe(this) { openMessage(this, it) }
         viewModel.searchFilterList.observe(this) { filterAdapter.submitList(it) }
         viewModel.searchMessages.observe(this) { messagesAdapter.submitList(it) }
         // A negative page number detaches the pagination listener, so scrolling requests no
@@ -254,23 +252,6 @@ class SearchMessagesActivity : BaseNewActivity<SearchMessagesViewModel>() {
         viewModel.isClearButtonEnabled().observe(this) { ibClear.isEnabled = it }
     }
 
-    private fun openMessage(messageId: String,
-                            messageType: MessageTemplate,
-                            pupilId: String = "",
-                            schoolId: String = "",
-                            deactivateVideoButton: Boolean = false,
-                            applicationVersion: String?) {
-        // Surveys created with app version 5.7.0 or later open in the container details screen
-        if (messageType.name == "SURVEY" && (applicationVersion?.compareTo("5.7.0")
-                        ?: -1) >= 0) {
-            startActivity(ContainerMessageDetailsActivity.newIntent(this, messageId))
-        } else {
-            MessageDetailsActivity_.intent(this).schoolId(schoolId).messageId(messageId)
-                    .pupilId(pupilId).withSync(false).deactivateVideoButton(deactivateVideoButton)
-                    .start()
-        }
-    }
-
     // Tabs only collapse with the app bar while the result list does not fit on screen
     private fun checkIsTabLayoutCanBeScrolled() {
         val layoutManager = rvSearchResult.layoutManager
@@ -328,6 +309,19 @@ class SearchMessagesActivity : BaseNewActivity<SearchMessagesViewModel>() {
     companion object {
 
         const val EXTRA_MESSAGES_FILTER = "EXTRA_MESSAGES_FILTER"
+
+        /** Opens the message [info] of a list: a survey of 5.7.0 or later in its container screen. */
+        fun openMessage(context: Context, info: SearchMessagesViewModel.OpenMessageInfo) = with(info) {
+            // Surveys created with app version 5.7.0 or later open in the container details screen
+            if (type.name == "SURVEY" && (applicationVersion?.compareTo("5.7.0")
+                            ?: -1) >= 0) {
+                context.startActivity(ContainerMessageDetailsActivity.newIntent(context, id))
+            } else {
+                MessageDetailsActivity_.intent(context).schoolId(schoolId).messageId(id)
+                        .pupilId(pupilId).withSync(false).deactivateVideoButton(deactivateVideoButton)
+                        .start()
+            }
+        }
 
         fun getIntent(context: Context, filter: Int): Intent {
             val intent = Intent(context, SearchMessagesActivity::class.java)

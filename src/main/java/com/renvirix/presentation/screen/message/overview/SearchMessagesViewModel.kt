@@ -16,6 +16,7 @@ import com.renvirix.domain.model.Result
 import com.renvirix.presentation.base.viewmodel.ActionLiveData
 import com.renvirix.presentation.base.viewmodel.BaseSchoolClassViewModel
 import com.renvirix.presentation.base.viewmodel.DialogInfo
+import com.renvirix.presentation.model.messages.MessagesFilter
 import com.renvirix.presentation.model.messages.SearchFilter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
@@ -141,27 +142,34 @@ class SearchMessagesViewModel(
         val schoolId: String,
         val deactivateVideoButton: Boolean,
         val applicationVersion: String?,
-    )
+    ) {
+        companion object {
+            /**
+             * Opens a message row. A type that names no template opens as UNDEFINED; the video
+             * button is switched off once a video event has ended.
+             */
+            fun of(info: MessageInfoItem): OpenMessageInfo {
+                val ended = info.endDate?.before(java.util.Date()) == true
+                return OpenMessageInfo(
+                    id = info.id,
+                    type = MessageTemplate.getMessageTemplateByName(info.messageType) ?: MessageTemplate.UNDEFINED,
+                    pupilId = info.pupilId,
+                    schoolId = info.schoolId.orEmpty(),
+                    deactivateVideoButton = info.isVideoConference && ended,
+                    applicationVersion = info.applicationVersion,
+                )
+            }
+        }
+    }
 
     private val openMessageActionLiveData = ActionLiveData<OpenMessageInfo>()
     val openMessageAction: LiveData<OpenMessageInfo>
         get() = openMessageActionLiveData
 
-    /**
-     * Opens a message of the results. A type that names no template opens as UNDEFINED; the video
-     * button is switched off once a video event has ended.
-     */
+    /** Opens a message of the results. */
     fun onSearchMessageClick(item: BaseMessageItem) {
         val info = (item as? BaseMessageItem.MessageItem)?.messageInfo ?: return
-        val ended = info.endDate?.before(java.util.Date()) == true
-        openMessageActionLiveData.value = OpenMessageInfo(
-            id = info.id,
-            type = MessageTemplate.getMessageTemplateByName(info.messageType) ?: MessageTemplate.UNDEFINED,
-            pupilId = info.pupilId,
-            schoolId = info.schoolId.orEmpty(),
-            deactivateVideoButton = info.isVideoConference && ended,
-            applicationVersion = info.applicationVersion,
-        )
+        openMessageActionLiveData.value = OpenMessageInfo.of(info)
     }
 
     fun onMessageSignaturesClick(item: MessageInfoItem) {
@@ -185,6 +193,7 @@ class SearchMessagesViewModel(
                 GetMessagesUseCase.Params(
                     pageNumber = page,
                     withSync = isInternetAvailable(),
+                    filter = MessagesFilter.ALL,
                     searchQuery = query,
                     employeesType = employeesType,
                     participantsType = participantsType,
