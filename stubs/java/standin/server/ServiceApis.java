@@ -19,7 +19,10 @@ import java.util.Set;
  * service inquiries (FoxServiceInquiries, only where the school has its "Services" module on),
  * the sign-in helpers (timetable lesson links from UntisLessons rows, SSO registration data from
  * SsoRegistrations rows; no outside sign-in system runs here), and attendance records
- * (ClassRegisterAttendances, only where the school has its "Attendances" module on).
+ * (ClassRegisterAttendances, only where the school has its "Attendances" module on). The
+ * attendance refusals are 400s whose message the app reads: "OVERLAP" (another entry of the pupil
+ * covers the time; "OVERLAP:{id}" when a new entry starts inside the open one {id}),
+ * "CLOSED_ALREADY" and "START_DATETIME_SHOULD_BE_PRIOR_END_DATETIME".
  */
 final class ServiceApis {
 
@@ -36,7 +39,7 @@ final class ServiceApis {
         routes.add("GET", "Untis/Login", this::untisLogin);
         routes.open("GET", "Sso/{id}/Registration", this::ssoRegistration);
         routes.add("POST", "Attendances/{schoolId}/History", this::createHistory);
-        routes.add("PUT", "Attendances/{schoolId}/History/{pupilMasterDataId}", this::editHistory);
+        routes.add("PUT", "Attendances/{schoolId}/History/{id}", this::editHistory);
         routes.add("POST", "Attendances/{schoolId}/Start", this::start);
         routes.add("POST", "Attendances/{schoolId}/{id}/End", this::end);
         routes.add("DELETE", "Attendances/{schoolId}/{id}", this::deleteRecord);
@@ -298,7 +301,8 @@ final class ServiceApis {
         return null;
     }
 
-    private boolean overlaps(String pupilMasterDataId, String type, Instant start, Instant end, String exceptId) {
+    /** The pupil's entry of the type that shares time with start..end (no end: open), or null. */
+    private JsonObject overlapping(String pupilMasterDataId, String type, Instant start, Instant end, String exceptId) {
         for (JsonObject r : store.liveRows("ClassRegisterAttendances")) {
             if (!Rows.is(r, "pupilMasterDataId", pupilMasterDataId) || !Rows.is(r, "attendanceType", type) || Rows.is(r, "id", exceptId)) {
                 continue;
@@ -308,10 +312,10 @@ final class ServiceApis {
             boolean before = end != null && s != null && !end.isAfter(s);
             boolean after = e != null && start != null && !start.isBefore(e);
             if (!before && !after) {
-                return true;
+                return r;
             }
         }
-        return false;
+        return null;
     }
 
     private JsonObject record(Map<String, String> f, String schoolId, Call call) {
@@ -339,11 +343,11 @@ final class ServiceApis {
         Instant start = Dates.parse(f.get("startDateTime"));
         Instant end = Dates.parse(f.get("endDateTime"));
         if (start == null || (end != null && end.isBefore(start))) {
-            return Reply.error(400, "time_range");
+            return Reply.error(400, "START_DATETIME_SHOULD_BE_PRIOR_END_DATETIME");
         }
         synchronized (store) {
-            if (overlaps(f.get("pupilMasterDataId"), f.get("attendanceType"), start, end, null)) {
-                return Reply.error(409, "overlap_error");
+            if (overlapping(f.get("pupilMasterDataId"), f.get("attendanceType"), start, end, null) != null) {
+                return Reply.error(400, "OVERLAP");
             }
             JsonObject row = record(f, schoolId, call);
             row.addProperty("startDateTime", Dates.format(start));
@@ -355,33 +359,28 @@ final class ServiceApis {
         return Reply.empty(201);
     }
 
+    /** Body startDateTime, endDateTime?, isFullDay, notes: the entry {id} of the school changes. */
     private Reply editHistory(Call call) {
         Map<String, String> f = form(call);
-        String schoolId = call.arg(0);
         Instant start = Dates.parse(f.get("startDateTime"));
+        Instant end = Dates.parse(f.get("endDateTime"));
         synchronized (store) {
-            JsonObject found = null;
-            for (JsonObject r : store.liveRows("ClassRegisterAttendances")) {
-                if (Rows.is(r, "schoolId", schoolId) && Rows.is(r, "pupilMasterDataId", call.arg(1))
-                        && start != null && start.equals(Dates.parse(Rows.str(r, "startDateTime")))) {
-                    found = r;
-                }
-            }
+            JsonObject found = ownRecord(call);
             if (found == null) {
                 return Reply.error(404, "not_found");
             }
-            Reply refused = mayRecord(call, schoolId, Rows.str(found, "classId"));
+            Reply refused = mayRecord(call, call.arg(0), Rows.str(found, "classId"));
             if (refused != null) {
                 return refused;
             }
-            Instant end = Dates.parse(f.get("endDateTime"));
-            if (end != null && end.isBefore(start)) {
-                return Reply.error(400, "time_range");
+            if (start == null || (end != null && end.isBefore(start))) {
+                return Reply.error(400, "START_DATETIME_SHOULD_BE_PRIOR_END_DATETIME");
             }
-            if (overlaps(call.arg(1), Rows.str(found, "attendanceType"), start, end, Rows.str(found, "id"))) {
-                return Reply.error(409, "overlap_error");
+            if (overlapping(Rows.str(found, "pupilMasterDataId"), Rows.str(found, "attendanceType"), start, end, Rows.str(found, "id")) != null) {
+                return Reply.error(400, "OVERLAP");
             }
             JsonObject change = new JsonObject();
+            change.addProperty("startDateTime", Dates.format(start));
             change.addProperty("endDateTime", end == null ? null : Dates.format(end));
             change.addProperty("isFullDay", Boolean.parseBoolean(f.get("isFullDay")));
             change.addProperty("notes", f.get("notes"));
@@ -400,8 +399,9 @@ final class ServiceApis {
         }
         Instant now = Instant.now();
         synchronized (store) {
-            if (overlaps(f.get("pupilMasterDataId"), f.get("attendanceType"), now, null, null)) {
-                return Reply.error(409, "overlap_error");
+            JsonObject open = overlapping(f.get("pupilMasterDataId"), f.get("attendanceType"), now, null, null);
+            if (open != null) {
+                return Reply.error(400, "OVERLAP:" + Rows.str(open, "id"));
             }
             JsonObject row = record(f, schoolId, call);
             row.addProperty("startDateTime", Dates.format(now));
@@ -428,7 +428,7 @@ final class ServiceApis {
                 return refused;
             }
             if (Rows.str(r, "endDateTime") != null) {
-                return Reply.error(400, "already_ended");
+                return Reply.error(400, "CLOSED_ALREADY");
             }
             JsonObject change = new JsonObject();
             change.addProperty("endDateTime", Dates.nowText());

@@ -2190,10 +2190,11 @@ public class PersistenceFacade {
                 msClient.getServiceClient().getSyncTable("ClassRegisterAttendances", ClassRegisterAttendancesResponse.class);
         try {
             // This is an interval overlap test: an entry matches when it starts before to and ends
-            // after from. For example, with from 08:00 and to 12:00, an entry from 07:00 to 09:00
-            // matches. One ending exactly at 08:00 does not, because the bounds are strict.
-            return syncClassesTable.read(msClient.getServiceClient()
-                    .getTable("ClassRegisterAttendances", ClassRegisterAttendancesResponse.class)
+            // after from, or has no end yet. For example, with from 08:00 and to 12:00, an entry from
+            // 07:00 to 09:00 matches. One ending exactly at 08:00 does not, because the bounds are strict.
+            MobileServiceTable<ClassRegisterAttendancesResponse> table = msClient.getServiceClient()
+                    .getTable("ClassRegisterAttendances", ClassRegisterAttendancesResponse.class);
+            return syncClassesTable.read(table
                     .where()
                     .field("schoolId").eq(schoolId)
                     .and()
@@ -2202,8 +2203,7 @@ public class PersistenceFacade {
                     .field("attendanceType").eq(attendanceType)
                     .and()
                     .field("startDateTime").lt(to)
-                    .and()
-                    .field("endDateTime").gt(from)).get();
+                    .and(table.where().field("endDateTime").gt(from).or().field("endDateTime").eq((String) null))).get();
         } catch (InterruptedException | ExecutionException e) {
             handleException(e);
             return Collections.emptyList();

@@ -2877,10 +2877,11 @@ public class RemoteFacade {
         MobileServiceTable<ClassRegisterAttendancesResponse> remoteTable =
                 msClient.getServiceClient().getTable("ClassRegisterAttendances", ClassRegisterAttendancesResponse.class);
         // This is an overlap test. An attendance matches when it starts on or before endDate and
-        // ends on or after startDate. For a Monday-to-Friday range, an attendance from Thursday to
-        // Sunday matches.
+        // ends on or after startDate, or has no end yet. For a Monday-to-Friday range, an attendance
+        // from Thursday to Sunday matches.
         Query query = remoteTable.where().field("schoolId").eq(organisationId).and()
-                .field("attendanceType").eq(classRegisterId).and().field("startDateTime").le(endDate).and().field("endDateTime").ge(startDate);
+                .field("attendanceType").eq(classRegisterId).and().field("startDateTime").le(endDate)
+                .and(remoteTable.where().field("endDateTime").ge(startDate).or().field("endDateTime").eq((String) null));
 
         // The key is schoolId plus attendance type and does not include the dates, so pulls for
         // different date ranges share one incremental position.

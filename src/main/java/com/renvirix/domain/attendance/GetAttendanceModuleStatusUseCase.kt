@@ -19,6 +19,8 @@ class GetAttendanceModuleStatusUseCase(
     override fun execute(params: Params): Flow<AttendanceStatus> =
         settingsRepository.getCurrentSchoolId().map { schoolId ->
             attendanceRepository.getAttendanceModuleStatus(schoolId)
+                // Kept for the screens that read the school's type on their own (history, editor).
+                .also { settingsRepository.setLastAttendanceType(it.type) }
         }
 
     class Params

@@ -8,6 +8,7 @@ import com.renvirix.data.source.pupils.PupilsRepository
 import com.renvirix.data.source.settings.SettingsRepository
 import com.renvirix.domain.BaseFlowUseCase
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.mapNotNull
 
 class GetClassRegisterAttendanceItemUseCase(
@@ -24,12 +25,13 @@ class GetClassRegisterAttendanceItemUseCase(
         // Resolves the attendance item's pupil within the current school.
         return settingsRepository.getCurrentSchoolId().mapNotNull { schoolId ->
             val attendance = attendanceRepository.getAttendanceById(params.attendanceItemId)
-                ?: return@mapNotNull null
+            // No entry has this id: it names the pupil of a new entry, of the school's attendance type.
+            val pupilId = attendance?.pupilId ?: params.attendanceItemId
+            val type = attendance?.attendanceType ?: AttendanceType.get(settingsRepository.getAttendanceType().first())
             // The pupil is looked up within the emitted school, so a pupil from another school
             // gives null and that emission is skipped.
-            pupilsRepository.getPupilsById(schoolId, attendance.pupilId)?.toClassRegisterAttendances(
-                attendance.attendanceType
-            )
+            pupilsRepository.getPupilsById(schoolId, pupilId)?.toClassRegisterAttendances(type)
+                ?.copy(notes = attendance?.notes)
         }
     }
 

@@ -11,6 +11,7 @@ import com.renvirix.common.extension.FlowObserverImpl
 import com.renvirix.data.entities.Tab
 import com.renvirix.data.helpers.ReadOnlyPlusFeatureHelper
 import com.renvirix.databinding.FragmentMainClassBinding
+import com.renvirix.presentation.screen.attendance.main.AttendanceAndAbsenceFragment
 import com.renvirix.presentation.screen.main.MainViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -126,7 +127,7 @@ class MainClassFragment : Fragment() {
         Tab.MainClassTab.FOX_DRIVE_TAB -> null
         Tab.MainClassTab.PORTFOLIO_TAB -> null
         Tab.MainClassTab.CLASS_TAB -> null
-        Tab.MainClassTab.ATTENDANCES_TAB -> null
+        Tab.MainClassTab.ATTENDANCES_TAB -> AttendanceAndAbsenceFragment.newInstance()
         Tab.MainClassTab.CLASS_REGISTER_TAB -> null
         Tab.MainClassTab.CHECK_LIST_TAB -> null
     }

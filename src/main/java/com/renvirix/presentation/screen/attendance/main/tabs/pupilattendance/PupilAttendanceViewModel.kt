@@ -106,9 +106,11 @@ class PupilAttendanceViewModel constructor(
     private suspend fun getClassRegisterAttendances(withSync: Boolean) {
         getShowProgressLiveData().value = true
         // With no attendance status value there is nothing to query, so no request is made and the
-        // progress flag stays as just set.
-        if (attendanceType.first().value == null) return
-        getClassRegisterAttendancesUseCase.execute(GetClassRegisterAttendancesUseCase.Params(attendanceType.first(), withSync))
+        // progress flag stays as just set. The status is read once: the flow keeps no value, so a
+        // second read would wait for the next status.
+        val type = attendanceType.first()
+        if (type == AttendanceType.NULL) return
+        getClassRegisterAttendancesUseCase.execute(GetClassRegisterAttendancesUseCase.Params(type, withSync))
             .catch { ex ->
                 getShowProgressLiveData().value = false
                 // Only 403 produces a message; other failures just end the progress state.

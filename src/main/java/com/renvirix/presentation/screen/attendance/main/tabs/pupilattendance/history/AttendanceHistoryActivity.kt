@@ -28,8 +28,8 @@ import java.util.Locale
 
 /**
  * The attendance history of one pupil ([EXTRA_ID] is the pupil), or, in edit mode, the editor of
- * one entry ([EXTRA_ID] is the entry). Editing an entry from the history opens the editor above
- * the list; a saved or deleted entry reloads the list.
+ * one entry ([EXTRA_ID] is the entry). Editing an entry from the history, or adding one, opens the
+ * editor above the list; a saved or deleted entry reloads the list.
  */
 class AttendanceHistoryActivity :
     BaseContainerActivity<AttendanceHistoryViewModel>(R.layout.activity_attendance_history) {
@@ -58,7 +58,7 @@ class AttendanceHistoryActivity :
 
     override val viewModel: AttendanceHistoryViewModel by viewModel { parametersOf(id) }
 
-    private val adapter = HistoryAdapter { record -> record.id?.let { openEditor(it, true) } }
+    private val adapter = HistoryAdapter { record -> record.id?.let { openEditor(it, isEdit = true, fromHistory = true) } }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,9 +74,12 @@ class AttendanceHistoryActivity :
         if (editMode) {
             // The entry editor alone: closing it finishes this screen.
             toolbar.visibility = View.GONE
-            if (savedInstanceState == null) openEditor(id, false)
+            if (savedInstanceState == null) openEditor(id, isEdit = true, fromHistory = false)
             return
         }
+        // A new entry of the pupil: the editor is named by the pupil's id.
+        toolbar.inflateMenu(R.menu.menu_attendance_history)
+        toolbar.setOnMenuItemClickListener { openEditor(id, isEdit = false, fromHistory = true); true }
 
         val rvHistory = findViewById<RecyclerView>(R.id.rv_attendance_history)
         val tvEmpty = findViewById<TextView>(R.id.tv_attendance_history_empty)
@@ -90,10 +93,10 @@ class AttendanceHistoryActivity :
         }
     }
 
-    private fun openEditor(attendanceId: String, fromHistory: Boolean) {
+    private fun openEditor(attendanceId: String, isEdit: Boolean, fromHistory: Boolean) {
         val transaction = supportFragmentManager.beginTransaction().replace(
             R.id.fragmentContainer,
-            EditAttendanceHistoryFragment.newInstance(true, fromHistory, attendanceId),
+            EditAttendanceHistoryFragment.newInstance(isEdit, fromHistory, attendanceId),
             EditAttendanceHistoryFragment.TAG
         )
         if (fromHistory) transaction.addToBackStack(EditAttendanceHistoryFragment.TAG)

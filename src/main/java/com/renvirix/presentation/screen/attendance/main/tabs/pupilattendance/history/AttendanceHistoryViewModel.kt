@@ -28,14 +28,16 @@ class AttendanceHistoryViewModel(
     /** The class's attendance type. */
     val attendanceType: Flow<AttendanceType> = getAttendanceTypeUseCase(GetAttendanceTypeUseCase.Params())
 
-    /** The pupil's history entries, synced from the server when online. */
+    /** The pupil's history entries (kept under the pupil's master data), synced from the server when online. */
     @OptIn(ExperimentalCoroutinesApi::class)
-    val historyRecords: Flow<List<AttendanceDateInfo>> = attendanceType.combine(reloads) { type, _ -> type }
-        .flatMapLatest { type ->
-            getAttendanceHistoryRecordsUseCase(
-                GetAttendanceHistoryRecordsUseCase.Params(pupilId, type, isInternetAvailable())
-            )
-        }
+    val historyRecords: Flow<List<AttendanceDateInfo>> =
+        getClassRegisterAttendanceItemUseCase(GetClassRegisterAttendanceItemUseCase.Params(pupilId))
+            .combine(attendanceType.combine(reloads) { type, _ -> type }) { pupil, type -> pupil to type }
+            .flatMapLatest { (pupil, type) ->
+                getAttendanceHistoryRecordsUseCase(
+                    GetAttendanceHistoryRecordsUseCase.Params(pupil.pupilMasterDataId.orEmpty(), type, isInternetAvailable())
+                )
+            }
 
     /** An entry was created, changed or deleted: the history is read again. */
     fun reload() {

@@ -176,7 +176,7 @@ class EditAttendanceHistoryFragment : BaseViewBindingFragment<EditAttendanceHist
                 openCalendar(
                     prefilledDate = prefilledStartDate,
                     absenceDate = AbsenceDates.START,
-                    isFullDay = !swWholeDay.isChecked
+                    isFullDay = swWholeDay.isChecked
                 )
             }
             // Only the end picker has a lower bound (minDate) and a clear button. Clearing goes to
@@ -185,7 +185,7 @@ class EditAttendanceHistoryFragment : BaseViewBindingFragment<EditAttendanceHist
                 openCalendar(
                     prefilledDate = prefilledEndDate,
                     absenceDate = AbsenceDates.END,
-                    isFullDay = !swWholeDay.isChecked,
+                    isFullDay = swWholeDay.isChecked,
                     minDate = minDate,
                     hasClearButton = true
                 )
