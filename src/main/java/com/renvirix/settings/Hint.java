@@ -12,5 +12,7 @@ public enum Hint {
     /** Main screen: the conversations tab hint. */
     CONVERSATIONS,
     /** Main screen: the learn hub (services) tab hint. */
-    LEARN_HUB
+    LEARN_HUB,
+    /** Class tab: the class settings hint. */
+    CLASS_SETTINGS
 }

@@ -6,8 +6,8 @@ import com.renvirix.domain.BaseUseCase
 import com.renvirix.domain.model.Result
 
 /**
- * The country whose name or native name equals [Params.name], ignoring case; an empty success
- * when there is none.
+ * The country whose code (as pupils store it), name or native name equals [Params.name], ignoring
+ * case; an empty success when there is none.
  */
 class GetCountryByNameUseCase(
     private val countriesRepository: CountriesRepository
@@ -19,7 +19,7 @@ class GetCountryByNameUseCase(
         val name = params.name?.trim()
         if (name.isNullOrEmpty()) return Result.Success.Empty
         val country = countriesRepository.getCountries(false).firstOrNull {
-            it.name.equals(name, ignoreCase = true) || it.nativeName.equals(name, ignoreCase = true)
+            it.id.equals(name, ignoreCase = true) || it.name.equals(name, ignoreCase = true) || it.nativeName.equals(name, ignoreCase = true)
         }
         return country?.let { Result.Success.Value(it) } ?: Result.Success.Empty
     }

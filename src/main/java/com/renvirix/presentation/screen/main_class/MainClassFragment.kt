@@ -11,7 +11,10 @@ import com.renvirix.common.extension.FlowObserverImpl
 import com.renvirix.data.entities.Tab
 import com.renvirix.data.helpers.ReadOnlyPlusFeatureHelper
 import com.renvirix.databinding.FragmentMainClassBinding
+import com.renvirix.presentation.model.main.TabNavigationType
 import com.renvirix.presentation.screen.attendance.main.AttendanceAndAbsenceFragment
+import com.renvirix.presentation.screen.childclassinfo.ChildClassInfoFragment
+import com.renvirix.presentation.screen.pupilsabsences.PupilsAndAbsencesFragment
 import com.renvirix.presentation.screen.main.MainViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -33,6 +36,7 @@ class MainClassFragment : Fragment() {
     private var classTabs: List<Tab.MainClassTab> = emptyList()
     private var isParentAssociation = false
     private var selectedTab: Tab.MainClassTab? = null
+    private var isChildPage = false
 
     private val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab) {
@@ -62,6 +66,7 @@ class MainClassFragment : Fragment() {
             showTabs()
         }
         FlowObserverImpl(viewLifecycleOwner, mainViewModel.createFragmentsData) {
+            isChildPage = it.first.first == TabNavigationType.PUPIL
             classTabs = it.second
             showTabs()
         }
@@ -126,7 +131,7 @@ class MainClassFragment : Fragment() {
         Tab.MainClassTab.MESSAGES_TAB -> null
         Tab.MainClassTab.FOX_DRIVE_TAB -> null
         Tab.MainClassTab.PORTFOLIO_TAB -> null
-        Tab.MainClassTab.CLASS_TAB -> null
+        Tab.MainClassTab.CLASS_TAB -> if (isChildPage) ChildClassInfoFragment.newInstance() else PupilsAndAbsencesFragment.newInstance()
         Tab.MainClassTab.ATTENDANCES_TAB -> AttendanceAndAbsenceFragment.newInstance()
         Tab.MainClassTab.CLASS_REGISTER_TAB -> null
         Tab.MainClassTab.CHECK_LIST_TAB -> null

@@ -3,7 +3,9 @@ package com.renvirix.presentation.screen.pupilprofile
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import com.renvirix.R
 import com.renvirix.data.entities.Countries
+import com.renvirix.data.entities.PupilsParents
 import com.renvirix.domain.common.GetCountryByNameUseCase
 import com.renvirix.domain.common.GetCurrentUserInfoUseCase
 import com.renvirix.domain.model.Result
@@ -13,6 +15,7 @@ import com.renvirix.domain.pupil.UpdatePupilUseCase
 import com.renvirix.domain.schoolclass.GetCurrentTeacherToClassUseCase
 import com.renvirix.presentation.base.viewmodel.ActionLiveData
 import com.renvirix.presentation.base.viewmodel.BaseSchoolClassViewModel
+import com.renvirix.presentation.base.viewmodel.DialogInfo
 import kotlinx.coroutines.launch
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -21,7 +24,7 @@ import java.util.Locale
 
 /**
  * View model of the profile of pupil [pupilId] in class [className]: it loads the pupil's master
- * data, keeps the values being edited and checks them as they change.
+ * data and parents, keeps the values being edited, checks them as they change and saves them.
  */
 class PupilProfileViewModel(
     private val pupilId: String,
@@ -72,6 +75,22 @@ class PupilProfileViewModel(
     private val showDatePickerActionLiveData = ActionLiveData<Date?>()
     val showDatePickerAction: LiveData<Date?> get() = showDatePickerActionLiveData
 
+    /** The pupil's parents in the class. */
+    private val parentsLiveData = MutableLiveData<List<PupilsParents>>()
+    val parents: LiveData<List<PupilsParents>> get() = parentsLiveData
+
+    /** The emergency notes about the pupil (contacts, health), kept with the parents. */
+    private val emergencyNotesLiveData = MutableLiveData<String>()
+    val emergencyNotes: LiveData<String> get() = emergencyNotesLiveData
+
+    /** Whether the teacher's number is hidden when calling the parents (a class setting). */
+    private val isBlockCallerIdLiveData = MutableLiveData<Boolean>()
+    val isBlockCallerId: LiveData<Boolean> get() = isBlockCallerIdLiveData
+
+    /** The profile was saved: the screen closes. */
+    private val savedActionLiveData = ActionLiveData<Any>()
+    val savedAction: LiveData<Any> get() = savedActionLiveData
+
     /** Opens the country picker; the host screen observes it. */
     private val showSelectCountryActionLiveData = ActionLiveData<Unit>()
     val showSelectCountryAction: LiveData<Unit> get() = showSelectCountryActionLiveData
@@ -97,8 +116,15 @@ class PupilProfileViewModel(
         pupil.gender?.let { genderLiveData.value = it }
         parseBirthday(pupil.birthday)?.let { birthdayLiveData.value = it }
 
+        emergencyNotesLiveData.value = pupil.emergencyComments.orEmpty()
+
         val country = getCountryByNameUseCase(GetCountryByNameUseCase.Params(pupil.country))
         if (country is Result.Success.Value) countryLiveData.value = country.value
+
+        val parents = getPupilParentsUseCase(GetPupilParentsUseCase.Params(pupilId, isInternetAvailable(), pupil.classId))
+        if (parents is Result.Success.Value) parentsLiveData.value = parents.value
+        val teacherToClass = getCurrentTeacherToClassUseCase(GetCurrentTeacherToClassUseCase.Params())
+        if (teacherToClass is Result.Success.Value) isBlockCallerIdLiveData.value = teacherToClass.value.isBlockCallerId
     }
 
     /** The server stores the birthday as yyyy-MM-dd (optionally followed by a time). */
@@ -155,6 +181,41 @@ class PupilProfileViewModel(
 
     fun onNotesChanged(text: String) {
         if (notesLiveData.value != text) notesLiveData.value = text
+    }
+
+    fun onEmergencyNotesChanged(text: String) {
+        if (emergencyNotesLiveData.value != text) emergencyNotesLiveData.value = text
+    }
+
+    /** Saves the master data once the names are given and the address is complete (or left out). */
+    fun onSaveClicked() {
+        onFirstNameChanged(firstNameLiveData.value.orEmpty())
+        onLastNameChanged(lastNameLiveData.value.orEmpty())
+        validateAddress()
+        val checks = listOf(isFirstNameValidLiveData, isLastNameValidLiveData, isZipCodeValidLiveData, isPlaceValidLiveData, isCountryValidLiveData)
+        if (checks.any { it.value == false }) return
+        hideKeyboardActionLiveData.value = Any()
+        showProgressLiveData.value = true
+        viewModelScope.launch {
+            val result = updatePupilUseCase(
+                UpdatePupilUseCase.Params(
+                    pupilId = pupilId,
+                    firstName = firstNameLiveData.value.orEmpty().trim(),
+                    lastName = lastNameLiveData.value.orEmpty().trim(),
+                    gender = genderLiveData.value,
+                    birthday = birthdayLiveData.value,
+                    address = addressLiveData.value.orEmpty(),
+                    postCode = zipCodeLiveData.value.orEmpty(),
+                    city = placeLiveData.value.orEmpty(),
+                    country = countryLiveData.value?.id,
+                    pupilComments = notesLiveData.value.orEmpty(),
+                    emergencyComments = emergencyNotesLiveData.value.orEmpty(),
+                )
+            )
+            showProgressLiveData.value = false
+            if (result is Result.Failure) showErrorActionLiveData.value = DialogInfo(R.string.server_error_message)
+            else savedActionLiveData.value = Any()
+        }
     }
 
     fun onGenderSelected(gender: String?) {

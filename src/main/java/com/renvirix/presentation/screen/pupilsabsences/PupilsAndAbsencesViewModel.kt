@@ -10,6 +10,11 @@ import com.renvirix.domain.model.Result
 import com.renvirix.domain.purchase.CheckIsFeatureEnabledForClassUseCase
 import com.renvirix.presentation.base.viewmodel.ActionLiveData
 import com.renvirix.presentation.base.viewmodel.BaseSchoolClassViewModel
+import com.renvirix.settings.Hint
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 
 /**
@@ -45,6 +50,13 @@ class PupilsAndAbsencesViewModel(
             }
         }
     }
+
+    /** Emits once when the class settings hint has not been shown yet, and stores it as shown. */
+    fun isSettingsHintShown(): Flow<Boolean> =
+        getIsHintShownUseCase(GetIsHintShownUseCase.Params(Hint.CLASS_SETTINGS))
+            .take(1)
+            .filter { shown -> !shown }
+            .onEach { setIsHintShownUseCase(SetIsHintShownUseCase.Params(Hint.CLASS_SETTINGS)) }
 
     private companion object {
         const val ABSENCES_LIST_POSITION = 1
