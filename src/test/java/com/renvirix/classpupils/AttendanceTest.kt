@@ -97,9 +97,9 @@ class AttendanceTest {
 
     @Test
     fun teacherSeesTodaysReportedAbsencesAndSearchesAttendance() {
-        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
-        open(main, "Attendance", "Lena Huber")
-        open(main, "Absences", "Excused from swimming lessons", "Excused from sports (broken arm)", "Jonas Klein")
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "2B")
+        open(main, "Attendance", "Paul Huber", "Emma Wolf")
+        open(main, "Absences", "Excused from swimming lessons", "Excused from sports (broken arm)")
 
         main.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_attendance_absence).getTabAt(0)!!.select()
         waitFor("the attendance page") { TestBackend.texts(main).contains("Check in") }
@@ -108,11 +108,11 @@ class AttendanceTest {
         val query = search.findViewById<EditText>(R.id.et_search_attendances)
         query.setText("Lukas")
         waitFor("no match") { TestBackend.texts(search).contains(app.getString(R.string.attendance_search_empty)) }
-        query.setText("Jonas")
-        waitFor("Jonas alone") { TestBackend.texts(search).let { "Jonas Klein" in it && "Lena Huber" !in it } }
-        tapInRow(search, "Jonas Klein", "Check in")
-        waitFor("Jonas's open entry on the server") { openEntries(JONAS).size == 1 }
-        waitFor("Jonas present in the search") { "Check out" in rowTexts(search, "Jonas Klein") }
+        query.setText("Emma")
+        waitFor("Emma alone") { TestBackend.texts(search).let { "Emma Wolf" in it && "Paul Huber" !in it } }
+        tapInRow(search, "Emma Wolf", "Check in")
+        waitFor("Emma's open entry on the server") { openEntries(EMMA).size == 1 }
+        waitFor("Emma present in the search") { "Check out" in rowTexts(search, "Emma Wolf") }
     }
 
     @Test
@@ -129,5 +129,6 @@ class AttendanceTest {
         const val SECOND = "a7000000-0000-4000-8000-000000000002"
         const val LENA = "f1000000-0000-4000-8000-000000000001"
         const val JONAS = "f1000000-0000-4000-8000-000000000002"
+        const val EMMA = "f1000000-0000-4000-8000-000000000004"
     }
 }

@@ -70,12 +70,13 @@ class ClassTabTest {
         main.findViewById<View>(R.id.iv_settings).performClick()
         val settings = next() as ClassSettingsActivity
         val name = settings.findViewById<EditText>(R.id.et_class_name)
-        waitFor("the class's name") { name.text.toString() == "1A" }
+        val subject = settings.findViewById<EditText>(R.id.et_teacher_subject)
+        waitFor("the class's name and the teacher's subject") { name.text.toString() == "1A" && subject.text.toString() == "Class teacher" }
         name.setText("")
         TestBackend.tapText(settings, "Save")
         waitFor("the missing name refused") { TestBackend.texts(settings).contains(app.getString(R.string.empty_field_error)) }
         name.setText("1A Lindenhof")
-        settings.findViewById<EditText>(R.id.et_teacher_subject).setText("Mathematics")
+        subject.setText("Mathematics")
         TestBackend.tapText(settings, "Save")
         waitFor("the class renamed on the server") { server.row("SchoolClasses", CLASS_1A)["name"].asString == "1A Lindenhof" }
         waitFor("the subject on the server") { server.row("TeacherToClasses", TEACHER_IN_1A)["subject"].asString == "Mathematics" }

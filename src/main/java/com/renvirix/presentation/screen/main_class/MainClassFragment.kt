@@ -15,7 +15,9 @@ import com.renvirix.presentation.model.main.TabNavigationType
 import com.renvirix.presentation.screen.attendance.main.AttendanceAndAbsenceFragment
 import com.renvirix.presentation.screen.childclassinfo.ChildClassInfoFragment
 import com.renvirix.presentation.screen.pupilsabsences.PupilsAndAbsencesFragment
+import com.renvirix.presentation.screen.pupilschecklists.PupilsCheckListsFragment
 import com.renvirix.presentation.screen.main.MainViewModel
+import com.renvirix.presentation.screen.message.overview.MessagesFragment
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -128,13 +130,13 @@ class MainClassFragment : Fragment() {
 
     /** The root screen of each tab's area. */
     private fun newPage(classTab: Tab.MainClassTab): Fragment? = when (classTab) {
-        Tab.MainClassTab.MESSAGES_TAB -> null
+        Tab.MainClassTab.MESSAGES_TAB -> MessagesFragment.newInstance()
         Tab.MainClassTab.FOX_DRIVE_TAB -> null
         Tab.MainClassTab.PORTFOLIO_TAB -> null
         Tab.MainClassTab.CLASS_TAB -> if (isChildPage) ChildClassInfoFragment.newInstance() else PupilsAndAbsencesFragment.newInstance()
         Tab.MainClassTab.ATTENDANCES_TAB -> AttendanceAndAbsenceFragment.newInstance()
         Tab.MainClassTab.CLASS_REGISTER_TAB -> null
-        Tab.MainClassTab.CHECK_LIST_TAB -> null
+        Tab.MainClassTab.CHECK_LIST_TAB -> PupilsCheckListsFragment.newInstance()
     }
 
     private fun tabTitle(classTab: Tab.MainClassTab): Int =
