@@ -67,6 +67,18 @@ class CheckListsTest {
         answerDialog()
         waitFor("the marks taken back") { items(listId).none { it["isSelected"].asBoolean } }
 
+        // Jonas taken off the list.
+        menu.performIdentifierAction(R.id.action_edit_check_list, 0)
+        val pupils = next()
+        waitFor("the list's pupils count") { TestBackend.texts(pupils).contains(app.getString(R.string.check_list_pupils_count, 2)) }
+        TestBackend.tapText(pupils, app.getString(R.string.check_list_pupils_count, 2))
+        waitFor("the class's pupils to choose") { TestBackend.texts(pupils).containsAll(listOf("Lena Huber", "Jonas Klein")) }
+        TestBackend.tapText(pupils, "Jonas Klein")
+        TestBackend.tapText(pupils, "Save")
+        waitFor("one pupil chosen") { TestBackend.texts(pupils).contains(app.getString(R.string.check_list_pupils_count, 1)) }
+        TestBackend.tapText(pupils, "Save")
+        waitFor("Jonas off the list on the server") { items(listId).map { it["pupilId"].asString } == listOf(LENA) }
+
         menu.performIdentifierAction(R.id.action_edit_check_list, 0)
         val again = next()
         TestBackend.tapText(again, app.getString(R.string.check_list_delete))

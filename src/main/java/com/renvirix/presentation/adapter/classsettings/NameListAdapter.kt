@@ -6,9 +6,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.renvirix.R
 import com.renvirix.data.entities.Principals
+import com.renvirix.data.entities.PupilsParents
 import com.renvirix.data.entities.TeacherToClasses
 
-/** Names of the class's teachers or the school's principals, one a row. */
+/** Names of the class's teachers, the school's principals or a pupil's parents, one a row. */
 class NameListAdapter : RecyclerView.Adapter<NameListAdapter.ViewHolder>() {
 
     private var names: List<String> = emptyList()
@@ -18,6 +19,7 @@ class NameListAdapter : RecyclerView.Adapter<NameListAdapter.ViewHolder>() {
             when (item) {
                 is TeacherToClasses -> listOfNotNull(item.firstName, item.lastName).joinToString(" ")
                 is Principals -> listOfNotNull(item.firstName, item.lastName).joinToString(" ")
+                is PupilsParents -> listOfNotNull(item.userFirstName, item.userLastName).joinToString(" ")
                 else -> item.toString()
             }
         }

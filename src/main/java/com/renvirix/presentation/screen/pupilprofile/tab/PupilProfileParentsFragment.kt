@@ -1,7 +1,5 @@
 package com.renvirix.presentation.screen.pupilprofile.tab
 
-import android.view.LayoutInflater
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -10,7 +8,7 @@ import butterknife.BindView
 import com.google.android.material.textfield.TextInputEditText
 import com.renvirix.R
 import com.renvirix.common.extension.setTextSafely
-import com.renvirix.data.entities.PupilsParents
+import com.renvirix.presentation.adapter.classsettings.NameListAdapter
 import com.renvirix.presentation.base.fragment.BaseNewFragment
 import com.renvirix.presentation.screen.classsettings.ClassSettingsActivity
 import com.renvirix.presentation.screen.pupilprofile.PupilProfileViewModel
@@ -46,10 +44,10 @@ class PupilProfileParentsFragment : BaseNewFragment<PupilProfileViewModel>() {
     override fun getLayoutId(): Int = R.layout.fragment_pupil_profile_parents
 
     override fun init() {
-        val adapter = ParentsAdapter()
+        val adapter = NameListAdapter()
         rvParents.layoutManager = LinearLayoutManager(requireContext())
         rvParents.adapter = adapter
-        viewModel.parents.observe(viewLifecycleOwner) { adapter.submit(it.orEmpty()) }
+        viewModel.parents.observe(viewLifecycleOwner) { adapter.submitList(it.orEmpty()) }
         viewModel.emergencyNotes.observe(viewLifecycleOwner) { it?.let { notes -> etNotes.setTextSafely(notes) } }
         viewModel.isBlockCallerId.observe(viewLifecycleOwner) { blocked ->
             blockingCallerState.setText(if (blocked == true) R.string.pupil_profile_number_hidden else R.string.pupil_profile_number_shown)
@@ -63,29 +61,6 @@ class PupilProfileParentsFragment : BaseNewFragment<PupilProfileViewModel>() {
     /** The setting belongs to the class: it is changed in the class settings. */
     fun onBlockCallerClicked() {
         startActivity(ClassSettingsActivity.newIntent(requireContext()))
-    }
-
-    private class ParentsAdapter : RecyclerView.Adapter<ParentsAdapter.ViewHolder>() {
-        private var parents: List<PupilsParents> = emptyList()
-
-        fun submit(items: List<PupilsParents>) {
-            parents = items
-            @Suppress("NotifyDataSetChanged")
-            notifyDataSetChanged()
-        }
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(
-            LayoutInflater.from(parent.context).inflate(R.layout.item_pupil_parent, parent, false) as TextView
-        )
-
-        override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            val parent = parents[position]
-            holder.name.text = listOfNotNull(parent.userFirstName, parent.userLastName).joinToString(" ")
-        }
-
-        override fun getItemCount() = parents.size
-
-        class ViewHolder(val name: TextView) : RecyclerView.ViewHolder(name)
     }
 
     companion object {

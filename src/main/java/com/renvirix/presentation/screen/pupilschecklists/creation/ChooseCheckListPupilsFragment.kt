@@ -1,9 +1,7 @@
 package com.renvirix.presentation.screen.pupilschecklists.creation
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -29,7 +27,9 @@ class ChooseCheckListPupilsFragment : Fragment(R.layout.fragment_choose_check_li
             setOnMenuItemClickListener { viewModel.onSavePupilsClicked(); true }
         }
         view.findViewById<View>(R.id.cb_all_pupils).setOnClickListener { viewModel.onAllPupilsClicked() }
-        val adapter = PupilsAdapter(viewModel::onPupilSelected)
+        val adapter = CheckBoxRowsAdapter<SelectableParticipant>({ _, pupil -> pupil.person.fullName.orEmpty() }, { it.checked }) { pupil, _ ->
+            viewModel.onPupilSelected(pupil)
+        }
         view.findViewById<RecyclerView>(R.id.rv_choose_pupils).apply {
             layoutManager = LinearLayoutManager(requireContext())
             this.adapter = adapter
@@ -41,30 +41,6 @@ class ChooseCheckListPupilsFragment : Fragment(R.layout.fragment_choose_check_li
             parentFragmentManager.popBackStack()
         }
         if (savedInstanceState == null) viewModel.loadPupils(arguments?.getStringArrayList(ARG_IDS))
-    }
-
-    private class PupilsAdapter(private val onClick: (SelectableParticipant) -> Unit) : RecyclerView.Adapter<PupilsAdapter.ViewHolder>() {
-        private var pupils: List<SelectableParticipant> = emptyList()
-
-        fun submit(items: List<SelectableParticipant>) {
-            pupils = items
-            @Suppress("NotifyDataSetChanged")
-            notifyDataSetChanged()
-        }
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_check_list_pupil, parent, false) as CheckBox)
-
-        override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            val pupil = pupils[position]
-            holder.box.text = pupil.person.fullName
-            holder.box.isChecked = pupil.checked
-            holder.box.setOnClickListener { onClick(pupil) }
-        }
-
-        override fun getItemCount() = pupils.size
-
-        class ViewHolder(val box: CheckBox) : RecyclerView.ViewHolder(box)
     }
 
     companion object {

@@ -1,10 +1,7 @@
 package com.renvirix.presentation.screen.pupilschecklists.creation
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.CheckBox
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -46,7 +43,12 @@ class PupilsCheckListDetailsFragment : Fragment(R.layout.fragment_pupils_check_l
             }
             true
         }
-        val adapter = ItemsAdapter(viewModel::onItemChecked)
+        var namesHidden = false
+        val adapter = CheckBoxRowsAdapter<PupilsListItems>(
+            { box, item -> if (namesHidden && item.isSelected) box.context.getString(R.string.check_list_marked) else item.pupilFullName.orEmpty() },
+            { it.isSelected },
+            viewModel::onItemChecked
+        )
         view.findViewById<RecyclerView>(R.id.rv_check_list_items).apply {
             layoutManager = LinearLayoutManager(requireContext())
             this.adapter = adapter
@@ -55,41 +57,16 @@ class PupilsCheckListDetailsFragment : Fragment(R.layout.fragment_pupils_check_l
             toolbar.title = list.pupilsLists.name
             toolbar.menu.findItem(R.id.action_edit_check_list)?.isVisible = !list.isChecklistOnlyForRead
         }
-        viewModel.items.observe(viewLifecycleOwner) { adapter.submit(it, viewModel.isMarkedNamesHidden.value == true) }
+        viewModel.items.observe(viewLifecycleOwner) { adapter.submit(it) }
         viewModel.isMarkedNamesHidden.observe(viewLifecycleOwner) { hidden ->
             toolbar.menu.findItem(R.id.action_hide_names)?.setTitle(if (hidden) R.string.check_list_show_names else R.string.check_list_hide_names)
-            adapter.submit(viewModel.items.value.orEmpty(), hidden)
+            namesHidden = hidden
+            adapter.submit(viewModel.items.value.orEmpty())
         }
         viewModel.reminderSentAction.observe(viewLifecycleOwner) {
             DialogsUtils.showDialogNeutralButton(requireContext(), "", getString(R.string.check_list_reminder_sent))
         }
         observeBaseViewModelActions(viewLifecycleOwner, viewModel, { activity }) { view }
-    }
-
-    private class ItemsAdapter(private val onChecked: (PupilsListItems, Boolean) -> Unit) : RecyclerView.Adapter<ItemsAdapter.ViewHolder>() {
-        private var items: List<PupilsListItems> = emptyList()
-        private var namesHidden = false
-
-        fun submit(list: List<PupilsListItems>, hidden: Boolean) {
-            items = list
-            namesHidden = hidden
-            @Suppress("NotifyDataSetChanged")
-            notifyDataSetChanged()
-        }
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_check_list_pupil, parent, false) as CheckBox)
-
-        override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            val item = items[position]
-            holder.box.text = if (namesHidden && item.isSelected) holder.box.context.getString(R.string.check_list_marked) else item.pupilFullName
-            holder.box.isChecked = item.isSelected
-            holder.box.setOnClickListener { onChecked(item, holder.box.isChecked) }
-        }
-
-        override fun getItemCount() = items.size
-
-        class ViewHolder(val box: CheckBox) : RecyclerView.ViewHolder(box)
     }
 
     companion object {
