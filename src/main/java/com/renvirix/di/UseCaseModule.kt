@@ -21,6 +21,7 @@ import com.renvirix.domain.auth.LoginUseCase
 import com.renvirix.domain.auth.LoginWithSsoUseCase
 import com.renvirix.domain.auth.RegisterWithSsoUseCase
 import com.renvirix.domain.childclassinfo.GetChildClassInfoUseCase
+import com.renvirix.domain.classregister.GetClassRegisterWeekUseCase
 import com.renvirix.domain.common.CheckIsUserHasOnlyAdminRole
 import com.renvirix.domain.common.CurrentLanguageFlowUseCase
 import com.renvirix.domain.common.GetActiveRoleUseCase
@@ -505,6 +506,7 @@ internal val useCaseModule = module {
     single<TrackLastActivityUseCase>(definition = TrackLastActivityUseCaseDefinition)
     single<GetChildClassInfoUseCase>(definition = GetChildClassInfoUseCaseDefinition)
     single<GetPupilsCheckListsUseCase>(definition = GetPupilsCheckListsUseCaseDefinition)
+    single { GetClassRegisterWeekUseCase(get(), get()) }
     single<InitSyncWorkersUseCase>(definition = InitSyncWorkersUseCaseDefinition)
     single<GetExistingHolderUseCase>(definition = GetExistingHolderUseCaseDefinition)
     single<SetTranslatePermissionNotNeededUseCase>(definition = SetTranslatePermissionNotNeededUseCaseDefinition)

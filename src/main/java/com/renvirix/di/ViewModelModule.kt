@@ -14,6 +14,7 @@ import com.renvirix.presentation.screen.attendance.main.tabs.pupilattendance.sea
 import com.renvirix.presentation.screen.attendance.main.tabs.reportedabsences.ReportedAbsencesViewModel
 import com.renvirix.presentation.screen.childclassinfo.ChildClassInfoViewModel
 import com.renvirix.presentation.screen.class_info.ClassContainerViewModel
+import com.renvirix.presentation.screen.classregister.list.ClassRegisterViewModel
 import com.renvirix.presentation.screen.classsettings.ClassSettingsViewModel
 import com.renvirix.presentation.screen.classsettings.ContainerViewModel
 import com.renvirix.presentation.screen.consultation.consultationdays.ConsultationDaysViewModel
@@ -208,6 +209,7 @@ val viewModelModule = module {
     viewModel(definition = SchoolInfoViewModelDefinition)
     viewModel(definition = EditEventMessageViewModelDefinition)
     viewModel(definition = PupilsCheckListsViewModelDefinition)
+    viewModel { ClassRegisterViewModel(get()) }
     viewModel(definition = ChildClassInfoViewModelDefinition)
     viewModel(definition = DeleteAccountViewModelDefinition)
     viewModel(definition = InventoryViewModelDefinition)

@@ -14,6 +14,7 @@ import com.renvirix.databinding.FragmentMainClassBinding
 import com.renvirix.presentation.model.main.TabNavigationType
 import com.renvirix.presentation.screen.attendance.main.AttendanceAndAbsenceFragment
 import com.renvirix.presentation.screen.childclassinfo.ChildClassInfoFragment
+import com.renvirix.presentation.screen.classregister.list.ClassRegisterFragment
 import com.renvirix.presentation.screen.pupilsabsences.PupilsAndAbsencesFragment
 import com.renvirix.presentation.screen.pupilschecklists.PupilsCheckListsFragment
 import com.renvirix.presentation.screen.main.MainViewModel
@@ -135,7 +136,7 @@ class MainClassFragment : Fragment() {
         Tab.MainClassTab.PORTFOLIO_TAB -> null
         Tab.MainClassTab.CLASS_TAB -> if (isChildPage) ChildClassInfoFragment.newInstance() else PupilsAndAbsencesFragment.newInstance()
         Tab.MainClassTab.ATTENDANCES_TAB -> AttendanceAndAbsenceFragment.newInstance()
-        Tab.MainClassTab.CLASS_REGISTER_TAB -> null
+        Tab.MainClassTab.CLASS_REGISTER_TAB -> ClassRegisterFragment.newInstance()
         Tab.MainClassTab.CHECK_LIST_TAB -> PupilsCheckListsFragment.newInstance()
     }
 
