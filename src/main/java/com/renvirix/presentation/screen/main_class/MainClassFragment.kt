@@ -17,6 +17,7 @@ import com.renvirix.presentation.screen.childclassinfo.ChildClassInfoFragment
 import com.renvirix.presentation.screen.classregister.list.ClassRegisterFragment
 import com.renvirix.presentation.screen.pupilsabsences.PupilsAndAbsencesFragment
 import com.renvirix.presentation.screen.pupilschecklists.PupilsCheckListsFragment
+import com.renvirix.presentation.screen.foxdrive.folder.main.FoxDriveMainFolderFragment
 import com.renvirix.presentation.screen.main.MainViewModel
 import com.renvirix.presentation.screen.message.overview.MessagesFragment
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -132,7 +133,7 @@ class MainClassFragment : Fragment() {
     /** The root screen of each tab's area. */
     private fun newPage(classTab: Tab.MainClassTab): Fragment? = when (classTab) {
         Tab.MainClassTab.MESSAGES_TAB -> MessagesFragment.newInstance()
-        Tab.MainClassTab.FOX_DRIVE_TAB -> null
+        Tab.MainClassTab.FOX_DRIVE_TAB -> FoxDriveMainFolderFragment.newInstance()
         Tab.MainClassTab.PORTFOLIO_TAB -> null
         Tab.MainClassTab.CLASS_TAB -> if (isChildPage) ChildClassInfoFragment.newInstance() else PupilsAndAbsencesFragment.newInstance()
         Tab.MainClassTab.ATTENDANCES_TAB -> AttendanceAndAbsenceFragment.newInstance()

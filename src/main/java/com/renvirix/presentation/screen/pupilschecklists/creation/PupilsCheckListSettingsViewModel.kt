@@ -59,10 +59,10 @@ class PupilsCheckListSettingsViewModel(
 
     private val isEditModeLiveData = MutableLiveData(pupilsListId != null)
     /**
-     * This flow has no replay. It is only collected through pupilsCount while that LiveData has an
-     * active observer, so sizes emitted before then are dropped.
+     * It is only collected through pupilsCount while that LiveData has an active observer; the last
+     * size is kept for it, as a size emitted before the screen observes would otherwise be lost.
      */
-    private val pupilsListSizeFlow = MutableSharedFlow<Int>()
+    private val pupilsListSizeFlow = MutableSharedFlow<Int>(replay = 1)
     private val pupilsListItemsLiveData = MutableLiveData<List<PupilsListItems>>()
     private val pupilsListLiveData = MutableLiveData<PupilsList>()
     private val choosePupilsActionLiveData = ActionLiveData<ArrayList<String>>()
@@ -74,7 +74,7 @@ class PupilsCheckListSettingsViewModel(
     private val deletePupilsListActionLiveData = ActionLiveData<Any>()
     private val openMainScreenActionLiveData = ActionLiveData<String>()
 
-    private val schoolClassFlow = MutableSharedFlow<SchoolClasses>()
+    private val schoolClassFlow = MutableSharedFlow<SchoolClasses>(replay = 1)
     private val employeesTypeLiveData = MutableLiveData<OrganizationEmployeesType>()
     /**
      * Only holds a value while observed. handleError falls back to an empty class id when it is
