@@ -469,4 +469,51 @@ final class AnswerApis {
         }
         return out;
     }
+
+    // ---- replies (rows the app writes to InstantMessageGroups and InstantMessages) ----
+
+    /** Why a reply (or a new reply thread) is refused: the message's replies are switched off. */
+    String replyRefusal(JsonObject row) {
+        JsonObject m = store.find("Messages", Rows.str(row, "messageId"));
+        return m != null && Rows.key(m, "instantMessagesAllowed") != null && !Rows.bool(m, "instantMessagesAllowed")
+                ? "answers_disabled" : null;
+    }
+
+    /**
+     * A reply was written: its thread shows it as the last one, unread for everyone but the
+     * writer, and the message counts its replies.
+     */
+    void replyWritten(Call call, JsonObject reply) {
+        String groupId = Rows.str(reply, "instantMessageGroupId");
+        JsonObject group = store.find("InstantMessageGroups", groupId);
+        if (group != null) {
+            JsonObject change = new JsonObject();
+            change.addProperty("lastInstantMessagePreview", Rows.str(reply, "content"));
+            change.addProperty("hasUnread", true);
+            store.update("InstantMessageGroups", groupId, change);
+            JsonObject unread = new JsonObject();
+            unread.addProperty("hasUnread", true);
+            for (JsonObject state : store.liveRows(StandInServer.USER_STATE)) {
+                if (Rows.is(state, "table", "InstantMessageGroups") && Rows.is(state, "rowId", groupId)
+                        && !Rows.is(state, "userId", call.userId())) {
+                    server.setUserState("InstantMessageGroups", groupId, Rows.str(state, "userId"), unread);
+                }
+            }
+            JsonObject read = new JsonObject();
+            read.addProperty("hasUnread", false);
+            server.setUserState("InstantMessageGroups", groupId, call.userId(), read);
+        }
+        String messageId = Rows.str(reply, "messageId");
+        if (store.find("Messages", messageId) != null) {
+            int count = 0;
+            for (JsonObject r : store.liveRows("InstantMessages")) {
+                if (Rows.is(r, "messageId", messageId)) {
+                    count++;
+                }
+            }
+            JsonObject change = new JsonObject();
+            change.addProperty("instantMessagesCount", count);
+            store.update("Messages", messageId, change);
+        }
+    }
 }

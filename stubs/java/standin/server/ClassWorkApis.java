@@ -429,8 +429,13 @@ final class ClassWorkApis {
         if (m == null) {
             return Reply.error(404, "not_found");
         }
-        if (Rows.key(m, "signatureRequired") != null && !Rows.bool(m, "signatureRequired")) {
+        // A drawn signature only where the message asks for one, and then no confirmation without it.
+        boolean signatureRequired = Rows.bool(m, "signatureRequired");
+        if (call.arg(2) != null && !signatureRequired) {
             return Reply.error(400, "signature_not_required");
+        }
+        if (call.arg(2) == null && signatureRequired) {
+            return Reply.error(400, "signature_required");
         }
         String now = Dates.nowText();
         JsonObject mine = new JsonObject();

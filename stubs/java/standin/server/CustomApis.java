@@ -75,6 +75,7 @@ final class CustomApis {
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     final ClassWorkApis classWork;
+    final AnswerApis answers;
     final RegistrationApis registration;
 
     CustomApis(StandInServer server) {
@@ -107,7 +108,7 @@ final class CustomApis {
         // file drive
         new DriveApis(server, this);
         // editing and answering messages, translations, meeting slots
-        new AnswerApis(server, this);
+        this.answers = new AnswerApis(server, this);
         // registration with a code
         this.registration = new RegistrationApis(server, this);
     }
@@ -434,10 +435,11 @@ final class CustomApis {
         if (message == null || Rows.deleted(message) || !call.visibility().sees("SystemMessages", message, null)) {
             return Reply.error(404, "not_found");
         }
-        if (Rows.str(message, "wasReadOn") == null) {
+        // Read for the caller: the others still get the message.
+        if (server.userState("SystemMessages", call.userId()).get(Rows.str(message, "id").toLowerCase(java.util.Locale.ROOT)) == null) {
             JsonObject change = new JsonObject();
             change.addProperty("wasReadOn", Dates.nowText());
-            store.update("SystemMessages", Rows.str(message, "id"), change);
+            server.setUserState("SystemMessages", Rows.str(message, "id"), call.userId(), change);
         }
         return Reply.done();
     }

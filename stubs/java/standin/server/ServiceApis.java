@@ -129,6 +129,14 @@ final class ServiceApis {
         if (!Visibility.in(call.visibility().childIds, pupilId)) {
             return Reply.error(403, "not_access");
         }
+        // The sender closes a survey by switching its answers off; its due date ends it too.
+        if (Rows.key(m, "instantMessagesAllowed") != null && !Rows.bool(m, "instantMessagesAllowed")) {
+            return Reply.error(400, "answers_not_allowed");
+        }
+        java.time.Instant due = Dates.parse(Rows.str(m, "dueDate"));
+        if (due != null && due.isBefore(java.time.Instant.now())) {
+            return Reply.error(400, "deadline_reached");
+        }
         if (!call.body.isJsonArray()) {
             return Reply.error(400, "a list of answers is expected");
         }
@@ -192,6 +200,24 @@ final class ServiceApis {
             }
         }
         return Reply.empty(204);
+    }
+
+    /**
+     * A survey question as a parent sees it: asked for their child the survey went to (the
+     * parent's own answer comes over it, see {@link #surveyAnswers}).
+     */
+    static JsonObject questionAsSeenBy(Visibility v, DataStore store, JsonObject q) {
+        if (v.childIds.isEmpty() || Rows.str(q, "pupilId") != null) {
+            return q;
+        }
+        for (JsonObject r : store.liveRows(ClassWorkApis.RELATED)) {
+            if (Rows.is(r, "messageId", Rows.str(q, "messageId")) && Visibility.in(v.childIds, Rows.str(r, "pupilId"))) {
+                JsonObject out = q.deepCopy();
+                Rows.put(out, "pupilId", Rows.str(r, "pupilId"));
+                return out;
+            }
+        }
+        return q;
     }
 
     /** The question's answer count and, per option in the options' order, its votes (as the app reads them: texts). */

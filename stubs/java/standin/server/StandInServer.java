@@ -524,7 +524,11 @@ public final class StandInServer {
                 if (refusal != null) {
                     return Reply.error(403, refusal);
                 }
-                return Reply.json(201, store.insert(name, row));
+                JsonObject inserted = store.insert(name, row);
+                if (DataStore.canonical(name).equals("instantmessages")) {
+                    customApis.answers.replyWritten(call, inserted);
+                }
+                return Reply.json(201, inserted);
             }
             case "PATCH":
             case "PUT": {
@@ -607,6 +611,9 @@ public final class StandInServer {
             return "read_only";
         }
         switch (t) {
+            case "instantmessages":
+            case "instantmessagegroups":
+                return customApis.answers.replyRefusal(row);
             case "users":
                 return Rows.is(row, "id", v.userId) ? null : "not_access";
             case "schoolclasses":
@@ -744,9 +751,19 @@ public final class StandInServer {
         return row != null && v.sees(table, row, classHeader) ? personal(asSeenBy(v, table, row), userState(table, v.userId)) : null;
     }
 
-    /** A message as the user sees it (see {@link ClassWorkApis#asSeenBy}); other rows as stored. */
+    /**
+     * A message or survey question as the user sees it (see {@link ClassWorkApis#asSeenBy},
+     * {@link ServiceApis#questionAsSeenBy}); other rows as stored.
+     */
     private JsonObject asSeenBy(Visibility v, String table, JsonObject row) {
-        return DataStore.canonical(table).equals("messages") ? ClassWorkApis.asSeenBy(v, store, row) : row;
+        switch (DataStore.canonical(table)) {
+            case "messages":
+                return ClassWorkApis.asSeenBy(v, store, row);
+            case "messagesurveyquestions":
+                return ServiceApis.questionAsSeenBy(v, store, row);
+            default:
+                return row;
+        }
     }
 
     private JsonArray query(Visibility v, String table, Call call, String classHeader, boolean includeDeleted, String appType) {

@@ -227,7 +227,7 @@ val viewModelModule = module {
     viewModel(definition = MainViewModelDefinition)
     viewModel { (messageId: String) -> MessageDetailsBaseViewModel(messageId, get(), get()) }
     viewModel { DownloadAllViewModel() }
-    viewModel { SurveyQuestionsViewModel() }
+    viewModel { (messageId: String) -> SurveyQuestionsViewModel(messageId, get()) }
     viewModel(definition = SurveyQuestionsParentViewModelDefinition)
     viewModel(definition = SurveyVotingInfoViewModelDefinition)
     // `bind` adds EditMessageViewModel as a second lookup type for this definition. Four
@@ -272,7 +272,7 @@ val viewModelModule = module {
     viewModel(definition = DeepLinksViewModelFactory)
     viewModel { SearchPupilsViewModel(get(), get(), get()) }
     viewModel { (answersInfo: AnswersInfo) -> MessageAnswersViewModel(answersInfo, get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
-    viewModel { (messageId: String, withSync: Boolean) -> MessageDetailsViewModel(messageId, withSync, get()) }
+    viewModel { (messageId: String, withSync: Boolean) -> MessageDetailsViewModel(messageId, withSync, get(), get()) }
     viewModel { (messageId: String) -> SurveyMessageViewModel(messageId, get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     // This is the fourth definition bound to EditMessageViewModel. Any new editor bound the same
     // way joins the set that a lookup by EditMessageViewModel cannot tell apart.

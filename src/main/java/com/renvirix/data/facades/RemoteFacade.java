@@ -1732,11 +1732,12 @@ public class RemoteFacade {
         return response.get();
     }
 
+    /** The callback runs on the main thread (the screen that asked updates its views). */
     public void enableInstantMessages(String messageId, boolean isEnabled, FutureCallback<JsonElement> callback) {
         String url = String.format(enableInstantMessagesApi, messageId, isEnabled);
         ListenableFuture<JsonElement> response =
                 msClient.getServiceClient().invokeApi(url);
-        Futures.addCallback(response, callback);
+        Futures.addCallback(response, callback, androidx.core.content.ContextCompat.getMainExecutor(context));
     }
 
     /**

@@ -57,9 +57,15 @@ class SystemMessagesHelper(
             return emptyList()
         }
 
-        // Keeps only the messages that the validator accepts for the running app version.
-        val systemMessageVersionValidator = SystemMessages.VersionValidator()
-        return systemMessages.filter { systemMessageVersionValidator.process(it) }
+        // Keeps the messages for the running app version that the user has not read yet, and
+        // meeting notices only for the current class or child.
+        val validators = listOf(
+            SystemMessages.VersionValidator(),
+            SystemMessages.NonReadValidator(),
+            SystemMessages.SchoolClassValidator(classId),
+            SystemMessages.PupilValidator(pupilId),
+        )
+        return systemMessages.filter { message -> validators.all { it.process(message) } }
     }
 
     /**

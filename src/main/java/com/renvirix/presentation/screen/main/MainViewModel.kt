@@ -1,8 +1,13 @@
 package com.renvirix.presentation.screen.main
 
+import com.renvirix.data.entities.SystemMessages
+import com.renvirix.data.facades.PersistenceFacade
+import com.renvirix.domain.messages.MarkSystemMessageAsReadUseCase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.koin.core.component.inject
 import android.content.Intent
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import com.renvirix.data.entities.Tab
@@ -63,6 +68,9 @@ class MainViewModel(
     lastSeenClassFeedFlowUseCase: LastSeenClassFeedFlowUseCase,
 ) : BaseViewModel() {
 
+    private val persistenceFacade: PersistenceFacade by inject()
+    private val markSystemMessageAsReadUseCase: MarkSystemMessageAsReadUseCase by inject()
+
     /** Bumped to rebuild the tabs after the current class was synced again. */
     private val reloadTrigger = MutableStateFlow(0)
 
@@ -112,7 +120,7 @@ class MainViewModel(
     private val openInventoryScreenActionLiveData = ActionLiveData<Any>()
     val openInventoryScreenAction: LiveData<Any> = openInventoryScreenActionLiveData
 
-    private val systemMessagesIntentsLiveData = MutableLiveData<List<Intent>?>()
+    private val systemMessagesIntentsLiveData = ActionLiveData<List<Intent>?>()
     val systemMessagesIntents: LiveData<List<Intent>?> = systemMessagesIntentsLiveData
 
     private val hasUnreadConversationsFlow = MutableStateFlow(false)
@@ -300,7 +308,21 @@ class MainViewModel(
         getSystemMessagesUseCase(viewModelScope, GetSystemMessagesUseCase.Params(withSync = isReload)) { result ->
             if (result is Result.Success) {
                 systemMessagesIntentsLiveData.value = systemMessagesHelper.getIntents(result.value)
+                resetData(systemMessagesHelper.getResetDataMessage(result.value))
             }
+        }
+    }
+
+    /**
+     * The server asked for the device's copy of the data to be dropped: once (the messages are
+     * marked read first), and the current class or child is read from the server again.
+     */
+    private fun resetData(messages: List<SystemMessages>) {
+        if (messages.isEmpty()) return
+        viewModelScope.launch {
+            messages.forEach { markSystemMessageAsReadUseCase(MarkSystemMessageAsReadUseCase.Params(it.id)) }
+            withContext(Dispatchers.IO) { persistenceFacade.clear(context) }
+            syncPupilOrClass(null)
         }
     }
 

@@ -13,7 +13,20 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class WrapContentLinearLayoutManager(context: Context) : LinearLayoutManager(context) {
 
+    /**
+     * Called before the list is laid out with a changed number of items (e.g. to keep its end in
+     * sight): not on every layout, as a scroll it starts lays the list out again.
+     */
+    var onPreMeasureCallback: (() -> Unit)? = null
+
+    private var laidOutItemCount = -1
+
     override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
+        val itemCount = state?.itemCount ?: 0
+        if (itemCount != laidOutItemCount) {
+            laidOutItemCount = itemCount
+            onPreMeasureCallback?.invoke()
+        }
         try {
             super.onLayoutChildren(recycler, state)
         } catch (e: IndexOutOfBoundsException) {

@@ -516,7 +516,8 @@ class MessagesRemoteDataSource(
         isAttending: Boolean
     ) {
         withContext(Dispatchers.IO) {
-            remoteFacade.signMessage(messageId, needAttendance, isAttending)
+            // A confirmation without a drawn signature: the URL ends before the signature segment.
+            remoteFacade.signMessage(messageId, false, isAttending)
         }
     }
 
@@ -527,8 +528,8 @@ class MessagesRemoteDataSource(
         signature: File
     ) {
         withContext(Dispatchers.IO) {
-            // Same facade call as signMessage, with the signature file as an extra argument.
-            remoteFacade.signMessage(messageId, needAttendance, isAttending, signature)
+            // Signed with the drawn signature, which goes along as a file.
+            remoteFacade.signMessage(messageId, true, true, signature)
         }
     }
 

@@ -248,11 +248,17 @@ class MessageAnswersFragment :
                 adapter?.notifyItemChanged(position)
             }
             FlowObserverImpl(viewLifecycleOwner, viewModel.answersInfo) { answers ->
-                adapter?.submitList(answers)
-                setCountMessageToTab(answers.size)
+                adapter?.submitList(answers.instantMessages)
+                setCountMessageToTab(answers.instantMessages.orEmpty().size)
             }
-            FlowObserverImpl(viewLifecycleOwner, viewModel.disabledText) { text ->
-                disabledAnswersLayout.visibleOrGone(!text.isNullOrEmpty())
+            // While replies are off, the note covers the empty chat, or only the editor under
+            // the replies there are.
+            FlowObserverImpl(viewLifecycleOwner, viewModel.disabledText) { (text, field) ->
+                val disabled = viewModel.answersInfo.value.isInstantMessagesAllowed != true
+                disabledAnswersLayout.setText(text)
+                lockSendMessage.setText(text)
+                disabledAnswersLayout.visibleOrGone(disabled && field == MessageAnswersViewModel.Field.DISABLED_ANSWERS_MESSAGES)
+                lockSendMessage.visibleOrGone(disabled && field == MessageAnswersViewModel.Field.LOCK_SEND_MESSAGE)
             }
             FlowObserverImpl(viewLifecycleOwner, viewModel.saveMessage) { messages ->
                 trackingClient.trackEvent(TrackingEvent.Action.SendAnswer)
@@ -299,7 +305,7 @@ class MessageAnswersFragment :
                     object : DialogUtils.YesNoListener {
                         override fun onYes() {
                             // Replies change only on confirmation; cancel does nothing.
-                            viewModel.setAnswersEnabled(showEnable)
+                            viewModel.setRepliesEnabled(showEnable)
                         }
 
                         override fun onNo() {}

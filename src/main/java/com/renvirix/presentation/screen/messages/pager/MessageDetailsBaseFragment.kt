@@ -9,15 +9,18 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.tabs.TabLayoutMediator
 import com.renvirix.R
 import com.renvirix.common.extension.FlowObserverImpl
+import com.renvirix.common.extension.drawable
 import com.renvirix.databinding.FragmentMessageDetailsBaseBinding
 import com.renvirix.presentation.base.fragment.BaseViewBindingFragment
 import com.renvirix.presentation.screen.messages.survey.questions.parent.SurveyQuestionsParentFragment
+import com.renvirix.presentation.screen.messages.survey.questions.teacher.SurveyQuestionsFragment
 import com.renvirix.utils.DialogUtils
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
 /**
- * The pages of a survey message in tabs: the survey's questions, which a parent answers.
+ * The pages of a survey message in tabs: the survey's questions, which a parent answers and whose
+ * results a teacher sees.
  */
 class MessageDetailsBaseFragment : BaseViewBindingFragment<MessageDetailsBaseViewModel, FragmentMessageDetailsBaseBinding>(
     R.layout.fragment_message_details_base
@@ -32,11 +35,13 @@ class MessageDetailsBaseFragment : BaseViewBindingFragment<MessageDetailsBaseVie
     override fun init() {
         super.init()
         val toolbar = requireActivity().findViewById<MaterialToolbar>(R.id.nc_toolbar)
+        // Set again when the page comes back from a survey option's answers, which change both.
+        toolbar.navigationIcon = requireContext().drawable(R.drawable.ic_left)
         toolbar.setNavigationOnClickListener { requireActivity().finish() }
         FlowObserverImpl(viewLifecycleOwner, viewModel.pages) { pages ->
             toolbar.title = pages.title
             if (viewBinding.vpMessageContent.adapter != null) return@FlowObserverImpl
-            viewBinding.vpMessageContent.adapter = PagesAdapter(this)
+            viewBinding.vpMessageContent.adapter = PagesAdapter(this, pages.isParent)
             TabLayoutMediator(viewBinding.tabMessages, viewBinding.vpMessageContent) { tab, _ ->
                 tab.setText(R.string.msg_survey_questions_tab)
             }.attach()
@@ -47,12 +52,14 @@ class MessageDetailsBaseFragment : BaseViewBindingFragment<MessageDetailsBaseVie
         }
     }
 
-    private class PagesAdapter(fragment: MessageDetailsBaseFragment) : FragmentStateAdapter(fragment) {
+    /** The questions: a parent answers them, a teacher sees the results. */
+    private class PagesAdapter(fragment: MessageDetailsBaseFragment, private val isParent: Boolean) : FragmentStateAdapter(fragment) {
         private val messageId = fragment.viewModel.messageId
 
         override fun getItemCount() = 1
 
-        override fun createFragment(position: Int): Fragment = SurveyQuestionsParentFragment.newInstance(messageId)
+        override fun createFragment(position: Int): Fragment =
+            if (isParent) SurveyQuestionsParentFragment.newInstance(messageId) else SurveyQuestionsFragment.newInstance(messageId)
     }
 
     companion object {

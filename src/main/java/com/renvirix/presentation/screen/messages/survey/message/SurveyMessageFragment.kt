@@ -20,7 +20,9 @@ import com.renvirix.common.extension.toDDMMYY_COMMA_HHMM
 import com.renvirix.common.extension.FlowObserverImpl
 import com.renvirix.common.extension.visible
 import com.renvirix.common.extension.visibleOrGone
+import com.renvirix.app.SchoolFoxApplication
 import com.renvirix.data.MessageChange
+import com.renvirix.data.events.ReloadMessageConfirmationEvent
 import com.renvirix.data.SafeClickListener
 import com.renvirix.data.entities.AttachmentFile
 import com.renvirix.data.entities.Messages
@@ -47,6 +49,8 @@ import com.renvirix.utils.DialogUtils
 import com.renvirix.utils.DialogsUtils
 import com.renvirix.utils.NetworkUtil
 import com.google.android.material.appbar.MaterialToolbar
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import java.util.Arrays
@@ -116,27 +120,25 @@ class SurveyMessageFragment :
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
-        // Menu visibility follows optionMenuInfo for as long as the view lives. Edit is shown only
-        // to the owner, and Done and To-do only to other users. Done is also hidden once the
-        // message is signed. Expired messages lose everything except Signatures.
+        // Menu visibility follows optionMenuInfo for as long as the view lives.
         FlowObserverImpl(viewLifecycleOwner, viewModel.optionMenuInfo) {
             menu.findItem(R.id.edit_message)?.run {
-                isVisible = it.isOwned && !it.isExpired
+                isVisible = it.editMessageVisibility
             }
             menu.findItem(R.id.mark_todo)?.run {
-                isVisible = !it.isOwned && !it.isExpired && it.isDone
+                isVisible = it.markToDoVisibility
             }
             menu.findItem(R.id.mark_done)?.run {
-                isVisible = !it.isOwned && !it.isExpired && !it.isDone && !it.isSigned
+                isVisible = it.markAsDoneVisibility
             }
             menu.findItem(R.id.translate)?.run {
-                isVisible = !it.isExpired && !it.attachmentLoading
+                isVisible = it.translationViewVisibility
             }
             menu.findItem(R.id.signatures)?.run {
-                isVisible = it.isOwned && it.hasSignatures
+                isVisible = it.signatureViewVisibility
             }
             menu.findItem(R.id.attendance)?.run {
-                isVisible = !it.isExpired && it.hasAttendance
+                isVisible = it.attendanceViewVisibility
             }
         }
         super.onPrepareOptionsMenu(menu)
@@ -383,7 +385,7 @@ class SurveyMessageFragment :
         FlowObserverImpl(viewLifecycleOwner, viewModel.showTranslationHint) {
             viewBinding.groupTranslation.visibleOrGone(it)
         }
-        FlowObserverImpl(viewLifecycleOwner, viewModel.isTranslationPermissionNeeded()) {
+        FlowObserverImpl(viewLifecycleOwner, viewModel.isTranslationPermissionNeeded) {
             DialogsUtils.showMultiOptionDialog(
                 requireActivity(),
                 getString(R.string.translation_and_privacy_title),
@@ -611,6 +613,14 @@ class SurveyMessageFragment :
             MessageTemplate.ABSENCE -> getString(R.string.absence)
             else -> message.topic
         }
+    }
+
+    /** The message was confirmed (here or with a drawn signature): shown as it stands now. */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    fun onReloadMessageConfirmationEvent(event: ReloadMessageConfirmationEvent) {
+        if (event.messageId != arguments?.getString(MESSAGE_ID)) return
+        SchoolFoxApplication.getEventBus().removeStickyEvent(event)
+        viewModel.onMessageConfirmed()
     }
 
     override fun onDestroy() {

@@ -1,5 +1,7 @@
 package com.renvirix.presentation.screen.messages.survey.message
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 
 import com.renvirix.R
@@ -17,6 +19,7 @@ import com.renvirix.data.enums.toMessageType
 import com.renvirix.data.events.ReloadMessageConfirmationEvent
 import com.renvirix.data.events.ReloadMessageEvent
 import com.renvirix.data.helpers.StringsHelper
+import com.renvirix.data.source.settings.SettingsRepository
 import com.renvirix.domain.common.GetCurrentUserFlowUseCase
 import com.renvirix.domain.common.GetCurrentUserInfoUseCase
 import com.renvirix.domain.common.IsTranslatePermissionNeededUseCase
@@ -53,6 +56,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
+import org.koin.core.component.get
 import org.threeten.bp.Instant
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
@@ -170,6 +174,10 @@ class SurveyMessageViewModel(
 
     private val _optionsMenuInfo = MutableSharedFlow<OptionMenuInfo>(replay = 1)
     val optionMenuInfo = _optionsMenuInfo.asSharedFlow()
+
+    /** The school's kind (the survey's note differs for a school). */
+    val schoolOrganizationType: LiveData<String> =
+        get<SettingsRepository>().getSchoolOrganizationType().asLiveData()
 
     private val _messageTitle = MutableSharedFlow<String>(replay = 1)
     val messageTitle = _messageTitle.asSharedFlow()
@@ -449,10 +457,10 @@ class SurveyMessageViewModel(
         val isOwningMessage = isMessageCreator && notEmergencyMessageRule
         // Mark-to-do is offered for signed or owned messages the sender has not completed yet. The
         // next line covers the completed case.
-        val markToDoVisibility = message.isSigned.or(message.isOwned).and(!message.isCompletedBySender)
-        val markAsDoneVisibility = message.isSigned.or(message.isOwned).and(message.isCompletedBySender)
+        val markAsDoneVisibility = message.isSigned.or(message.isOwned).and(!message.isDone)
+        val markToDoVisibility = message.isSigned.or(message.isOwned).and(message.isDone)
         // The hint check applies only to users who did not create the message.
-        val needShowHintCheck = markToDoVisibility.and(isMessageCreator.not())
+        val needShowHintCheck = markAsDoneVisibility.and(isMessageCreator.not())
         val attendanceRequired = template?.canAttendanceRequired() ?: true
         // This requires isParent == false. A null currentUser makes the comparison false, so an
         // unknown user never sees the attendance view.
@@ -466,8 +474,8 @@ class SurveyMessageViewModel(
         _optionsMenuInfo.emit(
             OptionMenuInfo(
             editMessageVisibility = isOwningMessage,
-            markAsDoneVisibility = markToDoVisibility,
-            markToDoVisibility = markAsDoneVisibility,
+            markAsDoneVisibility = markAsDoneVisibility,
+            markToDoVisibility = markToDoVisibility,
             needShowHintCheck = needShowHintCheck,
             attendanceViewVisibility = attendanceViewVisibility,
             signatureViewVisibility = message.isOwned,
@@ -498,6 +506,20 @@ class SurveyMessageViewModel(
                 translateProcess()
             }
         }
+    }
+
+    /** The user agreed to the translation's privacy note: the message is translated. */
+    fun translationPrivacyContinue() = translateProcess()
+
+    /** As [translationPrivacyContinue], and the note is not asked again. */
+    fun translationPrivacyDontAskAgain() {
+        setTranslatePermissionNotNeeded()
+        translateProcess()
+    }
+
+    /** The message was confirmed: read again, and the thanks (with the rating where due) shown. */
+    fun onMessageConfirmed() {
+        viewModelScope.launch { reloadMessageInfo() }
     }
 
     fun setTranslatePermissionNotNeeded() {
