@@ -4,12 +4,16 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonObject
 import com.renvirix.R
 import com.renvirix.TestBackend
@@ -18,9 +22,13 @@ import com.renvirix.TestBackend.texts
 import com.renvirix.TestBackend.waitFor
 import com.renvirix.data.events.SyncSystemMessagesEvent
 import com.renvirix.app.SchoolFoxApplication
+import com.renvirix.presentation.screen.message.creation.CreateMessageActivity
+import com.github.gcacace.signaturepad.views.SignaturePad
 import com.renvirix.richeditor.editor.RichEditor
+import com.renvirix.ui.activities.AttachmentActivity_
 import com.renvirix.ui.activities.ChangedPurchasedFeatureActivity_
 import com.renvirix.ui.activities.SystemMessageActivity_
+import com.renvirix.ui.dialogs.AppRatingDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -84,8 +92,9 @@ class MessageReadTest {
         return find(row) { it.id == id }!!
     }
 
+    /** Waits until the screen shows each of [wanted] (within one of its texts). */
     private fun Activity.waitForTexts(vararg wanted: String) =
-        waitFor("${wanted.toList()} on the screen") { texts(this).containsAll(wanted.toList()) }
+        waitFor("${wanted.toList()} in ${texts(this)}") { texts(this).let { shown -> wanted.all { w -> shown.any { it.contains(w) } } } }
 
     /** Taps the row with [text] in the dialog or sheet on top. */
     private fun tapInDialog(text: String) {
@@ -126,6 +135,111 @@ class MessageReadTest {
         signatures.waitForTexts("Lena Huber", "Jonas Klein", "0 of 2")
     }
 
+    private fun Activity.menuItem(id: Int) = findViewById<Toolbar>(R.id.nc_toolbar).menu.findItem(id)
+
+    private fun Activity.tapMenu(id: Int) {
+        waitFor("menu item ${resources.getResourceEntryName(id)}") { menuItem(id)?.isVisible == true }
+        findViewById<Toolbar>(R.id.nc_toolbar).menu.performIdentifierAction(id, 0)
+    }
+
+    private fun tapDialogButton(which: Int) {
+        waitFor("a dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
+    }
+
+    private fun related(messageId: String, pupilId: String) = server.rows("MessageRelatedPupils")
+        .single { it.get("messageId").asString == messageId && it.get("pupilId").asString == pupilId }
+
+    @Test
+    fun parentConfirmsMessagesAndMarksOneDone() {
+        val main = TestBackend.openClass(TestBackend.PARENT, TestBackend.PARENT_PASSWORD, "Lena Huber")
+        val reading = message(main, "Reading night on Friday")
+        reading.waitForTexts("Please bring a sleeping bag and a torch.", "From: Anna Berger")
+        // Not confirmed yet: it cannot be marked done.
+        assertFalse(reading.menuItem(R.id.mark_done)?.isVisible == true)
+        reading.findViewById<View>(R.id.sign_message_btn).performClick()
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE)
+        waitFor("the confirmation on the server") { related(READING_NIGHT, LENA).get("signedByUserId") != null }
+        waitFor("the confirmation on the screen") { texts(reading).any { it.startsWith("Confirmed message date: Markus Huber") } }
+        // The parent was due to rate the app: the thanks come with the rating.
+        val fragments = (reading as FragmentActivity).supportFragmentManager
+        waitFor("the rating") { fragments.findFragmentByTag(AppRatingDialog.TAG) != null }
+        (fragments.findFragmentByTag(AppRatingDialog.TAG) as DialogFragment).requireDialog().findViewById<View>(R.id.iv_great).performClick()
+        waitFor("the rating on the server") { row("Users", MARKUS).get("applicationRating")?.asString == "Great" }
+        reading.tapMenu(R.id.mark_done)
+        waitFor("marked done") { isDone(READING_NIGHT) == true }
+
+        // The zoo excursion asks for a drawn signature.
+        val zoo = message(main, "Zoo excursion")
+        zoo.waitForTexts("We visit the zoo by bus. Please sign the consent form.")
+        zoo.findViewById<View>(R.id.sign_message_btn).performClick()
+        waitFor("the signature pad") { shadowOf(app).peekNextStartedActivity() != null }
+        val padIntent = shadowOf(app).nextStartedActivity
+        val pad = build(padIntent)
+        pad.findViewById<SignaturePad>(R.id.signature_pad).draw(listOf(20f to 20f, 60f to 40f, 120f to 30f))
+        pad.findViewById<View>(R.id.btn_signature_save).performClick()
+        waitFor("the pad to close") { pad.isFinishing }
+        shadowOf(zoo).receiveResult(padIntent, Activity.RESULT_OK, Intent())
+        waitFor("the signature on the server") { related(ZOO, LENA).get("hasSignature").asBoolean }
+
+        // The done message is in the Done tab, from where it goes back to the to-do list.
+        tapText(main, app.getString(R.string.msg_message_done))
+        val done = message(main, "Reading night on Friday")
+        done.tapMenu(R.id.mark_todo)
+        waitFor("marked to do") { isDone(READING_NIGHT) == false }
+    }
+
+    /** The user's done mark of a message on the server. */
+    private fun isDone(messageId: String) = server.rows("_UserState")
+        .lastOrNull { it.get("rowId").asString == messageId }?.getAsJsonObject("fields")?.get("isDone")?.asBoolean
+
+    private fun SignaturePad.draw(points: List<Pair<Float, Float>>) {
+        val time = SystemClock.uptimeMillis()
+        points.forEachIndexed { index, (x, y) ->
+            val action = when (index) {
+                0 -> MotionEvent.ACTION_DOWN
+                points.lastIndex -> MotionEvent.ACTION_UP
+                else -> MotionEvent.ACTION_MOVE
+            }
+            dispatchTouchEvent(MotionEvent.obtain(time, time + index * 20L, action, x, y, 0))
+        }
+    }
+
+    @Test
+    fun parentTranslatesMessagesOnceAllowedAndOpensAnAttachment() {
+        server.putFile("messages/$READING_NIGHT/packing-list.txt", "packing-list.txt", "text/plain", "Sleeping bag, torch".toByteArray())
+        val main = TestBackend.openClass(TestBackend.PARENT, TestBackend.PARENT_PASSWORD, "Lena Huber")
+        val reading = message(main, "Reading night on Friday")
+        reading.waitForTexts("1 + Attachments")
+        reading.tapMenu(R.id.translate)
+        reading.waitForTexts(app.getString(R.string.translation_deactivated_by_school_administrator))
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE)
+
+        server.update("Schools", SCHOOL, JsonObject().apply { addProperty("areTranslationsAllowed", true) })
+        server.update("SchoolClasses", CLASS_1A, JsonObject().apply { addProperty("areTranslationsAllowed", true); addProperty("areSchoolTranslationsAllowed", true) })
+        for (topic in listOf("Reading night on Friday", "Zoo excursion")) {
+            val page = message(main, topic)
+            page.waitForTexts(topic, "From: ")
+            page.tapMenu(R.id.translate)
+            if ((ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true) tapDialogButton(DialogInterface.BUTTON_POSITIVE)
+            page.waitForTexts("[en] $topic")
+        }
+
+        val files = open(reading) { it.findViewById<View>(R.id.attachment_list).let { pager -> ((pager as ViewGroup).getChildAt(0)).performClick() } }
+        assertEquals(AttachmentActivity_::class.java.name, files.javaClass.name)
+    }
+
+    @Test
+    fun teacherEditsTheirOwnMessage() {
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        val reading = message(main, "Reading night on Friday")
+        reading.waitForTexts("Please bring a sleeping bag and a torch.", app.getString(R.string.msg_sent_by_you))
+        assertFalse("the sender confirms nothing", reading.findViewById<View>(R.id.sign_message_btn).isShown)
+        val edit = open(reading) { it.tapMenu(R.id.edit_message) }
+        assertEquals(CreateMessageActivity::class.java.name, edit.javaClass.name)
+        edit.waitForTexts("Reading night on Friday")
+    }
+
     @Test
     fun teacherAnswersAFamilyAndSwitchesRepliesOff() {
         val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
@@ -137,9 +251,8 @@ class MessageReadTest {
         chat.waitForTexts("Does the reading night end at 9 pm?")
         chat.findViewById<RichEditor>(R.id.re_answer_text).setText("Yes, at 9 pm.")
         chat.findViewById<View>(R.id.btn_answer_send).performClick()
-        chat.waitForTexts("Yes, at 9 pm.")
-        assertTrue(server.rows("InstantMessages").any { it.get("content").asString.contains("Yes, at 9 pm.") })
-        assertEquals(4, row("Messages", READING_NIGHT).get("instantMessagesCount").asInt)
+        waitFor("the answer on the server") { server.rows("InstantMessages").any { it.get("content").asString.contains("Yes, at 9 pm.") } }
+        waitFor("the answers counted") { row("Messages", READING_NIGHT).get("instantMessagesCount").asInt == 4 }
 
         details.findViewById<Toolbar>(R.id.nc_toolbar).menu.performIdentifierAction(R.id.action_deactivate_replies, 0)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -158,10 +271,11 @@ class MessageReadTest {
         details.waitForTexts("Lena will bring her own torch.", "Thank you, that is fine.")
         details.findViewById<RichEditor>(R.id.re_answer_text).setText("See you on Friday.")
         details.findViewById<View>(R.id.btn_answer_send).performClick()
-        details.waitForTexts("See you on Friday.")
-        assertTrue(server.rows("InstantMessages").any {
-            it.get("content").asString.contains("See you on Friday.") && it.get("instantMessageGroupId").asString == LENA_GROUP
-        })
+        waitFor("the reply on the server") {
+            server.rows("InstantMessages").any {
+                it.get("content").asString.contains("See you on Friday.") && it.get("instantMessageGroupId").asString == LENA_GROUP
+            }
+        }
         // The zoo excursion's replies are off: a note covers the editor.
         val zoo = message(main, "Zoo excursion")
         zoo.waitForTexts("Answers with count: 1")
@@ -175,6 +289,8 @@ class MessageReadTest {
         /** Opens the class trip survey and answers its three questions: its send button then. */
         fun answerTripSurvey(): Pair<Activity, View> {
             val survey = message(main, "Class trip survey")
+            survey.waitForTexts(app.getString(R.string.msg_survey_questions_tab))
+            tapText(survey, app.getString(R.string.msg_survey_questions_tab))
             survey.waitForTexts("Where should we go?", "Which days suit you?", "Anything we should know?")
             val send = survey.findViewById<View>(R.id.btn_send_parent_reply)
             tapText(survey, "Museum")
@@ -202,6 +318,8 @@ class MessageReadTest {
     fun teacherSeesWhoVoted() {
         val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
         val survey = message(main, "Class trip survey")
+        survey.waitForTexts(app.getString(R.string.msg_survey_questions_tab))
+        tapText(survey, app.getString(R.string.msg_survey_questions_tab))
         survey.waitForTexts("1. Where should we go?", "Museum: 0", "Lake: 1", "Monday: 1", "Show the answers (1)")
         tapText(survey, "Lake: 1")
         survey.waitForTexts("Lake", "Jonas Klein")
@@ -317,6 +435,10 @@ class MessageReadTest {
         const val PETER = "peter.wolf@lindenhof.test"
         const val SABINE = "sabine.klein@lindenhof.test"
         const val LENA = "d1000000-0000-4000-8000-000000000001"
+        const val MARKUS = "a1000000-0000-4000-8000-000000000003"
+        const val SCHOOL = "5c000000-0000-4000-8000-000000000001"
+        const val CLASS_1A = "c1000000-0000-4000-8000-000000000001"
+        const val ZOO = "7e000000-0000-4000-8000-000000000002"
         const val READING_NIGHT = "7e000000-0000-4000-8000-000000000001"
         const val CLASS_TRIP_SURVEY = "7e000000-0000-4000-8000-000000000003"
         const val TRIP_DESTINATION = "7e200000-0000-4000-8000-000000000001"

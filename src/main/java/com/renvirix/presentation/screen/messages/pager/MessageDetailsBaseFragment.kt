@@ -12,6 +12,7 @@ import com.renvirix.common.extension.FlowObserverImpl
 import com.renvirix.common.extension.drawable
 import com.renvirix.databinding.FragmentMessageDetailsBaseBinding
 import com.renvirix.presentation.base.fragment.BaseViewBindingFragment
+import com.renvirix.presentation.screen.messages.survey.message.SurveyMessageFragment
 import com.renvirix.presentation.screen.messages.survey.questions.parent.SurveyQuestionsParentFragment
 import com.renvirix.presentation.screen.messages.survey.questions.teacher.SurveyQuestionsFragment
 import com.renvirix.utils.DialogUtils
@@ -19,8 +20,8 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
 /**
- * The pages of a survey message in tabs: the survey's questions, which a parent answers and whose
- * results a teacher sees.
+ * The pages of a survey message in tabs: the message, and the survey's questions, which a parent
+ * answers and whose results a teacher sees.
  */
 class MessageDetailsBaseFragment : BaseViewBindingFragment<MessageDetailsBaseViewModel, FragmentMessageDetailsBaseBinding>(
     R.layout.fragment_message_details_base
@@ -42,8 +43,8 @@ class MessageDetailsBaseFragment : BaseViewBindingFragment<MessageDetailsBaseVie
             toolbar.title = pages.title
             if (viewBinding.vpMessageContent.adapter != null) return@FlowObserverImpl
             viewBinding.vpMessageContent.adapter = PagesAdapter(this, pages.isParent)
-            TabLayoutMediator(viewBinding.tabMessages, viewBinding.vpMessageContent) { tab, _ ->
-                tab.setText(R.string.msg_survey_questions_tab)
+            TabLayoutMediator(viewBinding.tabMessages, viewBinding.vpMessageContent) { tab, position ->
+                tab.setText(if (position == 0) R.string.message else R.string.msg_survey_questions_tab)
             }.attach()
         }
         FlowObserverImpl(viewLifecycleOwner, viewModel.notFound) {
@@ -52,14 +53,17 @@ class MessageDetailsBaseFragment : BaseViewBindingFragment<MessageDetailsBaseVie
         }
     }
 
-    /** The questions: a parent answers them, a teacher sees the results. */
+    /** The message, and its questions: a parent answers them, a teacher sees the results. */
     private class PagesAdapter(fragment: MessageDetailsBaseFragment, private val isParent: Boolean) : FragmentStateAdapter(fragment) {
         private val messageId = fragment.viewModel.messageId
 
-        override fun getItemCount() = 1
+        override fun getItemCount() = 2
 
-        override fun createFragment(position: Int): Fragment =
-            if (isParent) SurveyQuestionsParentFragment.newInstance(messageId) else SurveyQuestionsFragment.newInstance(messageId)
+        override fun createFragment(position: Int): Fragment = when {
+            position == 0 -> SurveyMessageFragment.newInstance(messageId)
+            isParent -> SurveyQuestionsParentFragment.newInstance(messageId)
+            else -> SurveyQuestionsFragment.newInstance(messageId)
+        }
     }
 
     companion object {

@@ -36,7 +36,6 @@ import com.renvirix.databinding.FragmentSurveyMessageBinding
 import com.renvirix.presentation.base.fragment.BaseViewBindingFragment
 import com.renvirix.presentation.screen.message.creation.CreateMessageActivity
 import com.renvirix.presentation.screen.signaturepadactivity.SignaturePadActivity
-import com.renvirix.presentation.screen.userprofile.UserProfileActivity
 import com.renvirix.tracking.TrackingEvent
 import com.renvirix.ui.activities.AttachmentActivity_
 import com.renvirix.ui.activities.AttendanceActivity_
@@ -212,9 +211,10 @@ class SurveyMessageFragment :
             ivEvent.gone()
             registerForContextMenu(reContent)
 
-            tvLinkToProfile.setOnClickListener {
-                profileActivityLauncher.launch(UserProfileActivity.getInstance(requireContext()))
-            }
+            // The link opens the profile (the account area's UserProfileActivity, not in the build yet):
+            // tvLinkToProfile.setOnClickListener {
+            //     profileActivityLauncher.launch(UserProfileActivity.getInstance(requireContext()))
+            // }
 
             signMessageBtn.setOnClickListener(object : SafeClickListener() {
                 override fun onClick() {

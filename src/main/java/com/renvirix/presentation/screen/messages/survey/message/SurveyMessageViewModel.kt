@@ -387,6 +387,7 @@ class SurveyMessageViewModel(
         if (result is Result.Success) {
             messageInfo = result.value
             updateUI()
+            emitOptionMenuInfo()
             // Attendance reloads skip the success dialog and the rating check.
             if (isAttendance) {
                 showProgressLiveData.value = false
