@@ -89,35 +89,75 @@ final class ConversationApis {
         if (c == null) {
             return Reply.error(404, "not_found");
         }
+        return Reply.ok(memberView(store, c, call.userId()));
+    }
+
+    /**
+     * The conversation as the user sees it: their own fields from their member row (role, unread,
+     * muted, pinned, last read message) and the counts of members and files.
+     */
+    static JsonObject memberView(DataStore store, JsonObject c, String userId) {
         JsonObject out = c.deepCopy();
-        JsonObject member = membership(store, Rows.str(c, "id"), call.userId());
+        String id = Rows.str(c, "id");
+        JsonObject member = membership(store, id, userId);
         Rows.put(out, "conversationUserRole", Rows.str(member, "role"));
         Rows.put(out, "hasUnreadMessages", Rows.bool(member, "hasUnreadMessages"));
         Rows.put(out, "muteConversation", Rows.bool(member, "muteConversation"));
+        Rows.put(out, "pinned", Rows.bool(member, "pinned"));
         Rows.put(out, "lastReadMessageId", Rows.str(member, "lastReadMessageId"));
-        int members = 0;
-        for (JsonObject u : store.liveRows("ConversationUsers")) {
-            members += Rows.is(u, "conversationId", Rows.str(c, "id")) ? 1 : 0;
-        }
-        Rows.put(out, "numberOfParticipants", members);
-        return Reply.ok(out);
+        Rows.put(out, "numberOfParticipants", count(store, "ConversationUsers", id) + count(store, "ConversationUserGroupUsers", id));
+        Rows.put(out, "numberOfAttachments", count(store, "ConversationAttachments", id));
+        return out;
     }
 
-    /** Query organizationId. The author or an admin deletes; the message stays as deleted (deletedAt set). */
+    private static int count(DataStore store, String table, String conversationId) {
+        int n = 0;
+        for (JsonObject r : store.liveRows(table)) {
+            n += Rows.is(r, "conversationId", conversationId) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /**
+     * A pull of a conversation's messages ($filter naming its conversationId) by someone who is no
+     * member of it: 403 "not_access", else null.
+     */
+    static Reply refusedPull(DataStore store, String table, String filter, String userId) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("conversationId eq '([^']*)'").matcher(filter == null ? "" : filter);
+        if (!DataStore.canonical(table).equals("conversationmessages") || !m.find()) {
+            return null;
+        }
+        JsonObject c = store.find("Conversations", m.group(1));
+        return c == null || Rows.deleted(c) || membership(store, Rows.str(c, "id"), userId) == null
+                ? Reply.error(403, "not_access") : null;
+    }
+
+    /**
+     * Query organizationId. The author or an admin deletes; the message stays in the chat as
+     * deleted (deletedAt set, no text), and the answers to it say so (inReplyToDeletedAt).
+     */
     private Reply deleteMessage(Call call) {
         JsonObject c = conversationOf(call, call.arg(0));
         JsonObject m = store.find("ConversationMessages", call.arg(1));
-        if (c == null || m == null || Rows.deleted(m) || !Rows.is(m, "conversationId", Rows.str(c, "id"))) {
+        if (c == null || m == null || Rows.deleted(m) || Rows.str(m, "deletedAt") != null
+                || !Rows.is(m, "conversationId", Rows.str(c, "id"))) {
             return Reply.error(404, "not_found");
         }
         if (!Rows.is(m, "createdBy", call.userId()) && !admin(membership(store, Rows.str(c, "id"), call.userId()))) {
             return Reply.error(403, "not_access");
         }
+        String now = Dates.nowText();
         JsonObject change = new JsonObject();
-        change.addProperty("deleted", true);
-        change.addProperty("deletedAt", Dates.nowText());
+        change.addProperty("deletedAt", now);
         change.add("content", null);
         store.update("ConversationMessages", Rows.str(m, "id"), change);
+        JsonObject answerChange = new JsonObject();
+        answerChange.addProperty("inReplyToDeletedAt", now);
+        for (JsonObject answer : store.liveRows("ConversationMessages")) {
+            if (Rows.is(answer, "inReplyToId", Rows.str(m, "id"))) {
+                store.update("ConversationMessages", Rows.str(answer, "id"), answerChange);
+            }
+        }
         for (JsonObject a : store.liveRows("ConversationAttachments")) {
             if (Rows.is(a, "messageId", Rows.str(m, "id"))) {
                 store.delete("ConversationAttachments", Rows.str(a, "id"));
@@ -225,9 +265,14 @@ final class ConversationApis {
         return c != null && a != null && !Rows.deleted(a) && Rows.is(a, "conversationId", Rows.str(c, "id")) ? a : null;
     }
 
+    /** The file of an attachment: uploaded, or written in the seed (table "_ConversationFiles": id, contentType, text). */
     private Reply download(Call call) {
         JsonObject a = attachment(call);
         FileApis.StoredFile f = a == null ? null : server.files.get("conversations/" + Rows.str(a, "id"));
+        JsonObject seeded = a == null || f != null ? null : store.find("_ConversationFiles", Rows.str(a, "id"));
+        if (seeded != null) {
+            return Reply.file(Rows.str(seeded, "text").getBytes(java.nio.charset.StandardCharsets.UTF_8), Rows.str(seeded, "contentType"));
+        }
         return f == null ? Reply.error(404, "not_found") : Reply.file(f.content, f.contentType);
     }
 
@@ -801,13 +846,13 @@ final class ConversationApis {
             group.addProperty("numberOfParticipants", users.size());
             group.addProperty("createdBy", call.userId());
             group.addProperty("updatedBy", call.userId());
-            store.insert("ConversationUserGroups", group);
+            String groupId = Rows.str(store.insert("ConversationUserGroups", group), "id");
             for (String userId : users) {
                 JsonObject user = store.find("Users", userId);
                 JsonObject gu = new JsonObject();
                 gu.addProperty("conversationId", conversationId);
                 gu.addProperty("organizationId", Rows.str(cm[0], "organizationId"));
-                gu.addProperty("userGroupId", classId);
+                gu.addProperty("userGroupId", groupId);
                 gu.addProperty("userId", user == null ? userId : Rows.str(user, "id"));
                 gu.addProperty("firstName", user == null ? null : Rows.str(user, "firstName"));
                 gu.addProperty("lastName", user == null ? null : Rows.str(user, "lastName"));
@@ -858,20 +903,20 @@ final class ConversationApis {
             return Reply.error(400, "groups_required");
         }
         String conversationId = Rows.str(cm[0], "id");
-        // A group is named by its row id or by its class (userGroupId).
-        Set<String> classIds = new LinkedHashSet<>();
+        // A group is named by its row id or by its class (userGroupId); its members name the group's row.
+        Set<String> removed = new LinkedHashSet<>();
         for (JsonObject g : store.liveRows("ConversationUserGroups")) {
             if (Rows.is(g, "conversationId", conversationId)
                     && (groupIds.contains(Rows.str(g, "id")) || groupIds.contains(Rows.str(g, "userGroupId")))) {
-                classIds.add(Rows.str(g, "userGroupId"));
+                removed.add(Rows.str(g, "id"));
                 store.delete("ConversationUserGroups", Rows.str(g, "id"));
             }
         }
-        if (classIds.isEmpty()) {
+        if (removed.isEmpty()) {
             return Reply.error(404, "not_found");
         }
         for (JsonObject r : store.liveRows("ConversationUserGroupUsers")) {
-            if (Rows.is(r, "conversationId", conversationId) && classIds.contains(Rows.str(r, "userGroupId"))) {
+            if (Rows.is(r, "conversationId", conversationId) && removed.contains(Rows.str(r, "userGroupId"))) {
                 store.delete("ConversationUserGroupUsers", Rows.str(r, "id"));
             }
         }

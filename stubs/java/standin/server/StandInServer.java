@@ -476,6 +476,10 @@ public final class StandInServer {
         String classHeader = call.header("X-FOX-CLASS-ID");
         switch (call.method) {
             case "GET": {
+                Reply refused = ConversationApis.refusedPull(store, name, call.query("$filter"), call.userId());
+                if (refused != null) {
+                    return refused;
+                }
                 boolean includeDeleted = "true".equalsIgnoreCase(call.query("__includeDeleted"));
                 if (id != null) {
                     JsonObject row = visibleRow(v, name, id, classHeader, CustomApis.appType(call));
@@ -643,9 +647,10 @@ public final class StandInServer {
             return out;
         }
         Map<String, JsonObject> own = userState(table, v.userId);
+        boolean conversations = DataStore.canonical(table).equals("conversations");
         for (JsonObject row : store.rows(table)) {
             if (v.sees(table, row, classHeader)) {
-                out.add(personal(row, own));
+                out.add(conversations ? ConversationApis.memberView(store, personal(row, own), v.userId) : personal(row, own));
             }
         }
         return out;

@@ -5,14 +5,14 @@ import com.renvirix.presentation.screen.conversations.chat.files.ConversationSen
 import org.koin.core.definition.Definition
 
 /**
- * Parameters are read by position, so parametersOf must supply conversationId, parentId and file
- * in this order.
+ * Parameters are read by position, so parametersOf must supply conversationId, the draft text and
+ * the file in this order.
  */
 internal val ConversationSendFilesViewModelDefinition: Definition<ConversationSendFilesViewModel> =
-    { (conversationId: String, parentId: String, file: AttachmentFile) ->
+    { (conversationId: String, text: String, file: AttachmentFile) ->
         ConversationSendFilesViewModel(
             conversationId,
-            parentId,
+            text,
             file,
             get(),
         )

@@ -2056,22 +2056,19 @@ public class RemoteFacade {
         localTable.pull(query, messageId).get();
     }
 
-    public void syncConversationMessages(String messageId) {
+    /** A refused pull (403: the user is no member of the conversation) reaches the caller. */
+    public void syncConversationMessages(String messageId) throws ExecutionException, InterruptedException {
         persistenceFacade.initDatabaseIfNeed();
         final MobileServiceSyncTable<ConversationMessages> localTable =
                 msClient.getServiceClient().getSyncTable("ConversationMessages", ConversationMessages.class);
 
-        try {
-            MobileServiceTable<ConversationMessages> remoteTable = msClient.getServiceClient().getTable(ConversationMessages.class);
+        MobileServiceTable<ConversationMessages> remoteTable = msClient.getServiceClient().getTable(ConversationMessages.class);
 
-            Query query = remoteTable.where().field("conversationId").eq(messageId);
-            // Soft-deleted rows are requested as well, so deletions made on the server reach the
-            // local store.
-            query.includeDeleted();
-            localTable.pull(query, messageId).get();
-        } catch (Exception e) {
-            handleException(e);
-        }
+        Query query = remoteTable.where().field("conversationId").eq(messageId);
+        // Soft-deleted rows are requested as well, so deletions made on the server reach the
+        // local store.
+        query.includeDeleted();
+        localTable.pull(query, messageId).get();
     }
 
     public void markSystemMessageAsRead(String messageId, FutureCallback<JsonElement> callback) {

@@ -8,9 +8,9 @@ import com.renvirix.domain.model.Result
 import kotlinx.coroutines.flow.first
 
 /**
- * One page of the user's conversations in [Params.organizationId] (the current school when null),
- * optionally narrowed by [Params.searchQuery]; pulled from the server first when
- * [Params.withSync] is set.
+ * The user's conversations in [Params.organizationId] (the current school when null) up to page
+ * [Params.pageNumber] (from 1, 30 a page), optionally narrowed by [Params.searchQuery]; pulled from
+ * the server first when [Params.withSync] is set.
  */
 class GetConversationsUseCase(
     private val conversationsRepository: ConversationsRepository,
@@ -32,7 +32,7 @@ class GetConversationsUseCase(
     data class Params(
         val organizationId: String? = null,
         val withSync: Boolean = false,
-        val pageNumber: Int = 0,
+        val pageNumber: Int = 1,
         val searchQuery: String = ""
     )
 }

@@ -32,11 +32,7 @@ data class ConversationInfo(
     val isReadOnlyForMembers: Boolean,
     val muteConversation: Boolean,
     val isPinned: Boolean,
-) {
-    /** A chat between two people only: two participants and no user groups. */
-    val isOneToOne: Boolean
-        get() = numberOfParticipants <= 2 && !hasUserGroups
-}
+)
 
 fun Conversation.toConversationInfoItem(): ConversationInfo = ConversationInfo(
     id = id,
@@ -73,7 +69,7 @@ internal fun String?.toConversationUserRole(): ConversationUserRole? {
 /**
  * The server writes dates as ISO-8601 UTC text, with or without milliseconds.
  */
-private fun parseServerDate(value: String?): Date? {
+internal fun parseServerDate(value: String?): Date? {
     if (value.isNullOrBlank()) return null
     val patterns = listOf(Constants.DateTime.FULL_TIME_PATTERN, "yyyy-MM-dd'T'HH:mm:ss'Z'")
     for (pattern in patterns) {

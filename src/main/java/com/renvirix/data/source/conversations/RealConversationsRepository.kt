@@ -7,6 +7,7 @@ import com.renvirix.data.entities.OrganizationClassesNames
 import com.renvirix.data.entities.conversations.smart_class.ConversationUserGroupUsers
 import com.renvirix.data.entities.conversations.smart_class.ConversationUserGroups
 import com.renvirix.data.entities.conversations.smart_class.UserGroupItem
+import com.renvirix.data.facades.RemoteFacadeException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import java.io.File
@@ -275,14 +276,18 @@ class RealConversationsRepository(
     }
 
     /**
-     * No fallback either way: a non-forced call returns only what local yields for this id.
+     * A conversation not (yet) in the local store, e.g. one just created, comes from remote.
      */
     override suspend fun getConversationById(conversationId: String, force: Boolean) =
         mutex.withLock {
             if (force) {
                 return@withLock remote.getConversationById(conversationId)
             } else {
-                return@withLock local.getConversationById(conversationId)
+                return@withLock try {
+                    local.getConversationById(conversationId)
+                } catch (e: RemoteFacadeException) {
+                    remote.getConversationById(conversationId)
+                }
             }
         }
 

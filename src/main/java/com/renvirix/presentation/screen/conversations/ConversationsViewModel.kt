@@ -44,7 +44,8 @@ class ConversationsViewModel(
     /** Whether the banner above the list shows. */
     val isBannerVisible: Flow<Boolean> = getMessageBannerVisibilityUseCase(GetMessageBannerVisibilityUseCase.Params())
 
-    private var nextPage = 0
+    /** Pages count from 1; page n holds the first n * PAGE_SIZE conversations (the store's paging). */
+    private var nextPage = 1
     private var isLastPage = false
     private var loadJob: Job? = null
 
@@ -64,7 +65,7 @@ class ConversationsViewModel(
     /** Loads the feature's state and the first page of conversations anew. */
     fun updateConversations(withSync: Boolean) {
         loadJob?.cancel()
-        nextPage = 0
+        nextPage = 1
         isLastPage = false
         viewModelScope.launch {
             val status = getConversationStatusUseCase(GetConversationStatusUseCase.Params())
@@ -72,24 +73,24 @@ class ConversationsViewModel(
                 _conversationsStatus.value = status.value
             }
         }
-        loadPage(withSync, replace = true)
+        loadPage(withSync)
     }
 
     /** Loads the next page of conversations, unless one loads already or the last one came. */
     fun loadNextPage() {
         if (isLastPage || loadJob?.isActive == true) return
-        loadPage(withSync = isInternetAvailable(), replace = false)
+        loadPage(withSync = isInternetAvailable())
     }
 
-    private fun loadPage(withSync: Boolean, replace: Boolean) {
+    private fun loadPage(withSync: Boolean) {
         val page = nextPage
         loadJob = viewModelScope.launch {
             showProgressLiveData.value = true
             val result = getConversationsUseCase(GetConversationsUseCase.Params(withSync = withSync, pageNumber = page))
             showProgressLiveData.value = false
             if (result is Result.Success.Value) {
-                if (result.value.isEmpty()) isLastPage = true else nextPage = page + 1
-                _conversations.value = if (replace) result.value else _conversations.value + result.value
+                if (result.value.size < page * PAGE_SIZE) isLastPage = true else nextPage = page + 1
+                _conversations.value = result.value
             } else if (result is Result.Failure) {
                 showErrorActionLiveData.value = DialogInfo(R.string.server_error_message)
             }
@@ -117,5 +118,9 @@ class ConversationsViewModel(
         viewModelScope.launch {
             updateMessageBannerVisibilityUseCase(UpdateMessageBannerVisibilityUseCase.Params(false))
         }
+    }
+
+    private companion object {
+        const val PAGE_SIZE = 30
     }
 }

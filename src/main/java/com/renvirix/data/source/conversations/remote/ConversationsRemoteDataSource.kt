@@ -124,18 +124,19 @@ class ConversationsRemoteDataSource(
 
     override suspend fun getConversationById(conversationId: String): Conversation =
         withContext(Dispatchers.IO) {
-            // No success check: an error response has a null body, so this throws
-            // NullPointerException rather than RemoteFacadeException.
-            conversationsService.getConversationById(conversationId).body()!!
+            val response = conversationsService.getConversationById(conversationId)
+            // An error response (404: no access) has no body; its code reaches the caller.
+            response.body() ?: throw RemoteFacadeException(response.code(), response.errorBody()?.string() ?: "")
         }
 
     override suspend fun getConversationsMessages(
         conversationId: String
     ): List<ConversationMessages> =
         withContext(Dispatchers.IO) {
-            // Clears the conversation's attachments, not its messages, before syncing messages.
+            // The conversation's attachments are pulled anew with its messages.
             persistenceFacade.deleteConversationAttachments(conversationId)
             remoteFacade.syncConversationMessages(conversationId)
+            remoteFacade.syncConversationAttachments(conversationId)
 
             persistenceFacade.getConversationMessages(conversationId)
         }
@@ -488,8 +489,7 @@ class ConversationsRemoteDataSource(
             // has already completed.
             val newFile = resolveInFolder(folder, file.name)
                 ?: throw IOException("Invalid attachment name")
-            // On any failure nothing is written. The returned file may then not exist, or may
-            // still hold an earlier download.
+            // On any failure nothing is written, and the failure is thrown below.
             if (fileResponse.isSuccessful && fileResponse.body() != null) {
                 val inputStream = fileResponse.body()!!.byteStream()
                 // FileOutputStream truncates any earlier copy of the same name.
@@ -499,6 +499,9 @@ class ConversationsRemoteDataSource(
             // the attachment no longer exists on the server
             if (fileResponse.code() == 404) {
                 persistenceFacade.deleteConversationFileById(attachmentId)
+            }
+            if (!fileResponse.isSuccessful) {
+                throw RemoteFacadeException(fileResponse.code(), fileResponse.errorBody()?.string() ?: "")
             }
             return@withContext newFile
         }

@@ -64,6 +64,7 @@ class ConversationChatFragment :
             onAttachmentClick = { attachment -> viewModel.openFile(attachment) },
             onEditClick = { message -> viewModel.onEditMessageClicked(message) },
             onTranslateClick = { message -> viewModel.onTranslateClicked(message) },
+            onDeleteClick = { message -> viewModel.onDeleteMessageClick(message) },
             onGotoPost = {
                 requireActivity().onBackPressedDispatcher.onBackPressed()
             },
@@ -298,11 +299,11 @@ class ConversationChatFragment :
                 rvMessages.smoothScrollToPosition(adapter.itemCount - 1)
             }
         }
-        viewModel.sendFile.flowObserve(viewLifecycleOwner) { (filesCount, fileName, filePath) ->
+        viewModel.sendFile.flowObserve(viewLifecycleOwner) { (conversationId, text, attachment) ->
             parentFragmentManager.beginTransaction()
                 .replace(
                     R.id.fragmentContainer,
-                    ConversationSendFilesFragment.newInstance(filesCount, fileName, filePath),
+                    ConversationSendFilesFragment.newInstance(conversationId, text, attachment),
                     "ConversationSendFilesFragment"
                 )
                 .addToBackStack("ConversationSendFilesFragment")
@@ -319,15 +320,15 @@ class ConversationChatFragment :
                 reAnswer.html = it
             }
         }
-        viewModel.openVideoCall.flowObserve(viewLifecycleOwner) { (classroomId, name, token, coachToken) ->
+        viewModel.openVideoCall.flowObserve(viewLifecycleOwner) { (conversationId, pupilId, isConversationClosed, hasVideoCalls) ->
             trackingClient.trackEvent(TrackingEvent.Screen.ConversationVideoRoom)
             startActivity(
                 DiscussionVideoCallActivity.newIntent(
                     requireContext(),
-                    classroomId,
-                    name,
-                    token,
-                    coachToken
+                    conversationId,
+                    pupilId,
+                    isConversationClosed,
+                    hasVideoCalls
                 )
             )
         }
@@ -366,11 +367,11 @@ class ConversationChatFragment :
                 progressBar.visibleOrGone(it)
             }
         }
-        viewModel.openFile.flowObserve(viewLifecycleOwner) { (chatId, messageId, attachmentId, fileTitle) ->
+        viewModel.openFile.flowObserve(viewLifecycleOwner) { (chatId, messageId, index, isAdmin) ->
             parentFragmentManager.beginTransaction()
                 .replace(
                     R.id.fragmentContainer,
-                    ConversationFilesPreviewFragment.newInstance(chatId, messageId, attachmentId, fileTitle),
+                    ConversationFilesPreviewFragment.newInstance(chatId, messageId, index, isAdmin),
                     "ConversationFilesPreviewFragment"
                 )
                 .addToBackStack("ConversationFilesPreviewFragment")

@@ -1,11 +1,13 @@
 package com.renvirix.presentation.screen.conversations.chat
 
-import androidx.annotation.StringRes
+import android.view.View
+import androidx.core.text.HtmlCompat
 import androidx.lifecycle.viewModelScope
 import com.renvirix.R
 import com.renvirix.app.SchoolFoxApplication
 import com.renvirix.common.Constants
 import com.renvirix.data.entities.AttachmentFile
+import com.renvirix.data.entities.ConversationAttachment
 import com.renvirix.data.entities.ConversationOpenLevel
 import com.renvirix.data.enums.SchoolPropertiesType
 import com.renvirix.data.events.ReloadConversationListEvent
@@ -25,8 +27,12 @@ import com.renvirix.domain.model.Result
 import com.renvirix.domain.model.getValueOrNull
 import com.renvirix.domain.schoolproperties.GetSchoolProhibitedPropertiesByIdUseCase
 import com.renvirix.presentation.base.viewmodel.DialogInfo
+import com.renvirix.presentation.dialog.AddFileBottomSheetDialog
 import com.renvirix.presentation.screen.conversations.base.BaseConversationViewModel
 import com.renvirix.presentation.screen.conversations.info.preview.OpenFilesPager
+import com.renvirix.ui.adapters.conversations_delegate.ChatItemPopUp
+import com.renvirix.ui.adapters.conversations_delegate.OptionsListType
+import java.io.File
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -136,7 +142,7 @@ class ConversationChatViewModel(
     val conversationOpenLevelWithType: Flow<Pair<ConversationOpenLevel, Boolean>> =
         combine(
             getConversation().map { it.openLevel },
-            getConversation().map { it.isOneToOne }
+            getConversation().map { it.hasUserGroups }
         ) { level, type ->
             level to type
         }
@@ -173,7 +179,7 @@ class ConversationChatViewModel(
      */
     val isTranslationAllowed = flow {
         emit(isTranslationAllowedBySchoolAdminUseCase(IsTranslationAllowedBySchoolAdminUseCase.Params()))
-    }.map { it is Result.Success && it.value }
+    }.map { it is Result.Success.Value && it.value }
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     private val _openFile = Channel<OpenFilesPager>(1)
@@ -348,6 +354,9 @@ class ConversationChatViewModel(
                                     messageResId = R.string.you_can_not_post_in_conv
                                 )
                             }
+                            else -> showErrorActionLiveData.value = DialogInfo(
+                                messageResId = R.string.server_error_message,
+                            )
                         }
                     }
 
@@ -398,6 +407,9 @@ class ConversationChatViewModel(
                                     messageResId = R.string.you_can_not_post_in_conv
                                 )
                             }
+                            else -> showErrorActionLiveData.value = DialogInfo(
+                                messageResId = R.string.server_error_message,
+                            )
                         }
                     }
 
@@ -454,7 +466,7 @@ class ConversationChatViewModel(
                 val isTranslatePermissionNeededResult =
                     isTranslatePermissionNeededUseCase.invoke(IsTranslatePermissionNeededUseCase.Params()).first()
                 val isTranslatePermissionNeeded =
-                    if (isTranslatePermissionNeededResult is Result.Success) isTranslatePermissionNeededResult.value else true
+                    if (isTranslatePermissionNeededResult is Result.Success.Value) isTranslatePermissionNeededResult.value else true
                 if (!isTranslatePermissionNeeded) {
                     translateMessage(item)
                 } else {
@@ -521,6 +533,9 @@ class ConversationChatViewModel(
                                 messageResId = R.string.you_can_not_post_in_conv
                             )
                         }
+                        else -> showErrorActionLiveData.value = DialogInfo(
+                            messageResId = R.string.server_error_message,
+                        )
                     }
 
                 }
@@ -618,7 +633,10 @@ class ConversationChatViewModel(
             val conversationInfo = getConversation().first()
             if (!conversationInfo.hasUnreadMessages) return@launch
 
-            markAsReadConversationUseCase(MarkAsReadConversationUseCase.Params(conversationId))
+            // A failed call leaves the conversation unread; it is tried again with the next load.
+            if (markAsReadConversationUseCase(MarkAsReadConversationUseCase.Params(conversationId)) is Result.Failure) {
+                return@launch
+            }
             updateConversation(true)
             SchoolFoxApplication.getEventBus().postSticky(ReloadConversationListEvent())
         }
@@ -654,6 +672,53 @@ class ConversationChatViewModel(
             )
         }
 
+    }
+
+    /**
+     * A long press on a message offers to copy its text and, in a conversation the user may write
+     * in, to answer it.
+     */
+    fun onMessageLongClick(message: ConversationItem.Message, view: View) {
+        if (message.isDeleted) return
+        viewModelScope.launch {
+            val options = if (conversationOpenLevelWithType.first().first == ConversationOpenLevel.IS_ACTIVE) {
+                listOf(OptionsListType.CopyType, OptionsListType.ReplyType)
+            } else {
+                listOf(OptionsListType.CopyType)
+            }
+            val text = HtmlCompat.fromHtml(message.text, HtmlCompat.FROM_HTML_MODE_COMPACT).toString().trim()
+            ChatItemPopUp.newInstance(view.context, view, options, text, message) { replyToMessage(it) }
+        }
+    }
+
+    /** Edits the user's own message: its text becomes the draft. */
+    fun onEditMessageClicked(message: ConversationItem.Message) {
+        editMessage(message)
+        _sendText.value = message.text
+    }
+
+    fun onTranslateClicked(message: ConversationItem.Message) = onTranslateClick(message)
+
+    fun onTranslationAccepted(message: ConversationItem.Message) = translateMessage(message)
+
+    fun onTranslationAcceptedDontAskAgain(message: ConversationItem.Message) {
+        setTranslationPermissionNotNeeded()
+        translateMessage(message)
+    }
+
+    fun onDeleteMessageConfirmed(message: ConversationItem.Message) = deleteMessage(message)
+
+    /** Files picked to send: the first opens the send screen, where more can be added. */
+    fun onFileSelected(files: List<AddFileBottomSheetDialog.FileItem>) {
+        val file = files.firstOrNull() ?: return
+        sendFile(AttachmentFile(file.path, File(file.path).length(), file.name))
+    }
+
+    /** Opens the preview of the files of the message holding [attachment], at that file. */
+    fun openFile(attachment: ConversationAttachment) {
+        val message = messages.value.filterIsInstance<ConversationItem.Message>()
+            .firstOrNull { message -> message.attachments.any { it.id == attachment.id } } ?: return
+        openFilePreview(message.attachments.indexOfFirst { it.id == attachment.id }, message)
     }
 
     fun updateMessagesAndScrollToBottom() {

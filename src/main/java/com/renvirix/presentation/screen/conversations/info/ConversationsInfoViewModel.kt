@@ -2,6 +2,8 @@ package com.renvirix.presentation.screen.conversations.info
 
 import androidx.lifecycle.viewModelScope
 import com.renvirix.R
+import com.renvirix.app.SchoolFoxApplication
+import com.renvirix.data.events.ReloadConversationListEvent
 import com.renvirix.data.entities.ConversationUserRole
 import com.renvirix.data.model.conversations.ConversationInfo
 import com.renvirix.domain.common.GetCurrentUserFlowUseCase
@@ -253,6 +255,7 @@ class ConversationsInfoViewModel(
             when {
                 result is Result.Failure -> showErrorActionLiveData.value = DialogInfo(R.string.server_error_message)
                 closeOnSuccess -> {
+                    SchoolFoxApplication.getEventBus().postSticky(ReloadConversationListEvent())
                     popActionLiveData.value = true
                     _closeConversation.trySend(Unit)
                 }

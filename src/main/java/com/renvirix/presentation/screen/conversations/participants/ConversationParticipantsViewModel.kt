@@ -68,7 +68,7 @@ abstract class ConversationParticipantsViewModel(private val isCreate: Boolean) 
     }
 
     /** Picks the person [id], or drops them when already picked. */
-    fun onParticipantClicked(id: String) {
+    open fun onParticipantClicked(id: String) {
         val selected = _selectedIds.value
         _selectedIds.value = if (id in selected) selected - id else selected + id
     }

@@ -2,6 +2,8 @@ package com.renvirix.presentation.screen.conversations.info.preview
 
 import androidx.lifecycle.viewModelScope
 import com.renvirix.R
+import com.renvirix.app.SchoolFoxApplication
+import com.renvirix.data.events.ReloadConversationChatEvent
 import com.renvirix.domain.conversations.ConversationAttachmentFile
 import com.renvirix.domain.conversations.DeleteConversationFileUseCase
 import com.renvirix.domain.conversations.DownloadConversationFileUseCase
@@ -144,6 +146,8 @@ class ConversationFilesPreviewViewModel(
             if (result is Result.Failure) {
                 showErrorActionLiveData.value = DialogInfo(R.string.server_error_message)
             } else {
+                // The chat shows the message without the file when it is back.
+                SchoolFoxApplication.getEventBus().postSticky(ReloadConversationChatEvent(conversationId))
                 loadFiles(force = true)
             }
         }

@@ -6,6 +6,7 @@ import com.renvirix.domain.conversations.CreateConversationUseCase
 import com.renvirix.domain.model.Result
 import com.renvirix.presentation.base.viewmodel.BaseViewModel
 import com.renvirix.presentation.base.viewmodel.DialogInfo
+import com.renvirix.presentation.screen.conversations.name.ConversationNameForm
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -20,25 +21,25 @@ import kotlinx.coroutines.launch
  */
 class AddConversationNameViewModel(
     private val createConversationUseCase: CreateConversationUseCase,
-) : BaseViewModel() {
+) : BaseViewModel(), ConversationNameForm {
 
     private val _topic = MutableStateFlow("")
-    val topic: StateFlow<String> = _topic
+    override val topic: StateFlow<String> = _topic
 
     private val _notes = MutableStateFlow("")
-    val notes: StateFlow<String> = _notes
+    override val notes: StateFlow<String> = _notes
 
     /** A conversation needs a topic. */
-    val isCreateEnabled: Flow<Boolean> = _topic.map { it.isNotBlank() }
+    override val isSaveEnabled: Flow<Boolean> = _topic.map { it.isNotBlank() }
 
     private val _conversationCreated = Channel<String>(Channel.BUFFERED)
     val conversationCreated: Flow<String> = _conversationCreated.receiveAsFlow()
 
-    fun onTopicChanged(topic: String) {
+    override fun onTopicChanged(topic: String) {
         _topic.value = topic
     }
 
-    fun onNotesChanged(notes: String) {
+    override fun onNotesChanged(notes: String) {
         _notes.value = notes
     }
 

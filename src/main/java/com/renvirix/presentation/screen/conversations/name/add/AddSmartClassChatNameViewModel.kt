@@ -10,6 +10,7 @@ import com.renvirix.domain.conversations.smart_class.StartSmartClassChatUseCase
 import com.renvirix.domain.model.Result
 import com.renvirix.presentation.base.viewmodel.BaseViewModel
 import com.renvirix.presentation.base.viewmodel.DialogInfo
+import com.renvirix.presentation.screen.conversations.name.ConversationNameForm
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -29,25 +30,25 @@ class AddSmartClassChatNameViewModel(
     private val addUserGroupToChatUseCase: AddUserGroupToChatUseCase,
     private val addUserGroupToChatStatusUseCase: AddUserGroupToChatStatusUseCase,
     private val startSmartClassChatUseCase: StartSmartClassChatUseCase,
-) : BaseViewModel() {
+) : BaseViewModel(), ConversationNameForm {
 
     private val _topic = MutableStateFlow("")
-    val topic: StateFlow<String> = _topic
+    override val topic: StateFlow<String> = _topic
 
     private val _notes = MutableStateFlow("")
-    val notes: StateFlow<String> = _notes
+    override val notes: StateFlow<String> = _notes
 
     /** A chat needs a topic. */
-    val isCreateEnabled: Flow<Boolean> = _topic.map { it.isNotBlank() }
+    override val isSaveEnabled: Flow<Boolean> = _topic.map { it.isNotBlank() }
 
     private val _chatCreated = Channel<String>(Channel.BUFFERED)
     val chatCreated: Flow<String> = _chatCreated.receiveAsFlow()
 
-    fun onTopicChanged(topic: String) {
+    override fun onTopicChanged(topic: String) {
         _topic.value = topic
     }
 
-    fun onNotesChanged(notes: String) {
+    override fun onNotesChanged(notes: String) {
         _notes.value = notes
     }
 
@@ -78,13 +79,14 @@ class AddSmartClassChatNameViewModel(
             val added = addUserGroupToChatUseCase(AddUserGroupToChatUseCase.Params(chatId, userGroups))
             var progress = (added as? Result.Success.Value)?.value ?: return null
             var polls = 0
-            while (!progress.isFinished && polls < MAX_STATUS_POLLS) {
+            // Nothing to process (total 0: no class to add) never finishes: the chat starts as it is.
+            while (!progress.isFinished && progress.total > 0 && polls < MAX_STATUS_POLLS) {
                 delay(STATUS_POLL_INTERVAL_MS)
                 val status = addUserGroupToChatStatusUseCase(AddUserGroupToChatStatusUseCase.Params(progress.id))
                 progress = (status as? Result.Success.Value)?.value ?: return null
                 polls++
             }
-            if (!progress.isFinished) return null
+            if (!progress.isFinished && progress.total > 0) return null
         }
         val started = startSmartClassChatUseCase(StartSmartClassChatUseCase.Params(chatId))
         return (started as? Result.Success.Value)?.value

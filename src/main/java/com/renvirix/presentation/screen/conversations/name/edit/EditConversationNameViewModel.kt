@@ -7,6 +7,7 @@ import com.renvirix.domain.conversations.GetConversationByIdUseCase
 import com.renvirix.domain.model.Result
 import com.renvirix.presentation.base.viewmodel.BaseViewModel
 import com.renvirix.presentation.base.viewmodel.DialogInfo
+import com.renvirix.presentation.screen.conversations.name.ConversationNameForm
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -21,16 +22,16 @@ class EditConversationNameViewModel(
     val conversationId: String,
     private val getConversationByIdUseCase: GetConversationByIdUseCase,
     private val editConversationUseCase: EditConversationUseCase,
-) : BaseViewModel() {
+) : BaseViewModel(), ConversationNameForm {
 
     private val _topic = MutableStateFlow("")
-    val topic: StateFlow<String> = _topic
+    override val topic: StateFlow<String> = _topic
 
     private val _notes = MutableStateFlow("")
-    val notes: StateFlow<String> = _notes
+    override val notes: StateFlow<String> = _notes
 
     /** A conversation needs a topic. */
-    val isSaveEnabled: Flow<Boolean> = _topic.map { it.isNotBlank() }
+    override val isSaveEnabled: Flow<Boolean> = _topic.map { it.isNotBlank() }
 
     init {
         viewModelScope.launch {
@@ -42,11 +43,11 @@ class EditConversationNameViewModel(
         }
     }
 
-    fun onTopicChanged(topic: String) {
+    override fun onTopicChanged(topic: String) {
         _topic.value = topic
     }
 
-    fun onNotesChanged(notes: String) {
+    override fun onNotesChanged(notes: String) {
         _notes.value = notes
     }
 

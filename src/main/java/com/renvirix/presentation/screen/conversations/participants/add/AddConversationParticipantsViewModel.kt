@@ -3,8 +3,7 @@ package com.renvirix.presentation.screen.conversations.participants.add
 import androidx.lifecycle.viewModelScope
 import com.renvirix.data.entities.Users
 import com.renvirix.domain.common.GetCurrentUserFlowUseCase
-import com.renvirix.presentation.base.viewmodel.BaseViewModel
-import kotlinx.coroutines.flow.MutableStateFlow
+import com.renvirix.presentation.screen.conversations.participants.ConversationParticipantsViewModel
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
@@ -16,20 +15,14 @@ import kotlinx.coroutines.flow.stateIn
  */
 class AddConversationParticipantsViewModel(
     private val getCurrentUserFlowUseCase: GetCurrentUserFlowUseCase,
-) : BaseViewModel() {
+) : ConversationParticipantsViewModel(isCreate = true) {
 
     /** The id of the signed-in user. */
     val currentUserId: StateFlow<String?> = getCurrentUserFlowUseCase(GetCurrentUserFlowUseCase.Params())
         .map<Users, String?> { it.id }
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
-    private val _selectedUserIds = MutableStateFlow<Set<String>>(emptySet())
-    val selectedUserIds: StateFlow<Set<String>> = _selectedUserIds
-
-    /** Picks the user [userId], or drops them when already picked. */
-    fun onParticipantClicked(userId: String) {
-        if (userId == currentUserId.value) return
-        val selected = _selectedUserIds.value
-        _selectedUserIds.value = if (userId in selected) selected - userId else selected + userId
+    override fun onParticipantClicked(id: String) {
+        if (!id.equals(currentUserId.value, ignoreCase = true)) super.onParticipantClicked(id)
     }
 }

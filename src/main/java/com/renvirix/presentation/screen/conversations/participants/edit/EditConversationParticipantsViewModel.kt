@@ -5,8 +5,8 @@ import com.renvirix.R
 import com.renvirix.domain.conversations.AddConversationParticipantsUseCase
 import com.renvirix.domain.conversations.GetActiveConversationParticipantsUseCase
 import com.renvirix.domain.model.Result
-import com.renvirix.presentation.base.viewmodel.BaseViewModel
 import com.renvirix.presentation.base.viewmodel.DialogInfo
+import com.renvirix.presentation.screen.conversations.participants.ConversationParticipantsViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -19,13 +19,10 @@ class EditConversationParticipantsViewModel(
     val conversationId: String,
     private val getActiveConversationParticipantsUseCase: GetActiveConversationParticipantsUseCase,
     private val addConversationParticipantsUseCase: AddConversationParticipantsUseCase,
-) : BaseViewModel() {
+) : ConversationParticipantsViewModel(isCreate = false) {
 
     private val _existingUserIds = MutableStateFlow<Set<String>>(emptySet())
     val existingUserIds: StateFlow<Set<String>> = _existingUserIds
-
-    private val _selectedUserIds = MutableStateFlow<Set<String>>(emptySet())
-    val selectedUserIds: StateFlow<Set<String>> = _selectedUserIds
 
     init {
         viewModelScope.launch {
@@ -38,16 +35,14 @@ class EditConversationParticipantsViewModel(
         }
     }
 
-    /** Picks the user [userId], or drops them when already picked. */
-    fun onParticipantClicked(userId: String) {
-        if (userId in _existingUserIds.value) return
-        val selected = _selectedUserIds.value
-        _selectedUserIds.value = if (userId in selected) selected - userId else selected + userId
+    /** Picks the user [id], or drops them when already picked; members stay as they are. */
+    override fun onParticipantClicked(id: String) {
+        if (_existingUserIds.value.none { it.equals(id, ignoreCase = true) }) super.onParticipantClicked(id)
     }
 
     /** Adds the picked users to the conversation. */
     fun save() {
-        val userIds = _selectedUserIds.value.toList()
+        val userIds = selectedIds.value.toList()
         if (userIds.isEmpty()) return
         if (!isInternetAvailable()) {
             showNoInternetConnectionActionLiveData.value = Any()

@@ -14,8 +14,9 @@ import kotlinx.coroutines.launch
 
 /**
  * Adds classes (user groups) to the smart class chat [conversationId]: the classes already in it
- * are known (and cannot be picked again); saving asks the server to add the picked classes and
- * closes the screen with success.
+ * are known by name (and cannot be picked again); saving asks the server to add the picked classes
+ * and closes the screen with success. When the server added none (they were all in the chat
+ * already) the screen says so.
  */
 class EditSmartChatParticipantsViewModel(
     val conversationId: String,
@@ -23,8 +24,8 @@ class EditSmartChatParticipantsViewModel(
     private val addUserGroupToChatUseCase: AddUserGroupToChatUseCase,
 ) : BaseViewModel() {
 
-    private val _existingUserGroupIds = MutableStateFlow<Set<String>>(emptySet())
-    val existingUserGroupIds: StateFlow<Set<String>> = _existingUserGroupIds
+    private val _existingUserGroupNames = MutableStateFlow<Set<String>>(emptySet())
+    val existingUserGroupNames: StateFlow<Set<String>> = _existingUserGroupNames
 
     private val _selectedUserGroups = MutableStateFlow<List<UserGroupItem>>(emptyList())
     val selectedUserGroups: StateFlow<List<UserGroupItem>> = _selectedUserGroups
@@ -35,14 +36,14 @@ class EditSmartChatParticipantsViewModel(
                 GetActiveSmartClassChatUserGroupsUseCase.Params(conversationId, false)
             )
             if (result is Result.Success.Value) {
-                _existingUserGroupIds.value = result.value.map { it.id }.toSet()
+                _existingUserGroupNames.value = result.value.map { it.name }.toSet()
             }
         }
     }
 
     /** Picks the class [userGroup], or drops it when already picked. */
     fun onUserGroupClicked(userGroup: UserGroupItem) {
-        if (userGroup.id in _existingUserGroupIds.value) return
+        if (userGroup.name in _existingUserGroupNames.value) return
         val selected = _selectedUserGroups.value
         _selectedUserGroups.value = if (selected.any { it.id == userGroup.id }) {
             selected.filterNot { it.id == userGroup.id }
@@ -63,10 +64,11 @@ class EditSmartChatParticipantsViewModel(
         viewModelScope.launch {
             val result = addUserGroupToChatUseCase(AddUserGroupToChatUseCase.Params(conversationId, userGroups))
             showProgressLiveData.value = false
-            if (result is Result.Failure) {
-                showErrorActionLiveData.value = DialogInfo(R.string.server_error_message)
-            } else {
-                popActionLiveData.value = true
+            when {
+                result is Result.Failure -> showErrorActionLiveData.value = DialogInfo(R.string.server_error_message)
+                (result as? Result.Success.Value)?.value?.total == 0 ->
+                    showErrorActionLiveData.value = DialogInfo(R.string.conversation_classes_already_in_chat)
+                else -> popActionLiveData.value = true
             }
         }
     }
