@@ -146,19 +146,27 @@ final class CustomApis {
             return Reply.error(401, "invalid_username_or_password");
         }
         if (Rows.key(account, "emailValidated") != null && !Rows.bool(account, "emailValidated")) {
-            return Reply.error(403, "email_not_validated");
+            return Reply.error(401, "email_not_validated");
         }
         return signedIn(account);
     }
 
+    /** The id the provider's sign-in page bound to an account; 403 while its address is not confirmed. */
     private Reply loginWithSso(Call call) {
         String ssoId = call.arg(0);
+        JsonObject bound = server.accountOfUser(server.ssoPages.userOfLogin(ssoId));
         for (JsonObject account : store.liveRows(StandInServer.ACCOUNTS)) {
             if (ssoId != null && ssoId.equals(Rows.str(account, "ssoId"))) {
-                return signedIn(account);
+                bound = account;
             }
         }
-        return Reply.error(401, "unauthorized");
+        if (bound == null) {
+            return Reply.error(401, "unauthorized");
+        }
+        if (Rows.key(bound, "emailValidated") != null && !Rows.bool(bound, "emailValidated")) {
+            return Reply.error(403, "email_not_validated");
+        }
+        return signedIn(bound);
     }
 
     private Reply signedIn(JsonObject account) {
@@ -205,7 +213,9 @@ final class CustomApis {
         out.add("user", user);
         out.add("tokens", tokens);
         out.add("allActorTypeIds", actorIds);
-        out.add("organizationMaxRoles", Visibility.of(store, userId, Visibility.DEFAULT, roles).organizationMaxRoles());
+        Visibility visibility = Visibility.of(store, userId, Visibility.DEFAULT, roles);
+        user.add("propertiesSchool", propertiesSchool(visibility));
+        out.add("organizationMaxRoles", visibility.organizationMaxRoles());
         JsonObject account = server.accountOfUser(userId);
         out.add("goStudentAdvertisingTime", account == null ? null : Rows.get(account, "goStudentAdvertisingTime"));
         return out;
@@ -263,12 +273,25 @@ final class CustomApis {
         return Reply.ok(code);
     }
 
-    /** The school an invitation code belongs to; a code of another app's school gives 400 Key_<app>. */
+    /**
+     * The school an invitation code belongs to: a school's or a class's teacher code, or a pupil's
+     * parent code. A code of another app's school gives 400 Key_<app>.
+     */
     private Reply invitationCode(Call call) {
         String code = call.arg(0);
         String app = call.arg(1) == null ? appType(call) : call.arg(1);
+        String schoolId = null;
+        for (JsonObject c : store.liveRows("SchoolClasses")) {
+            if (code != null && code.equalsIgnoreCase(Rows.str(c, "invitationCode"))) {
+                schoolId = Rows.str(c, "schoolId");
+            }
+        }
+        JsonObject pupil = registration.pupilOfCode(code);
+        if (pupil != null) {
+            schoolId = Rows.str(pupil, "schoolId");
+        }
         for (JsonObject school : store.liveRows("Schools")) {
-            if (code != null && code.equalsIgnoreCase(Rows.str(school, "invitationCode"))) {
+            if (code != null && code.equalsIgnoreCase(Rows.str(school, "invitationCode")) || Rows.is(school, "id", schoolId)) {
                 String schoolApp = Rows.str(school, "applicationType");
                 if (schoolApp != null && app != null && !schoolApp.equalsIgnoreCase(app)) {
                     return Reply.error(400, "Key_" + schoolApp);
@@ -436,14 +459,42 @@ final class CustomApis {
         return c != null && Rows.str(c, "schoolId") != null ? Rows.str(c, "schoolId") : organizationId;
     }
 
-    /** A module is on unless the school's SchoolProperties row for it says enabled=false. */
+    /**
+     * A module is on unless the school's SchoolProperties row for it says enabled=false, or
+     * isActive=false (the app lists such rows as the school's switched-off modules).
+     */
     static boolean moduleEnabled(DataStore store, String schoolId, String moduleKey) {
         for (JsonObject p : store.liveRows("SchoolProperties")) {
             if (Rows.is(p, "schoolId", schoolId) && moduleKey.equalsIgnoreCase(Rows.str(p, "moduleKey"))) {
-                return Rows.key(p, "enabled") == null || Rows.bool(p, "enabled");
+                return (Rows.key(p, "enabled") == null || Rows.bool(p, "enabled"))
+                        && (Rows.key(p, "isActive") == null || Rows.bool(p, "isActive"));
             }
         }
         return true;
+    }
+
+    /** The user's school: its holder and its modules switched on and off ({holderId, activatedFeatures, deactivatedFeatures}). */
+    private JsonObject propertiesSchool(Visibility v) {
+        JsonObject out = new JsonObject();
+        for (String schoolId : v.schoolIds) {
+            JsonObject school = store.find("Schools", schoolId);
+            if (school == null || v.holderIds.contains(schoolId.toLowerCase(java.util.Locale.ROOT))) {
+                continue;
+            }
+            JsonArray on = new JsonArray();
+            JsonArray off = new JsonArray();
+            for (JsonObject p : store.liveRows("SchoolProperties")) {
+                String key = Rows.str(p, "moduleKey");
+                if (Rows.is(p, "schoolId", schoolId) && key != null) {
+                    (moduleEnabled(store, schoolId, key) ? on : off).add(key);
+                }
+            }
+            out.addProperty("holderId", Rows.str(school, "schoolHolder"));
+            out.add("activatedFeatures", on);
+            out.add("deactivatedFeatures", off);
+            break;
+        }
+        return out;
     }
 
     // ---- plans ----

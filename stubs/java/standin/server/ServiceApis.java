@@ -55,7 +55,10 @@ final class ServiceApis {
 
     // ---- surveys ----
 
-    /** Body [{id?, questionType, allowMultiSelect, questionText, questionOrder, options}]: the message's questions from now on. */
+    /**
+     * Body [{id?, questionType, allowMultiSelect, questionText, questionOrder, options}]: the
+     * message's questions from now on. Answers with them as saved.
+     */
     private Reply surveyQuestions(Call call) {
         JsonObject m = message(call);
         if (m == null) {
@@ -91,18 +94,22 @@ final class ServiceApis {
                     kept.add(id.toLowerCase(Locale.ROOT));
                 } else {
                     row.addProperty("totalVotes", 0);
-                    row.add("votesPerOption", new JsonObject());
+                    row.add("votesPerOption", new JsonArray());
                     row.addProperty("createdBy", call.userId());
                     kept.add(Rows.str(store.insert("MessageSurveyQuestions", row), "id").toLowerCase(Locale.ROOT));
                 }
             }
+            JsonArray saved = new JsonArray();
             for (JsonObject q : store.liveRows("MessageSurveyQuestions")) {
                 if (Rows.is(q, "messageId", messageId) && !kept.contains(Rows.str(q, "id").toLowerCase(Locale.ROOT))) {
                     store.delete("MessageSurveyQuestions", Rows.str(q, "id"));
+                } else if (Rows.is(q, "messageId", messageId)) {
+                    saved.add(q.deepCopy());
                 }
             }
+            // The app reads the body of the answer: the message's questions as saved.
+            return Reply.ok(saved);
         }
-        return Reply.empty(204);
     }
 
     /**
@@ -184,16 +191,24 @@ final class ServiceApis {
         return Reply.empty(204);
     }
 
+    /** The question's answer count and, per option in the options' order, its votes (as the app reads them: texts). */
     private void recount(JsonObject q) {
-        JsonObject votes = new JsonObject();
+        List<String> options = Rows.ids(q, "options");
+        int[] counts = new int[options.size()];
         int total = 0;
         for (JsonObject a : store.liveRows("MessageSurveyQuestionAnswers")) {
             if (Rows.is(a, "surveyQuestionId", Rows.str(q, "id"))) {
                 total++;
                 for (String option : Rows.ids(a, "selectedOptions")) {
-                    votes.addProperty(option, (votes.has(option) ? votes.get(option).getAsInt() : 0) + 1);
+                    if (options.contains(option)) {
+                        counts[options.indexOf(option)]++;
+                    }
                 }
             }
+        }
+        JsonArray votes = new JsonArray();
+        for (int count : counts) {
+            votes.add(Integer.toString(count));
         }
         JsonObject change = new JsonObject();
         change.addProperty("totalVotes", total);

@@ -34,7 +34,8 @@ import java.util.concurrent.Executors;
  * The stand-in backend. Start it with a seed (JSON text):
  * <pre>
  * { "accounts": [ {"email": "...", "password": "...", "userId": "...", "roles": ["TEACHER"]} ],
- *   "tables": { "Users": [ {...} ], "Schools": [...], "SchoolClasses": [...], ... } }
+ *   "tables": { "Users": [ {...} ], "Schools": [...], "SchoolClasses": [...], ... },
+ *   "files": [ {"key": "drive/{itemId}" or "schoolinfo/{itemId}/{attachmentId}", "name": "...", "contentType": "...", "text": "..."} ] }
  * </pre>
  * (table arrays may also stand at the top level). Accounts hold the sign-in data; "roles" is
  * optional (without it the roles follow from the data: TeacherToClasses, ParentsToChildren,
@@ -50,7 +51,8 @@ import java.util.concurrent.Executors;
  * drive ({@link DriveApis}), files ({@link FileApis}), registration ({@link RegistrationApis}),
  * payments and demo classes ({@link PaymentAndDemoApis}), consultations ({@link ConsultationApis}),
  * surveys, services, sign-in helpers and attendance ({@link ServiceApis}), conversations
- * ({@link ConversationApis}), class register entries and their files ({@link ClassRegisterApis}). A path whose pattern
+ * ({@link ConversationApis}), class register entries and their files ({@link ClassRegisterApis}). The SSO providers'
+ * sign-in pages and school searches ({@link SsoPages}) stand under /sso/. A path whose pattern
  * has no handler answers 501. Mails the server would send are kept in the table "_Outbox".
  *
  * <p>Writes through /tables: tables the server alone keeps (memberships, plans, answers, counts:
@@ -75,6 +77,7 @@ public final class StandInServer {
     final ApiTable apiTable;
     final CustomApis customApis;
     final RestRoutes restRoutes;
+    final SsoPages ssoPages;
     private HttpServer http;
     private ExecutorService executor;
 
@@ -82,6 +85,7 @@ public final class StandInServer {
         this.apiTable = apiTable;
         this.customApis = new CustomApis(this);
         this.restRoutes = new RestRoutes(this);
+        this.ssoPages = new SsoPages(this, restRoutes);
     }
 
     // ---- life cycle ----
@@ -158,6 +162,13 @@ public final class StandInServer {
                 }
             } else if (e.getKey().equals("accounts") && e.getValue().isJsonArray()) {
                 store.seed(ACCOUNTS, e.getValue().getAsJsonArray());
+            } else if (e.getKey().equals("files") && e.getValue().isJsonArray()) {
+                // Files to download, as putFile takes them: {key, name, contentType, text}.
+                for (JsonElement f : e.getValue().getAsJsonArray()) {
+                    JsonObject file = f.getAsJsonObject();
+                    putFile(Rows.str(file, "key"), Rows.str(file, "name"), Rows.str(file, "contentType"),
+                            Rows.str(file, "text").getBytes(StandardCharsets.UTF_8));
+                }
             } else if (e.getValue().isJsonArray()) {
                 store.seed(e.getKey(), e.getValue().getAsJsonArray());
             }
@@ -350,6 +361,9 @@ public final class StandInServer {
             Call call = new Call(this, method, rawPath.substring("/api/".length()), query, rawBody, body, headers, token);
             call.rawBytes = rawBytes;
             return api(call);
+        }
+        if (lower.startsWith("/sso/")) {
+            return ssoPages.page(method, rawPath, query, rawBody);
         }
         return Reply.error(404, "not_found");
     }
@@ -647,10 +661,9 @@ public final class StandInServer {
             return out;
         }
         Map<String, JsonObject> own = userState(table, v.userId);
-        boolean conversations = DataStore.canonical(table).equals("conversations");
         for (JsonObject row : store.rows(table)) {
             if (v.sees(table, row, classHeader)) {
-                out.add(conversations ? ConversationApis.memberView(store, personal(row, own), v.userId) : personal(row, own));
+                out.add(personal(asSeenBy(v, table, row), own));
             }
         }
         return out;
@@ -732,7 +745,22 @@ public final class StandInServer {
             return null;
         }
         JsonObject row = store.find(table, id);
-        return row != null && v.sees(table, row, classHeader) ? personal(row, userState(table, v.userId)) : null;
+        return row != null && v.sees(table, row, classHeader) ? personal(asSeenBy(v, table, row), userState(table, v.userId)) : null;
+    }
+
+    /**
+     * A message or a conversation as the user sees it (see {@link ClassWorkApis#asSeenBy},
+     * {@link ConversationApis#memberView}); other rows as stored.
+     */
+    private JsonObject asSeenBy(Visibility v, String table, JsonObject row) {
+        switch (DataStore.canonical(table)) {
+            case "messages":
+                return ClassWorkApis.asSeenBy(v, store, row);
+            case "conversations":
+                return ConversationApis.memberView(store, row, v.userId);
+            default:
+                return row;
+        }
     }
 
     private JsonArray query(Visibility v, String table, Call call, String classHeader, boolean includeDeleted, String appType) {
