@@ -10,12 +10,17 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.google.gson.JsonObject
 import androidx.recyclerview.widget.RecyclerView
 import com.renvirix.R
+import com.renvirix.app.SchoolFoxApplication
 import com.renvirix.TestBackend
 import com.renvirix.TestBackend.texts
 import com.renvirix.TestBackend.waitFor
+import com.renvirix.data.workers.SyncConversationsWorker
 import com.renvirix.presentation.dialog.AddFileBottomSheetDialog
 import com.renvirix.presentation.screen.main.MainActivity
 import com.renvirix.richeditor.editor.RichEditor
@@ -32,11 +37,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import standin.server.StandInServer
 import java.time.Duration
+import java.util.concurrent.Executors
 
 /** The Chats tab and its jobs, from the launcher with the seeded teacher and parent. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,13 +51,20 @@ class ConversationsTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var server: StandInServer
 
+    /** The screens a test opened, closed after it so that they leave the app's event bus. */
+    private val opened = mutableListOf<ActivityController<*>>()
+
     @Before
     fun setUp() {
+        SchoolFoxApplication.getEventBus().removeAllStickyEvents()
         server = TestBackend.start(app)
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
+        server.stop()
+    }
 
     /** Signs in, picks [item] and opens the Chats tab. */
     private fun chats(email: String, password: String, item: String): MainActivity {
@@ -64,7 +78,7 @@ class ConversationsTest {
         val intent = shadowOf(app).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<T>
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).also { opened += it }.setup().get()
     }
 
     private fun member(conversation: String, userId: String) = server.rows("ConversationUsers")
@@ -102,7 +116,7 @@ class ConversationsTest {
     }
 
     /** The chat of [topic], opened from the Chats tab. */
-    private fun openChat(main: MainActivity, topic: String): Activity {
+    private fun openChat(main: MainActivity, topic: String): AppCompatActivity {
         waitFor("'$topic' in the list") { texts(main).contains(topic) }
         TestBackend.tapText(main, topic)
         return next()
@@ -195,7 +209,7 @@ class ConversationsTest {
 
     @Test
     fun teacherPreviewsDownloadsDeletesAndSendsFilesOfAChat() {
-        val chat = openChat(chats(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A"), "Class trip to the zoo") as AppCompatActivity
+        val chat = openChat(chats(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A"), "Class trip to the zoo")
         waitFor("the message's file") { texts(chat).contains("File: trip-plan.txt") }
         TestBackend.tapText(chat, "File: trip-plan.txt")
         waitFor("the file's preview") { texts(chat).containsAll(listOf("trip-plan.txt", "1 / 1")) }
@@ -238,6 +252,249 @@ class ConversationsTest {
         assertEquals("Hat, boots, lunch box", String(server.fileContent("conversations/" + sent["id"].asString)!!))
     }
 
+    @Test
+    fun chatOpensTheConversationsVideoRoomButAClosedChatHasNone() {
+        val main = chats(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        var chat = openChat(main, "Reading homework")
+        waitFor("the chat") { texts(chat).contains("Wonderful! Here is the next reading list.") }
+        chat.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_video, 0)
+        var room = next<Activity>()
+        val link = server.baseUrl() + "video-rooms/" + READING
+        waitFor("the room's link") { texts(room).contains(app.getString(R.string.conversation_video_room, link)) }
+        room.findViewById<View>(R.id.btnJoinVideoRoom).performClick()
+        assertEquals(link, shadowOf(app).nextStartedActivity.dataString)
+        room.finish()
+        chat.finish()
+
+        chat = openChat(main, "Sports day planning")
+        waitFor("the closed chat") { texts(chat).contains(app.getString(R.string.conversation_closed)) }
+        chat.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_video, 0)
+        room = next()
+        waitFor("no room") { texts(room).contains(app.getString(R.string.conversation_video_call_closed)) }
+        assertFalse(room.findViewById<View>(R.id.btnJoinVideoRoom).isEnabled)
+    }
+
+    @Test
+    fun theSyncWorkerBringsAChatMadeElsewhereIntoTheList() {
+        val workManager = WorkManagerImpl(app, Configuration.Builder().build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()))
+        WorkManagerImpl.setDelegate(workManager)
+        try {
+            val main = chats(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+            waitFor("the chats") { texts(main).contains("Reading homework") }
+            // A colleague started a chat with the teacher.
+            val chat = server.insert("Conversations", JsonObject().apply {
+                addProperty("organizationId", SCHOOL)
+                addProperty("topic", "Parents' evening")
+                addProperty("lastMessageDate", "2025-10-09T08:00:00.000Z")
+            })
+            server.insert("ConversationUsers", JsonObject().apply {
+                addProperty("conversationId", chat["id"].asString)
+                addProperty("userId", TestBackend.TEACHER_ID)
+                addProperty("role", "Member")
+                addProperty("hasUnreadMessages", true)
+            })
+            workManager.enqueue(SyncConversationsWorker.newWorker(SCHOOL))
+            waitFor("the new chat") { texts(main).contains("Parents' evening") }
+        } finally {
+            workManager.cancelAllWork()
+            WorkManagerImpl.setDelegate(null)
+        }
+    }
+
+    /** Taps the clickable view holding [text] in the bottom sheet on top. */
+    private fun tapInDialog(text: String) {
+        waitFor("'$text' in a dialog") {
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { findText(it.window!!.decorView, text) } != null
+        }
+        var view = findText(ShadowDialog.getLatestDialog().window!!.decorView, text)!!
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+    }
+
+    /** Picks the item [text] of the list dialog on top. */
+    private fun chooseInDialog(text: String) {
+        waitFor("'$text' in a list dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it) == text }, 0)
+    }
+
+    /** The chat's info screen. */
+    private fun openInfo(chat: Activity, firstMessage: String) {
+        waitFor("the chat") { texts(chat).contains(firstMessage) }
+        chat.findViewById<View>(R.id.llConversationInfo).performClick()
+        waitFor("the info screen") { chat.findViewById<View>(R.id.cswMuteConversation)?.isShown == true }
+    }
+
+    private fun Activity.toolbarAction(toolbar: Int, item: Int? = null) {
+        val menu = findViewById<Toolbar>(toolbar).menu
+        menu.performIdentifierAction(item ?: menu.getItem(0).itemId, 0)
+    }
+
+    private fun isMember(conversation: String, userId: String) = server.rows("ConversationUsers")
+        .any { it["conversationId"].asString == conversation && it["userId"].asString == userId && !it["deleted"].asBoolean }
+
+    @Test
+    fun adminMutesDisablesRepliesRenamesAndManagesTheParticipantsOnTheInfoScreen() {
+        val chat = openChat(chats(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A"), "Class trip to the zoo")
+        openInfo(chat, "Thanks! What should Lena bring?")
+        waitFor("the chat's info") {
+            texts(chat).containsAll(listOf("Everything about Friday's trip of class 1A.", "Anna Berger (You)", "Markus Huber", "Sabine Klein"))
+        }
+        chat.findViewById<View>(R.id.cswMuteConversation).performClick()
+        waitFor("muted") { member(TRIP, TestBackend.TEACHER_ID)["muteConversation"].asBoolean }
+        chat.findViewById<View>(R.id.cswDisableReplies).performClick()
+        waitFor("replies disabled") { server.row("Conversations", TRIP)!!["isReadOnlyForMembers"].asBoolean }
+
+        // An empty name cannot be saved.
+        waitFor("the edit action") { chat.findViewById<Toolbar>(R.id.tbToolbar).menu.findItem(R.id.action_edit).isVisible }
+        chat.toolbarAction(R.id.tbToolbar, R.id.action_edit)
+        waitFor("the name") { chat.findViewById<EditText>(R.id.etTopic)?.text?.toString() == "Class trip to the zoo" }
+        chat.findViewById<EditText>(R.id.etTopic).setText(" ")
+        waitFor("save disabled") { !chat.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_save).isEnabled }
+        chat.findViewById<EditText>(R.id.etTopic).setText("Zoo trip on Friday")
+        waitFor("save enabled") { chat.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_save).isEnabled }
+        chat.toolbarAction(R.id.toolbar, R.id.action_save)
+        waitFor("the new name") { chat.findViewById<View>(R.id.etTopic) == null && texts(chat).contains("Zoo trip on Friday") }
+        assertEquals("Zoo trip on Friday", server.row("Conversations", TRIP)!!["topic"].asString)
+
+        // Markus becomes an admin, Sabine leaves the chat, then comes back.
+        TestBackend.tapText(chat, "Markus Huber")
+        tapInDialog(app.getString(R.string.conversation_make_admin))
+        waitFor("Markus an admin") { member(TRIP, MARKUS)["role"].asString == "Admin" && ShadowDialog.getLatestDialog()?.isShowing != true }
+        TestBackend.tapText(chat, "Sabine Klein")
+        tapInDialog(app.getString(R.string.conversation_remove_participant))
+        waitFor("Sabine removed") { !isMember(TRIP, SABINE) && !texts(chat).contains("Sabine Klein") }
+        chat.findViewById<View>(R.id.llAddParticipants).performClick()
+        waitFor("the people to add") { chat.findViewById<View>(R.id.etSearch)?.isShown == true }
+        chat.findViewById<EditText>(R.id.etSearch).setText("Klein")
+        waitFor("Sabine to add") { texts(chat).contains("Sabine Klein") && !texts(chat).contains("Markus Huber") }
+        chat.toolbarAction(R.id.toolbar)
+        chat.dialogButton(app.getString(R.string.conversation_choose_someone), AlertDialog.BUTTON_NEUTRAL)
+        TestBackend.tapText(chat, "Sabine Klein")
+        chat.toolbarAction(R.id.toolbar)
+        waitFor("Sabine back") { isMember(TRIP, SABINE) && texts(chat).contains("Sabine Klein") && chat.findViewById<View>(R.id.etSearch) == null }
+
+        // All participants, and the chat's files.
+        chat.findViewById<View>(R.id.tvViewAll).performClick()
+        waitFor("all participants") { texts(chat).containsAll(listOf("Anna Berger", "Markus Huber", "Sabine Klein")) }
+        chat.onBackPressedDispatcher.onBackPressed()
+        waitFor("the info screen") { chat.findViewById<View>(R.id.llMediaLibrary)?.isShown == true }
+        chat.findViewById<View>(R.id.llMediaLibrary).performClick()
+        waitFor("the media library") { texts(chat).contains("trip-plan.txt") }
+        TestBackend.tapText(chat, "trip-plan.txt")
+        waitFor("the file's preview") { texts(chat).contains("1 / 1") }
+    }
+
+    @Test
+    fun adminClosesReopensAndDeletesAChat() {
+        var chat = openChat(chats(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A"), "Reading homework")
+        openInfo(chat, "Wonderful! Here is the next reading list.")
+        chat.findViewById<View>(R.id.tvCloseConversation).performClick()
+        chat.dialogButton(app.getString(R.string.close_conversation_description), AlertDialog.BUTTON_POSITIVE)
+        waitFor("closed") { server.row("Conversations", READING)!!["isClosed"].asBoolean && chat.findViewById<View>(R.id.tvReopenConversation).isShown }
+        chat.findViewById<View>(R.id.tvReopenConversation).performClick()
+        waitFor("open again") { !server.row("Conversations", READING)!!["isClosed"].asBoolean && chat.findViewById<View>(R.id.tvCloseConversation).isShown }
+        chat.findViewById<View>(R.id.cvDeleteConversation).performClick()
+        waitFor("the delete screen") { chat.findViewById<View>(R.id.rbDeleteForAll) != null }
+        chat.findViewById<View>(R.id.rbDeleteForAll).performClick()
+        chat.findViewById<View>(R.id.btnDelete).performClick()
+        waitFor("the chat closed") { chat.isFinishing }
+        assertTrue(server.row("Conversations", READING)!!["deleted"].asBoolean)
+    }
+
+    @Test
+    fun parentLeavesAChatAndReadsAClassChatOnlyAdminsWriteIn() {
+        val main = chats(TestBackend.PARENT, TestBackend.PARENT_PASSWORD, "Lena Huber")
+        var chat = openChat(main, "Class chat 1A")
+        waitFor("the read-only class chat") {
+            texts(chat).containsAll(listOf("Welcome to the class chat of 1A!", app.getString(R.string.conversation_admins_can_reply)))
+        }
+        assertFalse(chat.findViewById<View>(R.id.reAnswer).isShown)
+        chat.finish()
+
+        chat = openChat(main, "Class trip to the zoo")
+        openInfo(chat, "Thanks! What should Lena bring?")
+        chat.findViewById<View>(R.id.tvLeaveConversation).performClick()
+        chat.dialogButton(app.getString(R.string.leave_conversation_description), AlertDialog.BUTTON_POSITIVE)
+        waitFor("the chat left") { chat.isFinishing }
+        assertFalse(isMember(TRIP, MARKUS))
+        waitFor("the list without it") { !texts(main).contains("Class trip to the zoo") && texts(main).contains("Reading homework") }
+    }
+
+    @Test
+    fun adminManagesTheClassesOfAClassChat() {
+        val chat = openChat(chats(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A"), "Class chat 1A")
+        openInfo(chat, "Welcome to the class chat of 1A!")
+        waitFor("the chat's class") { texts(chat).containsAll(listOf("1A", app.getString(R.string.amount_of_participants, "2"))) }
+
+        chat.findViewById<View>(R.id.tvViewAll).performClick()
+        waitFor("the classes") { chat.findViewById<View>(R.id.rvItems) != null && texts(chat).contains("1A") }
+        TestBackend.tapText(chat, "1A")
+        waitFor("the class's members") { texts(chat).containsAll(listOf("Markus Huber", "Sabine Klein")) }
+        chat.onBackPressedDispatcher.onBackPressed()
+        chat.onBackPressedDispatcher.onBackPressed()
+
+        waitFor("the info screen") { chat.findViewById<View>(R.id.llAddParticipants)?.isShown == true }
+        chat.findViewById<View>(R.id.llAddParticipants).performClick()
+        waitFor("the school's classes") { texts(chat).containsAll(listOf("1A", "2B", app.getString(R.string.conversation_class_in_chat))) }
+        chat.toolbarAction(R.id.toolbar)
+        chat.dialogButton(app.getString(R.string.conversation_choose_class), AlertDialog.BUTTON_NEUTRAL)
+        TestBackend.tapText(chat, "2B")
+        chat.toolbarAction(R.id.toolbar)
+        waitFor("2B in the chat") { texts(chat).contains("2B") && chat.findViewById<View>(R.id.etSearch) == null }
+        val group2B = server.rows("ConversationUserGroups").single { it["conversationId"].asString == CLASS_CHAT && it["name"].asString == "2B" }
+
+        TestBackend.tapText(chat, "2B")
+        tapInDialog(app.getString(R.string.conversation_remove_class))
+        waitFor("2B removed") { server.row("ConversationUserGroups", group2B["id"].asString)!!["deleted"].asBoolean && !texts(chat).contains("2B") }
+    }
+
+    @Test
+    fun teacherCreatesAChatWithTheClassFilterAndAClassChat() {
+        val main = chats(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        waitFor("the chats") { texts(main).contains("Reading homework") }
+        main.findViewById<View>(R.id.fabCreate).performClick()
+        chooseInDialog(app.getString(R.string.conversation_new))
+        var create = next<Activity>()
+        waitFor("the people") { create.findViewById<RecyclerView>(R.id.rvItems)?.adapter?.itemCount ?: 0 > 0 }
+        // Nobody picked: the chat cannot go on.
+        create.toolbarAction(R.id.toolbar)
+        create.dialogButton(app.getString(R.string.conversation_choose_someone), AlertDialog.BUTTON_NEUTRAL)
+        // The class filter narrows the people to class 2B's.
+        create.findViewById<View>(R.id.tvFilter).performClick()
+        chooseInDialog("2B")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("2B's people") { texts(create).containsAll(listOf("Classes: 2B", "Peter Wolf", "Markus Huber")) && !texts(create).contains("Sabine Klein") }
+        TestBackend.tapText(create, "Peter Wolf")
+        create.toolbarAction(R.id.toolbar)
+        waitFor("the name screen") { create.findViewById<View>(R.id.etTopic) != null }
+        create.findViewById<EditText>(R.id.etTopic).setText("Sports day 2B")
+        waitFor("save enabled") { create.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_save).isEnabled }
+        create.toolbarAction(R.id.toolbar, R.id.action_save)
+        val chat = next<Activity>()
+        waitFor("the new chat") { texts(chat).contains("Sports day 2B") }
+        val created = server.rows("Conversations").single { it["topic"].asString == "Sports day 2B" }
+        assertTrue(isMember(created["id"].asString, PETER) && isMember(created["id"].asString, TestBackend.TEACHER_ID))
+        chat.finish()
+
+        main.findViewById<View>(R.id.fabCreate).performClick()
+        chooseInDialog(app.getString(R.string.conversation_new_class_chat))
+        create = next()
+        create.dialogButton(app.getString(R.string.conversation_class_chat_info), AlertDialog.BUTTON_NEUTRAL)
+        waitFor("the classes") { texts(create).containsAll(listOf("1A", "2B")) }
+        TestBackend.tapText(create, "2B")
+        create.toolbarAction(R.id.toolbar)
+        waitFor("the name screen") { create.findViewById<View>(R.id.etTopic) != null }
+        create.findViewById<EditText>(R.id.etTopic).setText("Class chat 2B")
+        waitFor("save enabled") { create.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_save).isEnabled }
+        create.toolbarAction(R.id.toolbar, R.id.action_save)
+        val classChatScreen = next<Activity>()
+        waitFor("the new class chat") { texts(classChatScreen).contains("Class chat 2B") }
+        val classChat = server.rows("Conversations").single { it["topic"].asString == "Class chat 2B" }
+        assertTrue(classChat["isActive"].asBoolean && classChat["hasUserGroups"].asBoolean)
+        assertEquals("2B", server.rows("ConversationUserGroups").single { it["conversationId"].asString == classChat["id"].asString }["name"].asString)
+    }
+
     private fun chatFragment(chat: Activity) =
         (chat as AppCompatActivity).supportFragmentManager.findFragmentByTag("ConversationChatFragment")!!
 
@@ -246,5 +503,8 @@ class ConversationsTest {
         const val TRIP = "cc000000-0000-4000-8000-000000000001"
         const val READING = "cc000000-0000-4000-8000-000000000002"
         const val CLASS_CHAT = "cc000000-0000-4000-8000-000000000003"
+        const val PETER = "a1000000-0000-4000-8000-000000000002"
+        const val MARKUS = "a1000000-0000-4000-8000-000000000003"
+        const val SABINE = "a1000000-0000-4000-8000-000000000004"
     }
 }

@@ -27,7 +27,9 @@ class ConversationClassesViewModel(
     val selectedClassIds: StateFlow<Set<String>> = _selectedClassIds
 
     private var search: String? = null
-    private var nextPage = 0
+
+    /** Pages count from 1; page n holds the first n * PAGE_SIZE classes (the store's paging). */
+    private var nextPage = 1
     private var isLastPage = false
     private var loadJob: Job? = null
 
@@ -38,7 +40,7 @@ class ConversationClassesViewModel(
     /** Starts the list anew for the search text [query] (all classes when empty). */
     fun onSearch(query: String?) {
         search = query?.trim()?.ifEmpty { null }
-        nextPage = 0
+        nextPage = 1
         isLastPage = false
         _classes.value = emptyList()
         loadJob?.cancel()
@@ -51,14 +53,10 @@ class ConversationClassesViewModel(
         if (isLastPage || loadJob?.isActive == true) return
         val page = nextPage
         loadJob = viewModelScope.launch {
-            val result = getConversationClassesUseCase(GetConversationClassesUseCase.Params(page, search, page == 0))
+            val result = getConversationClassesUseCase(GetConversationClassesUseCase.Params(page, search, page == 1))
             if (result is Result.Success.Value) {
-                if (result.value.isEmpty()) {
-                    isLastPage = true
-                } else {
-                    _classes.value = _classes.value + result.value
-                    nextPage = page + 1
-                }
+                if (result.value.size < page * PAGE_SIZE) isLastPage = true else nextPage = page + 1
+                _classes.value = result.value
             } else {
                 isLastPage = true
             }
@@ -84,5 +82,9 @@ class ConversationClassesViewModel(
     /** Drops every picked class. */
     fun onClearClicked() {
         _selectedClassIds.value = emptySet()
+    }
+
+    private companion object {
+        const val PAGE_SIZE = 30
     }
 }
