@@ -490,6 +490,10 @@ public final class StandInServer {
         String classHeader = call.header("X-FOX-CLASS-ID");
         switch (call.method) {
             case "GET": {
+                Reply refused = ConversationApis.refusedPull(store, name, call.query("$filter"), call.userId());
+                if (refused != null) {
+                    return refused;
+                }
                 boolean includeDeleted = "true".equalsIgnoreCase(call.query("__includeDeleted"));
                 if (id != null) {
                     JsonObject row = visibleRow(v, name, id, classHeader, CustomApis.appType(call));
@@ -752,8 +756,8 @@ public final class StandInServer {
     }
 
     /**
-     * A message or survey question as the user sees it (see {@link ClassWorkApis#asSeenBy},
-     * {@link ServiceApis#questionAsSeenBy}); other rows as stored.
+     * A message, survey question or conversation as the user sees it (see {@link ClassWorkApis#asSeenBy},
+     * {@link ServiceApis#questionAsSeenBy}, {@link ConversationApis#memberView}); other rows as stored.
      */
     private JsonObject asSeenBy(Visibility v, String table, JsonObject row) {
         switch (DataStore.canonical(table)) {
@@ -761,6 +765,8 @@ public final class StandInServer {
                 return ClassWorkApis.asSeenBy(v, store, row);
             case "messagesurveyquestions":
                 return ServiceApis.questionAsSeenBy(v, store, row);
+            case "conversations":
+                return ConversationApis.memberView(store, row, v.userId);
             default:
                 return row;
         }

@@ -241,6 +241,15 @@ class MessageReadTest {
     }
 
     @Test
+    fun teacherSeesWhoAttendsTheExcursion() {
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        val zoo = message(main, "Zoo excursion")
+        zoo.waitForTexts("We visit the zoo by bus.")
+        val attendance = open(zoo) { it.tapMenu(R.id.attendance) }
+        attendance.waitForTexts("Lena Huber", app.getString(R.string.msg_no_answer), "Jonas Klein", "Attends (Sabine Klein)", "1 of 2")
+    }
+
+    @Test
     fun teacherAnswersAFamilyAndSwitchesRepliesOff() {
         val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
         val details = message(main, "Reading night on Friday")
