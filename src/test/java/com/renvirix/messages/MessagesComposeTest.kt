@@ -12,6 +12,7 @@ import com.renvirix.TestBackend.waitFor
 import android.os.Looper
 import android.view.MenuItem
 import android.widget.CheckBox
+import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import com.google.gson.JsonObject
@@ -20,6 +21,8 @@ import com.renvirix.presentation.screen.main.MainActivity
 import com.renvirix.presentation.screen.message.creation.CreateMessageActivity
 import com.renvirix.presentation.screen.message.creation.MessageContentFragment
 import com.renvirix.presentation.screen.message.overview.SearchMessagesActivity
+import com.renvirix.presentation.screen.purchase.disabled.DisabledFeatureListToContactSalesActivity
+import com.renvirix.ui.activities.ChooseMessageTemplateActivity_
 import com.renvirix.ui.activities.MessageDetailsActivity_
 import com.renvirix.ui.views.CustomSearchView
 import android.app.DatePickerDialog
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import standin.server.StandInServer
@@ -67,14 +71,19 @@ class MessagesComposeTest {
     private fun Activity.waitForTexts(vararg wanted: String) =
         waitFor("${wanted.toList()} in ${texts(this)}") { texts(this).let { shown -> wanted.all { w -> shown.any { it.contains(w) } } } }
 
-    /** The view with [id] in the list row that shows [topic]. */
-    private fun Activity.rowAction(topic: String, id: Int): View {
+    /** The shown text view whose text is [text] (or, not [exact], contains it). */
+    private fun Activity.textView(text: String, exact: Boolean = true): View {
         fun find(view: View): View? = when {
-            view is TextView && view.text.toString() == topic -> view
+            view is TextView && view.isShown && (if (exact) view.text.toString() == text else view.text.contains(text)) -> view
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
             else -> null
         }
-        var row = find(window.decorView) ?: throw AssertionError("no '$topic' in ${texts(this)}")
+        return find(window.decorView) ?: throw AssertionError("no '$text' in ${texts(this)}")
+    }
+
+    /** The view with [id] in the list row that shows [topic]. */
+    private fun Activity.rowAction(topic: String, id: Int): View {
+        var row = textView(topic)
         while (row.id != R.id.sl_swipe) row = row.parent as View
         return row.findViewById(id)
     }
@@ -90,6 +99,17 @@ class MessagesComposeTest {
         val compose = Robolectric.buildActivity(CreateMessageActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         waitFor("the first step") { (compose.findViewById<View?>(R.id.toolbar) ?: compose.findViewById<View?>(R.id.tb_payment)) != null }
         return compose
+    }
+
+    /** The start of a [type] that waits for its result (starts of other screens are passed over). */
+    private fun Activity.startedForResult(type: Class<*>): ShadowActivity.IntentForResult {
+        var started: ShadowActivity.IntentForResult? = null
+        waitFor("${type.simpleName} started") {
+            generateSequence { shadowOf(this).nextStartedActivityForResult }
+                .firstOrNull { it.intent.component?.className == type.name }?.let { started = it }
+            started != null
+        }
+        return started!!
     }
 
     private fun Activity.type(id: Int, text: String) {
@@ -109,15 +129,23 @@ class MessagesComposeTest {
 
     /** Taps the clickable row whose text contains [text] (a recipient row). */
     private fun Activity.tapRowWith(text: String) {
-        fun find(view: View): View? = when {
-            view is TextView && view.isShown && view.text.toString().contains(text) -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        var row = find(window.decorView) ?: throw AssertionError("no '$text' in ${texts(this)}")
+        var row = textView(text, exact = false)
         while (!row.isClickable || row is CheckBox) row = row.parent as View
         row.performClick()
         idle()
+    }
+
+    /** Writes the topic and the text of a content step. */
+    private fun Activity.write(topic: String, text: String, textId: Int = R.id.re_message) {
+        type(R.id.et_topic, topic)
+        type(textId, text)
+    }
+
+    /** Ticks the recipients whose rows show [rows] and sends: the writing screen closes. */
+    private fun Activity.sendTo(vararg rows: String) {
+        rows.forEach { tapRowWith(it) }
+        tapMenu(R.id.action_send)
+        waitFor("the message sent") { isFinishing }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -165,7 +193,7 @@ class MessagesComposeTest {
         val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
         main.waitForTexts("Swimming lessons start next week")
         tapText(main, app.getString(R.string.msg_search_hint))
-        val request = shadowOf(main).nextStartedActivityForResult
+        val request = main.startedForResult(SearchMessagesActivity::class.java)
         val search = Robolectric.buildActivity(SearchMessagesActivity::class.java, request.intent).setup().get()
         search.waitForTexts(app.getString(R.string.msg_search_filter_7_days), app.getString(R.string.absences))
 
@@ -197,6 +225,11 @@ class MessagesComposeTest {
         val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
         main.waitForTexts("Swimming lessons start next week")
         val compose = main.newMessage(R.string.msg_kind_usual)
+        // Templates are for paid classes: on the basic plan the plan's screen opens instead.
+        tapText(compose, app.getString(R.string.msg_template))
+        waitFor("the plan's screen") { shadowOf(app).peekNextStartedActivity() != null }
+        val plan = shadowOf(app).nextStartedActivity.component!!.className
+        assertTrue(plan, plan.startsWith(DisabledFeatureListToContactSalesActivity::class.java.`package`!!.name))
 
         compose.type(R.id.re_message, "We visit the town library on Thursday.")
         assertFalse("no topic yet", compose.menuItem(R.id.action_next).isEnabled)
@@ -209,9 +242,7 @@ class MessagesComposeTest {
 
         compose.waitForTexts("Parents of Lena Huber", "Parents of Jonas Klein")
         assertFalse("no recipient yet", compose.menuItem(R.id.action_send).isEnabled)
-        compose.tapRowWith("Lena Huber")
-        compose.tapMenu(R.id.action_send)
-        waitFor("the message sent") { compose.isFinishing }
+        compose.sendTo("Lena Huber")
 
         val message = sent("Library visit")
         assertEquals(listOf(LENA), recipientsOf(message))
@@ -233,19 +264,36 @@ class MessagesComposeTest {
     }
 
     @Test
+    fun teacherOfAPaidClassStartsFromATemplate() {
+        // The class on a paid plan, set here in test code only.
+        server.update("SchoolClasses", "c1000000-0000-4000-8000-000000000001", JsonObject().apply { addProperty("purchasedFeature", "Plus") })
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        main.waitForTexts("Swimming lessons start next week")
+        val compose = main.newMessage(R.string.msg_kind_usual)
+        tapText(compose, app.getString(R.string.msg_template))
+        val request = compose.startedForResult(ChooseMessageTemplateActivity_::class.java)
+        val templates = Robolectric.buildActivity(ChooseMessageTemplateActivity_::class.java, request.intent).setup().get()
+        templates.waitForTexts("Homework reminder", "Bring a packed lunch")
+        val list = templates.findViewById<ListView>(R.id.lv_templates)
+        list.performItemClick(null, (0 until list.count).first { list.getItemAtPosition(it) == "Bring a packed lunch" }, 0)
+        assertTrue(templates.isFinishing)
+        shadowOf(compose).receiveResult(request.intent, shadowOf(templates).resultCode, shadowOf(templates).resultIntent)
+        waitFor("the template's topic") { compose.findViewById<TextView>(R.id.et_topic).text.toString() == "Bring a packed lunch" }
+        assertEquals("Tomorrow the canteen is closed.", compose.findViewById<TextView>(R.id.re_message).text.toString().trim())
+        assertTrue(compose.menuItem(R.id.action_next).isEnabled)
+    }
+
+    @Test
     fun parentWritesToAChosenTeacher() {
         val main = TestBackend.openClass(TestBackend.PARENT, TestBackend.PARENT_PASSWORD, "Lena Huber")
         main.waitForTexts("Swimming lessons start next week")
         val compose = main.newMessage(R.string.msg_kind_usual)
-        compose.type(R.id.et_topic, "Pick-up at three")
-        compose.type(R.id.re_message, "Lena's grandmother picks her up today.")
+        compose.write("Pick-up at three", "Lena's grandmother picks her up today.")
         compose.tapMenu(R.id.action_next)
 
         compose.waitForTexts("Anna Berger")
         assertFalse("no teacher chosen yet", compose.menuItem(R.id.action_send).isEnabled)
-        compose.tapRowWith("Anna Berger")
-        compose.tapMenu(R.id.action_send)
-        waitFor("the message sent") { compose.isFinishing }
+        compose.sendTo("Anna Berger")
 
         val message = sent("Pick-up at three")
         assertEquals(LENA, message.get("pupilId").asString)
@@ -259,8 +307,7 @@ class MessagesComposeTest {
         val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "2B")
         main.waitForTexts("Concert rehearsal on Friday")
         val compose = main.newMessage(R.string.msg_kind_usual)
-        compose.type(R.id.et_topic, "Choir outfit")
-        compose.type(R.id.re_message, "White shirts, please.")
+        compose.write("Choir outfit", "White shirts, please.")
         compose.tapMenu(R.id.action_next)
         compose.waitForTexts("Parents of Paul Huber")
         val coSenders = compose.findViewById<View>(R.id.cb_private_mode).findViewById<TextView>(R.id.tv_count)
@@ -278,9 +325,7 @@ class MessagesComposeTest {
         compose.tapRowWith("Peter Wolf")
         compose.tapMenu(R.id.action_save)
         waitFor("Peter again") { compose.findViewById<View>(R.id.cb_private_mode)?.findViewById<TextView>(R.id.tv_count)?.text == app.getString(R.string.checklist_all) }
-        compose.tapRowWith("Paul Huber")
-        compose.tapMenu(R.id.action_send)
-        waitFor("the message sent") { compose.isFinishing }
+        compose.sendTo("Paul Huber")
 
         val message = sent("Choir outfit")
         assertEquals("b1000000-0000-4000-8000-000000000002", message.getAsJsonArray("coSenders").single().asString)
@@ -291,8 +336,7 @@ class MessagesComposeTest {
         val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
         main.waitForTexts("Swimming lessons start next week")
         val compose = main.newMessage(R.string.msg_kind_event)
-        compose.type(R.id.et_topic, "Sports day")
-        compose.type(R.id.re_message, "Running, jumping and a picnic.")
+        compose.write("Sports day", "Running, jumping and a picnic.")
         assertFalse("no start yet", compose.menuItem(R.id.action_next).isEnabled)
         compose.findViewById<View>(R.id.vg_from_date).performClick()
         pickDate(2031, 6, 20)
@@ -307,10 +351,7 @@ class MessagesComposeTest {
         compose.tapMenu(R.id.action_next)
 
         compose.waitForTexts("Parents of Lena Huber")
-        compose.tapRowWith("Lena Huber")
-        compose.tapRowWith("Jonas Klein")
-        compose.tapMenu(R.id.action_send)
-        waitFor("the event sent") { compose.isFinishing }
+        compose.sendTo("Lena Huber", "Jonas Klein")
 
         val event = sent("Sports day")
         assertEquals("Event", event.get("messageType").asString)
@@ -324,8 +365,7 @@ class MessagesComposeTest {
         val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
         main.waitForTexts("Swimming lessons start next week")
         val compose = main.newMessage(R.string.msg_kind_survey)
-        compose.type(R.id.et_topic, "Class trip")
-        compose.type(R.id.re_message, "Where shall we go?")
+        compose.write("Class trip", "Where shall we go?")
         compose.tapMenu(R.id.action_next)
 
         compose.waitForTexts(app.getString(R.string.msg_survey_add_question))
@@ -348,9 +388,7 @@ class MessagesComposeTest {
         compose.waitForTexts("1. Which place?")
         compose.tapMenu(R.id.action_next)
         compose.waitForTexts("Parents of Lena Huber")
-        compose.tapRowWith("Lena Huber")
-        compose.tapMenu(R.id.action_send)
-        waitFor("the survey sent") { compose.isFinishing }
+        compose.sendTo("Lena Huber")
 
         val survey = sent("Class trip")
         val question = waitForRow("MessageSurveyQuestions") { it.get("messageId").asString == survey.get("id").asString }
@@ -364,8 +402,7 @@ class MessagesComposeTest {
         val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
         main.waitForTexts("Swimming lessons start next week")
         val compose = main.newMessage(R.string.msg_kind_emergency)
-        compose.type(R.id.et_topic, "School closes early")
-        compose.type(R.id.et_text, "Storm warning: pick-up at 11.")
+        compose.write("School closes early", "Storm warning: pick-up at 11.", R.id.et_text)
         compose.tapMenu(R.id.action_next)
 
         compose.waitForTexts("Parents of Lena Huber", "Parents of Jonas Klein")
@@ -377,9 +414,7 @@ class MessagesComposeTest {
         ShadowDialog.getLatestDialog().dismiss()
         assertTrue(server.rows("Messages").none { it.get("topic")?.asString == "School closes early" })
 
-        compose.tapRowWith("Jonas Klein")
-        compose.tapMenu(R.id.action_send)
-        waitFor("the message sent") { compose.isFinishing }
+        compose.sendTo("Jonas Klein")
         val message = sent("School closes early")
         assertEquals(listOf(LENA), recipientsOf(message))
         assertEquals(2, server.row("FeaturesUnits", "76000000-0000-4000-8000-000000000001").get("usedUnits").asInt)
@@ -405,9 +440,7 @@ class MessagesComposeTest {
         pickDate(2031, 4, 8)
         compose.tapMenu(R.id.action_next)
         compose.waitForTexts("Anna Berger")
-        compose.tapRowWith("Anna Berger")
-        compose.tapMenu(R.id.action_send)
-        waitFor("the absence sent") { compose.isFinishing }
+        compose.sendTo("Anna Berger")
 
         val absence = waitForRow("Messages") { it.get("messageType")?.asString == "Absence" && it.get("startDate").asString.startsWith("2031-04-0") }
         assertEquals(LENA, absence.get("pupilId").asString)
@@ -423,17 +456,13 @@ class MessagesComposeTest {
         waitFor("the school's ways of paying") { compose.findViewById<SwitchCompat>(R.id.sc_bank_transfer_option).isChecked }
         compose.tapMenu(R.id.action_next, R.id.tb_payment)
 
-        compose.type(R.id.et_topic, "Theatre tickets")
-        compose.type(R.id.re_message, "The tickets for the theatre.")
+        compose.write("Theatre tickets", "The tickets for the theatre.")
         compose.type(R.id.et_amount, "0")
         assertFalse("no amount", compose.menuItem(R.id.action_next).isEnabled)
         compose.type(R.id.et_amount, "12.50")
         compose.tapMenu(R.id.action_next)
         compose.waitForTexts("Parents of Lena Huber")
-        compose.tapRowWith("Lena Huber")
-        compose.tapRowWith("Jonas Klein")
-        compose.tapMenu(R.id.action_send)
-        waitFor("the request sent") { compose.isFinishing }
+        compose.sendTo("Lena Huber", "Jonas Klein")
 
         val message = sent("Theatre tickets")
         assertEquals("Cash,BankTransfer", message.get("paymentOptions").asString)

@@ -1,7 +1,7 @@
 package com.renvirix.presentation.screen.message.creation
 
 import android.app.Activity
-import android.content.Intent
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.core.widget.doAfterTextChanged
 import by.kirich1409.viewbindingdelegate.CreateMethod
@@ -36,6 +36,12 @@ open class MessageContentFragment :
         get() = host.editViewModel as BaseMessageNormalViewModel
 
     override val viewBinding: FragmentMessageContentBinding by viewBinding(CreateMethod.BIND)
+
+    private val chooseTemplate = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == Activity.RESULT_OK) {
+            viewModel.onMessageTemplateChanged(it.data?.getParcelableExtra(ChooseMessageTemplateActivity.EXTRA_MESSAGE_TEMPLATE))
+        }
+    }
 
     override fun init() {
         super.init()
@@ -79,7 +85,7 @@ open class MessageContentFragment :
         }
         onAttachmentsClickedAction.observe(owner) { files -> chooseAttachments(files.orEmpty()) }
         onTemplateClickedAction.observe(owner) {
-            ChooseMessageTemplateActivity_.intent(this@MessageContentFragment).startForResult(REQUEST_TEMPLATE)
+            chooseTemplate.launch(ChooseMessageTemplateActivity_.intent(requireContext()).get())
         }
         onFeatureDisabledAction.observe(owner) { disabled ->
             disabled ?: return@observe
@@ -89,14 +95,6 @@ open class MessageContentFragment :
             template ?: return@observe
             viewBinding.etTopic.setText(template.topic)
             viewBinding.reMessage.html = template.content
-        }
-    }
-
-    @Deprecated("Deprecated in Java")
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == REQUEST_TEMPLATE && resultCode == Activity.RESULT_OK) {
-            viewModel.onMessageTemplateChanged(data?.getParcelableExtra(ChooseMessageTemplateActivity.EXTRA_MESSAGE_TEMPLATE))
         }
     }
 
@@ -130,7 +128,6 @@ open class MessageContentFragment :
 
     companion object {
         private const val DATE_FORMAT = "dd.MM.yy, HH:mm"
-        private const val REQUEST_TEMPLATE = 71
 
         fun newInstance() = MessageContentFragment()
     }
