@@ -8,11 +8,11 @@ import org.koin.core.scope.Scope
 
 internal object BlockerViewModelDefinition : Function2<Scope, DefinitionParameters, BlockerViewModel> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): BlockerViewModel {
-        // The caller must pass title (String) then isGoStudentAccount (Boolean) in that order; a
-        // missing or mistyped value fails when the view model is created, not at compile time.
+        // The caller must pass id (String) then canBeSkipped (Boolean) in that order; a missing or
+        // mistyped value fails when the view model is created, not at compile time.
         return BlockerViewModel(
-            title = parameters.elementAt(0, String::class),
-            isGoStudentAccount = parameters.elementAt(1, Boolean::class),
+            id = parameters.elementAt(0, String::class),
+            canBeSkipped = parameters.elementAt(1, Boolean::class),
             resetCurrentClassAndPupilUseCase = scope.get(ResetCurrentClassAndPupilUseCase::class, null, null),
             setExpirationPopupSkipDateUseCase = scope.get(SetExpirationPopupSkipDateUseCase::class, null, null),
         )

@@ -13,7 +13,6 @@ import com.renvirix.presentation.screen.resendemailpassword.CantLoginActivity
 import com.renvirix.presentation.screen.start.StartActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith

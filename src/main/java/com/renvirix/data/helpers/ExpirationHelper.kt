@@ -30,8 +30,8 @@ class ExpirationHelper(
 ) {
 
     /**
-     * Only one listener is held. Registering a second one replaces the first, and
-     * unregisterListener clears whichever is current.
+     * Only one listener is held: the screen in front. Registering a second one replaces the first,
+     * and a listener that goes away clears only itself.
      */
     private var listener: Listener? = null
 
@@ -52,8 +52,8 @@ class ExpirationHelper(
         this.listener = listener
     }
 
-    fun unregisterListener() {
-        listener = null
+    fun unregisterListener(listener: Listener) {
+        if (this.listener === listener) this.listener = null
     }
 
     suspend fun handleInventory(id: String?) {

@@ -16,7 +16,8 @@ import java.util.concurrent.TimeUnit
 /**
  * Checks the plan of a class picker entry (school, class or child) and tells which notice the user
  * gets: a warning while the plan ends within [WARNING_PERIOD_MS], a blocking notice once it has
- * ended. An entry without an end date never expires. What it finds is never relaxed: an ended plan
+ * ended. An entry without an end date never expires; a school on the basic plan asked for a feature
+ * the plan lacks gives [Expiration.BasicSchoolFeatureNotEnabled]. What it finds is never relaxed: an ended plan
  * always gives a blocking kind (onlyShouldBlock and "ask tomorrow" only silence warnings).
  */
 class CheckExpirationUseCase(
@@ -42,12 +43,11 @@ class CheckExpirationUseCase(
         val schoolEntry = if (isSchoolEntry) inventory else schoolEntryOf(inventory)
 
         val until = inventory.purchasedUntil ?: schoolEntry?.purchasedUntil
-            ?: return Result.Success.Value(Expiration.NotExpiring)
         val now = Date()
-        val isExpired = !until.after(now)
-        if (!isExpired && until.time - now.time > WARNING_PERIOD_MS) {
-            return Result.Success.Value(Expiration.NotExpiring)
+        if (until == null || until.after(now) && until.time - now.time > WARNING_PERIOD_MS) {
+            return Result.Success.Value(basicSchoolFeature(inventory, params, now) ?: Expiration.NotExpiring)
         }
+        val isExpired = !until.after(now)
 
         val role = settingsRepository.getActiveRole().first()
         val isParent = inventory.itemType == InventoryItemType.PUPIL.value ||
@@ -92,6 +92,23 @@ class CheckExpirationUseCase(
             if (isPostponedToday(dataId, now)) return Result.Success.Value(Expiration.AskTomorrow)
         }
         return Result.Success.Value(expiration)
+    }
+
+    /**
+     * A feature asked for from a school's entry (creating a class, managing the school) that the
+     * school's basic plan does not include; null when the plan has it. The date is the check's, as
+     * a basic plan does not end.
+     */
+    private fun basicSchoolFeature(inventory: Inventory, params: Params, now: Date): Expiration? {
+        val isSchoolEntry = inventory.itemType == InventoryItemType.SCHOOL.value
+        val plan = PurchasedFeatureType.get(inventory.purchasedFeature)
+        if (!isSchoolEntry || params.featureType == null || params.featureType == ADD_CODE_FEATURE ||
+            plan != PurchasedFeatureType.BASIC
+        ) return null
+        val schoolId = inventory.schoolId ?: inventory.id
+        return Expiration.BasicSchoolFeatureNotEnabled(
+            ExpirationData(plan, inventory.isSchoolValid, schoolId, inventory.name.orEmpty(), now, false, null)
+        )
     }
 
     private suspend fun schoolEntryOf(inventory: Inventory): Inventory? {

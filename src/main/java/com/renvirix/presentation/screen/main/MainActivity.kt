@@ -111,7 +111,6 @@ class MainActivity : BaseNewActivity<MainViewModel>(), ExpirationHelper.Listener
         hintController.subscribe(HintWindowManager(this, hintContainer))
         initViews()
         initViewModel()
-        expirationHelper.registerListener(this)
         initInventory()
         // Push handling runs only on first creation, so a recreated activity does not replay the
         // push navigation stored in its intent.
@@ -419,9 +418,14 @@ class MainActivity : BaseNewActivity<MainViewModel>(), ExpirationHelper.Listener
         viewModel.setUnreadMessagesStatus(hasUnreadMessages)
     }
 
+    override fun onStart() {
+        super.onStart()
+        expirationHelper.registerListener(this)
+    }
+
     override fun onStop() {
         super.onStop()
-        expirationHelper.unregisterListener()
+        expirationHelper.unregisterListener(this)
     }
 
     private fun initOnBackPressedDispatcher() {

@@ -9,16 +9,15 @@ import com.renvirix.presentation.base.viewmodel.BaseViewModel
 import kotlinx.coroutines.launch
 
 /**
- * View model of the blocker: the screen that tells a class or school has been deactivated. Leaving
- * it ([skipScreen]) never opens the blocked entry: the current class and pupil are cleared and the
- * user goes back to the class picker. The time of leaving is stored under [title] (the entry the
- * blocker was shown for), which only postpones warnings about a plan that has not ended yet.
- *
- * [isGoStudentAccount] is the second value the screen passes.
+ * View model of the blocker: the screen that tells a class or school is (or will be) deactivated.
+ * A warning ([canBeSkipped]: the plan has not ended yet) is only put off: leaving it stores the
+ * time under [id] (the entry it was shown for) and the user stays where they were. A deactivated
+ * entry cannot be skipped: leaving the blocker clears the current class and pupil and the user goes
+ * back to the class picker.
  */
 class BlockerViewModel(
-    private val title: String,
-    private val isGoStudentAccount: Boolean,
+    private val id: String,
+    private val canBeSkipped: Boolean,
     private val resetCurrentClassAndPupilUseCase: ResetCurrentClassAndPupilUseCase,
     private val setExpirationPopupSkipDateUseCase: SetExpirationPopupSkipDateUseCase,
 ) : BaseViewModel() {
@@ -29,14 +28,18 @@ class BlockerViewModel(
     val openInventoryScreenAction: LiveData<Any>
         get() = openInventoryScreenActionLiveData
 
-    /** Close, back and "maybe later": leave the blocked entry for the class picker. */
+    /** Close, back and OK: put the warning off, or leave the blocked entry for the class picker. */
     fun skipScreen() {
         viewModelScope.launch {
-            if (title.isNotBlank()) {
-                setExpirationPopupSkipDateUseCase(SetExpirationPopupSkipDateUseCase.Params(title))
+            if (canBeSkipped) {
+                if (id.isNotBlank()) {
+                    setExpirationPopupSkipDateUseCase(SetExpirationPopupSkipDateUseCase.Params(id))
+                }
+                popActionLiveData.value = false
+            } else {
+                resetCurrentClassAndPupilUseCase(ResetCurrentClassAndPupilUseCase.Params())
+                openInventoryScreenActionLiveData.value = Any()
             }
-            resetCurrentClassAndPupilUseCase(ResetCurrentClassAndPupilUseCase.Params())
-            openInventoryScreenActionLiveData.value = Any()
         }
     }
 }
