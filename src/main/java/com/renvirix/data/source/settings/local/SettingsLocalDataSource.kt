@@ -404,8 +404,7 @@ class SettingsLocalDataSource(
             val userId = user?.id
             // The key must be built exactly as in setIsMarkedNamesHidden, or lookups will miss.
             val userIdWithSet = "${userId ?: ""}-${pupilsListsId}"
-            val set = preferences.getStringSet("isMarkedNamesHidden", mutableSetOf())
-            flowOf(set?.contains(userIdWithSet) ?: false)
+            preferences.observeKey("isMarkedNamesHidden", linkedSetOf<String>()).map { set -> set.contains(userIdWithSet) }
         }
     }
 
