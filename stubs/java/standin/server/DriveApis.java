@@ -1,5 +1,6 @@
 // Stand-in for the app's backend (test and local-run only): custom APIs of a class's file drive
-// (folders, links, notes, renaming, a folder's participants).
+// (folders, links, notes, renaming, moving, a folder's participants, share links, importing a
+// shared folder, downloading a whole folder by an e-mailed link).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -36,6 +37,17 @@ final class DriveApis {
         apis.register("foxDriveUpdateNoteApi", false, c -> updateEntry(c, "Note"), "PUT", "PATCH");
         apis.register("foxDriveItemRenameApi", false, this::rename, "PUT", "PATCH");
         apis.register("foxDriveParticipantsApi", false, this::participants, "GET");
+        apis.register("foxDriveGetLinkApi", false, c -> getEntry(c, "Link"), "GET");
+        apis.register("foxDriveGetNoteApi", false, c -> getEntry(c, "Note"), "GET");
+        apis.register("foxDriveMoveItemApi", false, this::move, "PUT");
+        apis.register("foxDriveGetShareLinkApi", false, this::getShareLink, "GET");
+        apis.register("foxDriveCreateShareLinkApi", false, this::createShareLink, "POST");
+        apis.register("foxDriveUpdateShareLinkApi", false, this::updateShareLink, "PUT");
+        apis.register("foxDriveDeleteShareLinkApi", false, this::deleteShareLink, "DELETE");
+        apis.register("foxDriveImportFolderApi", false, this::importFolder, "POST");
+        apis.register("foxDriveDownloadAllTeacherApi", false, this::downloadAll, "POST");
+        apis.register("foxDriveDownloadAllParentApi", false, this::downloadAll, "POST");
+        apis.register("foxDriveDownloadPackageApi", false, this::downloadPackage, "GET");
     }
 
     private JsonObject item(Call call, String id) {
@@ -361,6 +373,333 @@ final class DriveApis {
                 }
             }
         }
+        return Reply.ok(out);
+    }
+
+    /** Arguments: the link or note, its folder. Answers {name, url, description} or {name, content}. */
+    private Reply getEntry(Call call, String subType) {
+        JsonObject entry = item(call, call.arg(0));
+        if (entry == null || !Rows.is(entry, "parentItemId", call.arg(1)) || !subType.equalsIgnoreCase(Rows.str(entry, "itemSubType"))) {
+            return Reply.error(404, "not_found");
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("name", Rows.str(entry, "name"));
+        if (subType.equals("Link")) {
+            out.addProperty("url", Rows.str(entry, "url"));
+            out.addProperty("description", Rows.str(entry, "description"));
+        } else {
+            out.addProperty("content", Rows.str(entry, "content"));
+        }
+        return Reply.ok(out);
+    }
+
+    // ---- moving ----
+
+    /**
+     * Arguments: the source folder, the entry, the destination folder (of the same class; not the
+     * entry itself nor one inside it). A name the destination holds answers 409 "already_exists".
+     */
+    private Reply move(Call call) {
+        JsonObject entry = item(call, call.arg(1));
+        JsonObject target = item(call, call.arg(2));
+        if (entry == null || !Rows.is(entry, "parentItemId", call.arg(0)) || target == null
+                || !"Folder".equalsIgnoreCase(Rows.str(target, "itemType"))
+                || !Rows.is(target, "schoolClassId", Rows.str(entry, "schoolClassId"))) {
+            return Reply.error(404, "not_found");
+        }
+        String classId = Rows.str(entry, "schoolClassId");
+        if (!teaches(call, classId) && !Rows.is(entry, "createdBy", call.userId())) {
+            return Reply.error(403, "not_access");
+        }
+        for (JsonObject f = target; f != null; f = f == null ? null : store.find(ITEMS, Rows.str(f, "parentItemId"))) {
+            if (Rows.is(f, "id", Rows.str(entry, "id"))) {
+                return Reply.error(400, "a folder cannot go inside itself");
+            }
+            if (Rows.str(f, "parentItemId") == null) {
+                break;
+            }
+        }
+        String name = Rows.str(entry, "name");
+        if (nameTaken(classId, Rows.str(target, "id"), name, Rows.str(entry, "id"))) {
+            return Reply.error(409, "already_exists");
+        }
+        JsonObject change = new JsonObject();
+        change.addProperty("parentItemId", Rows.str(target, "id"));
+        change.addProperty("fullPath", fullPath(Rows.str(target, "id"), name));
+        change.addProperty("lastEditedDate", Dates.nowText());
+        JsonObject moved = store.update(ITEMS, Rows.str(entry, "id"), change);
+        if ("Folder".equalsIgnoreCase(Rows.str(entry, "itemType"))) {
+            markHasSubFolders(Rows.str(target, "id"));
+        }
+        return Reply.ok(moved);
+    }
+
+    // ---- share links ----
+
+    /** Share links of folders: linkKey, itemId, schoolClassId, isImportAllowed. Not served as a table. */
+    static final String SHARE_LINKS = "_DriveShareLinks";
+
+    private JsonObject shareLinkOf(String itemId) {
+        for (JsonObject row : store.liveRows(SHARE_LINKS)) {
+            if (Rows.is(row, "itemId", itemId)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject shareLinkReply(JsonObject link) {
+        JsonObject out = new JsonObject();
+        out.addProperty("linkKey", Rows.str(link, "linkKey"));
+        out.addProperty("url", server.baseUrl() + "#/shared-folder/" + Rows.str(link, "linkKey"));
+        out.addProperty("isImportAllowed", Rows.bool(link, "isImportAllowed"));
+        return out;
+    }
+
+    /** The folder of a share-link call, when the caller teaches its class; else null. */
+    private JsonObject sharedFolder(Call call) {
+        JsonObject folder = item(call, call.arg(0));
+        return folder != null && "Folder".equalsIgnoreCase(Rows.str(folder, "itemType"))
+                && teaches(call, Rows.str(folder, "schoolClassId")) ? folder : null;
+    }
+
+    private void markShared(JsonObject folder, boolean shared) {
+        JsonObject change = new JsonObject();
+        change.addProperty("hasShareLinks", shared);
+        store.update(ITEMS, Rows.str(folder, "id"), change);
+    }
+
+    /** Argument: the folder. 404 when it has no share link. */
+    private Reply getShareLink(Call call) {
+        JsonObject folder = sharedFolder(call);
+        JsonObject link = folder == null ? null : shareLinkOf(Rows.str(folder, "id"));
+        return link == null ? Reply.error(404, "not_found") : Reply.ok(shareLinkReply(link));
+    }
+
+    /** Argument: the folder; body {isImportAllowed}. A folder that may not be shared answers 403. */
+    private Reply createShareLink(Call call) {
+        JsonObject folder = sharedFolder(call);
+        if (folder == null) {
+            return Reply.error(404, "not_found");
+        }
+        if (!Rows.bool(folder, "isSharingAllowed")) {
+            return Reply.error(403, "sharing_not_allowed");
+        }
+        JsonObject link = shareLinkOf(Rows.str(folder, "id"));
+        if (link == null) {
+            String key = java.util.UUID.randomUUID().toString();
+            link = new JsonObject();
+            link.addProperty("id", key);
+            link.addProperty("linkKey", key);
+            link.addProperty("itemId", Rows.str(folder, "id"));
+            link.addProperty("schoolClassId", Rows.str(folder, "schoolClassId"));
+            link.addProperty("createdBy", call.userId());
+        }
+        link.addProperty("isImportAllowed", Rows.bool(call.bodyObject(), "isImportAllowed"));
+        link = store.find(SHARE_LINKS, Rows.str(link, "id")) == null ? store.insert(SHARE_LINKS, link)
+                : store.update(SHARE_LINKS, Rows.str(link, "id"), link);
+        markShared(folder, true);
+        return Reply.ok(shareLinkReply(link));
+    }
+
+    /** Arguments: the folder, the link key; body {isImportAllowed}. */
+    private Reply updateShareLink(Call call) {
+        JsonObject folder = sharedFolder(call);
+        JsonObject link = folder == null ? null : shareLinkOf(Rows.str(folder, "id"));
+        if (link == null || !Rows.is(link, "linkKey", call.arg(1))) {
+            return Reply.error(404, "not_found");
+        }
+        JsonObject change = new JsonObject();
+        change.addProperty("isImportAllowed", Rows.bool(call.bodyObject(), "isImportAllowed"));
+        return Reply.ok(shareLinkReply(store.update(SHARE_LINKS, Rows.str(link, "id"), change)));
+    }
+
+    /** Arguments: the folder, the link key. The link stops working. */
+    private Reply deleteShareLink(Call call) {
+        JsonObject folder = sharedFolder(call);
+        JsonObject link = folder == null ? null : shareLinkOf(Rows.str(folder, "id"));
+        if (link == null || !Rows.is(link, "linkKey", call.arg(1))) {
+            return Reply.error(404, "not_found");
+        }
+        store.delete(SHARE_LINKS, Rows.str(link, "id"));
+        markShared(folder, false);
+        return Reply.done();
+    }
+
+    // ---- importing ----
+
+    /**
+     * Body {link, parentItemId?, schoolClassId, name?}: copies the folder shared under the link
+     * (its key is the link's last part) with everything in it into the class's drive, into the
+     * folder or at the top, under its own name or the one given. An unknown link answers 404, a
+     * link that does not allow importing 403, a name the destination holds 409 "already_exists".
+     */
+    private Reply importFolder(Call call) {
+        JsonObject body = call.bodyObject();
+        String text = Rows.str(body, "link") == null ? "" : Rows.str(body, "link").trim();
+        String key = text.substring(text.lastIndexOf('/') + 1);
+        JsonObject link = null;
+        for (JsonObject row : store.liveRows(SHARE_LINKS)) {
+            link = Rows.is(row, "linkKey", key) && !key.isEmpty() ? row : link;
+        }
+        JsonObject source = link == null ? null : store.find(ITEMS, Rows.str(link, "itemId"));
+        if (source == null || Rows.deleted(source)) {
+            return Reply.error(404, "not_found");
+        }
+        if (!Rows.bool(link, "isImportAllowed")) {
+            return Reply.error(403, "import_not_allowed");
+        }
+        String classId = Rows.str(body, "schoolClassId");
+        String parentId = Rows.str(body, "parentItemId");
+        if (classId == null || !teaches(call, classId)) {
+            return Reply.error(403, "not_access");
+        }
+        if (parentId != null) {
+            JsonObject parent = item(call, parentId);
+            if (parent == null || !Rows.is(parent, "schoolClassId", classId)) {
+                return Reply.error(404, "not_found");
+            }
+        }
+        String name = Rows.str(body, "name") == null ? Rows.str(source, "name") : Rows.str(body, "name").trim();
+        if (name.isEmpty() || nameTaken(classId, parentId, name, null)) {
+            return Reply.error(409, "already_exists");
+        }
+        Set<String> entries = new LinkedHashSet<>();
+        collect(source, entries);
+        JsonObject copy = copy(call, source, classId, parentId, name, entries);
+        markHasSubFolders(parentId);
+        return Reply.ok(copy);
+    }
+
+    /** The ids of the entry and all it holds. */
+    private void collect(JsonObject entry, Set<String> ids) {
+        ids.add(Rows.str(entry, "id"));
+        for (JsonObject child : store.liveRows(ITEMS)) {
+            if (Rows.is(child, "parentItemId", Rows.str(entry, "id"))) {
+                collect(child, ids);
+            }
+        }
+    }
+
+    /**
+     * Copies the entry and what it holds of [entries] under the parent; the copy is the caller's,
+     * shared with no one.
+     */
+    private JsonObject copy(Call call, JsonObject entry, String classId, String parentId, String name, Set<String> entries) {
+        JsonObject row = entry.deepCopy();
+        for (String field : new String[]{"id", "createdAt", "updatedAt", "version", "deleted"}) {
+            row.remove(Rows.key(row, field) == null ? field : Rows.key(row, field));
+        }
+        Rows.put(row, "name", name);
+        Rows.put(row, "fullPath", fullPath(parentId, name));
+        Rows.put(row, "parentItemId", parentId);
+        Rows.put(row, "schoolClassId", classId);
+        Rows.put(row, "createdBy", call.userId());
+        Rows.put(row, "creatorName", userName(call.userId()));
+        Rows.put(row, "hasShareLinks", false);
+        Rows.put(row, "lastEditedDate", Dates.nowText());
+        if ("Folder".equalsIgnoreCase(Rows.str(row, "itemType"))) {
+            row.add("teacherIds", new JsonArray());
+            row.add("pupilIds", new JsonArray());
+            Rows.put(row, "numberOfParticipants", 0);
+        }
+        JsonObject stored = store.insert(ITEMS, row);
+        String id = Rows.str(stored, "id");
+        FileApis.StoredFile file = server.files.get("drive/" + Rows.str(entry, "id"));
+        if (file != null) {
+            server.files.put("drive/" + id, file);
+        }
+        for (JsonObject child : store.liveRows(ITEMS)) {
+            if (Rows.is(child, "parentItemId", Rows.str(entry, "id")) && entries.contains(Rows.str(child, "id"))) {
+                copy(call, child, classId, id, Rows.str(child, "name"), entries);
+            }
+        }
+        return stored;
+    }
+
+    // ---- downloading a whole folder ----
+
+    /** Download packages: linkKey, userId, the folder's name, the package's file name. Not served as a table. */
+    static final String PACKAGES = "_DrivePackages";
+
+    /**
+     * Arguments: the folder, the class (and, for a parent, their child). Packs what the caller
+     * sees of the folder into a zip and e-mails the caller a link to it (the table _Outbox).
+     */
+    private Reply downloadAll(Call call) {
+        JsonObject folder = item(call, call.arg(0));
+        if (folder == null || !"Folder".equalsIgnoreCase(Rows.str(folder, "itemType")) || !Rows.is(folder, "schoolClassId", call.arg(1))) {
+            return Reply.error(404, "not_found");
+        }
+        if (call.args.size() > 2 && !Visibility.in(call.visibility().childIds, call.arg(2))) {
+            return Reply.error(403, "not_access");
+        }
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            pack(call, zip, folder, "");
+        } catch (java.io.IOException e) {
+            return Reply.error(500, e.getMessage());
+        }
+        String key = java.util.UUID.randomUUID().toString();
+        String fileName = Rows.str(folder, "name") + ".zip";
+        server.files.put("packages/" + key, new FileApis.StoredFile(fileName, "application/zip", bytes.toByteArray()));
+        JsonObject pkg = new JsonObject();
+        pkg.addProperty("id", key);
+        pkg.addProperty("linkKey", key);
+        pkg.addProperty("userId", call.userId());
+        pkg.addProperty("fileName", fileName);
+        store.insert(PACKAGES, pkg);
+        JsonObject user = store.find("Users", call.userId());
+        JsonObject mail = new JsonObject();
+        mail.addProperty("to", user == null ? call.userId() : Rows.str(user, "email"));
+        mail.addProperty("kind", "drive_download");
+        mail.addProperty("text", Rows.str(folder, "name"));
+        mail.addProperty("link", server.baseUrl() + "#/download-link/" + key);
+        store.insert(CustomApis.OUTBOX, mail);
+        return Reply.done();
+    }
+
+    private void pack(Call call, java.util.zip.ZipOutputStream zip, JsonObject folder, String path) throws java.io.IOException {
+        for (JsonObject entry : store.liveRows(ITEMS)) {
+            if (!Rows.is(entry, "parentItemId", Rows.str(folder, "id")) || !call.visibility().sees(ITEMS, entry, null)) {
+                continue;
+            }
+            String name = path + Rows.str(entry, "name");
+            String subType = Rows.str(entry, "itemSubType") == null ? "" : Rows.str(entry, "itemSubType");
+            byte[] content;
+            if ("Folder".equalsIgnoreCase(Rows.str(entry, "itemType"))) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(name + "/"));
+                zip.closeEntry();
+                pack(call, zip, entry, name + "/");
+                continue;
+            } else if (subType.equals("Link")) {
+                name += ".url";
+                content = ("[InternetShortcut]\nURL=" + Rows.str(entry, "url") + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            } else if (subType.equals("Note")) {
+                name += ".html";
+                content = String.valueOf(Rows.str(entry, "content")).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            } else {
+                FileApis.StoredFile file = server.files.get("drive/" + Rows.str(entry, "id"));
+                content = file == null ? new byte[0] : file.content;
+            }
+            zip.putNextEntry(new java.util.zip.ZipEntry(name));
+            zip.write(content);
+            zip.closeEntry();
+        }
+    }
+
+    /** Argument: the link key of an e-mailed package. Answers where it lies {location, fileName}; only to the user it was made for. */
+    private Reply downloadPackage(Call call) {
+        JsonObject pkg = store.find(PACKAGES, call.arg(0));
+        if (pkg == null) {
+            return Reply.error(404, "not_found");
+        }
+        if (!Rows.is(pkg, "userId", call.userId())) {
+            return Reply.error(403, "not_access");
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("location", server.baseUrl() + "api/FoxDriveItems/DownloadPackages/" + call.arg(0) + "/File");
+        out.addProperty("fileName", "Downloads/" + Rows.str(pkg, "fileName"));
         return Reply.ok(out);
     }
 

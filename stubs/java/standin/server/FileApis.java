@@ -98,6 +98,7 @@ final class FileApis {
         routes.add("POST", "FoxDriveItems/{parentFolderId}/Upload", this::uploadToDrive);
         routes.add("GET", "FoxDriveItems/{itemId}/Download/{name}", this::downloadDriveItem);
         routes.add("GET", "FoxDriveItems/{itemId}/DownloadPreview/{name}", this::downloadDriveItem);
+        routes.add("GET", "FoxDriveItems/DownloadPackages/{key}/File", this::downloadDrivePackage);
         routes.add("GET", "Files/FoxServices/{serviceId}/Pictures/{pictureId}", this::servicePicture);
     }
 
@@ -417,6 +418,16 @@ final class FileApis {
             }
         }
         return Reply.ok(out);
+    }
+
+    /** A folder's zip made by "download all", for the user it was made for. */
+    private Reply downloadDrivePackage(Call call) {
+        JsonObject pkg = store.find(DriveApis.PACKAGES, call.arg(0));
+        StoredFile f = files.get("packages/" + call.arg(0));
+        if (pkg == null || f == null) {
+            return Reply.error(404, "not_found");
+        }
+        return Rows.is(pkg, "userId", call.userId()) ? Reply.file(f.content, f.contentType) : Reply.error(403, "not_access");
     }
 
     private Reply downloadDriveItem(Call call) {

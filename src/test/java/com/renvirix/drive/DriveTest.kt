@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.renvirix.R
@@ -22,6 +23,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import com.google.gson.JsonObject
+import androidx.appcompat.widget.Toolbar
+import org.junit.Assert.assertTrue
+import android.net.Uri
+import android.provider.MediaStore
+import java.io.ByteArrayOutputStream
+import android.content.ClipData
+import android.content.Intent
+import android.widget.EditText
+import androidx.core.content.FileProvider
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import standin.server.StandInServer
 import java.time.Duration
 
@@ -65,18 +80,66 @@ class DriveTest {
     /** Lets time pass, so that a button that ignores quick repeated taps takes the next one. */
     private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
-    /** Taps the view with [text] in the open dialog or sheet. */
-    private fun tapInDialog(text: String) {
-        fun find(view: View): View? = when {
-            view is TextView && view.text.toString() == text && view.isShown -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+    /** The shown view with [text] under [root], a button before any other. */
+    private fun find(root: View, text: String): View? {
+        fun find(view: View, buttons: Boolean): View? = when {
+            view is TextView && view.text.toString() == text && view.isShown && (!buttons || view is Button) -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), buttons) }
             else -> null
         }
-        fun dialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
-        waitFor("'$text' in a dialog") { dialog()?.let { find(it) } != null }
-        var view = find(dialog()!!)!!
-        while (!view.isClickable) view = view.parent as View
-        view.performClick()
+        return find(root, true) ?: find(root, false)
+    }
+
+    private fun tap(view: View) {
+        var target = view
+        while (!target.isClickable) target = target.parent as View
+        target.performClick()
+    }
+
+    /** The open dialog or sheet. */
+    private fun dialog(): View? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+
+    /** Taps the view with [text] in the open dialog or sheet. */
+    private fun tapInDialog(text: String) {
+        waitFor("'$text' in a dialog") { dialog()?.let { find(it, text) } != null }
+        tap(find(dialog()!!, text)!!)
+    }
+
+    /** Taps the option [text] of the drive's add menu (the button at the bottom). */
+    private fun add(activity: Activity, text: String) {
+        later()
+        activity.findViewById<View>(R.id.fab_add_menu).performClick()
+        waitFor("the add menu") { shadowOf(app).latestPopupWindow?.isShowing == true }
+        tap(find(shadowOf(app).latestPopupWindow.contentView, text)!!)
+        waitFor("the menu to close") { true }
+    }
+
+    /** Opens the action sheet of the row [name]. */
+    private fun more(activity: Activity, name: String) {
+        later()
+        val row = rowView(activity, name)
+        row.findViewById<View>(R.id.ib_more).performClick()
+    }
+
+    private fun rowView(activity: Activity, name: String): View {
+        val list = activity.findViewById<RecyclerView>(R.id.rv_items)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_name).text.toString() == name }
+    }
+
+    /** The teacher's folder [name] of class 1A, opened from the Drive tab. */
+    private fun teacherFolder(name: String): Activity {
+        val main = drive(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A", name)
+        tapText(main, name)
+        val folder = next()
+        waitFor("the folder's entries") { rows(folder).isNotEmpty() }
+        return folder
+    }
+
+    /** The server's drive entry of class 1A named [name] in folder [folderId]; null when there is none. */
+    private fun entry(folderId: String?, name: String): JsonObject? = server.rows("FoxDriveItems").firstOrNull {
+        it.get("name").asString == name && !it.get("deleted").asBoolean &&
+            (it.get("parentItemId")?.takeIf { p -> !p.isJsonNull }?.asString) == folderId
     }
 
     @Test
@@ -107,5 +170,196 @@ class DriveTest {
         tapText(main, "Projects")
         val projects = next()
         waitFor("the folder's entries") { rows(projects).containsAll(listOf("plan.txt", "Museum tour", "Materials")) }
+    }
+
+    @Test
+    fun teacherUploadsFiles() {
+        val homework = teacherFolder("Homework")
+        upload(homework, "timetable.txt" to "Monday: maths", "menu.txt" to "Soup")
+        waitFor("the uploaded files") { rows(homework).containsAll(listOf("timetable.txt", "menu.txt")) }
+        assertEquals("Monday: maths", String(server.fileContent("drive/" + entry(HOMEWORK, "timetable.txt")!!.get("id").asString)))
+        // A name the folder already holds is refused and named.
+        upload(homework, "worksheet.txt" to "another worksheet")
+        waitFor("the refusal") { dialog()?.let { find(it, app.getString(R.string.fox_drive_file_already_exists, "\nworksheet.txt")) } != null }
+        assertEquals(1, server.rows("FoxDriveItems").count { it.get("name").asString == "worksheet.txt" })
+    }
+
+    /** Adds [files] (name to content) through the add menu's document picker. */
+    private fun upload(folder: Activity, vararg files: Pair<String, String>) {
+        add(folder, app.getString(R.string.fox_drive_menu_file))
+        tapInDialog(app.getString(R.string.add_file_document))
+        val picker = shadowOf(folder).nextStartedActivityForResult
+        shadowOf(app).nextStartedActivity
+        val uris = files.map { (name, content) ->
+            val file = File(app.filesDir, name).apply { writeText(content) }
+            FileProvider.getUriForFile(app, app.getString(R.string.file_provider_authority), file).also {
+                shadowOf(app.contentResolver).registerInputStream(it, file.inputStream())
+            }
+        }
+        val picked = Intent().apply {
+            clipData = ClipData.newRawUri("", uris.first()).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
+        }
+        shadowOf(folder).receiveResult(picker.intent, Activity.RESULT_OK, picked)
+    }
+
+    @Test
+    fun teacherOpensAndSavesAFile() {
+        val homework = teacherFolder("Homework")
+        tapText(homework, "worksheet.txt")
+        val viewer = next()
+        waitFor("the file in the viewer") { texts(viewer).containsAll(listOf("worksheet.txt", app.getString(R.string.attachment_open))) }
+        // The device's downloads (the media store) take the saved copy.
+        val saved = ByteArrayOutputStream()
+        shadowOf(app.contentResolver).registerOutputStream(Uri.parse("${MediaStore.Downloads.EXTERNAL_CONTENT_URI}/1"), saved)
+        later()
+        rowView(homework, "worksheet.txt").findViewById<View>(R.id.ib_save).performClick()
+        waitFor("the saved notice") { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(app.getString(R.string.attachment_save_success), ShadowToast.getTextOfLatestToast().lines().first())
+        assertEquals(server.fileContent("drive/7d100000-0000-4000-8000-000000000003").toList(), saved.toByteArray().toList())
+    }
+
+    @Test
+    fun teacherRenamesEntries() {
+        val homework = teacherFolder("Homework")
+        rename(homework, "worksheet.txt", "tasks")
+        waitFor("the new name") { rows(homework).contains("tasks.txt") }
+        rename(homework, "Week 1", "Week one")
+        waitFor("the folder's new name") { rows(homework).contains("Week one") }
+        assertEquals(listOf("tasks.txt", "Week one"), listOf(entry(HOMEWORK, "tasks.txt"), entry(HOMEWORK, "Week one")).map { it!!.get("name").asString })
+        // A name the folder already holds is refused.
+        rename(homework, "School website", "Reading list")
+        waitFor("the refusal") { dialog()?.let { find(it, app.getString(R.string.fox_drive_already_exists)) } != null }
+        assertNotNull(entry(HOMEWORK, "School website"))
+    }
+
+    private fun rename(folder: Activity, name: String, newName: String) {
+        more(folder, name)
+        tapInDialog(app.getString(R.string.drive_sheet_rename))
+        waitFor("the name field") { dialog()?.findViewById<EditText>(R.id.et_text) != null }
+        dialog()!!.findViewById<EditText>(R.id.et_text).setText(newName)
+        dialog()!!.findViewById<View>(R.id.btn_save).performClick()
+    }
+
+    @Test
+    fun teacherDeletesEntries() {
+        val homework = teacherFolder("Homework")
+        for (name in listOf("Reading list", "worksheet.txt")) {
+            more(homework, name)
+            tapInDialog(app.getString(R.string.drive_sheet_delete))
+            tapInDialog(app.getString(R.string.delete))
+            waitFor("'$name' gone") { !rows(homework).contains(name) }
+            assertNull(entry(HOMEWORK, name))
+        }
+    }
+
+    @Test
+    fun teacherCreatesAndEditsFolders() {
+        val main = drive(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A", "Homework")
+        add(main, app.getString(R.string.fox_drive_menu_folder))
+        val editor = next()
+        val save = editor.findViewById<Button>(R.id.btn_edit_folder_save)
+        val name = editor.findViewById<EditText>(R.id.et_edit_folder_name)
+        waitFor("the empty form") { !save.isEnabled }
+        // A name the drive already holds is refused.
+        name.setText("Homework")
+        save.performClick()
+        waitFor("the refusal") { dialog()?.let { find(it, app.getString(R.string.fox_drive_folder_already_exists)) } != null }
+        tapInDialog(app.getString(R.string.ok))
+        name.setText("Trips")
+        tapText(editor, app.getString(R.string.participants_count, "1"))
+        waitFor("the pupils") { texts(editor).contains("Lena Huber") }
+        tapText(editor, "Lena Huber")
+        editor.findViewById<View>(R.id.btn_edit_folder_save_participants).performClick()
+        save.performClick()
+        waitFor("the editor to close") { editor.isFinishing }
+        val trips = entry(null, "Trips")!!
+        assertEquals(listOf(LENA), trips.getAsJsonArray("pupilIds").map { it.asString })
+
+        // Renaming a folder keeps who it is shared with.
+        more(main, "Homework")
+        tapInDialog(app.getString(R.string.drive_sheet_edit))
+        val edit = next()
+        val editName = edit.findViewById<EditText>(R.id.et_edit_folder_name)
+        waitFor("the folder's name") { editName.text.toString() == "Homework" }
+        editName.setText("Homework 1A")
+        edit.findViewById<View>(R.id.btn_edit_folder_save).performClick()
+        waitFor("the editor to close") { edit.isFinishing }
+        val homework = server.row("FoxDriveItems", HOMEWORK)
+        assertEquals("Homework 1A", homework.get("name").asString)
+        assertEquals(2, homework.getAsJsonArray("pupilIds").size())
+    }
+
+    @Test
+    fun teacherCreatesAndEditsLinks() {
+        val homework = teacherFolder("Homework")
+        add(homework, app.getString(R.string.fox_drive_menu_link))
+        val editor = next()
+        waitFor("the link form") { texts(editor).contains(app.getString(R.string.new_link)) }
+        // A name the folder already holds is refused.
+        saveEntry(editor, "Reading list", R.id.et_url to "https://library.lindenhof.test")
+        waitFor("the refusal") { dialog()?.let { find(it, app.getString(R.string.fox_drive_already_exists)) } != null }
+        tapInDialog(app.getString(R.string.ok))
+        saveEntry(editor, "Library", R.id.et_url to "https://library.lindenhof.test")
+        waitFor("the screen to close") { editor.isFinishing }
+        assertEquals("https://library.lindenhof.test", entry(HOMEWORK, "Library")!!.get("url").asString)
+
+        tapText(homework, "School website")
+        val edit = next()
+        waitFor("the stored link") { edit.findViewById<EditText>(R.id.et_url).text.toString() == "https://lindenhof.test" }
+        saveEntry(edit, "School website", R.id.et_url to "https://www.lindenhof.test")
+        waitFor("the screen to close") { edit.isFinishing }
+        assertEquals("https://www.lindenhof.test", entry(HOMEWORK, "School website")!!.get("url").asString)
+    }
+
+    @Test
+    fun teacherCreatesAndEditsNotes() {
+        val homework = teacherFolder("Homework")
+        add(homework, app.getString(R.string.fox_drive_menu_note))
+        val editor = next()
+        waitFor("the note form") { texts(editor).contains(app.getString(R.string.new_note)) }
+        saveEntry(editor, "Trip checklist", R.id.re_content to "Sleeping bag")
+        waitFor("the screen to close") { editor.isFinishing }
+        assertTrue(entry(HOMEWORK, "Trip checklist")!!.get("content").asString.contains("Sleeping bag"))
+
+        tapText(homework, "Reading list")
+        val edit = next()
+        waitFor("the stored note") { edit.findViewById<EditText>(R.id.re_content).text.toString().contains("Little Prince") }
+        saveEntry(edit, "Reading list", R.id.re_content to "Matilda, chapter 1")
+        waitFor("the screen to close") { edit.isFinishing }
+        assertTrue(entry(HOMEWORK, "Reading list")!!.get("content").asString.contains("Matilda"))
+    }
+
+    /** Fills in the link or note editor's name and [field], then saves from its toolbar. */
+    private fun saveEntry(editor: Activity, name: String, field: Pair<Int, String>) {
+        editor.findViewById<EditText>(R.id.et_name).setText(name)
+        editor.findViewById<EditText>(field.first).setText(field.second)
+        val toolbar = editor.findViewById<Toolbar>(R.id.toolbar)
+        waitFor("saving to be possible") { toolbar.menu.findItem(R.id.action_save).isEnabled }
+        toolbar.menu.performIdentifierAction(R.id.action_save, 0)
+    }
+
+    @Test
+    fun teacherMovesEntriesToAnotherFolder() {
+        val homework = teacherFolder("Homework")
+        more(homework, "worksheet.txt")
+        tapInDialog(app.getString(R.string.drive_sheet_move_to))
+        val moveTo = next()
+        waitFor("the folders of the folder") { texts(moveTo).contains("Week 1") }
+        // The folder it is in already is refused.
+        tapText(moveTo, app.getString(R.string.drive_screen_move_here))
+        waitFor("the refusal") { texts(moveTo).contains(app.getString(R.string.fox_drive_move_same_folder_error)) }
+        tapText(moveTo, "Week 1")
+        waitFor("the sub-folder") { texts(moveTo).contains(app.getString(R.string.drive_screen_move_to_no_subfolders)) }
+        later()
+        tapText(moveTo, app.getString(R.string.drive_screen_move_here))
+        waitFor("the screen to close") { moveTo.isFinishing }
+        assertNotNull(entry(WEEK_1, "worksheet.txt"))
+        assertNull(entry(HOMEWORK, "worksheet.txt"))
+    }
+
+    companion object {
+        const val HOMEWORK = "7d100000-0000-4000-8000-000000000001"
+        const val WEEK_1 = "7d100000-0000-4000-8000-000000000002"
+        const val LENA = "d1000000-0000-4000-8000-000000000001"
     }
 }

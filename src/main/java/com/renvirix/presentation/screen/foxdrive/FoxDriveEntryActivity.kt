@@ -22,6 +22,8 @@ abstract class FoxDriveEntryActivity<VM : FoxDriveEntryViewModel> : BaseNewActiv
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The editor shares the view model: it is made here first, with the intent's parameters.
+        checkNotNull(viewModel)
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().add(R.id.fl_container, newFragment()).commit()
         }

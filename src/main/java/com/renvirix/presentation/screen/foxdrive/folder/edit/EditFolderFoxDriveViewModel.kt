@@ -147,7 +147,8 @@ class EditFolderFoxDriveViewModel(
         it?.any { participant -> participant.checked } == true
     }
 
-    // The folder owner is always checked and can't be unchecked
+    // The folder owner is always checked and can't be unchecked (the owner is known by their
+    // TeacherToClasses row)
     val teachers: LiveData<List<SelectableParticipant>> = CombinedLiveData(
         teachersLiveData, selectedTeacherIdsLiveData, parentFolderTeacherIdsLiveData, creatorTeacherIdLiveData,
         parentIdLiveData, isEdit) { data ->
@@ -161,8 +162,8 @@ class EditFolderFoxDriveViewModel(
             SelectableParticipant(
                 person = it,
                 checked = selectedTeacherIds.contains(it.teacherId) ||
-                        creatorTeacherId == it.teacherId,
-                enabled = (isEdit || parentId.isEmpty() || parentTeacherIds.contains(it.teacherId)) && creatorTeacherId != it.teacherId
+                        creatorTeacherId == it.id,
+                enabled = (isEdit || parentId.isEmpty() || parentTeacherIds.contains(it.teacherId)) && creatorTeacherId != it.id
             )
         }
     }
@@ -428,7 +429,8 @@ class EditFolderFoxDriveViewModel(
         }
 
     private fun saveFolder() {
-        val id = idLiveData.value
+        // An empty id is a new folder, which the save use case knows as a null id.
+        val id = idLiveData.value?.takeIf { it.isNotEmpty() }
         // An empty parent id, meaning a root folder, is sent as null.
         val parentId = parentIdLiveData.value?.takeIf { !it.isNullOrEmpty() }
         val name = folderNameLiveData.value ?: ""
