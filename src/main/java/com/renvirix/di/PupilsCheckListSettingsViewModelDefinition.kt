@@ -14,8 +14,8 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
- * Expects a String at index 0 among the injection parameters. A call without it fails when the
- * view model is resolved, not when the module is set up.
+ * Takes the checklist's id at index 0 among the injection parameters; null (or none) creates a new
+ * checklist.
  */
 object PupilsCheckListSettingsViewModelDefinition :
     Function2<Scope, DefinitionParameters, PupilsCheckListSettingsViewModel> {
@@ -26,7 +26,8 @@ object PupilsCheckListSettingsViewModelDefinition :
         // Each scope.get resolves its binding at creation time. If any of these eight use cases is
         // not registered, creating the view model throws.
         return PupilsCheckListSettingsViewModel(
-            parameters.elementAt(0, String::class),
+            // No list id (null): a new checklist is created.
+            parameters.values.getOrNull(0) as String?,
             scope.get<GetOrganizationEmployeesTypeUseCase>(),
             scope.get<GetSchoolClassUseCase>(),
             scope.get<GetPupilsFromClassUseCase>(),

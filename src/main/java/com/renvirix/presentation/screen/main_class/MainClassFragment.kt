@@ -11,8 +11,15 @@ import com.renvirix.common.extension.FlowObserverImpl
 import com.renvirix.data.entities.Tab
 import com.renvirix.data.helpers.ReadOnlyPlusFeatureHelper
 import com.renvirix.databinding.FragmentMainClassBinding
+import com.renvirix.presentation.model.main.TabNavigationType
+import com.renvirix.presentation.screen.attendance.main.AttendanceAndAbsenceFragment
+import com.renvirix.presentation.screen.childclassinfo.ChildClassInfoFragment
+import com.renvirix.presentation.screen.classregister.list.ClassRegisterFragment
+import com.renvirix.presentation.screen.pupilsabsences.PupilsAndAbsencesFragment
+import com.renvirix.presentation.screen.pupilschecklists.PupilsCheckListsFragment
 import com.renvirix.presentation.screen.foxdrive.folder.main.FoxDriveMainFolderFragment
 import com.renvirix.presentation.screen.main.MainViewModel
+import com.renvirix.presentation.screen.message.overview.MessagesFragment
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -33,6 +40,7 @@ class MainClassFragment : Fragment() {
     private var classTabs: List<Tab.MainClassTab> = emptyList()
     private var isParentAssociation = false
     private var selectedTab: Tab.MainClassTab? = null
+    private var isChildPage = false
 
     private val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab) {
@@ -62,6 +70,7 @@ class MainClassFragment : Fragment() {
             showTabs()
         }
         FlowObserverImpl(viewLifecycleOwner, mainViewModel.createFragmentsData) {
+            isChildPage = it.first.first == TabNavigationType.PUPIL
             classTabs = it.second
             showTabs()
         }
@@ -123,13 +132,13 @@ class MainClassFragment : Fragment() {
 
     /** The root screen of each tab's area. */
     private fun newPage(classTab: Tab.MainClassTab): Fragment? = when (classTab) {
-        Tab.MainClassTab.MESSAGES_TAB -> null
+        Tab.MainClassTab.MESSAGES_TAB -> MessagesFragment.newInstance()
         Tab.MainClassTab.FOX_DRIVE_TAB -> FoxDriveMainFolderFragment.newInstance()
         Tab.MainClassTab.PORTFOLIO_TAB -> null
-        Tab.MainClassTab.CLASS_TAB -> null
-        Tab.MainClassTab.ATTENDANCES_TAB -> null
-        Tab.MainClassTab.CLASS_REGISTER_TAB -> null
-        Tab.MainClassTab.CHECK_LIST_TAB -> null
+        Tab.MainClassTab.CLASS_TAB -> if (isChildPage) ChildClassInfoFragment.newInstance() else PupilsAndAbsencesFragment.newInstance()
+        Tab.MainClassTab.ATTENDANCES_TAB -> AttendanceAndAbsenceFragment.newInstance()
+        Tab.MainClassTab.CLASS_REGISTER_TAB -> ClassRegisterFragment.newInstance()
+        Tab.MainClassTab.CHECK_LIST_TAB -> PupilsCheckListsFragment.newInstance()
     }
 
     private fun tabTitle(classTab: Tab.MainClassTab): Int =

@@ -1,0 +1,444 @@
+package com.renvirix.messages
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.renvirix.R
+import com.renvirix.TestBackend
+import com.renvirix.TestBackend.tapText
+import com.renvirix.TestBackend.texts
+import com.renvirix.TestBackend.waitFor
+import android.os.Looper
+import android.view.MenuItem
+import android.widget.CheckBox
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import com.google.gson.JsonObject
+import com.renvirix.data.entities.AttachmentFile
+import com.renvirix.presentation.screen.main.MainActivity
+import com.renvirix.presentation.screen.message.creation.CreateMessageActivity
+import com.renvirix.presentation.screen.message.creation.MessageContentFragment
+import com.renvirix.presentation.screen.message.overview.SearchMessagesActivity
+import com.renvirix.ui.activities.MessageDetailsActivity_
+import com.renvirix.ui.views.CustomSearchView
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import standin.server.StandInServer
+
+/** The messages tab and writing messages, from the launcher with the seeded teacher and parent. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1600dp")
+class MessagesComposeTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var server: StandInServer
+
+    private companion object {
+        const val LENA = "d1000000-0000-4000-8000-000000000001"
+        const val JONAS = "d1000000-0000-4000-8000-000000000002"
+    }
+
+    @Before
+    fun setUp() {
+        server = TestBackend.start(app)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    /** Waits until the screen shows each of [wanted] (within one of its texts). */
+    private fun Activity.waitForTexts(vararg wanted: String) =
+        waitFor("${wanted.toList()} in ${texts(this)}") { texts(this).let { shown -> wanted.all { w -> shown.any { it.contains(w) } } } }
+
+    /** The view with [id] in the list row that shows [topic]. */
+    private fun Activity.rowAction(topic: String, id: Int): View {
+        fun find(view: View): View? = when {
+            view is TextView && view.text.toString() == topic -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        var row = find(window.decorView) ?: throw AssertionError("no '$topic' in ${texts(this)}")
+        while (row.id != R.id.sl_swipe) row = row.parent as View
+        return row.findViewById(id)
+    }
+
+    /** Taps "New message" on the tab and picks the kind titled [kind]: the writing screen that opens. */
+    private fun MainActivity.newMessage(kind: Int): CreateMessageActivity {
+        tapText(this, app.getString(R.string.msg_new_message))
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val list = dialog.listView
+        val index = (0 until list.adapter.count).first { list.adapter.getItem(it) == app.getString(kind) }
+        list.performItemClick(null, index, 0)
+        waitFor("the writing screen") { shadowOf(app).peekNextStartedActivity() != null }
+        val compose = Robolectric.buildActivity(CreateMessageActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor("the first step") { (compose.findViewById<View?>(R.id.toolbar) ?: compose.findViewById<View?>(R.id.tb_payment)) != null }
+        return compose
+    }
+
+    private fun Activity.type(id: Int, text: String) {
+        findViewById<TextView>(id).text = text
+        idle()
+    }
+
+    private fun Activity.menuItem(id: Int, toolbar: Int = R.id.toolbar): MenuItem =
+        findViewById<Toolbar>(toolbar).menu.findItem(id)
+
+    /** Taps the toolbar action [id] (it must be enabled). */
+    private fun Activity.tapMenu(id: Int, toolbar: Int = R.id.toolbar) {
+        assertTrue("${menuItem(id, toolbar).title} enabled", menuItem(id, toolbar).isEnabled)
+        findViewById<Toolbar>(toolbar).menu.performIdentifierAction(id, 0)
+        idle()
+    }
+
+    /** Taps the clickable row whose text contains [text] (a recipient row). */
+    private fun Activity.tapRowWith(text: String) {
+        fun find(view: View): View? = when {
+            view is TextView && view.isShown && view.text.toString().contains(text) -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        var row = find(window.decorView) ?: throw AssertionError("no '$text' in ${texts(this)}")
+        while (!row.isClickable || row is CheckBox) row = row.parent as View
+        row.performClick()
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The message the server holds with [topic]. */
+    private fun sent(topic: String): JsonObject =
+        waitForRow("Messages") { it.get("topic")?.asString == topic }
+
+    private fun waitForRow(table: String, match: (JsonObject) -> Boolean): JsonObject {
+        var row: JsonObject? = null
+        waitFor("a $table row") { row = server.rows(table).firstOrNull(match); row != null }
+        return row!!
+    }
+
+    private fun recipientsOf(message: JsonObject): List<String> =
+        server.rows("MessageRelatedPupils").filter { it.get("messageId").asString == message.get("id").asString }
+            .map { it.get("pupilId").asString }
+
+    @Test
+    fun teacherSeesTheClassMessagesAndMovesOneToDone() {
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        main.waitForTexts(
+            "Swimming lessons start next week", "School trip to the zoo", "Absence", "Created by: Markus Huber",
+            "1 unread message", "Parent-teacher meeting: Autumn meetings with Anna Berger, 06.10.31, 13:00",
+        )
+        assertFalse(texts(main).contains("Concert rehearsal on Friday"))
+
+        main.rowAction("Swimming lessons start next week", R.id.rl_done_message).performClick()
+        waitFor("the message moved to done") { !texts(main).contains("Swimming lessons start next week") }
+        val mark = server.rows("_UserState").single { it.get("rowId").asString == "71000000-0000-4000-8000-000000000001" }
+        assertTrue(mark.getAsJsonObject("fields").get("isDone").asBoolean)
+
+        tapText(main, app.getString(R.string.msg_message_done))
+        main.waitForTexts("Swimming lessons start next week")
+        assertFalse(texts(main).contains("School trip to the zoo"))
+
+        tapText(main, "Swimming lessons start next week")
+        val details = shadowOf(app).nextStartedActivity
+        assertEquals(MessageDetailsActivity_::class.java.name, details.component?.className)
+        assertEquals("71000000-0000-4000-8000-000000000001", details.getStringExtra(MessageDetailsActivity_.MESSAGE_ID_EXTRA))
+    }
+
+    @Test
+    fun teacherSearchesMessagesAndFiltersTheAbsences() {
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        main.waitForTexts("Swimming lessons start next week")
+        tapText(main, app.getString(R.string.msg_search_hint))
+        val request = shadowOf(main).nextStartedActivityForResult
+        val search = Robolectric.buildActivity(SearchMessagesActivity::class.java, request.intent).setup().get()
+        search.waitForTexts(app.getString(R.string.msg_search_filter_7_days), app.getString(R.string.absences))
+
+        search.findViewById<CustomSearchView>(R.id.csv_search).searchEditText.setText("zoo")
+        search.waitForTexts("School trip to the zoo", "Zoo excursion")
+        assertFalse(texts(search).contains("Swimming lessons start next week"))
+        search.findViewById<CustomSearchView>(R.id.csv_search).searchEditText.setText("")
+
+        tapText(search, app.getString(R.string.absences))
+        assertTrue(search.isFinishing)
+        shadowOf(main).receiveResult(request.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        main.waitForTexts(app.getString(R.string.msg_search_filter_active, app.getString(R.string.absences)), "Absence")
+        waitFor("only absences") { !texts(main).contains("Swimming lessons start next week") }
+    }
+
+    @Test
+    fun parentSeesWhatTheTeachersSentForTheChild() {
+        val main = TestBackend.openClass(TestBackend.PARENT, TestBackend.PARENT_PASSWORD, "Lena Huber")
+        main.waitForTexts(
+            "Swimming lessons start next week", "School trip to the zoo", "Absence",
+            "Created by: Anna Berger", app.getString(R.string.msg_book_slot),
+        )
+        assertFalse(texts(main).contains("Concert rehearsal on Friday"))
+        assertEquals(2, server.rows("MessageRelatedPupils").count { it.get("messageId").asString == "71000000-0000-4000-8000-000000000001" })
+    }
+
+    @Test
+    fun teacherWritesAMessageWithAFileToAChosenPupil() {
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        main.waitForTexts("Swimming lessons start next week")
+        val compose = main.newMessage(R.string.msg_kind_usual)
+
+        compose.type(R.id.re_message, "We visit the town library on Thursday.")
+        assertFalse("no topic yet", compose.menuItem(R.id.action_next).isEnabled)
+        compose.type(R.id.et_topic, "Library visit")
+        val file = File(app.cacheDir, "reading-list.txt").apply { writeText("Three books each") }
+        val content = compose.supportFragmentManager.fragments.single().childFragmentManager.fragments.single() as MessageContentFragment
+        content.viewModel.onAttachmentsChanged(arrayListOf(AttachmentFile(file.path, file.length(), file.name)))
+        compose.waitForTexts("Attachments (1): reading-list.txt")
+        compose.tapMenu(R.id.action_next)
+
+        compose.waitForTexts("Parents of Lena Huber", "Parents of Jonas Klein")
+        assertFalse("no recipient yet", compose.menuItem(R.id.action_send).isEnabled)
+        compose.tapRowWith("Lena Huber")
+        compose.tapMenu(R.id.action_send)
+        waitFor("the message sent") { compose.isFinishing }
+
+        val message = sent("Library visit")
+        assertEquals(listOf(LENA), recipientsOf(message))
+        assertTrue(server.fileKeys().toString(), server.fileKeys().any { it.contains(message.get("id").asString) })
+        main.waitForTexts("Library visit")
+    }
+
+    /** Picks [year]-[month]-[day] (and 09:00 when a time is asked too) in the date picker shown. */
+    private fun pickDate(year: Int, month: Int, day: Int) {
+        val date = ShadowDialog.getLatestDialog() as DatePickerDialog
+        date.updateDate(year, month - 1, day)
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as? TimePickerDialog)?.takeIf { it.isShowing }?.let {
+            it.updateTime(9, 0)
+            it.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+        }
+    }
+
+    @Test
+    fun parentWritesToAChosenTeacher() {
+        val main = TestBackend.openClass(TestBackend.PARENT, TestBackend.PARENT_PASSWORD, "Lena Huber")
+        main.waitForTexts("Swimming lessons start next week")
+        val compose = main.newMessage(R.string.msg_kind_usual)
+        compose.type(R.id.et_topic, "Pick-up at three")
+        compose.type(R.id.re_message, "Lena's grandmother picks her up today.")
+        compose.tapMenu(R.id.action_next)
+
+        compose.waitForTexts("Anna Berger")
+        assertFalse("no teacher chosen yet", compose.menuItem(R.id.action_send).isEnabled)
+        compose.tapRowWith("Anna Berger")
+        compose.tapMenu(R.id.action_send)
+        waitFor("the message sent") { compose.isFinishing }
+
+        val message = sent("Pick-up at three")
+        assertEquals(LENA, message.get("pupilId").asString)
+        val related = server.rows("MessageRelatedPupils").single { it.get("messageId").asString == message.get("id").asString }
+        assertEquals(TestBackend.TEACHER_ID, related.getAsJsonArray("userRecipientsIds").single().asString)
+        main.waitForTexts("Pick-up at three")
+    }
+
+    @Test
+    fun teacherChoosesTheColleagueWhoSendsAlong() {
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "2B")
+        main.waitForTexts("Concert rehearsal on Friday")
+        val compose = main.newMessage(R.string.msg_kind_usual)
+        compose.type(R.id.et_topic, "Choir outfit")
+        compose.type(R.id.re_message, "White shirts, please.")
+        compose.tapMenu(R.id.action_next)
+        compose.waitForTexts("Parents of Paul Huber")
+        val coSenders = compose.findViewById<View>(R.id.cb_private_mode).findViewById<TextView>(R.id.tv_count)
+        // Anna shares her messages of 2B with her colleagues: Peter Wolf sends along unless unticked.
+        waitFor("the colleagues") { coSenders.text == app.getString(R.string.checklist_all) }
+
+        coSenders.performClick()
+        compose.waitForTexts("Peter Wolf")
+        compose.tapRowWith("Peter Wolf")
+        compose.tapMenu(R.id.action_save)
+        waitFor("no colleague") { compose.findViewById<View>(R.id.cb_private_mode)?.findViewById<TextView>(R.id.tv_count)?.text == app.getString(R.string.count_none) }
+
+        compose.findViewById<View>(R.id.cb_private_mode).findViewById<TextView>(R.id.tv_count).performClick()
+        compose.waitForTexts("Peter Wolf")
+        compose.tapRowWith("Peter Wolf")
+        compose.tapMenu(R.id.action_save)
+        waitFor("Peter again") { compose.findViewById<View>(R.id.cb_private_mode)?.findViewById<TextView>(R.id.tv_count)?.text == app.getString(R.string.checklist_all) }
+        compose.tapRowWith("Paul Huber")
+        compose.tapMenu(R.id.action_send)
+        waitFor("the message sent") { compose.isFinishing }
+
+        val message = sent("Choir outfit")
+        assertEquals("b1000000-0000-4000-8000-000000000002", message.getAsJsonArray("coSenders").single().asString)
+    }
+
+    @Test
+    fun teacherWritesAnEventInTwoSteps() {
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        main.waitForTexts("Swimming lessons start next week")
+        val compose = main.newMessage(R.string.msg_kind_event)
+        compose.type(R.id.et_topic, "Sports day")
+        compose.type(R.id.re_message, "Running, jumping and a picnic.")
+        assertFalse("no start yet", compose.menuItem(R.id.action_next).isEnabled)
+        compose.findViewById<View>(R.id.vg_from_date).performClick()
+        pickDate(2031, 6, 20)
+        compose.tapMenu(R.id.action_next)
+
+        compose.waitForTexts(app.getString(R.string.invite_parents))
+        compose.findViewById<SwitchCompat>(R.id.sw_invite_parents).isChecked = false
+        idle()
+        assertFalse("nobody invited", compose.menuItem(R.id.action_next).isEnabled)
+        compose.findViewById<SwitchCompat>(R.id.sw_invite_pupils).isChecked = true
+        idle()
+        compose.tapMenu(R.id.action_next)
+
+        compose.waitForTexts("Parents of Lena Huber")
+        compose.tapRowWith("Lena Huber")
+        compose.tapRowWith("Jonas Klein")
+        compose.tapMenu(R.id.action_send)
+        waitFor("the event sent") { compose.isFinishing }
+
+        val event = sent("Sports day")
+        assertEquals("Event", event.get("messageType").asString)
+        assertTrue(event.get("arePupilsInvited").asBoolean)
+        assertTrue(event.get("startDate").asString.startsWith("2031-06-20"))
+        assertEquals(listOf(LENA, JONAS), recipientsOf(event).sorted())
+    }
+
+    @Test
+    fun teacherWritesASurveyWithAQuestion() {
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        main.waitForTexts("Swimming lessons start next week")
+        val compose = main.newMessage(R.string.msg_kind_survey)
+        compose.type(R.id.et_topic, "Class trip")
+        compose.type(R.id.re_message, "Where shall we go?")
+        compose.tapMenu(R.id.action_next)
+
+        compose.waitForTexts(app.getString(R.string.msg_survey_add_question))
+        assertFalse("no question yet", compose.menuItem(R.id.action_next).isEnabled)
+        tapText(compose, app.getString(R.string.msg_survey_add_question))
+        compose.waitForTexts(app.getString(R.string.msg_survey_add_option))
+        compose.type(R.id.et_question, "Which place?")
+        val options = compose.findViewById<RecyclerView>(R.id.rv_options)
+        fun option(i: Int) = options.getChildAt(i).findViewById<TextView>(R.id.et_option)
+        option(0).text = "Zoo"
+        option(1).text = "Zoo"
+        tapText(compose, app.getString(R.string.msg_survey_add_option))
+        compose.tapMenu(R.id.action_save)
+        waitFor("the same-options notice") { texts(compose).contains(app.getString(R.string.msg_survey_same_options)) }
+        ShadowDialog.getLatestDialog().dismiss()
+        option(1).text = "Castle"
+        idle()
+        compose.tapMenu(R.id.action_save)
+
+        compose.waitForTexts("1. Which place?")
+        compose.tapMenu(R.id.action_next)
+        compose.waitForTexts("Parents of Lena Huber")
+        compose.tapRowWith("Lena Huber")
+        compose.tapMenu(R.id.action_send)
+        waitFor("the survey sent") { compose.isFinishing }
+
+        val survey = sent("Class trip")
+        val question = waitForRow("MessageSurveyQuestions") { it.get("messageId").asString == survey.get("id").asString }
+        assertEquals("Which place?", question.get("questionText").asString)
+        assertEquals(listOf("Zoo", "Castle"), question.getAsJsonArray("options").map { it.asString })
+        assertEquals(listOf(LENA), recipientsOf(survey))
+    }
+
+    @Test
+    fun emergencyTextMessageStaysWithinTheSchoolsUnits() {
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        main.waitForTexts("Swimming lessons start next week")
+        val compose = main.newMessage(R.string.msg_kind_emergency)
+        compose.type(R.id.et_topic, "School closes early")
+        compose.type(R.id.et_text, "Storm warning: pick-up at 11.")
+        compose.tapMenu(R.id.action_next)
+
+        compose.waitForTexts("Parents of Lena Huber", "Parents of Jonas Klein")
+        compose.tapRowWith("Lena Huber")
+        compose.tapRowWith("Jonas Klein")
+        compose.tapMenu(R.id.action_send)
+        // One text message of two is used: two more parents would exceed the school's units.
+        waitFor("the upsell") { texts(compose).contains(app.getString(R.string.msg_emergency_limit_reached)) }
+        ShadowDialog.getLatestDialog().dismiss()
+        assertTrue(server.rows("Messages").none { it.get("topic")?.asString == "School closes early" })
+
+        compose.tapRowWith("Jonas Klein")
+        compose.tapMenu(R.id.action_send)
+        waitFor("the message sent") { compose.isFinishing }
+        val message = sent("School closes early")
+        assertEquals(listOf(LENA), recipientsOf(message))
+        assertEquals(2, server.row("FeaturesUnits", "76000000-0000-4000-8000-000000000001").get("usedUnits").asInt)
+    }
+
+    @Test
+    fun parentReportsAnAbsenceThatDoesNotOverlapAnother() {
+        val main = TestBackend.openClass(TestBackend.PARENT, TestBackend.PARENT_PASSWORD, "Lena Huber")
+        main.waitForTexts("Swimming lessons start next week")
+        val compose = main.newMessage(R.string.msg_kind_absence)
+        compose.waitForTexts(app.getString(R.string.absence_reason_illness))
+        assertFalse("no days yet", compose.menuItem(R.id.action_next).isEnabled)
+        compose.findViewById<View>(R.id.tv_start_date).performClick()
+        pickDate(2031, 3, 3)
+        compose.tapMenu(R.id.action_next)
+        // Lena's absence of 2 and 3 March is reported already.
+        waitFor("the overlap notice") { texts(compose).contains(app.getString(R.string.msg_absence_exists)) }
+        ShadowDialog.getLatestDialog().dismiss()
+
+        compose.findViewById<View>(R.id.tv_start_date).performClick()
+        pickDate(2031, 4, 7)
+        compose.findViewById<View>(R.id.tv_end_date).performClick()
+        pickDate(2031, 4, 8)
+        compose.tapMenu(R.id.action_next)
+        compose.waitForTexts("Anna Berger")
+        compose.tapRowWith("Anna Berger")
+        compose.tapMenu(R.id.action_send)
+        waitFor("the absence sent") { compose.isFinishing }
+
+        val absence = waitForRow("Messages") { it.get("messageType")?.asString == "Absence" && it.get("startDate").asString.startsWith("2031-04-0") }
+        assertEquals(LENA, absence.get("pupilId").asString)
+        assertEquals("Illness", absence.get("content").asString)
+    }
+
+    @Test
+    fun teacherRequestsAPaymentFromThePupils() {
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        main.waitForTexts("Swimming lessons start next week")
+        val compose = main.newMessage(R.string.payment_request)
+        compose.waitForTexts(app.getString(R.string.msg_payment_method_cash))
+        waitFor("the school's ways of paying") { compose.findViewById<SwitchCompat>(R.id.sc_bank_transfer_option).isChecked }
+        compose.tapMenu(R.id.action_next, R.id.tb_payment)
+
+        compose.type(R.id.et_topic, "Theatre tickets")
+        compose.type(R.id.re_message, "The tickets for the theatre.")
+        compose.type(R.id.et_amount, "0")
+        assertFalse("no amount", compose.menuItem(R.id.action_next).isEnabled)
+        compose.type(R.id.et_amount, "12.50")
+        compose.tapMenu(R.id.action_next)
+        compose.waitForTexts("Parents of Lena Huber")
+        compose.tapRowWith("Lena Huber")
+        compose.tapRowWith("Jonas Klein")
+        compose.tapMenu(R.id.action_send)
+        waitFor("the request sent") { compose.isFinishing }
+
+        val message = sent("Theatre tickets")
+        assertEquals("Cash,BankTransfer", message.get("paymentOptions").asString)
+        val request = waitForRow("PaymentRequests") { it.get("messageId").asString == message.get("id").asString }
+        assertEquals(12.5, request.get("amount").asDouble, 0.001)
+        assertEquals(2, server.rows("PaymentRequestMembers").count { it.get("paymentRequestId").asString == request.get("id").asString })
+    }
+}
