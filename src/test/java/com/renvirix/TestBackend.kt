@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.renvirix.presentation.screen.main.MainActivity
 import com.renvirix.presentation.screen.start.StartActivity
 import com.renvirix.presentation.view.CustomEditText
@@ -35,6 +36,8 @@ object TestBackend {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        // The file provider keeps its roots in a static cache, made for an earlier test's app folders.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val server = StandInServer.start(port, seed)
         SettingsFacade_.getInstance_(context).setBackendBaseUrl(server.baseUrl())
         return server

@@ -72,9 +72,7 @@ class ClassPickerTest {
         ShadowDialog.getLatestDialog().dismiss()
 
         TestBackend.tapText(news, "lunch-menu.txt")
-        waitFor("the downloaded file to open") {
-            generateSequence { shadowOf(app).nextStartedActivity }.any { it.action == Intent.ACTION_VIEW }
-        }
+        waitFor("the downloaded file to open") { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
     }
 
     @Test
