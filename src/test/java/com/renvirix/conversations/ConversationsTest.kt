@@ -1,6 +1,7 @@
 package com.renvirix.conversations
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
@@ -54,6 +56,9 @@ class ConversationsTest {
     /** The screens a test opened, closed after it so that they leave the app's event bus. */
     private val opened = mutableListOf<ActivityController<*>>()
 
+    /** The main screens a test signed in to (left started): they and their fragments leave the event bus after it. */
+    private val mains = mutableListOf<MainActivity>()
+
     @Before
     fun setUp() {
         SchoolFoxApplication.getEventBus().removeAllStickyEvents()
@@ -63,6 +68,7 @@ class ConversationsTest {
     @After
     fun tearDown() {
         opened.forEach { runCatching { it.pause().stop().destroy() } }
+        leaveEventBus(mains)
         server.stop()
     }
 
@@ -70,7 +76,14 @@ class ConversationsTest {
     private fun chats(email: String, password: String, item: String): MainActivity {
         val main = TestBackend.openClass(email, password, item)
         main.btmNavigationBar.selectedItemId = R.id.tab_conversations
+        mains += main
         return main
+    }
+
+    private fun leaveEventBus(subscribers: List<Any>): Unit = subscribers.forEach {
+        SchoolFoxApplication.getEventBus().takeIf { bus -> bus.isRegistered(it) }?.unregister(it)
+        if (it is AppCompatActivity) leaveEventBus(it.supportFragmentManager.fragments)
+        if (it is Fragment && it.isAdded) leaveEventBus(it.childFragmentManager.fragments)
     }
 
     private fun <T : Activity> next(): T {
@@ -148,8 +161,13 @@ class ConversationsTest {
 
     /** Taps the button [which] of the dialog that shows [text]. */
     private fun Activity.dialogButton(text: String, which: Int) {
-        waitFor("the dialog '$text'") { ShadowDialog.getLatestDialog()?.isShowing == true && texts(this).contains(text) }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
+        // This screen's own dialog: screens of earlier tests may still answer the app's events.
+        fun dialog() = ShadowDialog.getShownDialogs().lastOrNull { d ->
+            d is AlertDialog && d.isShowing && generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === this } &&
+                findText(d.window!!.decorView, text) != null
+        } as AlertDialog?
+        waitFor("the dialog '$text'") { dialog() != null }
+        dialog()!!.getButton(which).performClick()
     }
 
     private fun message(content: String) = server.rows("ConversationMessages").firstOrNull { it["content"]?.takeUnless { c -> c.isJsonNull }?.asString?.contains(content) == true }
@@ -301,21 +319,27 @@ class ConversationsTest {
         }
     }
 
-    /** Taps the clickable view holding [text] in the bottom sheet on top. */
+    /** The view showing [text] in an open dialog (or bottom sheet), if any. */
+    private fun inDialog(text: String) = ShadowDialog.getShownDialogs().filter { it.isShowing }
+        .firstNotNullOfOrNull { findText(it.window!!.decorView, text) }
+
+    /** Taps the clickable view holding [text] in an open bottom sheet. */
     private fun tapInDialog(text: String) {
-        waitFor("'$text' in a dialog") {
-            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { findText(it.window!!.decorView, text) } != null
-        }
-        var view = findText(ShadowDialog.getLatestDialog().window!!.decorView, text)!!
+        waitFor("'$text' in a dialog") { inDialog(text) != null }
+        var view = inDialog(text)!!
         while (!view.isClickable) view = view.parent as View
         view.performClick()
     }
 
-    /** Picks the item [text] of the list dialog on top. */
-    private fun chooseInDialog(text: String) {
-        waitFor("'$text' in a list dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
-        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
-        list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it) == text }, 0)
+    /** Picks the item [text] of an open list dialog; returns the dialog. */
+    private fun chooseInDialog(text: String): AlertDialog {
+        fun dialog() = ShadowDialog.getShownDialogs().lastOrNull { d ->
+            d is AlertDialog && d.isShowing && d.listView?.adapter?.let { a -> (0 until a.count).any { a.getItem(it) == text } } == true
+        } as AlertDialog?
+        waitFor("'$text' in a list dialog") { dialog() != null }
+        val dialog = dialog()!!
+        dialog.listView.performItemClick(null, (0 until dialog.listView.adapter.count).first { dialog.listView.adapter.getItem(it) == text }, 0)
+        return dialog
     }
 
     /** The chat's info screen. */
@@ -360,7 +384,7 @@ class ConversationsTest {
         // Markus becomes an admin, Sabine leaves the chat, then comes back.
         TestBackend.tapText(chat, "Markus Huber")
         tapInDialog(app.getString(R.string.conversation_make_admin))
-        waitFor("Markus an admin") { member(TRIP, MARKUS)["role"].asString == "Admin" && ShadowDialog.getLatestDialog()?.isShowing != true }
+        waitFor("Markus an admin") { member(TRIP, MARKUS)["role"].asString == "Admin" && inDialog(app.getString(R.string.conversation_make_admin)) == null }
         TestBackend.tapText(chat, "Sabine Klein")
         tapInDialog(app.getString(R.string.conversation_remove_participant))
         waitFor("Sabine removed") { !isMember(TRIP, SABINE) && !texts(chat).contains("Sabine Klein") }
@@ -462,8 +486,7 @@ class ConversationsTest {
         create.dialogButton(app.getString(R.string.conversation_choose_someone), AlertDialog.BUTTON_NEUTRAL)
         // The class filter narrows the people to class 2B's.
         create.findViewById<View>(R.id.tvFilter).performClick()
-        chooseInDialog("2B")
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        chooseInDialog("2B").getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor("2B's people") { texts(create).containsAll(listOf("Classes: 2B", "Peter Wolf", "Markus Huber")) && !texts(create).contains("Sabine Klein") }
         TestBackend.tapText(create, "Peter Wolf")
         create.toolbarAction(R.id.toolbar)
@@ -493,6 +516,29 @@ class ConversationsTest {
         val classChat = server.rows("Conversations").single { it["topic"].asString == "Class chat 2B" }
         assertTrue(classChat["isActive"].asBoolean && classChat["hasUserGroups"].asBoolean)
         assertEquals("2B", server.rows("ConversationUserGroups").single { it["conversationId"].asString == classChat["id"].asString }["name"].asString)
+    }
+
+    @Test
+    fun aChatTheParentWasRemovedFromMeanwhileSaysSoAndCloses() {
+        val main = chats(TestBackend.PARENT, TestBackend.PARENT_PASSWORD, "Lena Huber")
+        waitFor("the chats") { texts(main).contains("Reading homework") }
+        server.delete("ConversationUsers", "cf000000-0000-4000-8000-000000000005")
+        TestBackend.tapText(main, "Reading homework")
+        val chat = next<Activity>()
+        chat.dialogButton(app.getString(R.string.you_do_not_have_access_to_conv), AlertDialog.BUTTON_NEUTRAL)
+        waitFor("the chat closed") { chat.isFinishing }
+    }
+
+    @Test
+    fun aFileDeletedMeanwhileIsNotDownloaded() {
+        val chat = openChat(chats(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A"), "Class trip to the zoo")
+        waitFor("the message's file") { texts(chat).contains("File: trip-plan.txt") }
+        TestBackend.tapText(chat, "File: trip-plan.txt")
+        waitFor("the file's preview") { texts(chat).contains("1 / 1") }
+        server.delete("ConversationAttachments", "ce000000-0000-4000-8000-000000000001")
+        chat.toolbarAction(R.id.toolbar, R.id.action_download)
+        chat.dialogButton(app.getString(R.string.server_error_message), AlertDialog.BUTTON_NEUTRAL)
+        assertFalse(File(FileUtils.getConversationDir(app, TRIP), "trip-plan.txt").exists())
     }
 
     private fun chatFragment(chat: Activity) =
