@@ -106,6 +106,8 @@ final class CustomApis {
         this.classWork = new ClassWorkApis(server, this);
         // file drive
         new DriveApis(server, this);
+        // pupil portfolios, moving drive entries
+        new PortfolioApis(server, this);
         // editing and answering messages, translations, meeting slots
         new AnswerApis(server, this);
         // registration with a code

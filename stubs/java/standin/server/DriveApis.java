@@ -136,6 +136,8 @@ final class DriveApis {
         row.addProperty("lastEditedDate", Dates.nowText());
         row.addProperty("parentItemId", parentId == null || parentId.isEmpty() ? null : parentId);
         row.addProperty("schoolClassId", classId);
+        // A folder in a pupil's (portfolio) folder is the pupil's too.
+        row.addProperty("pupilId", Rows.str(store.find(ITEMS, parentId), "pupilId"));
         row.addProperty("accessType", "Full");
         row.addProperty("hasPreview", false);
         row.addProperty("hasSubFolders", false);

@@ -48,7 +48,7 @@ import java.util.concurrent.Executors;
  * of the app's strings_api.xml ({@link ApiTable}, {@link CustomApis}), and the REST paths of the
  * app's Retrofit services ({@link RestRoutes}). Handler groups: sign-in, start, plans
  * ({@link CustomApis}), messages and pupils lists ({@link ClassWorkApis}, {@link AnswerApis}),
- * drive ({@link DriveApis}), files ({@link FileApis}), registration ({@link RegistrationApis}),
+ * drive ({@link DriveApis}), portfolios and moving drive entries ({@link PortfolioApis}), files ({@link FileApis}), registration ({@link RegistrationApis}),
  * payments and demo classes ({@link PaymentAndDemoApis}), consultations ({@link ConsultationApis}),
  * surveys, services, sign-in helpers and attendance ({@link ServiceApis}), conversations
  * ({@link ConversationApis}), class register entries and their files ({@link ClassRegisterApis}). The SSO providers'

@@ -14,11 +14,11 @@ object PortfolioMoveToViewModelDefinition : Function2<Scope, DefinitionParameter
 		parameters: DefinitionParameters
 	): PortfolioMoveToViewModel {
 		// Takes three positional String parameters in this order: item id, parent folder id,
-		// school class id. Swapping them at the call site still compiles but passes the wrong ids.
+		// root folder id (may be null). Swapping them at the call site still compiles but passes the wrong ids.
 		return PortfolioMoveToViewModel(
 			itemId = parameters.elementAt(0, String::class),
 			parentFolderId = parameters.elementAt(1, String::class),
-			schoolClassId = parameters.elementAt(2, String::class),
+			rootFolderId = parameters.elementAt(2, String::class),
 			getPortfolioDriveItemUseCase = scope.get(GetPortfolioDriveItemUseCase::class, null, null),
 			getPortfolioDriveItemsListUseCase = scope.get(GetPortfolioDriveItemsListUseCase::class, null, null),
 			getPortfolioUserInfoUseCase = scope.get(GetPortfolioUserInfoUseCase::class, null, null),

@@ -80,7 +80,9 @@ fun FoxDriveItems.toPortfolioDriveItem(
     size = size,
     updatedAt = lastEditedDate,
     itemType = itemType,
-    itemSubType = itemSubType,
+    // A file that is neither a link nor a note comes without a subtype (null), though the stored
+    // entry declares a string.
+    itemSubType = (itemSubType as String?).orEmpty(),
     accessType = PortfolioDriveItem.AccessType.get(accessType),
     hasShareLinks = hasShareLinks,
     isSharingAllowed = isSharingAllowed,

@@ -20,6 +20,7 @@ import com.renvirix.presentation.screen.pupilschecklists.PupilsCheckListsFragmen
 import com.renvirix.presentation.screen.foxdrive.folder.main.FoxDriveMainFolderFragment
 import com.renvirix.presentation.screen.main.MainViewModel
 import com.renvirix.presentation.screen.message.overview.MessagesFragment
+import com.renvirix.presentation.screen.portfolio.main.PortfolioFragment
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -134,7 +135,7 @@ class MainClassFragment : Fragment() {
     private fun newPage(classTab: Tab.MainClassTab): Fragment? = when (classTab) {
         Tab.MainClassTab.MESSAGES_TAB -> MessagesFragment.newInstance()
         Tab.MainClassTab.FOX_DRIVE_TAB -> FoxDriveMainFolderFragment.newInstance()
-        Tab.MainClassTab.PORTFOLIO_TAB -> null
+        Tab.MainClassTab.PORTFOLIO_TAB -> PortfolioFragment.newInstance()
         Tab.MainClassTab.CLASS_TAB -> if (isChildPage) ChildClassInfoFragment.newInstance() else PupilsAndAbsencesFragment.newInstance()
         Tab.MainClassTab.ATTENDANCES_TAB -> AttendanceAndAbsenceFragment.newInstance()
         Tab.MainClassTab.CLASS_REGISTER_TAB -> ClassRegisterFragment.newInstance()

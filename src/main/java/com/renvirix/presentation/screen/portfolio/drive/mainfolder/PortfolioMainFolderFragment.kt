@@ -2,8 +2,6 @@ package com.renvirix.presentation.screen.portfolio.drive.mainfolder
 
 import android.app.Activity
 import android.os.Bundle
-import androidx.activity.OnBackPressedCallback
-import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
@@ -22,6 +20,7 @@ import com.renvirix.presentation.adapter.portfolio.PortfolioMoveToAdapter
 import com.renvirix.presentation.dialog.SortFoxDriveBottomSheetDialog
 import com.renvirix.presentation.model.portfolio.PortfolioDriveItem
 import com.renvirix.presentation.screen.main.BaseMainFragmentWithoutToolbar
+import com.renvirix.presentation.screen.portfolio.drive.pupilfolder.PortfolioPupilFolderActivity
 import com.renvirix.presentation.screen.portfolio.main.PortfolioResult
 import com.renvirix.presentation.screen.portfolio.setup.settings.PortfolioSettingsActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -29,8 +28,8 @@ import org.koin.core.parameter.parametersOf
 
 /**
  * The portfolio's main folder of a class for teachers and admins: the pupils' folders and
- * "All uploads", walked into in place, with the storage size and the sort order. Admins open the
- * portfolio settings from the toolbar.
+ * "All uploads", each opened in a folder screen of its own, with the storage size and the sort
+ * order. Admins open the portfolio settings from the toolbar.
  */
 class PortfolioMainFolderFragment :
     BaseMainFragmentWithoutToolbar<PortfolioMainFolderViewModel, FragmentPortfolioMainFolderBinding>(
@@ -65,7 +64,6 @@ class PortfolioMainFolderFragment :
     }
 
     private var adapter: PortfolioMoveToAdapter? = null
-    private var onBackPressedCallback: OnBackPressedCallback? = null
 
     /**
      * The settings screen reports under "SETTINGS_RESULT" (saved or deactivated); the result goes
@@ -89,9 +87,6 @@ class PortfolioMainFolderFragment :
         super.init()
         initViews()
         initViewModel()
-        onBackPressedCallback = requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, false) {
-            viewModel.onBackPressed()
-        }
     }
 
     override fun onStart() {
@@ -118,13 +113,12 @@ class PortfolioMainFolderFragment :
     private fun initViews() = with(viewBinding) {
         adapter = PortfolioMoveToAdapter(object : PortfolioMoveToAdapter.Listener {
             override fun onItemClicked(item: PortfolioDriveItem) {
-                viewModel.openFolder(item)
+                openFolder(item.id)
             }
         })
         rvItems.layoutManager = LinearLayoutManager(requireContext())
         rvItems.adapter = adapter
         swRefresh.setOnRefreshListener { viewModel.onRefresh() }
-        llFolderHeader.setOnClickListener { viewModel.onBackPressed() }
         llSortingOrder.setOnClickListener {
             SortFoxDriveBottomSheetDialog.newInstance { sortType -> viewModel.onSortTypeSelected(sortType) }
                 .show(childFragmentManager, SortFoxDriveBottomSheetDialog.TAG)
@@ -137,13 +131,6 @@ class PortfolioMainFolderFragment :
             adapter?.submitList(items)
             viewBinding.tvEmpty.isVisible = items.isEmpty()
         }
-        currentFolder.observe(viewLifecycleOwner) { folder ->
-            viewBinding.llFolderHeader.isVisible = folder != null
-            viewBinding.tvFolderName.text = folder?.name.orEmpty()
-        }
-        isRootFolder.observe(viewLifecycleOwner) { isRoot ->
-            onBackPressedCallback?.isEnabled = !isRoot
-        }
         driveSize.observe(viewLifecycleOwner) { size ->
             viewBinding.tvStorage.text = getString(
                 R.string.portfolio_main_folder_storage,
@@ -154,7 +141,7 @@ class PortfolioMainFolderFragment :
         hasNewUploads.observe(viewLifecycleOwner) { viewBinding.tvNewUploads.isVisible = it == true }
         // A portfolio push or link names the folder to open.
         FlowObserverImpl(viewLifecycleOwner, parentViewModel.openPortfolioFromPush) { push ->
-            push.folderId?.let { openFolderFromPush(it) }
+            push.folderId?.let { openFolder(it) }
         }
         FlowObserverImpl(viewLifecycleOwner, sortingOrder) { sortType ->
             val isName = sortType == SortType.NAME_ASCENDING || sortType == SortType.NAME_DESCENDING
@@ -166,5 +153,9 @@ class PortfolioMainFolderFragment :
             )
         }
         Unit
+    }
+
+    private fun openFolder(folderId: String) {
+        startActivity(PortfolioPupilFolderActivity.newIntent(requireContext(), folderId, userRole))
     }
 }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 
 /**
  * View model of the portfolio's main folder of a class ([statusClass]): the pupils' folders, the
- * "all uploads" folder and the storage size.
+ * "all uploads" folder and the storage size. The folders open in screens of their own.
  */
 class PortfolioMainFolderViewModel(
     private val statusClass: PortfolioStatusClass,
@@ -43,22 +43,12 @@ class PortfolioMainFolderViewModel(
 ) : BaseSchoolClassViewModel() {
 
     private val driveItemsLiveData = MutableLiveData<List<PortfolioDriveItem>>()
-    private val currentFolderLiveData = MutableLiveData<PortfolioDriveItem?>()
-    private val isRootFolderLiveData = MutableLiveData(true)
     private val driveSizeLiveData = MutableLiveData<FoxDriveSize>()
     private val hasNewUploadsLiveData = MutableLiveData(false)
 
-    /** Entries of the folder shown now: folders first, "All uploads" on top (see the use case). */
+    /** The pupils' folders, "All uploads" on top (see the use case). */
     val driveItems: LiveData<List<PortfolioDriveItem>>
         get() = driveItemsLiveData
-
-    /** The folder shown now; null while the portfolio's root is shown. */
-    val currentFolder: LiveData<PortfolioDriveItem?>
-        get() = currentFolderLiveData
-
-    /** True while the portfolio's root folder is shown, so back leaves the screen. */
-    val isRootFolder: LiveData<Boolean>
-        get() = isRootFolderLiveData
 
     /** Used and maximum drive storage of the class. */
     val driveSize: LiveData<FoxDriveSize>
@@ -78,43 +68,17 @@ class PortfolioMainFolderViewModel(
     private var loadJob: Job? = null
 
     init {
-        // Another class or pupil picked in the class picker: its portfolio differs, start at the top.
-        viewModelScope.launch {
-            currentInventoryFlowUseCase(CurrentInventoryFlowUseCase.Params()).drop(1).collect {
-                currentFolderLiveData.value = null
-                loadFolder(null)
-            }
-        }
         // A changed sort order reorders the list shown.
         viewModelScope.launch {
-            sortingOrder.drop(1).collect { loadFolder(currentFolderLiveData.value?.id) }
+            sortingOrder.drop(1).collect { loadFolder() }
         }
     }
 
-    /** Reloads the folder shown now, the storage size and the uploads state. */
+    /** Reloads the folders, the storage size and the uploads state. */
     override fun onRefresh() {
         super.onRefresh()
-        loadFolder(currentFolderLiveData.value?.id)
+        loadFolder()
         loadDriveSize()
-    }
-
-    /** Opens [item] when it is a folder; files are opened by the screen. */
-    fun openFolder(item: PortfolioDriveItem) {
-        if (disableUILiveData.value == true || !item.isFolder) return
-        loadFolder(item.id)
-    }
-
-    /** Opens folder [folderId] (a push or link names it). */
-    fun openFolderFromPush(folderId: String) {
-        loadFolder(folderId)
-    }
-
-    /** Goes up one folder; returns false at the root, where back leaves the screen. */
-    fun onBackPressed(): Boolean {
-        val current = currentFolderLiveData.value ?: return false
-        val parentId = current.parentItemId
-        loadFolder(if (parentId.isNullOrEmpty() || parentId == statusClass.rootFolderId) null else parentId)
-        return true
     }
 
     /** Saves [sortType] as the order of the portfolio lists; the list reloads through [sortingOrder]. */
@@ -124,12 +88,9 @@ class PortfolioMainFolderViewModel(
         }
     }
 
-    /**
-     * Loads folder [folderId], or the portfolio's root for null. A class whose portfolio root is
-     * unknown shows an error.
-     */
-    private fun loadFolder(folderId: String?) {
-        val id = folderId ?: statusClass.rootFolderId
+    /** Loads the portfolio's root folder. A class whose portfolio root is unknown shows an error. */
+    private fun loadFolder() {
+        val id = statusClass.rootFolderId
         if (id.isNullOrEmpty()) {
             showErrorActionLiveData.value = DialogInfo(R.string.server_error_message)
             return
@@ -138,10 +99,6 @@ class PortfolioMainFolderViewModel(
         setBusy(true)
         loadJob = viewModelScope.launch {
             val withSync = isInternetAvailable()
-            val folder = if (folderId == null) null else {
-                (getPortfolioDriveItemUseCase(GetPortfolioDriveItemUseCase.Params(withSync, folderId))
-                        as? Result.Success.Value<PortfolioDriveItem>)?.value
-            }
             val items = getPortfolioDriveItemsListUseCase(GetPortfolioDriveItemsListUseCase.Params(withSync, id))
             setBusy(false)
             if (items !is Result.Success.Value) {
@@ -152,15 +109,11 @@ class PortfolioMainFolderViewModel(
                 }
                 return@launch
             }
-            currentFolderLiveData.value = folder
-            isRootFolderLiveData.value = folder == null
             driveItemsLiveData.value = items.value
-            if (folder == null) {
-                val uploadsEmpty = isPortfolioNewUploadsEmptyListUseCase(
-                    IsPortfolioNewUploadsEmptyListUseCase.Params(withSync, id)
-                )
-                hasNewUploadsLiveData.value = uploadsEmpty is Result.Success.Value && !uploadsEmpty.value
-            }
+            val uploadsEmpty = isPortfolioNewUploadsEmptyListUseCase(
+                IsPortfolioNewUploadsEmptyListUseCase.Params(withSync, id)
+            )
+            hasNewUploadsLiveData.value = uploadsEmpty is Result.Success.Value && !uploadsEmpty.value
         }
     }
 

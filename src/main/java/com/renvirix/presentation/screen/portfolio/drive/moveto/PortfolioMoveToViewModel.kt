@@ -15,13 +15,13 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
- * View model of moving portfolio item [itemId] out of folder [parentFolderId] of class
- * [schoolClassId] into another portfolio folder.
+ * View model of moving portfolio item [itemId] out of folder [parentFolderId] into another folder
+ * of the pupil's portfolio folder [rootFolderId], the top of the walk.
  */
 class PortfolioMoveToViewModel(
     private val itemId: String,
     private val parentFolderId: String,
-    private val schoolClassId: String,
+    private val rootFolderId: String?,
     private val getPortfolioDriveItemUseCase: GetPortfolioDriveItemUseCase,
     private val getPortfolioDriveItemsListUseCase: GetPortfolioDriveItemsListUseCase,
     private val getPortfolioUserInfoUseCase: GetPortfolioUserInfoUseCase,
@@ -46,7 +46,7 @@ class PortfolioMoveToViewModel(
     val currentItem: LiveData<PortfolioDriveItem?>
         get() = currentItemLiveData
 
-    /** True while the folder shown has no parent, so back leaves the screen. */
+    /** True while the folder shown is the pupil's folder (or has no parent), so back leaves the screen. */
     val isRootFolder: LiveData<Boolean>
         get() = isRootFolderLiveData
 
@@ -158,7 +158,7 @@ class PortfolioMoveToViewModel(
                 return@launch
             }
             currentItemLiveData.value = folder.value
-            isRootFolderLiveData.value = folder.value.parentItemId.isNullOrEmpty()
+            isRootFolderLiveData.value = folder.value.parentItemId.isNullOrEmpty() || folder.value.id == rootFolderId
             driveItemsLiveData.value = items.value.filter { it.id != itemId }
         }
     }

@@ -151,19 +151,18 @@ class PupilFolderFragment :
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The move-to screen reports a failed move with RESULT_FIRST_USER.
+        // The move-to screen reports a move with RESULT_OK, a failed one with RESULT_FIRST_USER.
         if ((resultCode == Activity.RESULT_FIRST_USER) && (requestCode == REQUEST_CODE_MOVE_TO)) {
             viewModel.showFailureMovingFileToFolderBanner()
+        }
+        if ((resultCode == Activity.RESULT_OK) && (requestCode == REQUEST_CODE_MOVE_TO)) {
+            viewModel.showSuccessfulMovingFileToFolderBanner()
         }
         when (resultCode) {
             REQUEST_CODE_NOTE_ID,
             REQUEST_CODE_LINK_ID -> {
                 val isApproved = data?.getBooleanExtra("ALL_UPLOADS_IS_SET", false) ?: false
                 viewModel.setFileNeedApprove(isApproved)
-            }
-
-            REQUEST_CODE_MOVE_TO -> {
-                viewModel.showSuccessfulMovingFileToFolderBanner()
             }
         }
     }
@@ -221,7 +220,7 @@ class PupilFolderFragment :
                         PortfolioPopUpWindow.MenuFoxDriveItem.ITEM_NOTE -> viewModel.onAddNoteClicked()
                         PortfolioPopUpWindow.MenuFoxDriveItem.ITEM_LINK -> viewModel.onAddLinkClicked()
                         PortfolioPopUpWindow.MenuFoxDriveItem.ITEM_FILE -> AddFileBottomSheetDialog.newInstance(
-                            hasNewUploadFile = true,
+                            isWithMultiSelect = true,
                             callback = { files -> viewModel.onFilesSelected(files) },
                         ).show(parentFragmentManager, "AddFileBottomSheetDialog")
 
@@ -416,7 +415,7 @@ class PupilFolderFragment :
             viewModel.showRenameDialogAction.observe(viewLifecycleOwner) {
                 it?.let { item ->
                     RenameFileBottomSheetDialog.newInstance(
-                        item.nameWithoutExtension
+                        item.nameWithoutExtension.orEmpty()
                     ) { newName ->
                         viewModel.onRenameItem(item, newName)
                     }.show(
@@ -431,7 +430,7 @@ class PupilFolderFragment :
                     // An empty list switches the folder dialog to onboarding buttons. Option
                     // visibility is then recomputed because it depends on that dialog state.
                     actionPortfolioFolderBottomSheetDialog.changeVisibleButtons(
-                        onboarding = files.isEmpty()
+                        isFolderEmpty = files.isEmpty()
                     )
                     checkOptionsVisibility()
                     adapter?.submitList(files)
@@ -467,15 +466,14 @@ class PupilFolderFragment :
                 it?.let { folder ->
                     initAdapter(folder)
                     viewBinding.appBarHint.visibleOrGone(folder.isAllUploads)
-                    // Import needs the all-uploads folder with full access. Edit needs full
-                    // access, a subfolder path and a non-parent role.
+                    // Edit needs full access, a subfolder path and a non-parent role.
                     actionPortfolioFolderBottomSheetDialog.changeVisibleButtons(
-                        importVisibility = folder.isAllUploads && folder.accessType == PortfolioDriveItem.AccessType.FULL,
-                        shareVisibility = folder.isSharingAllowed,
-                        editVisibility = folder.accessType == PortfolioDriveItem.AccessType.FULL && viewModel.isSubfolder(
+                        isAllUploads = folder.isAllUploads,
+                        isSharingAllowed = folder.isSharingAllowed,
+                        isEditAllowed = folder.accessType == PortfolioDriveItem.AccessType.FULL && viewModel.isSubfolder(
                             folder.fullPath
                         ) && userRole != PortfolioUserInfo.UserRole.PARENT,
-                        needShowVisibility = true,
+                        isDownloadAllAllowed = true,
                     )
                     checkOptionsVisibility()
                     viewBinding.tvFolderShared.visibleOrGone(folder.hasShareLinks)
@@ -658,9 +656,9 @@ class PupilFolderFragment :
                 startActivity(
                     ShareFolderLinkActivity.newIntent(
                         requireActivity(),
-                        folderID = activityShareParams.id,
-                        parentID = activityShareParams.parentItemId,
-                        parentProfileID = activityShareParams.pupilId
+                        id = activityShareParams.id,
+                        parentId = activityShareParams.parentItemId,
+                        pupilId = activityShareParams.pupilId
                     )
                 )
             }
@@ -764,7 +762,7 @@ class PupilFolderFragment :
     }
 
     private fun checkOptionsVisibility() {
-        val show = actionPortfolioFolderBottomSheetDialog.isActiveButtons
+        val show = actionPortfolioFolderBottomSheetDialog.isActiveButtons()
         toolbarBinding.ivOption.visibleOrGone(show)
         viewBinding.layoutToolbar.ivSettings.visibleOrGone(show)
     }

@@ -96,18 +96,9 @@ class PortfolioTeacherAdminFragment :
     override fun onResult(code: Int, data: Intent) {
         when (code) {
             ON_PORTFOLIO_DEACTIVATED -> {
-                // Shows the activation screen again using the last status that isActivationNeeded
-                // emitted; if it has never emitted, the result is ignored.
-                val value = viewModel.isActivationNeeded.value ?: return
-                childFragmentManager.beginTransaction()
-                    .replace(
-                        R.id.fragmentContainer,
-                        PortfolioActivationFragment.newInstance(
-                            value,
-                            arguments?.getParcelable<PortfolioUserInfo>(PORTFOLIO_USER_INFO)!!
-                        ),
-                        "PortfolioActivationFragment"
-                    ).commit()
+                // Asks for the class's state again: the now deactivated portfolio shows the
+                // activation screen (through isActivationNeeded).
+                viewModel.checkActivation(PortfolioUserInfo.UserRole.TEACHER_ADMIN)
             }
             ON_RETURN_AFTER_SETTINGS -> {
                 // A result without a status extra is ignored, and the current child stays in
