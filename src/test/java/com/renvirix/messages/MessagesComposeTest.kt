@@ -15,8 +15,11 @@ import android.widget.CheckBox
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.renvirix.data.entities.AttachmentFile
+import com.renvirix.data.entities.Messages
+import com.renvirix.data.enums.MessageType
 import com.renvirix.presentation.screen.main.MainActivity
 import com.renvirix.presentation.screen.message.creation.CreateMessageActivity
 import com.renvirix.presentation.screen.message.creation.MessageContentFragment
@@ -57,6 +60,11 @@ class MessagesComposeTest {
     private companion object {
         const val LENA = "d1000000-0000-4000-8000-000000000001"
         const val JONAS = "d1000000-0000-4000-8000-000000000002"
+        const val PAUL = "d1000000-0000-4000-8000-000000000003"
+        const val SWIMMING = "71000000-0000-4000-8000-000000000001"
+        const val PARENT_ID = "a1000000-0000-4000-8000-000000000003"
+        const val CLASS_1A = "c1000000-0000-4000-8000-000000000001"
+        const val CLASS_2B = "c1000000-0000-4000-8000-000000000002"
     }
 
     @Before
@@ -160,6 +168,24 @@ class MessagesComposeTest {
         return row!!
     }
 
+    /** A message of [classId] sent to [pupilId] (from a teacher), or about them to [teacherUserId] (from a parent). */
+    private fun message(topic: String, classId: String, createdBy: String, pupilId: String, teacherUserId: String? = null) {
+        val id = server.insert("Messages", JsonObject().apply {
+            addProperty("topic", topic)
+            addProperty("messageType", "Undefined")
+            addProperty("schoolClassId", classId)
+            addProperty("createdBy", createdBy)
+            addProperty("createdAsActorType", if (teacherUserId == null) "Teacher" else "Parent")
+            if (teacherUserId != null) addProperty("pupilId", pupilId)
+        }).get("id").asString
+        server.insert("MessageRelatedPupils", JsonObject().apply {
+            addProperty("messageId", id)
+            addProperty("pupilId", pupilId)
+            addProperty("schoolClassId", classId)
+            if (teacherUserId != null) add("userRecipientsIds", JsonArray().apply { add(teacherUserId) })
+        })
+    }
+
     private fun recipientsOf(message: JsonObject): List<String> =
         server.rows("MessageRelatedPupils").filter { it.get("messageId").asString == message.get("id").asString }
             .map { it.get("pupilId").asString }
@@ -175,7 +201,7 @@ class MessagesComposeTest {
 
         main.rowAction("Swimming lessons start next week", R.id.rl_done_message).performClick()
         waitFor("the message moved to done") { !texts(main).contains("Swimming lessons start next week") }
-        val mark = server.rows("_UserState").single { it.get("rowId").asString == "71000000-0000-4000-8000-000000000001" }
+        val mark = server.rows("_UserState").single { it.get("rowId").asString == SWIMMING }
         assertTrue(mark.getAsJsonObject("fields").get("isDone").asBoolean)
 
         tapText(main, app.getString(R.string.msg_message_done))
@@ -185,7 +211,7 @@ class MessagesComposeTest {
         tapText(main, "Swimming lessons start next week")
         val details = shadowOf(app).nextStartedActivity
         assertEquals(MessageDetailsActivity_::class.java.name, details.component?.className)
-        assertEquals("71000000-0000-4000-8000-000000000001", details.getStringExtra(MessageDetailsActivity_.MESSAGE_ID_EXTRA))
+        assertEquals(SWIMMING, details.getStringExtra(MessageDetailsActivity_.MESSAGE_ID_EXTRA))
     }
 
     @Test
@@ -211,13 +237,15 @@ class MessagesComposeTest {
 
     @Test
     fun parentSeesWhatTheTeachersSentForTheChild() {
+        message("Jonas's reading folder", CLASS_1A, TestBackend.TEACHER_ID, JONAS)
         val main = TestBackend.openClass(TestBackend.PARENT, TestBackend.PARENT_PASSWORD, "Lena Huber")
         main.waitForTexts(
             "Swimming lessons start next week", "School trip to the zoo", "Absence",
             "Created by: Anna Berger", app.getString(R.string.msg_book_slot),
         )
         assertFalse(texts(main).contains("Concert rehearsal on Friday"))
-        assertEquals(2, server.rows("MessageRelatedPupils").count { it.get("messageId").asString == "71000000-0000-4000-8000-000000000001" })
+        assertFalse("sent for another child", texts(main).contains("Jonas's reading folder"))
+        assertEquals(2, server.rows("MessageRelatedPupils").count { it.get("messageId").asString == SWIMMING })
     }
 
     @Test
@@ -264,9 +292,33 @@ class MessagesComposeTest {
     }
 
     @Test
+    fun teacherEditsAMessageAndTellsWhatChanged() {
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        main.waitForTexts("Swimming lessons start next week")
+        // As a message's own edit action opens it (the details screen's): the message and its kind.
+        val edited = Messages().apply { id = SWIMMING; messageType = "Undefined" }
+        val compose = Robolectric.buildActivity(CreateMessageActivity::class.java, CreateMessageActivity.newIntent(main, edited, MessageType.USUAL)).setup().get()
+        waitFor("the message") { compose.findViewById<TextView?>(R.id.et_topic)?.text.toString() == "Swimming lessons start next week" }
+        compose.type(R.id.et_topic, "Swimming lessons start on Tuesday")
+        compose.tapMenu(R.id.action_next)
+
+        compose.waitForTexts(app.getString(R.string.edit_recipients), "Parents of Lena Huber")
+        compose.tapMenu(R.id.action_send)
+        compose.waitForTexts(app.getString(R.string.msg_edit_note_title))
+        assertFalse("no note yet", compose.menuItem(R.id.action_send).isEnabled)
+        compose.type(R.id.et_note, "The day moved to Tuesday.")
+        compose.tapMenu(R.id.action_send)
+        waitFor("the change saved") { compose.isFinishing }
+
+        // The screen closes at once; the change goes on to the server.
+        val message = waitForRow("Messages") { it.get("id").asString == SWIMMING && it.get("topic").asString == "Swimming lessons start on Tuesday" }
+        assertTrue(message.get("messageProperties").asString.contains("The day moved to Tuesday."))
+    }
+
+    @Test
     fun teacherOfAPaidClassStartsFromATemplate() {
         // The class on a paid plan, set here in test code only.
-        server.update("SchoolClasses", "c1000000-0000-4000-8000-000000000001", JsonObject().apply { addProperty("purchasedFeature", "Plus") })
+        server.update("SchoolClasses", CLASS_1A, JsonObject().apply { addProperty("purchasedFeature", "Plus") })
         val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
         main.waitForTexts("Swimming lessons start next week")
         val compose = main.newMessage(R.string.msg_kind_usual)
@@ -304,8 +356,10 @@ class MessagesComposeTest {
 
     @Test
     fun teacherChoosesTheColleagueWhoSendsAlong() {
+        message("Paul's violin lesson", CLASS_2B, PARENT_ID, PAUL, teacherUserId = "a1000000-0000-4000-8000-000000000002")
         val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "2B")
         main.waitForTexts("Concert rehearsal on Friday")
+        assertFalse("a parent's message to another teacher", texts(main).contains("Paul's violin lesson"))
         val compose = main.newMessage(R.string.msg_kind_usual)
         compose.write("Choir outfit", "White shirts, please.")
         compose.tapMenu(R.id.action_next)

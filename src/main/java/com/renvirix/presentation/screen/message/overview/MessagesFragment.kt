@@ -185,7 +185,7 @@ class MessagesFragment : BaseViewBindingFragment<MessagesViewModel, FragmentMess
 
         fun newInstance() = MessagesFragment()
 
-        fun kindTitle(kind: MessageType): Int = when (kind) {
+        private fun kindTitle(kind: MessageType): Int = when (kind) {
             MessageType.EVENT -> R.string.msg_kind_event
             MessageType.SURVEY -> R.string.msg_kind_survey
             MessageType.EMERGENCY -> R.string.msg_kind_emergency
