@@ -18,8 +18,13 @@ import androidx.appcompat.widget.Toolbar
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.renvirix.data.entities.AttachmentFile
-import com.renvirix.data.entities.Messages
 import com.renvirix.data.enums.MessageType
+import com.renvirix.domain.auth.ClearDataUseCase
+import com.renvirix.domain.messages.GetMessageUseCase
+import com.renvirix.domain.model.Result
+import com.renvirix.settings.SettingsFacade_
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
 import com.renvirix.presentation.screen.main.MainActivity
 import com.renvirix.presentation.screen.message.creation.CreateMessageActivity
 import com.renvirix.presentation.screen.message.creation.MessageContentFragment
@@ -62,6 +67,7 @@ class MessagesComposeTest {
         const val JONAS = "d1000000-0000-4000-8000-000000000002"
         const val PAUL = "d1000000-0000-4000-8000-000000000003"
         const val SWIMMING = "71000000-0000-4000-8000-000000000001"
+        const val ABSENCE = "71000000-0000-4000-8000-000000000003"
         const val PARENT_ID = "a1000000-0000-4000-8000-000000000003"
         const val CLASS_1A = "c1000000-0000-4000-8000-000000000001"
         const val CLASS_2B = "c1000000-0000-4000-8000-000000000002"
@@ -107,6 +113,15 @@ class MessagesComposeTest {
         val compose = Robolectric.buildActivity(CreateMessageActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         waitFor("the first step") { (compose.findViewById<View?>(R.id.toolbar) ?: compose.findViewById<View?>(R.id.tb_payment)) != null }
         return compose
+    }
+
+    /**
+     * The writing screen as a message's edit action opens it (the details screen's): the message
+     * [id] as the local store holds it, and its [kind].
+     */
+    private fun MainActivity.edit(id: String, kind: MessageType): CreateMessageActivity {
+        val message = runBlocking { (GlobalContext.get().get<GetMessageUseCase>()(GetMessageUseCase.Params(id)) as Result.Success.Value).value }
+        return Robolectric.buildActivity(CreateMessageActivity::class.java, CreateMessageActivity.newIntent(this, message, kind)).setup().get()
     }
 
     /** The start of a [type] that waits for its result (starts of other screens are passed over). */
@@ -156,6 +171,16 @@ class MessagesComposeTest {
         waitFor("the message sent") { isFinishing }
     }
 
+    /** Saves an edited message from its recipients step: the note on what changed is asked first. */
+    private fun Activity.saveWithNote(note: String) {
+        tapMenu(R.id.action_send)
+        waitForTexts(app.getString(R.string.msg_edit_note_title))
+        assertFalse("no note yet", menuItem(R.id.action_send).isEnabled)
+        type(R.id.et_note, note)
+        tapMenu(R.id.action_send)
+        waitFor("the change saved") { isFinishing }
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** The message the server holds with [topic]. */
@@ -184,6 +209,14 @@ class MessagesComposeTest {
             addProperty("schoolClassId", classId)
             if (teacherUserId != null) add("userRecipientsIds", JsonArray().apply { add(teacherUserId) })
         })
+    }
+
+    /** Signs out as the app does when a session ends (every local store cleared), leaving [main]. */
+    private fun signOut(main: Activity) {
+        runBlocking { GlobalContext.get().get<ClearDataUseCase>()(ClearDataUseCase.Params()) }
+        // The backend setting is a setting too: point it at the stand-in again.
+        SettingsFacade_.getInstance_(app).setBackendBaseUrl(server.baseUrl())
+        main.finish()
     }
 
     private fun recipientsOf(message: JsonObject): List<String> =
@@ -276,6 +309,11 @@ class MessagesComposeTest {
         assertEquals(listOf(LENA), recipientsOf(message))
         assertTrue(server.fileKeys().toString(), server.fileKeys().any { it.contains(message.get("id").asString) })
         main.waitForTexts("Library visit")
+
+        // Lena's parent, signed in after the teacher signed out, finds it among the child's messages.
+        signOut(main)
+        val parent = TestBackend.openClass(TestBackend.PARENT, TestBackend.PARENT_PASSWORD, "Lena Huber")
+        parent.waitForTexts("Library visit", "Created by: Anna Berger")
     }
 
     /** Picks [year]-[month]-[day] (and 09:00 when a time is asked too) in the date picker shown. */
@@ -295,24 +333,33 @@ class MessagesComposeTest {
     fun teacherEditsAMessageAndTellsWhatChanged() {
         val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
         main.waitForTexts("Swimming lessons start next week")
-        // As a message's own edit action opens it (the details screen's): the message and its kind.
-        val edited = Messages().apply { id = SWIMMING; messageType = "Undefined" }
-        val compose = Robolectric.buildActivity(CreateMessageActivity::class.java, CreateMessageActivity.newIntent(main, edited, MessageType.USUAL)).setup().get()
+        val compose = main.edit(SWIMMING, MessageType.USUAL)
         waitFor("the message") { compose.findViewById<TextView?>(R.id.et_topic)?.text.toString() == "Swimming lessons start next week" }
         compose.type(R.id.et_topic, "Swimming lessons start on Tuesday")
         compose.tapMenu(R.id.action_next)
 
         compose.waitForTexts(app.getString(R.string.edit_recipients), "Parents of Lena Huber")
-        compose.tapMenu(R.id.action_send)
-        compose.waitForTexts(app.getString(R.string.msg_edit_note_title))
-        assertFalse("no note yet", compose.menuItem(R.id.action_send).isEnabled)
-        compose.type(R.id.et_note, "The day moved to Tuesday.")
-        compose.tapMenu(R.id.action_send)
-        waitFor("the change saved") { compose.isFinishing }
+        compose.saveWithNote("The day moved to Tuesday.")
 
         // The screen closes at once; the change goes on to the server.
         val message = waitForRow("Messages") { it.get("id").asString == SWIMMING && it.get("topic").asString == "Swimming lessons start on Tuesday" }
         assertTrue(message.get("messageProperties").asString.contains("The day moved to Tuesday."))
+    }
+
+    @Test
+    fun parentLengthensAnAbsenceWhichOverlapsOnlyItself() {
+        val main = TestBackend.openClass(TestBackend.PARENT, TestBackend.PARENT_PASSWORD, "Lena Huber")
+        main.waitForTexts("Absence")
+        // Lena's absence of 2 and 3 March.
+        val compose = main.edit(ABSENCE, MessageType.ABSENCE)
+        compose.waitForTexts("From: 02.03.2031", "Until: 03.03.2031")
+        compose.findViewById<View>(R.id.tv_end_date).performClick()
+        pickDate(2031, 3, 4)
+        compose.tapMenu(R.id.action_next)
+
+        compose.waitForTexts(app.getString(R.string.edit_recipients), "Anna Berger")
+        compose.saveWithNote("One more day.")
+        waitForRow("Messages") { it.get("id").asString == ABSENCE && it.get("endDate").asString.startsWith("2031-03-04") }
     }
 
     @Test
@@ -516,12 +563,25 @@ class MessagesComposeTest {
         compose.type(R.id.et_amount, "12.50")
         compose.tapMenu(R.id.action_next)
         compose.waitForTexts("Parents of Lena Huber")
-        compose.sendTo("Lena Huber", "Jonas Klein")
+        compose.sendTo("Lena Huber")
 
         val message = sent("Theatre tickets")
         assertEquals("Cash,BankTransfer", message.get("paymentOptions").asString)
         val request = waitForRow("PaymentRequests") { it.get("messageId").asString == message.get("id").asString }
         assertEquals(12.5, request.get("amount").asDouble, 0.001)
-        assertEquals(2, server.rows("PaymentRequestMembers").count { it.get("paymentRequestId").asString == request.get("id").asString })
+        fun asked() = server.rows("PaymentRequestMembers").filter { it.get("paymentRequestId").asString == request.get("id").asString }
+            .map { it.get("externalKey").asString }
+        assertEquals(listOf(LENA), asked())
+
+        // Edited, the request goes to Jonas too.
+        main.waitForTexts("Theatre tickets")
+        val edit = main.edit(message.get("id").asString, MessageType.PAYMENT)
+        waitFor("the ways picked") { edit.findViewById<SwitchCompat>(R.id.sc_bank_transfer_option).isChecked }
+        edit.tapMenu(R.id.action_next, R.id.tb_payment)
+        edit.tapMenu(R.id.action_next)
+        edit.waitForTexts("Parents of Jonas Klein")
+        edit.tapRowWith("Jonas Klein")
+        edit.saveWithNote("Jonas comes along.")
+        waitFor("Jonas asked") { asked().sorted() == listOf(LENA, JONAS) }
     }
 }

@@ -109,13 +109,14 @@ class EditPaymentViewModel(
         popActionLiveData.value = false
     }
 
-    /** Saves and sends a new request to the checked pupils, or saves the changes of an edited one. */
+    /** Saves a new request, or the changes of an edited one, and sends it to the checked pupils. */
     override fun onSendMessageClicked() {
         if (!isInternetAvailable()) {
             showNoInternetConnectionActionLiveData.value = Any()
             return
         }
         val recipients = participantsLiveData.value.orEmpty()
+        val recipientIds = recipients.filter { it.checked }.map { it.person.id }
         val request = message.apply {
             messageType = MessageTemplate.PAYMENT.value
             topic = messageTopicLiveData.value
@@ -128,19 +129,16 @@ class EditPaymentViewModel(
         }
         showProgressLiveData.value = true
         viewModelScope.launch {
-            val result = if (isEdit) {
+            // An edited request goes to the pupils checked now too: those added are asked to pay.
+            val saved = if (isEdit) {
                 updateMessageUseCase(UpdateMessageUseCase.Params(request, editNote.value, attachmentsLiveData.value.orEmpty()))
             } else {
-                when (val saved = saveMessageUseCase(SaveMessageUseCase.Params(request, attachmentsLiveData.value.orEmpty(), recipients))) {
-                    is Result.Success.Value -> {
-                        request.id = saved.value.id
-                        sendMessageAfterSaveUseCase(SendMessageAfterSaveUseCase.Params(
-                            saved.value.id, recipients.filter { it.checked }.map { it.person.id }, coSendersIds.value?.filterNotNull()
-                        ))
-                    }
-                    else -> saved
-                }
+                saveMessageUseCase(SaveMessageUseCase.Params(request, attachmentsLiveData.value.orEmpty(), recipients))
+                    .also { if (it is Result.Success.Value) request.id = it.value.id }
             }
+            val result = if (saved is Result.Failure) saved else sendMessageAfterSaveUseCase(
+                SendMessageAfterSaveUseCase.Params(request.id, recipientIds, coSendersIds.value?.filterNotNull())
+            )
             showProgressLiveData.value = false
             if (result is Result.Failure) {
                 handleMessageError(result)
