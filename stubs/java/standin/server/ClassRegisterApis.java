@@ -16,13 +16,14 @@ import java.util.UUID;
 
 /**
  * Class register entries (table ClassRegisterRecords, pulled by the app per class and week) are
- * made here, under a register of the class (table ClassRegisters); their files are rows of
+ * made here (with the id the app gives, if any), under a register of the class (table
+ * ClassRegisters); their files are rows of
  * ClassRegisterRecordAttachments with the content in the file store under
  * "classregister/{recordId}/{attachmentId}". The class register is a module a school buys: only
  * a school whose row says classRegisterEnabled gets entries or files made (403 "not_purchased"
  * otherwise). Entries are made, changed and removed by the class's teachers and the school's
- * leaders (not once the week is approved: a ClassRegisterApprovals row {classRegisterId,
- * weekOfYear, approvedBy}); they and the parents of the class see them. Subjects are the
+ * leaders; changing an entry of an approved week (a ClassRegisterApprovals row {classRegisterId,
+ * weekOfYear, approvedBy}) takes the approval back. They and the parents of the class see them. Subjects are the
  * school's ClassRegisterSubjects rows {schoolId, name}; a class may switch some off.
  */
 final class ClassRegisterApis {
@@ -84,7 +85,7 @@ final class ClassRegisterApis {
     }
 
     /**
-     * Body {schoolId, classId, classRegisterId?, date (ISO), lesson?, subjectId?, topic?, notes?}:
+     * Body {id?, schoolId, classId, classRegisterId?, date (ISO), lesson?, subjectId?, topic?, notes?, homework?}:
      * the new entry, filed under the week of its date in the given register (or the class's
      * newest one).
      */
@@ -114,7 +115,12 @@ final class ClassRegisterApis {
         if (register == null) {
             return Reply.error(404, "class_register_not_found");
         }
+        String id = Rows.str(body, "id");
+        if (id != null && store.find(RECORDS, id) != null) {
+            return Reply.error(409, "id_taken");
+        }
         JsonObject row = new JsonObject();
+        row.addProperty("id", id);
         row.addProperty("classRegisterId", Rows.str(register, "id"));
         row.addProperty("schoolId", schoolId);
         row.addProperty("classId", classId);
@@ -129,8 +135,10 @@ final class ClassRegisterApis {
         row.addProperty("subjectName", subject == null ? null : Rows.str(subject, "name"));
         row.addProperty("topic", Rows.str(body, "topic"));
         row.addProperty("notes", Rows.str(body, "notes"));
+        row.addProperty("homework", Rows.str(body, "homework"));
         row.addProperty("attachmentsCount", 0);
         row.addProperty("createdBy", call.userId());
+        row.addProperty("createdByName", userName(call.userId()));
         row.addProperty("updatedBy", call.userId());
         row.addProperty("lastEditedByName", userName(call.userId()));
         return Reply.json(201, store.insert(RECORDS, row));
@@ -249,7 +257,7 @@ final class ClassRegisterApis {
             }
             countAttachments(r);
         }
-        return Reply.empty(204);
+        return Reply.done();
     }
 
     private JsonObject attachment(JsonObject record, String attachmentId) {
@@ -280,12 +288,15 @@ final class ClassRegisterApis {
             server.files.remove("classregister/" + Rows.str(r, "id") + "/" + Rows.str(a, "id"));
             countAttachments(r);
         }
-        return Reply.empty(204);
+        return Reply.done();
     }
 
     // ---- entries ----
 
-    /** Body {schoolId, subjectId?, topic?, notes?}: the given fields change; a week approved stays as it is (409). */
+    /**
+     * Body {schoolId, subjectId?, topic?, notes?, homework?, date?}: the given fields change (a new
+     * date files the entry under its week); the approval of the entry's week is taken back.
+     */
     private Reply updateRecord(Call call) {
         JsonObject r = store.find(RECORDS, call.arg(0));
         if (r == null || Rows.deleted(r) || !call.visibility().sees(RECORDS, r, null)) {
@@ -297,12 +308,18 @@ final class ClassRegisterApis {
         if (!purchased(Rows.str(r, "schoolId"))) {
             return Reply.error(403, "not_purchased");
         }
-        if (approval(Rows.str(r, "classRegisterId"), Rows.str(r, "weekOfYear")) != null) {
-            return Reply.error(409, "week_approved");
-        }
         JsonObject body = call.bodyObject();
+        Instant date = Dates.parse(Rows.str(body, "date"));
+        JsonObject approval = approval(Rows.str(r, "classRegisterId"), Rows.str(r, "weekOfYear"));
+        if (approval != null) {
+            store.delete("ClassRegisterApprovals", Rows.str(approval, "id"));
+        }
         JsonObject change = new JsonObject();
-        for (String field : new String[]{"subjectId", "topic", "notes"}) {
+        if (date != null) {
+            change.addProperty("date", Dates.format(date));
+            change.addProperty("weekOfYear", weekOfYear(date));
+        }
+        for (String field : new String[]{"subjectId", "topic", "notes", "homework"}) {
             if (Rows.key(body, field) != null) {
                 change.add(field, Rows.get(body, field).deepCopy());
             }
@@ -314,7 +331,7 @@ final class ClassRegisterApis {
         change.addProperty("updatedBy", call.userId());
         change.addProperty("lastEditedByName", userName(call.userId()));
         store.update(RECORDS, Rows.str(r, "id"), change);
-        return Reply.empty(204);
+        return Reply.done();
     }
 
     /** Removes the entry (and its files); the app's next pull of the week drops it. */
@@ -336,7 +353,7 @@ final class ClassRegisterApis {
             }
             store.delete(RECORDS, Rows.str(r, "id"));
         }
-        return Reply.empty(204);
+        return Reply.done();
     }
 
     // ---- subjects and approvals ----
@@ -428,7 +445,7 @@ final class ClassRegisterApis {
                 store.update(DISABLED_SUBJECTS, Rows.str(existing, "id"), row);
             }
         }
-        return Reply.empty(204);
+        return Reply.done();
     }
 
     /** The ClassRegisterApprovals row of the register's week, or null when the week is not approved. */

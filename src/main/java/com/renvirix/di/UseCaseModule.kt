@@ -21,7 +21,14 @@ import com.renvirix.domain.auth.LoginUseCase
 import com.renvirix.domain.auth.LoginWithSsoUseCase
 import com.renvirix.domain.auth.RegisterWithSsoUseCase
 import com.renvirix.domain.childclassinfo.GetChildClassInfoUseCase
+import com.renvirix.domain.classregister.AddClassRegisterRecordAttachmentsUseCase
+import com.renvirix.domain.classregister.DeleteClassRegisterRecordAttachmentUseCase
+import com.renvirix.domain.classregister.DownloadClassRegisterAttachmentUseCase
+import com.renvirix.domain.classregister.GetClassRegisterRecordAttachmentsUseCase
+import com.renvirix.domain.classregister.GetClassRegisterSubjectsUseCase
 import com.renvirix.domain.classregister.GetClassRegisterWeekUseCase
+import com.renvirix.domain.classregister.IsClassRegisterWeekApprovedUseCase
+import com.renvirix.domain.classregister.SaveClassRegisterRecordUseCase
 import com.renvirix.domain.common.CheckIsUserHasOnlyAdminRole
 import com.renvirix.domain.common.CurrentLanguageFlowUseCase
 import com.renvirix.domain.common.GetActiveRoleUseCase
@@ -507,6 +514,13 @@ internal val useCaseModule = module {
     single<GetChildClassInfoUseCase>(definition = GetChildClassInfoUseCaseDefinition)
     single<GetPupilsCheckListsUseCase>(definition = GetPupilsCheckListsUseCaseDefinition)
     single { GetClassRegisterWeekUseCase(get(), get()) }
+    single { GetClassRegisterSubjectsUseCase(get(), get()) }
+    single { IsClassRegisterWeekApprovedUseCase(get(), get()) }
+    single { SaveClassRegisterRecordUseCase(get(), get()) }
+    single { GetClassRegisterRecordAttachmentsUseCase(get(), get()) }
+    single { AddClassRegisterRecordAttachmentsUseCase(get(), get()) }
+    single { DeleteClassRegisterRecordAttachmentUseCase(get(), get()) }
+    single { DownloadClassRegisterAttachmentUseCase(get(), get()) }
     single<InitSyncWorkersUseCase>(definition = InitSyncWorkersUseCaseDefinition)
     single<GetExistingHolderUseCase>(definition = GetExistingHolderUseCaseDefinition)
     single<SetTranslatePermissionNotNeededUseCase>(definition = SetTranslatePermissionNotNeededUseCaseDefinition)

@@ -14,6 +14,9 @@ import com.renvirix.presentation.screen.attendance.main.tabs.pupilattendance.sea
 import com.renvirix.presentation.screen.attendance.main.tabs.reportedabsences.ReportedAbsencesViewModel
 import com.renvirix.presentation.screen.childclassinfo.ChildClassInfoViewModel
 import com.renvirix.presentation.screen.class_info.ClassContainerViewModel
+import com.renvirix.presentation.screen.classregister.entry.ClassRegisterAttachmentListViewModel
+import com.renvirix.presentation.screen.classregister.entry.ClassRegisterCreateOrEditEntryViewModel
+import com.renvirix.presentation.screen.classregister.entry.model.RecordUiModel
 import com.renvirix.presentation.screen.classregister.list.ClassRegisterViewModel
 import com.renvirix.presentation.screen.classsettings.ClassSettingsViewModel
 import com.renvirix.presentation.screen.classsettings.ContainerViewModel
@@ -210,6 +213,10 @@ val viewModelModule = module {
     viewModel(definition = EditEventMessageViewModelDefinition)
     viewModel(definition = PupilsCheckListsViewModelDefinition)
     viewModel { ClassRegisterViewModel(get()) }
+    viewModel { (record: RecordUiModel) -> ClassRegisterCreateOrEditEntryViewModel(record, get(), get(), get()) }
+    viewModel { (recordId: String, recordCreator: String) ->
+        ClassRegisterAttachmentListViewModel(recordId, recordCreator, get(), get(), get(), get(), get())
+    }
     viewModel(definition = ChildClassInfoViewModelDefinition)
     viewModel(definition = DeleteAccountViewModelDefinition)
     viewModel(definition = InventoryViewModelDefinition)

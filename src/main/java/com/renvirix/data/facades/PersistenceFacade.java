@@ -770,7 +770,9 @@ public class PersistenceFacade {
         tableDefinition.put("subjectName", ColumnDataType.String);
         tableDefinition.put("topic", ColumnDataType.String);
         tableDefinition.put("notes", ColumnDataType.String);
+        tableDefinition.put("homework", ColumnDataType.String);
         tableDefinition.put("attachmentsCount", ColumnDataType.Integer);
+        tableDefinition.put("createdByName", ColumnDataType.String);
         tableDefinition.put("lastEditedByName", ColumnDataType.String);
         tableDefinition.put("deleted", ColumnDataType.Boolean);
 

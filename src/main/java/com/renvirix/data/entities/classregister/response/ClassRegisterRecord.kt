@@ -17,7 +17,9 @@ data class ClassRegisterRecord(
     var subjectName: String? = null,
     var topic: String? = null,
     var notes: String? = null,
+    var homework: String? = null,
     var attachmentsCount: Int = 0,
+    var createdByName: String? = null,
     var lastEditedByName: String? = null,
     var deleted: Boolean = false,
 )

@@ -176,9 +176,11 @@ class ClassRegisterAttachmentListViewModel(
     /**
      * Events
      * */
-    fun setOpenAttachmentsMode(isEditMode: Boolean) {
-        _isEditAttachmentsMode.value = isEditMode
-    }
+    var openAttachmentsMode: Boolean
+        get() = _isEditAttachmentsMode.value
+        set(isEditMode) {
+            _isEditAttachmentsMode.value = isEditMode
+        }
 
     fun openAttachment(model: ClassRegisterAttachmentModel) {
         // Return on null or empty list

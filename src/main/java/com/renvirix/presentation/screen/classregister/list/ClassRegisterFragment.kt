@@ -5,6 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -12,24 +14,35 @@ import com.renvirix.R
 import com.renvirix.common.extension.visibleOrGone
 import com.renvirix.data.entities.classregister.response.ClassRegisterRecord
 import com.renvirix.presentation.base.activity.observeBaseViewModelActions
+import com.renvirix.presentation.screen.classregister.entry.ClassRegisterEntryActivity
+import com.renvirix.presentation.screen.classregister.entry.model.RecordUiModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-/** The class register tab: a week's lessons (subject, topic, notes), week by week. */
+/**
+ * The class register tab: a week's lessons (subject, topic, notes, homework), week by week. A
+ * lesson opens for editing; a new entry is made with the button below. The week is read again
+ * when the entry screen closes.
+ */
 class ClassRegisterFragment : Fragment(R.layout.fragment_class_register) {
 
     private val viewModel: ClassRegisterViewModel by viewModel()
 
+    private val entryScreen = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        viewModel.onLoad()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val adapter = RecordsAdapter()
+        val adapter = RecordsAdapter(::openEntry)
         view.findViewById<RecyclerView>(R.id.rv_class_register).apply {
             layoutManager = LinearLayoutManager(requireContext())
             this.adapter = adapter
         }
         view.findViewById<View>(R.id.btn_class_register_previous).setOnClickListener { viewModel.onPreviousWeekClicked() }
         view.findViewById<View>(R.id.btn_class_register_next).setOnClickListener { viewModel.onNextWeekClicked() }
+        view.findViewById<View>(R.id.btn_class_register_new_entry).setOnClickListener { openEntry(null) }
         val week = view.findViewById<TextView>(R.id.tv_class_register_week)
         val disabled = view.findViewById<TextView>(R.id.tv_class_register_disabled)
         val empty = view.findViewById<TextView>(R.id.tv_class_register_empty)
@@ -42,7 +55,17 @@ class ClassRegisterFragment : Fragment(R.layout.fragment_class_register) {
         observeBaseViewModelActions(viewLifecycleOwner, viewModel, { activity }) { view }
     }
 
-    private class RecordsAdapter : RecyclerView.Adapter<RecordsAdapter.ViewHolder>() {
+    /** A new entry (null), or the lesson [record] to change. */
+    private fun openEntry(record: ClassRegisterRecord?) {
+        val model = record?.let {
+            RecordUiModel(it.id, it.createdByName.orEmpty(), it.subjectId, it.date, it.notes, it.homework, it.attachmentsCount)
+        } ?: RecordUiModel()
+        entryScreen.launch(ClassRegisterEntryActivity.newIntent(requireContext(), model))
+    }
+
+    private class RecordsAdapter(
+        private val onClick: (ClassRegisterRecord) -> Unit
+    ) : RecyclerView.Adapter<RecordsAdapter.ViewHolder>() {
         private var records: List<ClassRegisterRecord> = emptyList()
 
         fun submit(items: List<ClassRegisterRecord>) {
@@ -58,7 +81,11 @@ class ClassRegisterFragment : Fragment(R.layout.fragment_class_register) {
             val record = records[position]
             val day = record.date?.let { SimpleDateFormat("EEE dd.MM.", Locale.getDefault()).format(it) }
             holder.title.text = listOfNotNull(day, record.subjectName).joinToString(", ")
-            holder.text.text = listOfNotNull(record.topic, record.notes).joinToString("\n")
+            holder.text.text = listOf(record.topic, record.notes, record.homework)
+                .mapNotNull { text -> text?.let { HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_COMPACT).toString().trim() } }
+                .filter { it.isNotEmpty() }
+                .joinToString("\n")
+            holder.itemView.setOnClickListener { onClick(record) }
         }
 
         override fun getItemCount() = records.size

@@ -8,9 +8,11 @@ import com.renvirix.domain.classregister.GetClassRegisterWeekUseCase
 import com.renvirix.domain.model.Result
 import com.renvirix.presentation.base.viewmodel.BaseViewModel
 import com.renvirix.presentation.base.viewmodel.DialogInfo
+import com.renvirix.presentation.screen.classregister.entry.week.ClassRegisterWeek
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
-import java.util.Calendar
+import java.util.Date
 import java.util.Locale
 
 /**
@@ -21,9 +23,10 @@ class ClassRegisterViewModel(
     private val getClassRegisterWeekUseCase: GetClassRegisterWeekUseCase,
 ) : BaseViewModel() {
 
-    private val monday = Calendar.getInstance(Locale.GERMANY).apply {
-        set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
-    }
+    private var shownWeek = ClassRegisterWeek.of(Date())
+
+    /** The load of the week on show; a step to another week drops it, so an older answer never shows. */
+    private var loading: Job? = null
 
     private val weekLiveData = MutableLiveData<String>()
     /** "14.12. – 20.12.2026" */
@@ -41,19 +44,18 @@ class ClassRegisterViewModel(
     fun onNextWeekClicked() = moveWeek(1)
 
     private fun moveWeek(weeks: Int) {
-        monday.add(Calendar.WEEK_OF_YEAR, weeks)
+        shownWeek = shownWeek.plusWeeks(weeks)
         onLoad(isInternetAvailable())
     }
 
     override fun onLoad(withSync: Boolean) {
         super.onLoad(withSync)
-        val sunday = (monday.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, 6) }
-        weekLiveData.value = SimpleDateFormat("dd.MM.", Locale.US).format(monday.time) + " – " +
-            SimpleDateFormat("dd.MM.yyyy", Locale.US).format(sunday.time)
-        val weekOfYear = String.format(Locale.ROOT, "%d-%02d", monday.getWeekYear(), monday.get(Calendar.WEEK_OF_YEAR))
-        viewModelScope.launch {
+        weekLiveData.value = SimpleDateFormat("dd.MM.", Locale.US).format(shownWeek.weekStartDate) + " – " +
+            SimpleDateFormat("dd.MM.yyyy", Locale.US).format(shownWeek.weekEndDate)
+        loading?.cancel()
+        loading = viewModelScope.launch {
             showProgressLiveData.value = true
-            val result = getClassRegisterWeekUseCase(GetClassRegisterWeekUseCase.Params(weekOfYear, withSync))
+            val result = getClassRegisterWeekUseCase(GetClassRegisterWeekUseCase.Params(shownWeek.weekOfYear, withSync))
             showProgressLiveData.value = false
             if (result is Result.Success.Value) weekDataLiveData.value = result.value
             else showErrorActionLiveData.value = DialogInfo(R.string.server_error_message)
