@@ -107,6 +107,8 @@ final class CustomApis {
         this.classWork = new ClassWorkApis(server, this);
         // file drive
         new DriveApis(server, this);
+        // pupil portfolios, moving drive entries
+        new PortfolioApis(server, this);
         // editing and answering messages, translations, meeting slots
         this.answers = new AnswerApis(server, this);
         // registration with a code

@@ -12,14 +12,25 @@ import com.renvirix.TestBackend.waitFor
 import android.os.Looper
 import android.view.MenuItem
 import android.widget.CheckBox
+import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.renvirix.data.entities.AttachmentFile
+import com.renvirix.data.enums.MessageType
+import com.renvirix.domain.auth.ClearDataUseCase
+import com.renvirix.domain.messages.GetMessageUseCase
+import com.renvirix.domain.model.Result
+import com.renvirix.settings.SettingsFacade_
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
 import com.renvirix.presentation.screen.main.MainActivity
 import com.renvirix.presentation.screen.message.creation.CreateMessageActivity
 import com.renvirix.presentation.screen.message.creation.MessageContentFragment
 import com.renvirix.presentation.screen.message.overview.SearchMessagesActivity
+import com.renvirix.presentation.screen.purchase.disabled.DisabledFeatureListToContactSalesActivity
+import com.renvirix.ui.activities.ChooseMessageTemplateActivity_
 import com.renvirix.ui.activities.MessageDetailsActivity_
 import com.renvirix.ui.views.CustomSearchView
 import android.app.DatePickerDialog
@@ -39,6 +50,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import standin.server.StandInServer
@@ -53,6 +65,12 @@ class MessagesComposeTest {
     private companion object {
         const val LENA = "d1000000-0000-4000-8000-000000000001"
         const val JONAS = "d1000000-0000-4000-8000-000000000002"
+        const val PAUL = "d1000000-0000-4000-8000-000000000003"
+        const val SWIMMING = "71000000-0000-4000-8000-000000000001"
+        const val ABSENCE = "71000000-0000-4000-8000-000000000003"
+        const val PARENT_ID = "a1000000-0000-4000-8000-000000000003"
+        const val CLASS_1A = "c1000000-0000-4000-8000-000000000001"
+        const val CLASS_2B = "c1000000-0000-4000-8000-000000000002"
     }
 
     @Before
@@ -67,14 +85,19 @@ class MessagesComposeTest {
     private fun Activity.waitForTexts(vararg wanted: String) =
         waitFor("${wanted.toList()} in ${texts(this)}") { texts(this).let { shown -> wanted.all { w -> shown.any { it.contains(w) } } } }
 
-    /** The view with [id] in the list row that shows [topic]. */
-    private fun Activity.rowAction(topic: String, id: Int): View {
+    /** The shown text view whose text is [text] (or, not [exact], contains it). */
+    private fun Activity.textView(text: String, exact: Boolean = true): View {
         fun find(view: View): View? = when {
-            view is TextView && view.text.toString() == topic -> view
+            view is TextView && view.isShown && (if (exact) view.text.toString() == text else view.text.contains(text)) -> view
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
             else -> null
         }
-        var row = find(window.decorView) ?: throw AssertionError("no '$topic' in ${texts(this)}")
+        return find(window.decorView) ?: throw AssertionError("no '$text' in ${texts(this)}")
+    }
+
+    /** The view with [id] in the list row that shows [topic]. */
+    private fun Activity.rowAction(topic: String, id: Int): View {
+        var row = textView(topic)
         while (row.id != R.id.sl_swipe) row = row.parent as View
         return row.findViewById(id)
     }
@@ -90,6 +113,26 @@ class MessagesComposeTest {
         val compose = Robolectric.buildActivity(CreateMessageActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         waitFor("the first step") { (compose.findViewById<View?>(R.id.toolbar) ?: compose.findViewById<View?>(R.id.tb_payment)) != null }
         return compose
+    }
+
+    /**
+     * The writing screen as a message's edit action opens it (the details screen's): the message
+     * [id] as the local store holds it, and its [kind].
+     */
+    private fun MainActivity.edit(id: String, kind: MessageType): CreateMessageActivity {
+        val message = runBlocking { (GlobalContext.get().get<GetMessageUseCase>()(GetMessageUseCase.Params(id)) as Result.Success.Value).value }
+        return Robolectric.buildActivity(CreateMessageActivity::class.java, CreateMessageActivity.newIntent(this, message, kind)).setup().get()
+    }
+
+    /** The start of a [type] that waits for its result (starts of other screens are passed over). */
+    private fun Activity.startedForResult(type: Class<*>): ShadowActivity.IntentForResult {
+        var started: ShadowActivity.IntentForResult? = null
+        waitFor("${type.simpleName} started") {
+            generateSequence { shadowOf(this).nextStartedActivityForResult }
+                .firstOrNull { it.intent.component?.className == type.name }?.let { started = it }
+            started != null
+        }
+        return started!!
     }
 
     private fun Activity.type(id: Int, text: String) {
@@ -109,15 +152,33 @@ class MessagesComposeTest {
 
     /** Taps the clickable row whose text contains [text] (a recipient row). */
     private fun Activity.tapRowWith(text: String) {
-        fun find(view: View): View? = when {
-            view is TextView && view.isShown && view.text.toString().contains(text) -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        var row = find(window.decorView) ?: throw AssertionError("no '$text' in ${texts(this)}")
+        var row = textView(text, exact = false)
         while (!row.isClickable || row is CheckBox) row = row.parent as View
         row.performClick()
         idle()
+    }
+
+    /** Writes the topic and the text of a content step. */
+    private fun Activity.write(topic: String, text: String, textId: Int = R.id.re_message) {
+        type(R.id.et_topic, topic)
+        type(textId, text)
+    }
+
+    /** Ticks the recipients whose rows show [rows] and sends: the writing screen closes. */
+    private fun Activity.sendTo(vararg rows: String) {
+        rows.forEach { tapRowWith(it) }
+        tapMenu(R.id.action_send)
+        waitFor("the message sent") { isFinishing }
+    }
+
+    /** Saves an edited message from its recipients step: the note on what changed is asked first. */
+    private fun Activity.saveWithNote(note: String) {
+        tapMenu(R.id.action_send)
+        waitForTexts(app.getString(R.string.msg_edit_note_title))
+        assertFalse("no note yet", menuItem(R.id.action_send).isEnabled)
+        type(R.id.et_note, note)
+        tapMenu(R.id.action_send)
+        waitFor("the change saved") { isFinishing }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -130,6 +191,32 @@ class MessagesComposeTest {
         var row: JsonObject? = null
         waitFor("a $table row") { row = server.rows(table).firstOrNull(match); row != null }
         return row!!
+    }
+
+    /** A message of [classId] sent to [pupilId] (from a teacher), or about them to [teacherUserId] (from a parent). */
+    private fun message(topic: String, classId: String, createdBy: String, pupilId: String, teacherUserId: String? = null) {
+        val id = server.insert("Messages", JsonObject().apply {
+            addProperty("topic", topic)
+            addProperty("messageType", "Undefined")
+            addProperty("schoolClassId", classId)
+            addProperty("createdBy", createdBy)
+            addProperty("createdAsActorType", if (teacherUserId == null) "Teacher" else "Parent")
+            if (teacherUserId != null) addProperty("pupilId", pupilId)
+        }).get("id").asString
+        server.insert("MessageRelatedPupils", JsonObject().apply {
+            addProperty("messageId", id)
+            addProperty("pupilId", pupilId)
+            addProperty("schoolClassId", classId)
+            if (teacherUserId != null) add("userRecipientsIds", JsonArray().apply { add(teacherUserId) })
+        })
+    }
+
+    /** Signs out as the app does when a session ends (every local store cleared), leaving [main]. */
+    private fun signOut(main: Activity) {
+        runBlocking { GlobalContext.get().get<ClearDataUseCase>()(ClearDataUseCase.Params()) }
+        // The backend setting is a setting too: point it at the stand-in again.
+        SettingsFacade_.getInstance_(app).setBackendBaseUrl(server.baseUrl())
+        main.finish()
     }
 
     private fun recipientsOf(message: JsonObject): List<String> =
@@ -147,7 +234,7 @@ class MessagesComposeTest {
 
         main.rowAction("Swimming lessons start next week", R.id.rl_done_message).performClick()
         waitFor("the message moved to done") { !texts(main).contains("Swimming lessons start next week") }
-        val mark = server.rows("_UserState").single { it.get("rowId").asString == "71000000-0000-4000-8000-000000000001" }
+        val mark = server.rows("_UserState").single { it.get("rowId").asString == SWIMMING }
         assertTrue(mark.getAsJsonObject("fields").get("isDone").asBoolean)
 
         tapText(main, app.getString(R.string.msg_message_done))
@@ -157,7 +244,7 @@ class MessagesComposeTest {
         tapText(main, "Swimming lessons start next week")
         val details = shadowOf(app).nextStartedActivity
         assertEquals(MessageDetailsActivity_::class.java.name, details.component?.className)
-        assertEquals("71000000-0000-4000-8000-000000000001", details.getStringExtra(MessageDetailsActivity_.MESSAGE_ID_EXTRA))
+        assertEquals(SWIMMING, details.getStringExtra(MessageDetailsActivity_.MESSAGE_ID_EXTRA))
     }
 
     @Test
@@ -165,7 +252,7 @@ class MessagesComposeTest {
         val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
         main.waitForTexts("Swimming lessons start next week")
         tapText(main, app.getString(R.string.msg_search_hint))
-        val request = shadowOf(main).nextStartedActivityForResult
+        val request = main.startedForResult(SearchMessagesActivity::class.java)
         val search = Robolectric.buildActivity(SearchMessagesActivity::class.java, request.intent).setup().get()
         search.waitForTexts(app.getString(R.string.msg_search_filter_7_days), app.getString(R.string.absences))
 
@@ -183,13 +270,15 @@ class MessagesComposeTest {
 
     @Test
     fun parentSeesWhatTheTeachersSentForTheChild() {
+        message("Jonas's reading folder", CLASS_1A, TestBackend.TEACHER_ID, JONAS)
         val main = TestBackend.openClass(TestBackend.PARENT, TestBackend.PARENT_PASSWORD, "Lena Huber")
         main.waitForTexts(
             "Swimming lessons start next week", "School trip to the zoo", "Absence",
             "Created by: Anna Berger", app.getString(R.string.msg_book_slot),
         )
         assertFalse(texts(main).contains("Concert rehearsal on Friday"))
-        assertEquals(2, server.rows("MessageRelatedPupils").count { it.get("messageId").asString == "71000000-0000-4000-8000-000000000001" })
+        assertFalse("sent for another child", texts(main).contains("Jonas's reading folder"))
+        assertEquals(2, server.rows("MessageRelatedPupils").count { it.get("messageId").asString == SWIMMING })
     }
 
     @Test
@@ -197,6 +286,11 @@ class MessagesComposeTest {
         val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
         main.waitForTexts("Swimming lessons start next week")
         val compose = main.newMessage(R.string.msg_kind_usual)
+        // Templates are for paid classes: on the basic plan the plan's screen opens instead.
+        tapText(compose, app.getString(R.string.msg_template))
+        waitFor("the plan's screen") { shadowOf(app).peekNextStartedActivity() != null }
+        val plan = shadowOf(app).nextStartedActivity.component!!.className
+        assertTrue(plan, plan.startsWith(DisabledFeatureListToContactSalesActivity::class.java.`package`!!.name))
 
         compose.type(R.id.re_message, "We visit the town library on Thursday.")
         assertFalse("no topic yet", compose.menuItem(R.id.action_next).isEnabled)
@@ -209,14 +303,17 @@ class MessagesComposeTest {
 
         compose.waitForTexts("Parents of Lena Huber", "Parents of Jonas Klein")
         assertFalse("no recipient yet", compose.menuItem(R.id.action_send).isEnabled)
-        compose.tapRowWith("Lena Huber")
-        compose.tapMenu(R.id.action_send)
-        waitFor("the message sent") { compose.isFinishing }
+        compose.sendTo("Lena Huber")
 
         val message = sent("Library visit")
         assertEquals(listOf(LENA), recipientsOf(message))
         assertTrue(server.fileKeys().toString(), server.fileKeys().any { it.contains(message.get("id").asString) })
         main.waitForTexts("Library visit")
+
+        // Lena's parent, signed in after the teacher signed out, finds it among the child's messages.
+        signOut(main)
+        val parent = TestBackend.openClass(TestBackend.PARENT, TestBackend.PARENT_PASSWORD, "Lena Huber")
+        parent.waitForTexts("Library visit", "Created by: Anna Berger")
     }
 
     /** Picks [year]-[month]-[day] (and 09:00 when a time is asked too) in the date picker shown. */
@@ -233,19 +330,69 @@ class MessagesComposeTest {
     }
 
     @Test
+    fun teacherEditsAMessageAndTellsWhatChanged() {
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        main.waitForTexts("Swimming lessons start next week")
+        val compose = main.edit(SWIMMING, MessageType.USUAL)
+        waitFor("the message") { compose.findViewById<TextView?>(R.id.et_topic)?.text.toString() == "Swimming lessons start next week" }
+        compose.type(R.id.et_topic, "Swimming lessons start on Tuesday")
+        compose.tapMenu(R.id.action_next)
+
+        compose.waitForTexts(app.getString(R.string.edit_recipients), "Parents of Lena Huber")
+        compose.saveWithNote("The day moved to Tuesday.")
+
+        // The screen closes at once; the change goes on to the server.
+        val message = waitForRow("Messages") { it.get("id").asString == SWIMMING && it.get("topic").asString == "Swimming lessons start on Tuesday" }
+        assertTrue(message.get("messageProperties").asString.contains("The day moved to Tuesday."))
+    }
+
+    @Test
+    fun parentLengthensAnAbsenceWhichOverlapsOnlyItself() {
+        val main = TestBackend.openClass(TestBackend.PARENT, TestBackend.PARENT_PASSWORD, "Lena Huber")
+        main.waitForTexts("Absence")
+        // Lena's absence of 2 and 3 March.
+        val compose = main.edit(ABSENCE, MessageType.ABSENCE)
+        compose.waitForTexts("From: 02.03.2031", "Until: 03.03.2031")
+        compose.findViewById<View>(R.id.tv_end_date).performClick()
+        pickDate(2031, 3, 4)
+        compose.tapMenu(R.id.action_next)
+
+        compose.waitForTexts(app.getString(R.string.edit_recipients), "Anna Berger")
+        compose.saveWithNote("One more day.")
+        waitForRow("Messages") { it.get("id").asString == ABSENCE && it.get("endDate").asString.startsWith("2031-03-04") }
+    }
+
+    @Test
+    fun teacherOfAPaidClassStartsFromATemplate() {
+        // The class on a paid plan, set here in test code only.
+        server.update("SchoolClasses", CLASS_1A, JsonObject().apply { addProperty("purchasedFeature", "Plus") })
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        main.waitForTexts("Swimming lessons start next week")
+        val compose = main.newMessage(R.string.msg_kind_usual)
+        tapText(compose, app.getString(R.string.msg_template))
+        val request = compose.startedForResult(ChooseMessageTemplateActivity_::class.java)
+        val templates = Robolectric.buildActivity(ChooseMessageTemplateActivity_::class.java, request.intent).setup().get()
+        templates.waitForTexts("Homework reminder", "Bring a packed lunch")
+        val list = templates.findViewById<ListView>(R.id.lv_templates)
+        list.performItemClick(null, (0 until list.count).first { list.getItemAtPosition(it) == "Bring a packed lunch" }, 0)
+        assertTrue(templates.isFinishing)
+        shadowOf(compose).receiveResult(request.intent, shadowOf(templates).resultCode, shadowOf(templates).resultIntent)
+        waitFor("the template's topic") { compose.findViewById<TextView>(R.id.et_topic).text.toString() == "Bring a packed lunch" }
+        assertEquals("Tomorrow the canteen is closed.", compose.findViewById<TextView>(R.id.re_message).text.toString().trim())
+        assertTrue(compose.menuItem(R.id.action_next).isEnabled)
+    }
+
+    @Test
     fun parentWritesToAChosenTeacher() {
         val main = TestBackend.openClass(TestBackend.PARENT, TestBackend.PARENT_PASSWORD, "Lena Huber")
         main.waitForTexts("Swimming lessons start next week")
         val compose = main.newMessage(R.string.msg_kind_usual)
-        compose.type(R.id.et_topic, "Pick-up at three")
-        compose.type(R.id.re_message, "Lena's grandmother picks her up today.")
+        compose.write("Pick-up at three", "Lena's grandmother picks her up today.")
         compose.tapMenu(R.id.action_next)
 
         compose.waitForTexts("Anna Berger")
         assertFalse("no teacher chosen yet", compose.menuItem(R.id.action_send).isEnabled)
-        compose.tapRowWith("Anna Berger")
-        compose.tapMenu(R.id.action_send)
-        waitFor("the message sent") { compose.isFinishing }
+        compose.sendTo("Anna Berger")
 
         val message = sent("Pick-up at three")
         assertEquals(LENA, message.get("pupilId").asString)
@@ -256,11 +403,12 @@ class MessagesComposeTest {
 
     @Test
     fun teacherChoosesTheColleagueWhoSendsAlong() {
+        message("Paul's violin lesson", CLASS_2B, PARENT_ID, PAUL, teacherUserId = "a1000000-0000-4000-8000-000000000002")
         val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "2B")
         main.waitForTexts("Concert rehearsal on Friday")
+        assertFalse("a parent's message to another teacher", texts(main).contains("Paul's violin lesson"))
         val compose = main.newMessage(R.string.msg_kind_usual)
-        compose.type(R.id.et_topic, "Choir outfit")
-        compose.type(R.id.re_message, "White shirts, please.")
+        compose.write("Choir outfit", "White shirts, please.")
         compose.tapMenu(R.id.action_next)
         compose.waitForTexts("Parents of Paul Huber")
         val coSenders = compose.findViewById<View>(R.id.cb_private_mode).findViewById<TextView>(R.id.tv_count)
@@ -278,9 +426,7 @@ class MessagesComposeTest {
         compose.tapRowWith("Peter Wolf")
         compose.tapMenu(R.id.action_save)
         waitFor("Peter again") { compose.findViewById<View>(R.id.cb_private_mode)?.findViewById<TextView>(R.id.tv_count)?.text == app.getString(R.string.checklist_all) }
-        compose.tapRowWith("Paul Huber")
-        compose.tapMenu(R.id.action_send)
-        waitFor("the message sent") { compose.isFinishing }
+        compose.sendTo("Paul Huber")
 
         val message = sent("Choir outfit")
         assertEquals("b1000000-0000-4000-8000-000000000002", message.getAsJsonArray("coSenders").single().asString)
@@ -291,8 +437,7 @@ class MessagesComposeTest {
         val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
         main.waitForTexts("Swimming lessons start next week")
         val compose = main.newMessage(R.string.msg_kind_event)
-        compose.type(R.id.et_topic, "Sports day")
-        compose.type(R.id.re_message, "Running, jumping and a picnic.")
+        compose.write("Sports day", "Running, jumping and a picnic.")
         assertFalse("no start yet", compose.menuItem(R.id.action_next).isEnabled)
         compose.findViewById<View>(R.id.vg_from_date).performClick()
         pickDate(2031, 6, 20)
@@ -307,10 +452,7 @@ class MessagesComposeTest {
         compose.tapMenu(R.id.action_next)
 
         compose.waitForTexts("Parents of Lena Huber")
-        compose.tapRowWith("Lena Huber")
-        compose.tapRowWith("Jonas Klein")
-        compose.tapMenu(R.id.action_send)
-        waitFor("the event sent") { compose.isFinishing }
+        compose.sendTo("Lena Huber", "Jonas Klein")
 
         val event = sent("Sports day")
         assertEquals("Event", event.get("messageType").asString)
@@ -324,8 +466,7 @@ class MessagesComposeTest {
         val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
         main.waitForTexts("Swimming lessons start next week")
         val compose = main.newMessage(R.string.msg_kind_survey)
-        compose.type(R.id.et_topic, "Class trip")
-        compose.type(R.id.re_message, "Where shall we go?")
+        compose.write("Class trip", "Where shall we go?")
         compose.tapMenu(R.id.action_next)
 
         compose.waitForTexts(app.getString(R.string.msg_survey_add_question))
@@ -348,9 +489,7 @@ class MessagesComposeTest {
         compose.waitForTexts("1. Which place?")
         compose.tapMenu(R.id.action_next)
         compose.waitForTexts("Parents of Lena Huber")
-        compose.tapRowWith("Lena Huber")
-        compose.tapMenu(R.id.action_send)
-        waitFor("the survey sent") { compose.isFinishing }
+        compose.sendTo("Lena Huber")
 
         val survey = sent("Class trip")
         val question = waitForRow("MessageSurveyQuestions") { it.get("messageId").asString == survey.get("id").asString }
@@ -364,8 +503,7 @@ class MessagesComposeTest {
         val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
         main.waitForTexts("Swimming lessons start next week")
         val compose = main.newMessage(R.string.msg_kind_emergency)
-        compose.type(R.id.et_topic, "School closes early")
-        compose.type(R.id.et_text, "Storm warning: pick-up at 11.")
+        compose.write("School closes early", "Storm warning: pick-up at 11.", R.id.et_text)
         compose.tapMenu(R.id.action_next)
 
         compose.waitForTexts("Parents of Lena Huber", "Parents of Jonas Klein")
@@ -377,9 +515,7 @@ class MessagesComposeTest {
         ShadowDialog.getLatestDialog().dismiss()
         assertTrue(server.rows("Messages").none { it.get("topic")?.asString == "School closes early" })
 
-        compose.tapRowWith("Jonas Klein")
-        compose.tapMenu(R.id.action_send)
-        waitFor("the message sent") { compose.isFinishing }
+        compose.sendTo("Jonas Klein")
         val message = sent("School closes early")
         assertEquals(listOf(LENA), recipientsOf(message))
         assertEquals(2, server.row("FeaturesUnits", "76000000-0000-4000-8000-000000000001").get("usedUnits").asInt)
@@ -405,9 +541,7 @@ class MessagesComposeTest {
         pickDate(2031, 4, 8)
         compose.tapMenu(R.id.action_next)
         compose.waitForTexts("Anna Berger")
-        compose.tapRowWith("Anna Berger")
-        compose.tapMenu(R.id.action_send)
-        waitFor("the absence sent") { compose.isFinishing }
+        compose.sendTo("Anna Berger")
 
         val absence = waitForRow("Messages") { it.get("messageType")?.asString == "Absence" && it.get("startDate").asString.startsWith("2031-04-0") }
         assertEquals(LENA, absence.get("pupilId").asString)
@@ -423,22 +557,31 @@ class MessagesComposeTest {
         waitFor("the school's ways of paying") { compose.findViewById<SwitchCompat>(R.id.sc_bank_transfer_option).isChecked }
         compose.tapMenu(R.id.action_next, R.id.tb_payment)
 
-        compose.type(R.id.et_topic, "Theatre tickets")
-        compose.type(R.id.re_message, "The tickets for the theatre.")
+        compose.write("Theatre tickets", "The tickets for the theatre.")
         compose.type(R.id.et_amount, "0")
         assertFalse("no amount", compose.menuItem(R.id.action_next).isEnabled)
         compose.type(R.id.et_amount, "12.50")
         compose.tapMenu(R.id.action_next)
         compose.waitForTexts("Parents of Lena Huber")
-        compose.tapRowWith("Lena Huber")
-        compose.tapRowWith("Jonas Klein")
-        compose.tapMenu(R.id.action_send)
-        waitFor("the request sent") { compose.isFinishing }
+        compose.sendTo("Lena Huber")
 
         val message = sent("Theatre tickets")
         assertEquals("Cash,BankTransfer", message.get("paymentOptions").asString)
         val request = waitForRow("PaymentRequests") { it.get("messageId").asString == message.get("id").asString }
         assertEquals(12.5, request.get("amount").asDouble, 0.001)
-        assertEquals(2, server.rows("PaymentRequestMembers").count { it.get("paymentRequestId").asString == request.get("id").asString })
+        fun asked() = server.rows("PaymentRequestMembers").filter { it.get("paymentRequestId").asString == request.get("id").asString }
+            .map { it.get("externalKey").asString }
+        assertEquals(listOf(LENA), asked())
+
+        // Edited, the request goes to Jonas too.
+        main.waitForTexts("Theatre tickets")
+        val edit = main.edit(message.get("id").asString, MessageType.PAYMENT)
+        waitFor("the ways picked") { edit.findViewById<SwitchCompat>(R.id.sc_bank_transfer_option).isChecked }
+        edit.tapMenu(R.id.action_next, R.id.tb_payment)
+        edit.tapMenu(R.id.action_next)
+        edit.waitForTexts("Parents of Jonas Klein")
+        edit.tapRowWith("Jonas Klein")
+        edit.saveWithNote("Jonas comes along.")
+        waitFor("Jonas asked") { asked().sorted() == listOf(LENA, JONAS) }
     }
 }
