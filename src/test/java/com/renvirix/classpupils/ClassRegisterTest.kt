@@ -10,13 +10,13 @@ import android.provider.OpenableColumns
 import android.os.Looper
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import com.google.gson.JsonObject
 import com.renvirix.R
 import com.renvirix.TestBackend
 import com.renvirix.TestBackend.waitFor
 import com.renvirix.classpupils.ClassScreens.answerDialog
+import com.renvirix.classpupils.ClassScreens.chooseInDialog
 import com.renvirix.classpupils.ClassScreens.next
 import com.renvirix.classpupils.ClassScreens.open
 import com.renvirix.classpupils.ClassScreens.tapInRow
@@ -99,14 +99,6 @@ class ClassRegisterTest {
     }
 
     private fun newFile(name: String, text: String) = File(app.filesDir, name).apply { writeText(text) }
-
-    /** Taps the option [text] of the open list dialog (the subject spinner's). */
-    private fun chooseInDialog(text: String) {
-        waitFor("'$text' to choose") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView?.childCount ?: 0 > 0 }
-        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
-        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == text }
-        list.performItemClick(list.getChildAt(position), position, list.adapter.getItemId(position))
-    }
 
     private fun weekLabel(week: ClassRegisterWeek) = "${week.weekStartDate.toDDMM()} - ${week.weekEndDate.toDDMMYYYY()}"
 

@@ -73,6 +73,17 @@ object ClassScreens {
         }
     }
 
+    /** Taps the option [text] of the open list dialog (a spinner's, a picker's). */
+    fun chooseInDialog(text: String) {
+        waitFor("'$text' to choose") {
+            val list = (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.listView
+            list?.adapter != null && (0 until list.adapter.count).any { list.adapter.getItem(it).toString() == text }
+        }
+        val list = (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == text }
+        list.performItemClick(list.getChildAt(position), position, list.adapter.getItemId(position))
+    }
+
     /** Taps the button of the open dialog (positive: yes/OK). */
     fun answerDialog(button: Int = DialogInterface.BUTTON_POSITIVE) {
         waitFor("a dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }

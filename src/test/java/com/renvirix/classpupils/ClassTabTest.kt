@@ -5,6 +5,7 @@ import android.widget.EditText
 import com.renvirix.R
 import com.renvirix.TestBackend
 import com.renvirix.TestBackend.waitFor
+import com.renvirix.classpupils.ClassScreens.chooseInDialog
 import com.renvirix.classpupils.ClassScreens.next
 import com.renvirix.classpupils.ClassScreens.open
 import com.renvirix.presentation.screen.classsettings.ClassSettingsActivity
@@ -43,14 +44,20 @@ class ClassTabTest {
         val profile = next() as PupilProfileActivity
         val firstName = profile.findViewById<EditText>(R.id.et_first_name)
         waitFor("Jonas's master data") { firstName.text.toString() == "Jonas" }
+        assertEquals(app.getString(R.string.enum_gender_boy), profile.findViewById<android.widget.TextView>(R.id.tv_gender).text.toString())
         firstName.setText("")
         TestBackend.tapText(profile, "Save")
         waitFor("the missing name refused") { TestBackend.texts(profile).contains(app.getString(R.string.empty_field_error)) }
         assertEquals("Jonas", pupil(JONAS)["firstName"].asString)
         firstName.setText("Jonas Leon")
+        profile.findViewById<View>(R.id.et_country).performClick()
+        chooseInDialog("Deutschland")
+        waitFor("the country chosen") { profile.findViewById<EditText>(R.id.et_country).text.toString() == "Deutschland" }
         open(profile, app.getString(R.string.pupil_profile_parents), "Sabine Klein")
         TestBackend.tapText(profile, "Save")
         waitFor("the saved name on the server") { pupil(JONAS)["firstName"].asString == "Jonas Leon" }
+        assertEquals("Boy", pupil(JONAS)["gender"].asString)
+        assertEquals("DE", pupil(JONAS)["country"].asString)
         waitFor("the profile closed") { profile.isFinishing }
 
         main.findViewById<View>(R.id.iv_search).performClick()

@@ -8,6 +8,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.tabs.TabLayout
 import com.renvirix.R
 import com.renvirix.presentation.base.activity.BaseContainerActivity
+import com.renvirix.presentation.screen.countries.ChooseCountryDialogFragment
 import com.renvirix.presentation.screen.pupilprofile.tab.PupilProfileFragment
 import com.renvirix.presentation.screen.pupilprofile.tab.PupilProfileParentsFragment
 import com.renvirix.ui.adapters.ViewPagerAdapter
@@ -17,6 +18,7 @@ import org.koin.core.parameter.parametersOf
 /**
  * A pupil's profile: the master data and the parents as two tabs sharing this screen's view
  * model (made here with the pupil and class before the tabs ask for it); save stores the changes.
+ * The country of the address is chosen in the country picker.
  */
 class PupilProfileActivity : BaseContainerActivity<PupilProfileViewModel>(R.layout.activity_pupil_profile) {
 
@@ -27,6 +29,12 @@ class PupilProfileActivity : BaseContainerActivity<PupilProfileViewModel>(R.layo
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel.savedAction.observe(this) { finish() }
+        viewModel.showSelectCountryAction.observe(this) {
+            ChooseCountryDialogFragment.newInstance(viewModel.country.value?.id).show(supportFragmentManager, ChooseCountryDialogFragment.TAG)
+        }
+        supportFragmentManager.setFragmentResultListener(ChooseCountryDialogFragment.REQUEST_KEY, this) { _, result ->
+            result.getString(ChooseCountryDialogFragment.KEY_COUNTRY_CODE)?.let(viewModel::onCountrySelected)
+        }
         findViewById<MaterialToolbar>(R.id.tb_pupil_profile).apply {
             title = intent.getStringExtra(EXTRA_PUPIL_NAME)
             subtitle = intent.getStringExtra(EXTRA_CLASS_NAME)

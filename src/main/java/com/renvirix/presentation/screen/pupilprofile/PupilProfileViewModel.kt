@@ -145,6 +145,13 @@ class PupilProfileViewModel(
         showSelectCountryActionLiveData.value = Unit
     }
 
+    /** The country (its code) chosen in the country picker. */
+    fun onCountrySelected(countryCode: String) = viewModelScope.launch {
+        val country = getCountryByNameUseCase(GetCountryByNameUseCase.Params(countryCode))
+        if (country is Result.Success.Value) countryLiveData.value = country.value
+        validateAddress()
+    }
+
     fun updateBirthday(timeInMillis: Long) {
         birthdayLiveData.value = Date(timeInMillis)
     }

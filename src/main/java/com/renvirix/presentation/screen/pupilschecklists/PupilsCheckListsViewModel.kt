@@ -47,10 +47,10 @@ class PupilsCheckListsViewModel(
         get() = openPupilsCheckListActionLiveData
 
     /**
-     * Has no replay, so a list emitted while no collector is active is dropped and later observers
-     * get nothing until the next emit.
+     * Keeps the last list, so a list loaded before the screen observes it (the screen starts
+     * collecting only once it is started) still shows.
      */
-    private val pupilsFlow = MutableSharedFlow<List<Pupils>>()
+    private val pupilsFlow = MutableSharedFlow<List<Pupils>>(replay = 1)
     private val organizationEmployeesTypeLiveData =
         MutableLiveData<OrganizationEmployeesType>()
     private val selectedPupilIdsFlow = MutableStateFlow<List<String>>(emptyList())
