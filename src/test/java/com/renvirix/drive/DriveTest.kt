@@ -24,6 +24,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.google.gson.JsonObject
+import android.app.DownloadManager
+import com.renvirix.presentation.screen.deepLinks.DeepLinksActivity
+import okhttp3.OkHttpClient
+import java.util.zip.ZipInputStream
+import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import org.junit.Assert.assertTrue
 import android.net.Uri
@@ -52,7 +57,11 @@ class DriveTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server.stop()
+        // The file provider keeps this test's app folders in a static: a later test's app has others.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
 
     /** Signs in, picks [item] and opens its Drive tab; the main screen once the top folders show. */
     private fun drive(email: String, password: String, item: String, vararg folders: String): Activity {
@@ -138,7 +147,7 @@ class DriveTest {
 
     /** The server's drive entry of class 1A named [name] in folder [folderId]; null when there is none. */
     private fun entry(folderId: String?, name: String): JsonObject? = server.rows("FoxDriveItems").firstOrNull {
-        it.get("name").asString == name && !it.get("deleted").asBoolean &&
+        it.get("name").asString == name && !it.get("deleted").asBoolean && it.get("schoolClassId").asString == CLASS_1A &&
             (it.get("parentItemId")?.takeIf { p -> !p.isJsonNull }?.asString) == folderId
     }
 
@@ -357,9 +366,123 @@ class DriveTest {
         assertNull(entry(HOMEWORK, "worksheet.txt"))
     }
 
+    @Test
+    fun teacherSharesFoldersAsLinks() {
+        val main = drive(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A", "Homework", "Class photos")
+        for (folder in listOf("Homework", "Class photos")) {
+            more(main, folder)
+            tapInDialog(app.getString(R.string.drive_sheet_share))
+            val share = next()
+            waitFor("the folder's name") { texts(share).contains(folder) }
+            share.findViewById<View>(R.id.sw_share_folder_link).performClick()
+            val url = share.findViewById<TextView>(R.id.tv_share_folder_link_url)
+            waitFor("the link") { url.isShown && url.text.isNotEmpty() }
+            share.findViewById<View>(R.id.sw_share_folder_import_allowed).performClick()
+            val id = entry(null, folder)!!.get("id").asString
+            waitFor("importing allowed") { server.rows("_DriveShareLinks").any { it.get("itemId").asString == id && it.get("isImportAllowed").asBoolean } }
+            assertTrue(url.text.endsWith(server.rows("_DriveShareLinks").first { it.get("itemId").asString == id }.get("linkKey").asString))
+        }
+        // Sharing switched off again: the link is gone.
+        more(main, "Class photos")
+        tapInDialog(app.getString(R.string.drive_sheet_share))
+        val share = next()
+        val switch = share.findViewById<SwitchCompat>(R.id.sw_share_folder_link)
+        waitFor("the folder's link") { switch.isChecked }
+        switch.performClick()
+        waitFor("the link to go") { server.rows("_DriveShareLinks").none { it.get("itemId").asString == entry(null, "Class photos")!!.get("id").asString && !it.get("deleted").asBoolean } }
+    }
+
+    @Test
+    fun teacherImportsASharedFolderAsItIsAndRenamed() {
+        val main = drive(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A", "Homework")
+        val link = server.baseUrl() + "#/shared-folder/" + PROJECTS_LINK
+        // A link no folder is shared under is refused.
+        var import = importScreen(main, server.baseUrl() + "#/shared-folder/unknown")
+        waitFor("the refusal") { dialog()?.let { find(it, app.getString(R.string.drive_import_folder_not_found)) } != null }
+        tapInDialog(app.getString(R.string.ok))
+        import.findViewById<EditText>(R.id.et_import_folder_link).setText(link)
+        import.findViewById<View>(R.id.btn_import_folder).performClick()
+        waitFor("the notice") { texts(import).contains(app.getString(R.string.drive_import_folder_started)) }
+        tapText(import, app.getString(R.string.ok))
+        assertTrue(import.isFinishing)
+        val copy = entry(null, "Projects")!!
+        assertEquals("Project plan: groups of three, posters due in October.\n",
+            String(server.fileContent("drive/" + entry(copy.get("id").asString, "plan.txt")!!.get("id").asString)))
+
+        // Again: the name is taken now, so it goes in under another; a taken one gets a free proposal.
+        import = importScreen(main, link)
+        waitFor("the new name's step") { texts(import).contains(app.getString(R.string.drive_import_folder_name_taken)) }
+        import.findViewById<EditText>(R.id.et_import_folder_name).setText("Homework")
+        import.findViewById<View>(R.id.btn_import_folder_rename).performClick()
+        val name = import.findViewById<EditText>(R.id.et_import_folder_name)
+        waitFor("the proposal") { name.text.toString() == "Homework (2)" }
+        import.findViewById<View>(R.id.btn_import_folder_rename).performClick()
+        waitFor("the notice") { texts(import).contains(app.getString(R.string.drive_import_folder_started)) }
+        assertNotNull(entry(null, "Homework (2)"))
+    }
+
+    /** Opens the import screen from the drive's add menu and imports the folder of [link]. */
+    private fun importScreen(main: Activity, link: String): Activity {
+        add(main, app.getString(R.string.fox_drive_menu_import_folder))
+        val import = next()
+        import.findViewById<EditText>(R.id.et_import_folder_link).setText(link)
+        import.findViewById<View>(R.id.btn_import_folder).performClick()
+        return import
+    }
+
+    @Test
+    fun teacherDownloadsAWholeFolderFromTheEmailedLink() {
+        val main = drive(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A", "Homework")
+        val zip = downloadAll(main, "Homework", TestBackend.TEACHER)
+        assertEquals(setOf("Week 1/", "worksheet.txt", "School website.url", "Reading list.html"), zip.keys)
+        assertEquals("Worksheet week 1: read pages 4 to 7 and answer the three questions.\n", zip["worksheet.txt"])
+    }
+
+    @Test
+    fun parentDownloadsASharedFolderFromTheEmailedLink() {
+        val parentMain = drive(TestBackend.PARENT, TestBackend.PARENT_PASSWORD, "Paul Huber", "Projects")
+        val parentZip = downloadAll(parentMain, "Projects", TestBackend.PARENT)
+        assertEquals(setOf("plan.txt", "Museum tour.url", "Materials.html"), parentZip.keys)
+        // A link to no package is refused.
+        Robolectric.buildActivity(DeepLinksActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "#/download-link/unknown"))).setup()
+        waitFor("the refusal") { dialog()?.let { find(it, app.getString(R.string.fox_drive_not_found)) } != null }
+    }
+
+    /**
+     * Has folder [name] e-mailed to [email] ("download all"), opens the mail's link as the device
+     * would, and returns the package the download manager is given (entry name to text).
+     */
+    private fun downloadAll(main: Activity, name: String, email: String): Map<String, String> {
+        val mails = server.rows("_Outbox").size
+        more(main, name)
+        tapInDialog(app.getString(R.string.drive_sheet_download_all))
+        val sent = next()
+        waitFor("the notice") { texts(sent).any { it.contains(email) } }
+        waitFor("the mail") { server.rows("_Outbox").size > mails }
+        val mail = server.rows("_Outbox").last()
+        assertEquals(email, mail.get("to").asString)
+        Robolectric.buildActivity(DeepLinksActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(mail.get("link").asString))).setup()
+        val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
+        val count = downloads.requestCount
+        waitFor("the download") { downloads.requestCount > count }
+        val request = shadowOf(downloads.getRequest(count.toLong()))
+        assertEquals("$name.zip", request.title)
+        val response = OkHttpClient().newCall(
+            okhttp3.Request.Builder().url(request.uri.toString())
+                .header("X-ZUMO-AUTH", request.requestHeaders.first { it.first == "X-ZUMO-AUTH" }.second).build()
+        ).execute()
+        val entries = LinkedHashMap<String, String>()
+        ZipInputStream(response.body!!.byteStream()).use { zip ->
+            generateSequence { zip.nextEntry }.forEach { entries[it.name] = zip.readBytes().decodeToString() }
+        }
+        return entries
+    }
+
     companion object {
+        const val CLASS_1A = "c1000000-0000-4000-8000-000000000001"
         const val HOMEWORK = "7d100000-0000-4000-8000-000000000001"
         const val WEEK_1 = "7d100000-0000-4000-8000-000000000002"
+        const val PROJECTS_LINK = "7d200000-0000-4000-8000-000000000001"
         const val LENA = "d1000000-0000-4000-8000-000000000001"
     }
 }

@@ -23,6 +23,7 @@ import com.renvirix.presentation.base.fragment.BaseViewBindingFragment
 import com.renvirix.presentation.model.inventory.InventoryItem
 import com.renvirix.presentation.screen.feed.FeedActivity
 import com.renvirix.presentation.screen.consultation.ContainerConsultationsActivity
+import com.renvirix.presentation.screen.downloadfolder.downloadFoldersFromLinks
 import com.renvirix.presentation.screen.main.MainActivity
 import com.renvirix.presentation.screen.registration.RegistrationActivity
 import com.renvirix.presentation.screen.schoolinfo.SchoolInfoActivity
@@ -62,6 +63,8 @@ class InventoryFragment :
         super.init()
         initViews()
         initViewModel()
+        // The class picker is on screen once a download link opened the app.
+        downloadFoldersFromLinks()
     }
 
     private fun initViews() = with(viewBinding) {

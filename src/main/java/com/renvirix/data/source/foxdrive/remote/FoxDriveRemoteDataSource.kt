@@ -16,6 +16,8 @@ import com.renvirix.data.model.foxdrive.FoxDriveShareLink
 import com.renvirix.data.source.foxdrive.FoxDriveDataSource
 import com.renvirix.utils.CommonUtils
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import java.io.File
 
@@ -30,6 +32,9 @@ class FoxDriveRemoteDataSource(
     private val remoteFacade: RemoteFacade
 ) : FoxDriveDataSource {
 
+    /** A level's sync clears its stored entries before it pulls them: one sync and read runs at a time. */
+    private val syncLock = Mutex()
+
     /**
      * Pulls the level afresh (a null or empty parent: the class's top level) and reads it back
      * as the local data source does.
@@ -39,15 +44,19 @@ class FoxDriveRemoteDataSource(
         parentItemId: String?,
         pupilId: String?
     ): List<FoxDriveItems> = withContext(Dispatchers.IO) {
-        remoteFacade.syncFoxDriveItems(schoolClassId, parentItemId?.ifEmpty { null }, pupilId?.ifEmpty { null })
-        persistenceFacade.getFoxDriveItemsList(schoolClassId, parentItemId, pupilId).orEmpty()
+        syncLock.withLock {
+            remoteFacade.syncFoxDriveItems(schoolClassId, parentItemId?.ifEmpty { null }, pupilId?.ifEmpty { null })
+            persistenceFacade.getFoxDriveItemsList(schoolClassId, parentItemId, pupilId).orEmpty()
+        }
     }
 
     /** Pulls the one entry afresh; null when the server has no such entry (or the user may not see it). */
     override suspend fun getItem(classId: String, itemId: String, pupilId: String?): FoxDriveItems? =
         withContext(Dispatchers.IO) {
-            remoteFacade.syncFoxDriveItem(classId, itemId)
-            persistenceFacade.getFoxDriveItem(itemId)
+            syncLock.withLock {
+                remoteFacade.syncFoxDriveItem(classId, itemId)
+                persistenceFacade.getFoxDriveItem(itemId)
+            }
         }
 
     override suspend fun createFolder(folder: FoxDriveFolder) = withContext(Dispatchers.IO) {
