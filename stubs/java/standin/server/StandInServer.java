@@ -490,6 +490,10 @@ public final class StandInServer {
         String classHeader = call.header("X-FOX-CLASS-ID");
         switch (call.method) {
             case "GET": {
+                Reply refused = ConversationApis.refusedPull(store, name, call.query("$filter"), call.userId());
+                if (refused != null) {
+                    return refused;
+                }
                 boolean includeDeleted = "true".equalsIgnoreCase(call.query("__includeDeleted"));
                 if (id != null) {
                     JsonObject row = visibleRow(v, name, id, classHeader, CustomApis.appType(call));
@@ -744,9 +748,19 @@ public final class StandInServer {
         return row != null && v.sees(table, row, classHeader) ? personal(asSeenBy(v, table, row), userState(table, v.userId)) : null;
     }
 
-    /** A message as the user sees it (see {@link ClassWorkApis#asSeenBy}); other rows as stored. */
+    /**
+     * A message or a conversation as the user sees it (see {@link ClassWorkApis#asSeenBy},
+     * {@link ConversationApis#memberView}); other rows as stored.
+     */
     private JsonObject asSeenBy(Visibility v, String table, JsonObject row) {
-        return DataStore.canonical(table).equals("messages") ? ClassWorkApis.asSeenBy(v, store, row) : row;
+        switch (DataStore.canonical(table)) {
+            case "messages":
+                return ClassWorkApis.asSeenBy(v, store, row);
+            case "conversations":
+                return ConversationApis.memberView(store, row, v.userId);
+            default:
+                return row;
+        }
     }
 
     private JsonArray query(Visibility v, String table, Call call, String classHeader, boolean includeDeleted, String appType) {
