@@ -39,7 +39,9 @@ final class ConsultationApis {
         this.server = server;
         this.store = server.store;
         String base = "Consultations/{schoolId}/{consultationId}";
+        routes.add("POST", "Consultations/{schoolId}", this::createConsultation);
         routes.add("GET", base, this::details);
+        routes.add("DELETE", base, this::deleteConsultation);
         routes.add("GET", base + "/Translate", this::translate);
         routes.add("GET", base + "/Hosts/{userId}", this::host);
         routes.add("PATCH", base + "/Hosts/{userId}", this::setHost);
@@ -230,7 +232,85 @@ final class ConsultationApis {
         if (start != null && end != null && end.isBefore(start)) {
             return Reply.error(400, "end_before_start");
         }
+        if (Rows.get(change, "classIds").isJsonArray()) {
+            change.addProperty("classNames", classNames(Rows.ids(change, "classIds")));
+        }
         return Reply.ok(store.update(DAYS, Rows.str(day, "id"), change));
+    }
+
+    /** The names of the classes, comma separated, for the list of days. */
+    private String classNames(List<String> classIds) {
+        List<String> names = new ArrayList<>();
+        for (String classId : classIds) {
+            JsonObject c = store.find("SchoolClasses", classId);
+            if (c != null) {
+                names.add(Rows.str(c, "name"));
+            }
+        }
+        return String.join(", ", names);
+    }
+
+    /**
+     * Body: the day's fields (title, start, end, frequency, daysOfWeek, booking window, online,
+     * infos, classIds). A teacher or leader of the school creates it; its host rows come after.
+     */
+    private Reply createConsultation(Call call) {
+        String schoolId = call.arg(0);
+        Visibility v = call.visibility();
+        if (!Visibility.in(v.schoolIds, schoolId) || Visibility.PARENT.equals(call.role())) {
+            return Reply.error(403, "not_access");
+        }
+        JsonObject body = call.bodyObject();
+        Instant start = Dates.parse(Rows.str(body, "start"));
+        Instant end = Dates.parse(Rows.str(body, "end"));
+        if (Rows.str(body, "title") == null || Rows.str(body, "title").trim().isEmpty() || start == null || end == null) {
+            return Reply.error(400, "consultation_data_missing");
+        }
+        if (end.isBefore(start)) {
+            return Reply.error(400, "end_before_start");
+        }
+        List<String> classIds = new ArrayList<>();
+        for (String classId : Rows.ids(body, "classIds")) {
+            if (!Visibility.in(v.classIds, classId)) {
+                return Reply.error(403, "not_access");
+            }
+            classIds.add(classId);
+        }
+        JsonObject row = body.deepCopy();
+        row.addProperty("id", java.util.UUID.randomUUID().toString());
+        row.addProperty("schoolId", schoolId);
+        row.addProperty("classNames", classNames(classIds));
+        row.addProperty("createdBy", call.userId());
+        row.addProperty("createdByUserName", userName(call.userId()));
+        row.addProperty("createdAsActorType", "Teacher");
+        row.addProperty("actorType", "Teacher");
+        row.addProperty("availabilitiesCount", 0);
+        row.addProperty("appointmentsCount", 0);
+        row.addProperty("hasUpdates", false);
+        row.addProperty("isActive", true);
+        return Reply.ok(store.insert(DAYS, row));
+    }
+
+    /** Deletes the day with its hosts and appointments; only its creator or the school's leader may. */
+    private Reply deleteConsultation(Call call) {
+        JsonObject day = day(call);
+        if (day == null) {
+            return Reply.error(404, "not_found");
+        }
+        if (!leads(call, day)) {
+            return Reply.error(403, "not_access");
+        }
+        synchronized (store) {
+            for (String table : new String[]{HOSTS, APPOINTMENTS}) {
+                for (JsonObject r : store.liveRows(table)) {
+                    if (Rows.is(r, "consultationId", dayId(day))) {
+                        store.delete(table, Rows.str(r, "id"));
+                    }
+                }
+            }
+            store.delete(DAYS, Rows.str(day, "id"));
+        }
+        return Reply.empty(204);
     }
 
     // ---- hosts ----

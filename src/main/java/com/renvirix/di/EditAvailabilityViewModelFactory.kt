@@ -1,5 +1,7 @@
 package com.renvirix.di
 
+import com.renvirix.data.model.consultations.ConsultationCreateOrEditData
+import com.renvirix.domain.common.GetCurrentUserFlowUseCase
 import com.renvirix.domain.consultations.GetConsultationByIdUseCase
 import com.renvirix.domain.consultations.GetHostDetailsByIdUseCase
 import com.renvirix.domain.consultations.GetHostSlotsPreviewUseCase
@@ -9,14 +11,16 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
- * Only one caller parameter, a String at index 0, is read; the four use cases come from the scope.
+ * Caller parameters: the consultation id (String) at index 0, then, while a consultation day is
+ * created or edited, the creation flag (Boolean) and the first step's data; the use cases come
+ * from the scope.
  */
 internal object EditAvailabilityViewModelFactory: Function2<Scope, DefinitionParameters,
     EditAvailabilityViewModel> {
     
     /**
-     * A missing first parameter, or one of another type, throws here. Any extra parameters the
-     * caller passes are ignored.
+     * A missing first parameter, or one of another type, throws here. Without the creation flag
+     * the availabilities of an existing day are edited.
      */
     @Suppress("USELESS_CAST")
     override fun invoke(scope: Scope, parameters: DefinitionParameters): EditAvailabilityViewModel =
@@ -28,5 +32,8 @@ internal object EditAvailabilityViewModelFactory: Function2<Scope, DefinitionPar
         scope.get(SetHostAvailabilitiesUseCase::class, qualifier = null, parameters = null),
                 scope.get(GetHostSlotsPreviewUseCase::class,
                 qualifier = null, parameters = null),
+        scope.get(GetCurrentUserFlowUseCase::class, qualifier = null, parameters = null),
+        parameters.getOrNull(Boolean::class) ?: false,
+        parameters.getOrNull(ConsultationCreateOrEditData::class),
         )
 }

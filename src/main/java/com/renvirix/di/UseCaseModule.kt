@@ -46,6 +46,7 @@ import com.renvirix.domain.common.SetTranslatePermissionNotNeededUseCase
 import com.renvirix.domain.common.UpdateCurrentSchoolOrgTypeUseCase
 import com.renvirix.domain.consultations.BookAppointmentUseCase
 import com.renvirix.domain.consultations.CancelAppointmentUseCase
+import com.renvirix.domain.consultations.DeleteConsultationUseCase
 import com.renvirix.domain.consultations.GetAppointmentByIdUseCase
 import com.renvirix.domain.consultations.GetConsultationAppointmentsListUseCase
 import com.renvirix.domain.consultations.GetConsultationByIdUseCase
@@ -56,6 +57,7 @@ import com.renvirix.domain.consultations.GetHostSlotsByIdUseCase
 import com.renvirix.domain.consultations.GetHostSlotsPreviewUseCase
 import com.renvirix.domain.consultations.GetHostSlotsUseCase
 import com.renvirix.domain.consultations.GetVideoRoomLinkUseCase
+import com.renvirix.domain.consultations.SaveConsultationUseCase
 import com.renvirix.domain.consultations.SetHostAvailabilitiesUseCase
 import com.renvirix.domain.consultations.TranslateConsultationInfoUseCase
 import com.renvirix.domain.conversations.AddConversationParticipantsUseCase
@@ -422,6 +424,8 @@ internal val useCaseModule = module {
     single<SetHostAvailabilitiesUseCase>(definition = SetHostAvailabilitiesUseCaseDefinition)
     single<GetVideoRoomLinkUseCase>(definition = GetVideoRoomLinkUseCaseDefinition)
     single<TranslateConsultationInfoUseCase>(definition = TranslateConsultationInfoUseCaseDefinition)
+    single { SaveConsultationUseCase(get(), get(), get()) }
+    single { DeleteConsultationUseCase(get(), get()) }
 
     single<GetMeetingSlotsByMeetingIdUseCase>(definition = GetMeetingSlotsByMeetingIdUseCaseDefinition)
     single<BookMeetingSlotUseCase>(definition = BookMeetingSlotUseCaseDefinition)

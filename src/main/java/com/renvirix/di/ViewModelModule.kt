@@ -16,6 +16,10 @@ import com.renvirix.presentation.screen.childclassinfo.ChildClassInfoViewModel
 import com.renvirix.presentation.screen.class_info.ClassContainerViewModel
 import com.renvirix.presentation.screen.classsettings.ClassSettingsViewModel
 import com.renvirix.presentation.screen.classsettings.ContainerViewModel
+import com.renvirix.data.model.consultations.ConsultationCreateOrEditData
+import com.renvirix.presentation.screen.consultation.consultation_create_or_edit.CreateOrEditConsultationDayViewModel
+import com.renvirix.presentation.screen.consultation_details.appointments.edit_availability.additional_details.CreateConsultationDetailsViewModel
+import com.renvirix.presentation.screen.consultation_details.appointments.edit_availability.participants.ChooseConsultationParticipantsViewModel
 import com.renvirix.presentation.screen.consultation.consultationdays.ConsultationDaysViewModel
 import com.renvirix.presentation.screen.consultation.consultationdays.promo.PromoViewModel
 import com.renvirix.presentation.screen.consultation.pager.ConsultationsListBaseViewModel
@@ -190,6 +194,11 @@ val viewModelModule = module {
     viewModel(definition = ConsultationDetailsViewModelDefinition)
     viewModel(definition = AppointmentDetailsViewModelDefinition)
     viewModel(definition = AppointmentVideoRoomViewModelDefinition)
+    viewModel { (data: ConsultationCreateOrEditData) -> CreateOrEditConsultationDayViewModel(data, get()) }
+    viewModel { (consultationId: String?, userId: String?) ->
+        ChooseConsultationParticipantsViewModel(consultationId, userId, get(), get(), get())
+    }
+    viewModel { (consultationId: String?) -> CreateConsultationDetailsViewModel(consultationId, get(), get()) }
     viewModel(definition = PupilsAndAbsencesViewModelDefinition)
     viewModel(definition = PupilsListViewModelDefinition)
     viewModel(definition = AbsencesListViewModelDefinition)

@@ -1,10 +1,14 @@
 package com.renvirix.consultations
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import androidx.appcompat.app.AlertDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
@@ -28,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import standin.server.StandInServer
+import java.time.Duration
 import java.util.TimeZone
 
 /** The consultations from the class picker's consultation day button, as the seeded teacher and parent. */
@@ -70,7 +75,11 @@ class ConsultationsTest {
         Thread.sleep(20)
     }
 
-    private fun tap(screen: Activity, id: Int) = screen.findViewById<View>(id).performClick()
+    /** Taps the view [id]; the clock moves on first, as a user's taps lie apart (single-click views drop quick repeats). */
+    private fun tap(screen: Activity, id: Int) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        screen.findViewById<View>(id).performClick()
+    }
 
     /** From the launcher: signs in and taps the school's consultation day button in the class picker. */
     private fun openConsultations(email: String, password: String): Activity {
@@ -195,6 +204,120 @@ class ConsultationsTest {
             }
         }
         showsAll(day, app.getString(R.string.edit_availability))
+    }
+
+    /** Picks the date in the date picker that is open and confirms it. */
+    private fun pickDate(year: Int, month: Int, day: Int) {
+        waitFor("the date picker") { (ShadowDialog.getLatestDialog() as? DatePickerDialog)?.isShowing == true }
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(year, month - 1, day)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+    }
+
+    private fun menu(screen: Activity, id: Int) {
+        shadowOf(screen).clickMenuItem(id)
+        settle()
+    }
+
+    /** The school's classes on the largest plan (set here, in test code only): teachers create consultation days. */
+    private fun maxClasses() {
+        val max = JsonObject().apply { addProperty("purchasedFeature", "Max") }
+        server.rows("SchoolClasses").forEach { server.update("SchoolClasses", it.get("id").asString, max) }
+    }
+
+    @Test
+    fun teacherCreatesAWeeklyConsultationDayWithParticipantsAvailabilityAndDetails() {
+        maxClasses()
+        val list = openConsultations(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD)
+        showsAll(list, "Parents' evening")
+        tap(list, R.id.fab_add_consultation)
+        val day = next()
+        showsAll(day, app.getString(R.string.new_consultation_day))
+        day.findViewById<EditText>(R.id.consultation_day_title_value).setText("Reading week talks")
+        tap(day, R.id.consultation_day_time_start_value)
+        pickDate(2035, 5, 7)
+        // A last day before the first is refused.
+        tap(day, R.id.consultation_day_time_end_value)
+        pickDate(2035, 5, 4)
+        showsAll(day, app.getString(R.string.consultation_day_date_error))
+        tap(day, R.id.consultation_day_time_end_value)
+        pickDate(2035, 5, 30)
+        day.findViewById<Spinner>(R.id.consultation_frequence_spinner).setSelection(1)
+        settle()
+        tapText(day, app.getString(R.string.monday))
+        tapText(day, app.getString(R.string.wednesday))
+        menu(day, R.id.action_next)
+        // Participants: class 1A whole, and Paul alone of 2B.
+        showsAll(day, app.getString(R.string.consultation_no_participants))
+        tap(day, R.id.tv_participants)
+        showsAll(day, "1A", "2B")
+        tapText(day, "2B")
+        showsAll(day, "Paul Huber", "Emma Wolf")
+        (day.findViewById<RecyclerView>(R.id.rv_pupils).getChildAt(0)).findViewById<View>(R.id.cb_pupil).performClick()
+        menu(day, R.id.action_save_new)
+        showsAll(day, app.getString(R.string.consultation_invited_pupils, 1))
+        (day.findViewById<RecyclerView>(R.id.rv_classes).getChildAt(0)).findViewById<View>(R.id.cb_participant).performClick()
+        menu(day, R.id.action_save)
+        showsAll(day, "1A, 2B")
+        // Availability: Mondays 10:00 to 11:00.
+        tapText(day, app.getString(R.string.all_classes))
+        showsAll(day, app.getString(R.string.not_available_slot))
+        tapText(day, app.getString(R.string.not_available_slot))
+        rangeRow(day, "").findViewById<View>(R.id.tv_start_time).performClick()
+        pickTime(day, 10, 0)
+        rangeRow(day, "10:00").findViewById<View>(R.id.tv_end_time).performClick()
+        pickTime(day, 11, 0)
+        menu(day, R.id.action_save)
+        showsAll(day, "10:00 - 11:00")
+        menu(day, R.id.action_next)
+        // Details for parents; online appointments need minutes the plan does not have.
+        showsAll(day, app.getString(R.string.additional_details))
+        day.findViewById<EditText>(R.id.re_what_else_tell_parents).setText("Bring the reading log.")
+        tap(day, R.id.sw_online)
+        showsAll(day, app.getString(R.string.reached_minutes_limit))
+        ShadowDialog.getLatestDialog().dismiss()
+        tap(day, R.id.cl_book_until)
+        pickDate(2035, 5, 6)
+        menu(day, R.id.inform_participants)
+        val created = next()
+        showsAll(created, "Reading week talks")
+        val row = server.rows("Consultations").single { it.get("title").asString == "Reading week talks" }
+        assertEquals("Weekly", row.get("frequency").asString)
+        assertEquals(listOf("Monday", "Wednesday"), row.getAsJsonArray("daysOfWeek").map { it.asString })
+        assertEquals("1A, 2B", row.get("classNames").asString)
+        assertEquals(false, row.get("online").asBoolean)
+        val host = server.rows("ConsultationHosts").single { it.get("consultationId").asString == row.get("id").asString }
+        val invitees = host.getAsJsonArray("invitees").map { it.asJsonObject }
+        assertEquals(1, invitees.single { it.get("className").asString == "2B" }.getAsJsonArray("pupils").size())
+        assertEquals("10:00", host.getAsJsonArray("availabilities").map { it.asJsonObject }.single { it.get("isAvailable").asBoolean }.get("startTime").asString)
+    }
+
+    @Test
+    fun teacherRenamesHerConsultationDayAndThenDeletesIt() {
+        paidClasses()
+        val list = openConsultations(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD)
+        showsAll(list, "Parents' evening")
+        tapText(list, "Parents' evening")
+        var day = next()
+        showsAll(day, app.getString(R.string.edit_availability))
+        menu(day, R.id.edit_message)
+        showsAll(day, app.getString(R.string.edit_consultation_day))
+        day.findViewById<EditText>(R.id.consultation_day_title_value).setText("Parents' evening in spring")
+        menu(day, R.id.action_next)
+        showsAll(day, "1A, 2B", "14:00 - 16:00")
+        menu(day, R.id.action_next)
+        showsAll(day, app.getString(R.string.additional_details))
+        menu(day, R.id.inform_participants)
+        day = next()
+        showsAll(day, "Parents' evening in spring")
+        assertEquals("Parents' evening in spring", server.row("Consultations", PARENTS_EVENING).get("title").asString)
+        menu(day, R.id.edit_message)
+        showsAll(day, app.getString(R.string.delete_consultation_day))
+        tap(day, R.id.remove_consultation_day_button)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the deleted day") { server.row("Consultations", PARENTS_EVENING).get("deleted").asBoolean }
+        waitFor("the closed screen") { day.isFinishing }
     }
 
     private companion object {

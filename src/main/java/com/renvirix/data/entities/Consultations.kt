@@ -3,7 +3,8 @@ package com.renvirix.data.entities
 import java.util.Date
 
 /**
- * The editable part of a consultation day, sent to the server when its details change.
+ * The editable part of a consultation day, sent to the server when it is created or its details
+ * change; classIds are the invited classes.
  */
 data class Consultations(
     var schoolId: String? = null,
@@ -18,4 +19,5 @@ data class Consultations(
     var bookingStart: Date? = null,
     var bookingDeadline: Date? = null,
     var online: Boolean = false,
+    var classIds: List<String>? = null,
 )

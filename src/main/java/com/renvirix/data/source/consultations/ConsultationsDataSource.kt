@@ -1,5 +1,6 @@
 package com.renvirix.data.source.consultations
 
+import com.renvirix.data.entities.Consultations
 import com.renvirix.data.entities.consultations.request.AppointmentBody
 import com.renvirix.data.entities.consultations.request.HostAvailabilitiesBody
 import com.renvirix.data.entities.consultations.request.SlotPreviewBody
@@ -43,4 +44,7 @@ interface ConsultationsDataSource {
     suspend fun getVideoRoomLink(schoolId: String?, consultationId: String?, appointmentId: String?): ConversationVideoRoomLink = throw UnsupportedOperationException()
 
     suspend fun translateConsultationInfo(schoolId: String?, consultationId: String?, language: String?): ConsultationInfoTranslation = throw UnsupportedOperationException()
+    suspend fun createConsultation(schoolId: String?, consultation: Consultations): ConsultationResponse = throw UnsupportedOperationException()
+    suspend fun updateConsultation(schoolId: String?, consultationId: String?, consultation: Consultations): Unit = throw UnsupportedOperationException()
+    suspend fun deleteConsultation(schoolId: String?, consultationId: String?): Unit = throw UnsupportedOperationException()
 }

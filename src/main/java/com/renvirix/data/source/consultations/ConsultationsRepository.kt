@@ -1,5 +1,6 @@
 package com.renvirix.data.source.consultations
 
+import com.renvirix.data.entities.Consultations
 import com.renvirix.data.entities.consultations.request.AppointmentBody
 import com.renvirix.data.entities.consultations.request.HostAvailabilitiesBody
 import com.renvirix.data.entities.consultations.request.SlotPreviewBody
@@ -43,5 +44,8 @@ interface ConsultationsRepository {
     suspend fun updateAppointment(schoolId: String?, consultationId: String?, appointmentId: String?, appointment: AppointmentBody?)
 
     suspend fun cancelAppointment(schoolId: String?, consultationId: String?, appointmentId: String?)
+    /** Creates a consultation day of the school and answers its id. */
+    suspend fun createConsultation(schoolId: String?, consultation: Consultations): String
+    suspend fun updateConsultation(schoolId: String?, consultationId: String?, consultation: Consultations)
+    suspend fun deleteConsultation(schoolId: String?, consultationId: String?)
 }
-

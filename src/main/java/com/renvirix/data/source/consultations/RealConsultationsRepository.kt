@@ -1,5 +1,6 @@
 package com.renvirix.data.source.consultations
 
+import com.renvirix.data.entities.Consultations
 import com.renvirix.data.entities.consultations.request.AppointmentBody
 import com.renvirix.data.entities.consultations.request.HostAvailabilitiesBody
 import com.renvirix.data.entities.consultations.request.SlotPreviewBody
@@ -168,4 +169,14 @@ class RealConsultationsRepository(
         mutex.withLock { remote.cancelAppointment(schoolId, consultationId, appointmentId) }
     }
 
+    override suspend fun createConsultation(schoolId: String?, consultation: Consultations): String =
+        mutex.withLock { remote.createConsultation(schoolId, consultation).id }
+
+    override suspend fun updateConsultation(schoolId: String?, consultationId: String?, consultation: Consultations) {
+        mutex.withLock { remote.updateConsultation(schoolId, consultationId, consultation) }
+    }
+
+    override suspend fun deleteConsultation(schoolId: String?, consultationId: String?) {
+        mutex.withLock { remote.deleteConsultation(schoolId, consultationId) }
+    }
 }

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 
 import com.renvirix.R
+import com.renvirix.data.model.consultations.ConsultationCreateOrEditData
+import com.renvirix.presentation.screen.consultation.consultation_create_or_edit.CreateOrEditConsultationDayFragment
 import com.renvirix.presentation.screen.consultation_details.appointments.edit_availability.availability.EditAvailabilitiesTimeFragment
 import com.renvirix.presentation.screen.consultation_details.pager.ConsultationDetailsBaseFragment
 import com.renvirix.ui.activities.ToolbarActivity
@@ -13,17 +15,28 @@ class ContainerConsultationDetailsActivity : ToolbarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_container)
-        setTitle("")
+        if (savedInstanceState != null) return
+        val consultationId = intent.getStringExtra(CONSULTATION_ID_ARG).orEmpty()
+        // The pages name the day.
+        if (consultationId.isEmpty()) setTitle(R.string.new_consultation_day) else setTitle("")
         with(supportFragmentManager) {
             // A missing consultation id falls back to an empty string, and a missing parent flag
-            // falls back to false.
-            val currentFragment = beginTransaction().replace(
-                R.id.fragmentContainer,
-                ConsultationDetailsBaseFragment.newInstance(
-                    intent.getStringExtra(CONSULTATION_ID_ARG).orEmpty(),
-                    intent.getBooleanExtra(IS_PARENT_ARG, false)
-                ), "ConsultationDetailsBaseFragment"
-            )
+            // falls back to false. Without an id a new consultation day is created.
+            val currentFragment = if (consultationId.isEmpty()) {
+                beginTransaction().replace(
+                    R.id.fragmentContainer,
+                    CreateOrEditConsultationDayFragment.newInstance(ConsultationCreateOrEditData()),
+                    CreateOrEditConsultationDayFragment.TAG
+                )
+            } else {
+                beginTransaction().replace(
+                    R.id.fragmentContainer,
+                    ConsultationDetailsBaseFragment.newInstance(
+                        consultationId,
+                        intent.getBooleanExtra(IS_PARENT_ARG, false)
+                    ), "ConsultationDetailsBaseFragment"
+                )
+            }
             currentFragment.commit()
         }
     }
@@ -58,7 +71,8 @@ class ContainerConsultationDetailsActivity : ToolbarActivity() {
         private const val IS_PARENT_ARG = "IS_PARENT_ARG"
 
         /**
-         * These extras use the same keys that onCreate reads back.
+         * These extras use the same keys that onCreate reads back. An empty [consultationId] opens
+         * the creation of a new consultation day.
          */
         fun newIntent(context: Context, consultationId: String, isParent: Boolean): Intent {
             return Intent(context, ContainerConsultationDetailsActivity::class.java).apply {

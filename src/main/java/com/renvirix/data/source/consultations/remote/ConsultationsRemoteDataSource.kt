@@ -1,5 +1,6 @@
 package com.renvirix.data.source.consultations.remote
 
+import com.renvirix.data.entities.Consultations
 import com.renvirix.data.entities.consultations.request.AppointmentBody
 import com.renvirix.data.entities.consultations.request.HostAvailabilitiesBody
 import com.renvirix.data.entities.consultations.request.SlotPreviewBody
@@ -258,6 +259,34 @@ class ConsultationsRemoteDataSource(
                 response.body()!!
             }
             else {
+                throw RemoteFacadeException(response.code(), response.errorBody()?.string() ?: "")
+            }
+        }
+    }
+
+    override suspend fun createConsultation(schoolId: String?, consultation: Consultations): ConsultationResponse {
+        return withContext(Dispatchers.IO) {
+            val response = consultationsService.createConsultation(schoolId, consultation)
+            if (response.isSuccessful) {
+                response.body()!!
+            }
+            else {
+                throw RemoteFacadeException(response.code(), response.errorBody()?.string() ?: "")
+            }
+        }
+    }
+
+    /** The day's editable part goes through the custom API of the remote facade. */
+    override suspend fun updateConsultation(schoolId: String?, consultationId: String?, consultation: Consultations) {
+        withContext(Dispatchers.IO) {
+            remoteFacade.updateConsultation(consultation.copy(schoolId = schoolId), consultationId)
+        }
+    }
+
+    override suspend fun deleteConsultation(schoolId: String?, consultationId: String?) {
+        withContext(Dispatchers.IO) {
+            val response = consultationsService.deleteConsultation(schoolId, consultationId)
+            if (!response.isSuccessful) {
                 throw RemoteFacadeException(response.code(), response.errorBody()?.string() ?: "")
             }
         }

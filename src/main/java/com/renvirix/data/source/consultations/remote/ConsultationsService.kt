@@ -1,10 +1,12 @@
 package com.renvirix.data.source.consultations.remote
 
+import com.renvirix.data.entities.Consultations
 import com.renvirix.data.entities.consultations.request.AppointmentBody
 import com.renvirix.data.entities.consultations.request.HostAvailabilitiesBody
 import com.renvirix.data.entities.consultations.request.SlotPreviewBody
 import com.renvirix.data.entities.consultations.response.ConsultationDetailsResponse
 import com.renvirix.data.entities.consultations.response.ConsultationInfoTranslation
+import com.renvirix.data.entities.consultations.response.ConsultationResponse
 import com.renvirix.data.entities.consultations.response.ConversationVideoRoomLink
 import com.renvirix.data.entities.consultations.response.HostDetailsResponse
 import com.renvirix.data.entities.consultations.response.SlotPreviewResponse
@@ -125,4 +127,17 @@ interface ConsultationsService {
         @Path("consultationId") consultationId: String?,
         @Header("X-ZUMO-AUTH") userToken: String?
     ): Response<ConsultationDetailsResponse>
+
+    /** Creates a consultation day of the school; the answer is the stored day (with its id). */
+    @POST("Consultations/{schoolId}")
+    suspend fun createConsultation(
+        @Path("schoolId") schoolId: String?,
+        @Body consultation: Consultations?,
+    ): Response<ConsultationResponse>
+
+    @DELETE("Consultations/{schoolId}/{consultationId}")
+    suspend fun deleteConsultation(
+        @Path("schoolId") schoolId: String?,
+        @Path("consultationId") consultationId: String?,
+    ): Response<Unit>
 }

@@ -120,6 +120,10 @@ class ConsultationDaysFragment :
             startActivity(ContainerConsultationDetailsActivity.newIntent(requireContext(), consultationId, isParent))
         }
 
+        FlowObserverImpl(viewLifecycleOwner, viewModel.openCreateConsultationDay) {
+            startActivity(ContainerConsultationDetailsActivity.newIntent(requireContext(), "", false))
+        }
+
         FlowObserverImpl(viewLifecycleOwner, viewModel.getShowPromoScreen()) {
             startActivity(PromoContainerActivity.newIntent(requireContext()))
             requireActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.stay)

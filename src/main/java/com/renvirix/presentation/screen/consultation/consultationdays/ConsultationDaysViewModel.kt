@@ -17,6 +17,8 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
+import com.renvirix.utils.CommonUtils
+import java.net.HttpURLConnection
 
 class ConsultationDaysViewModel(
     private val organizationId: String?,
@@ -104,10 +106,13 @@ class ConsultationDaysViewModel(
                 needToDelete = needToDelete
             )
         )
-            .catch {
+            .catch { error ->
                 // Errors are swallowed here; only the progress flag is reset and the last list
-                // stays visible.
+                // stays visible. A refusal of the school's consultation days closes the screen.
                 showProgressLiveData.value = false
+                if (CommonUtils.getStatusCode(error) == HttpURLConnection.HTTP_FORBIDDEN) {
+                    _forbiddenFeatureError.send(Any())
+                }
             }
             .collect { result ->
                 showProgressLiveData.value = false
@@ -140,14 +145,26 @@ class ConsultationDaysViewModel(
         _openConsultationDetails.send(consultation.id to isParent)
     }
 
+    private val _openCreateConsultationDay = Channel<Any>(Channel.BUFFERED)
+
+    /** A new consultation day is to be created. */
+    val openCreateConsultationDay: Flow<Any> = _openCreateConsultationDay.receiveAsFlow()
+
+    /**
+     * Creating consultation days is a feature of the largest plan: without it the plan's upsell
+     * opens, else the creation.
+     */
     fun onAddConsultationClicked() = viewModelScope.launch {
-        _showPromoScreen.send(Unit)
+        when (val feature = getCurrentFeatureForClass()) {
+            is FeatureForClassData.Disabled -> _showUpsellingOnlyForMax.send(feature to true)
+            FeatureForClassData.Enabled -> _openCreateConsultationDay.send(Unit)
+            null -> Unit
+        }
     }
 
-    private suspend fun getCurrentFeatureForClass(onlyCashedData: Boolean = false): FeatureForClassData? {
+    private suspend fun getCurrentFeatureForClass(): FeatureForClassData? {
         return checkIsFeatureEnabledForClassUseCase(
-            CheckIsFeatureEnabledForClassUseCase.Params(
-            )
+            CheckIsFeatureEnabledForClassUseCase.Params(isFeatureOnlyForMax = true)
         ).getValueOrNull()
     }
 }

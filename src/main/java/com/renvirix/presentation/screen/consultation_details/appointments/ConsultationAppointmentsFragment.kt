@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import by.kirich1409.viewbindingdelegate.CreateMethod
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.renvirix.R
+import com.renvirix.data.model.consultations.ConsultationCreateOrEditData
+import com.renvirix.data.model.consultations.ConsultationFrequencyType
+import com.renvirix.presentation.screen.consultation.consultation_create_or_edit.CreateOrEditConsultationDayFragment
 import com.renvirix.app.SchoolFoxApplication
 import com.renvirix.common.extension.FlowObserverImpl
 import com.renvirix.common.extension.setOnSingleClickListener
@@ -112,19 +115,37 @@ class ConsultationAppointmentsFragment(
         super.onCreateOptionsMenu(menu, inflater)
     }
 
+    /** The menu is made again when the pages change: the edit item stays with the creator. */
+    override fun onPrepareOptionsMenu(menu: Menu) {
+        super.onPrepareOptionsMenu(menu)
+        val consultation = viewModel.consultationDetails.replayCache.lastOrNull() as? ConsultationByUserRole.ConsultationTeacherDetails
+        menu.findItem(R.id.edit_message)?.isVisible = consultation != null && consultation.isCurrentUserCreator &&
+            consultation.createdAsActorType.equals(RoleType.TEACHER.value, ignoreCase = true)
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == R.id.edit_message) {
-            DialogsUtils.showDialogNeutralButton(
-                requireContext(),
-                getString(R.string.oops),
-                "Can't open it now... Still developing...",
-                {},
-                true
-            )
+            viewModel.consultationDetails.replayCache.lastOrNull()?.let { openEditConsultationDay(it) }
             true
         } else {
             super.onOptionsItemSelected(item)
         }
+    }
+
+    /** Edits the consultation day (its creator only), starting with its title, period and week days. */
+    private fun openEditConsultationDay(consultation: ConsultationByUserRole) {
+        val data = ConsultationCreateOrEditData(
+            consultationId = consultation.id,
+            title = consultation.title,
+            start = consultation.start,
+            end = consultation.end,
+            isRecurrent = ConsultationFrequencyType.get(consultation.frequency) == ConsultationFrequencyType.WEEKLY,
+            recurrentWeekDays = consultation.daysOfWeek
+        )
+        requireActivity().supportFragmentManager.beginTransaction()
+            .replace(R.id.fragmentContainer, CreateOrEditConsultationDayFragment.newInstance(data), CreateOrEditConsultationDayFragment.TAG)
+            .addToBackStack(CreateOrEditConsultationDayFragment.TAG)
+            .commit()
     }
 
     /**
@@ -269,7 +290,7 @@ class ConsultationAppointmentsFragment(
             if (it is ConsultationByUserRole.ConsultationTeacherDetails) {
                 val visibleMenuItem =
                     it.isCurrentUserCreator &&
-                            it.createdAsActorType == RoleType.TEACHER.value
+                            it.createdAsActorType.equals(RoleType.TEACHER.value, ignoreCase = true)
                 toolbar.menu?.findItem(R.id.edit_message)
                     ?.setVisible(visibleMenuItem)
 

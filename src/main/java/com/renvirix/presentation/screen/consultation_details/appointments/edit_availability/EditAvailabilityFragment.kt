@@ -8,6 +8,7 @@ import android.view.MenuItem
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.core.widget.doAfterTextChanged
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.LinearLayoutManager
 import by.kirich1409.viewbindingdelegate.CreateMethod
@@ -17,11 +18,15 @@ import com.renvirix.app.SchoolFoxApplication
 import com.renvirix.common.extension.FlowObserverImpl
 import com.renvirix.common.extension.drawable
 import com.renvirix.common.extension.hideKeyboard
+import com.renvirix.common.extension.setOnSingleClickListener
 import com.renvirix.data.enums.AppointmentDuration
 import com.renvirix.data.events.RefreshConsultationsListEvent
+import com.renvirix.data.model.consultations.ConsultationCreateOrEditData
 import com.renvirix.databinding.FragmentEditAvailabilityBinding
 import com.renvirix.presentation.base.fragment.BaseViewBindingFragment
+import com.renvirix.presentation.screen.consultation_details.appointments.edit_availability.additional_details.CreateConsultationDetailsFragment
 import com.renvirix.presentation.screen.consultation_details.appointments.edit_availability.availability.EditAvailabilitiesTimeFragment
+import com.renvirix.presentation.screen.consultation_details.appointments.edit_availability.participants.ChooseConsultationParticipantsFragment
 import com.renvirix.ui.adapters.SpinnerAdapterWithHint
 import com.renvirix.ui.dividers.SimpleDividerItemDecoration
 import com.renvirix.utils.DialogsUtils
@@ -38,7 +43,11 @@ class EditAvailabilityFragment :
      * model receives null.
      */
     override val viewModel: EditAvailabilityViewModel by viewModel {
-        parametersOf(arguments?.getString(CONSULTATION_ID))
+        parametersOf(
+            arguments?.getString(CONSULTATION_ID),
+            arguments?.getBoolean(IS_CONSULTATION_CREATION) ?: false,
+            arguments?.getParcelable<ConsultationCreateOrEditData>(CONSULTATION_DATA)
+        )
     }
     override val viewBinding: FragmentEditAvailabilityBinding by viewBinding(CreateMethod.BIND)
     private val adapter: ClassesAvailabilityAdapter by lazy {
@@ -69,14 +78,16 @@ class EditAvailabilityFragment :
         // The item is forced visible each time the menu is prepared; the safe call skips menus
         // that lack it.
         menu.findItem(R.id.inform_patent)?.apply {
-            isVisible = true
+            isVisible = !viewModel.isConsultationCreation
         }
+        // While a consultation day is created or edited, the details for parents come next.
+        menu.findItem(R.id.action_next)?.isVisible = viewModel.isConsultationCreation
 
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
-            R.id.inform_patent -> {
+            R.id.inform_patent, R.id.action_next -> {
                 // The menu action saves the appointment; returning true marks the tap as handled.
                 viewModel.setAppointment()
                 true
@@ -105,6 +116,7 @@ class EditAvailabilityFragment :
     }
 
     private fun initViews() {
+        viewBinding.tvParticipants.setOnSingleClickListener { openChildScreen(participantsScreen(), "ChooseConsultationParticipantsFragment") }
         viewBinding.scSameForAll.apply {
             setOnCheckedChangeListener { _, isChecked ->
                 viewModel.setSameAvailabilitiesForAll(isChecked)
@@ -183,6 +195,21 @@ class EditAvailabilityFragment :
 
         FlowObserverImpl(viewLifecycleOwner, viewModel.hostDetails) { host ->
             viewBinding.tvHostDetails.text = host
+        }
+
+        // The invited classes; while a consultation day is created or edited they are chosen here.
+        FlowObserverImpl(viewLifecycleOwner, viewModel.hostDetailsState) { details ->
+            details ?: return@FlowObserverImpl
+            viewBinding.tvParticipants.text = details.invitees.joinToString { it.className }.ifEmpty {
+                if (viewModel.isConsultationCreation) getString(R.string.consultation_no_participants) else ""
+            }
+        }
+
+        FlowObserverImpl(viewLifecycleOwner, viewModel.openAdditionalDetails) {
+            openChildScreen(
+                CreateConsultationDetailsFragment.newInstance(arguments?.getString(CONSULTATION_ID), true),
+                "CreateConsultationDetailsFragment"
+            )
         }
 
         FlowObserverImpl(viewLifecycleOwner, viewModel.availabilitiesSlots) { slotsList ->
@@ -268,6 +295,20 @@ class EditAvailabilityFragment :
         ft.commit()
     }
 
+    private fun participantsScreen(): Fragment = ChooseConsultationParticipantsFragment.newInstance(
+        arguments?.getString(CONSULTATION_ID), viewModel.hostDetailsState.value?.userId, true
+    )
+
+    /** A step of creating or editing the day, over this screen (back returns here). */
+    private fun openChildScreen(fragment: Fragment, tag: String) {
+        if (!viewModel.isConsultationCreation) return
+        hideKeyboard()
+        childFragmentManager.beginTransaction()
+            .replace(R.id.fl_container, fragment, tag)
+            .addToBackStack(tag)
+            .commit()
+    }
+
     private fun onBackPressed() {
         requireActivity().onBackPressed()
     }
@@ -276,15 +317,23 @@ class EditAvailabilityFragment :
 
         const val TAG: String = "EditAvailabilityFragment"
         private const val CONSULTATION_ID = "CONSULTATION_ID"
+        private const val IS_CONSULTATION_CREATION = "IS_CONSULTATION_CREATION"
+        private const val CONSULTATION_DATA = "CONSULTATION_DATA"
 
         /**
          * The only place CONSULTATION_ID is written; both the view model and the child screen read
          * it.
          */
-        fun newInstance(consultationId: String): EditAvailabilityFragment {
+        fun newInstance(
+            consultationId: String,
+            isConsultationCreation: Boolean = false,
+            consultationData: ConsultationCreateOrEditData? = null,
+        ): EditAvailabilityFragment {
             val f = EditAvailabilityFragment()
             val args = Bundle()
             args.putString(CONSULTATION_ID, consultationId)
+            args.putBoolean(IS_CONSULTATION_CREATION, isConsultationCreation)
+            args.putParcelable(CONSULTATION_DATA, consultationData)
             f.arguments = args
             return f
         }

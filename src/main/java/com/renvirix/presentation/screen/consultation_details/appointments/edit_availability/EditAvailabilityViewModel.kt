@@ -7,7 +7,9 @@ import com.renvirix.data.enums.AppointmentDuration
 import com.renvirix.data.facades.RemoteFacadeException
 import com.renvirix.data.model.consultations.ClassAvailabilities
 import com.renvirix.data.model.consultations.ConsultationAvailabilityItem
+import com.renvirix.data.entities.consultations.ConsultationInvitees
 import com.renvirix.data.model.consultations.ConsultationByUserRole
+import com.renvirix.data.model.consultations.ConsultationCreateOrEditData
 import com.renvirix.data.model.consultations.ConsultationFrequencyType
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.filterNotNull
@@ -17,6 +19,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import com.renvirix.data.model.consultations.HostDetails
+import com.renvirix.domain.common.GetCurrentUserFlowUseCase
 import com.renvirix.domain.consultations.GetConsultationByIdUseCase
 import com.renvirix.domain.consultations.GetHostDetailsByIdUseCase
 import com.renvirix.domain.consultations.GetHostSlotsPreviewUseCase
@@ -33,6 +36,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 
@@ -40,6 +44,11 @@ import kotlinx.coroutines.launch
  * Editing the host's availabilities on the consultation day [consultationId], shared by the steps
  * of the edit screen. The host's current settings are loaded once; "proceed" saves them, asking
  * first when no availability has a time slot.
+ *
+ * While a consultation day is created or edited ([isConsultationCreation], the first step's
+ * [consultationData]; an empty [consultationId] for a new day), nothing is saved here: the
+ * participants, the availabilities and the details for parents are gathered
+ * ([createConsultationInfo]) and saved together in the last step.
  */
 class EditAvailabilityViewModel(
     val consultationId: String,
@@ -47,6 +56,9 @@ class EditAvailabilityViewModel(
     private val getHostDetailsByIdUseCase: GetHostDetailsByIdUseCase,
     private val setHostAvailabilitiesUseCase: SetHostAvailabilitiesUseCase,
     private val getHostSlotsPreviewUseCase: GetHostSlotsPreviewUseCase,
+    private val getCurrentUserFlowUseCase: GetCurrentUserFlowUseCase,
+    val isConsultationCreation: Boolean = false,
+    private val consultationData: ConsultationCreateOrEditData? = null,
 ) : BaseViewModel() {
 
     private val _hostDetails = MutableStateFlow<HostDetails?>(null)
@@ -70,7 +82,15 @@ class EditAvailabilityViewModel(
     private val _notFoundConsultationError = Channel<Any>(Channel.BUFFERED)
 
     init {
-        loadHostDetails()
+        if (consultationId.isEmpty()) startNewHost() else loadHostDetails()
+    }
+
+    /** A new consultation day: the user hosts it, with no classes and no availabilities yet. */
+    private fun startNewHost() = viewModelScope.launch {
+        val user = getCurrentUserFlowUseCase(GetCurrentUserFlowUseCase.Params()).first()
+        _hostDetails.value = HostDetails(
+            user.id, user.fullName, AppointmentDuration.QUARTER.value, 0, false, emptyList(), emptyList(), null
+        )
     }
 
     private fun loadHostDetails() = viewModelScope.launch {
@@ -98,6 +118,15 @@ class EditAvailabilityViewModel(
      */
     fun onProceedClicked() {
         val details = _hostDetails.value ?: return
+        if (isConsultationCreation) {
+            // The day is saved in the last step; it needs invited classes.
+            if (details.invitees.isEmpty()) {
+                showErrorActionLiveData.value = DialogInfo(R.string.consultation_no_participants)
+            } else {
+                _openAdditionalDetails.trySend(Any())
+            }
+            return
+        }
         val hasTimeSlots = details.availabilities.any {
             it.isAvailable && !it.startTime.isNullOrEmpty() && !it.endTime.isNullOrEmpty()
         }
@@ -186,11 +215,83 @@ class EditAvailabilityViewModel(
     private var switchPending = false
 
     init {
-        viewModelScope.launch {
-            getConsultationByIdUseCase(GetConsultationByIdUseCase.Params(consultationId, isParent = false))
-                .catch { onLoadError(it) }
-                .collect { consultation.value = it }
+        if (consultationId.isEmpty()) {
+            consultation.value = consultationData?.let { newConsultation(it) }
+        } else {
+            viewModelScope.launch {
+                getConsultationByIdUseCase(GetConsultationByIdUseCase.Params(consultationId, isParent = false))
+                    .catch { onLoadError(it) }
+                    .collect { consultation.value = it.withFirstStep() }
+            }
         }
+    }
+
+    /** A day being edited shows the first step's title, period and week days. */
+    private fun ConsultationByUserRole.withFirstStep(): ConsultationByUserRole {
+        val data = consultationData ?: return this
+        if (this !is ConsultationByUserRole.ConsultationTeacherDetails) return this
+        return copy(
+            title = data.title,
+            start = data.start ?: start,
+            end = data.end ?: end,
+            frequency = frequencyOf(data).value,
+            daysOfWeek = data.recurrentWeekDays
+        )
+    }
+
+    private fun newConsultation(data: ConsultationCreateOrEditData) = ConsultationByUserRole.ConsultationTeacherDetails(
+        info = null, classes = emptyList(), colleagues = emptyList(), hostsInfo = null, inviteesInfo = null,
+        availabilitiesCount = 0, isCurrentUserCreator = true, schoolId = "", start = data.start ?: Date(),
+        end = data.end ?: Date(), frequency = frequencyOf(data).value, daysOfWeek = data.recurrentWeekDays,
+        bookingStart = null, bookingDeadline = null, title = data.title, online = false, createdByUserName = "",
+        createdAsActorType = CREATED_AS_TEACHER, id = ""
+    )
+
+    private fun frequencyOf(data: ConsultationCreateOrEditData) =
+        if (data.isRecurrent) ConsultationFrequencyType.WEEKLY else ConsultationFrequencyType.ONCE
+
+    // ---- creating or editing the consultation day ----
+
+    private val _additionalDetails = MutableStateFlow<CreateConsultationInfo?>(null)
+
+    /** Everything the steps of creating or editing the day gathered so far. */
+    val createConsultationInfo: Flow<CreateConsultationInfo> =
+        combine(consultation.filterNotNull(), _hostDetails.filterNotNull(), _additionalDetails) { day, host, details ->
+            CreateConsultationInfo(
+                consultationId = consultationId,
+                title = day.title,
+                start = day.start,
+                end = day.end,
+                frequency = day.frequency,
+                daysOfWeek = day.daysOfWeek,
+                userId = host.userId.orEmpty(),
+                createdAsActorType = day.createdAsActorType,
+                invitees = host.invitees,
+                durationMinutes = host.slotMinutes,
+                perClassAvailabilities = host.perClassAvailabilities,
+                availabilities = host.availabilities,
+                hostId = host.id,
+                inviteesInfo = if (details != null) details.inviteesInfo
+                    else (day as? ConsultationByUserRole.ConsultationTeacherDetails)?.inviteesInfo,
+                online = details?.online ?: day.online,
+                bookingStart = if (details != null) details.bookingStart else day.bookingStart,
+                bookingDeadline = if (details != null) details.bookingDeadline else day.bookingDeadline,
+            )
+        }
+
+    private val _openAdditionalDetails = Channel<Any>(Channel.BUFFERED)
+
+    /** The participants and availabilities are set: the details for parents follow. */
+    val openAdditionalDetails: Flow<Any> = _openAdditionalDetails.receiveAsFlow()
+
+    /** The classes (and pupils) chosen as participants. */
+    fun saveParticipants(invitees: List<ConsultationInvitees>) {
+        _hostDetails.value?.let { _hostDetails.value = it.copy(invitees = invitees) }
+    }
+
+    /** The details for parents, kept when going back from their step. */
+    fun updateConsultationInfo(info: CreateConsultationInfo) {
+        _additionalDetails.value = info
     }
 
     /** "Inform participants": saves the host's availabilities (see [onProceedClicked]). */
@@ -210,6 +311,8 @@ class EditAvailabilityViewModel(
         val details = _hostDetails.value ?: return
         val updated = details.copy(perClassAvailabilities = _perClass.value)
         _hostDetails.value = updated
+        // While the day is created or edited, everything is saved in the last step.
+        if (isConsultationCreation) return
         viewModelScope.launch {
             setHostAvailabilitiesUseCase.execute(updated.toSaveParams())
                 .catch { /* kept locally; saved again with "inform participants" */ }
@@ -520,5 +623,6 @@ class EditAvailabilityViewModel(
 
     private companion object {
         const val MAX_DAYS = 62
+        const val CREATED_AS_TEACHER = "Teacher"
     }
 }

@@ -27,7 +27,7 @@ import com.renvirix.utils.DialogUtils
 import com.renvirix.utils.DialogsUtils
 import com.renvirix.utils.NewIntentUtils
 import com.google.android.material.appbar.MaterialToolbar
-import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import java.util.Date
@@ -63,17 +63,11 @@ class CreateConsultationDetailsFragment :
         CreateMethod.BIND
     )
     /**
-     * Scoped to the activity, so this shares the EditAvailabilityViewModel with the availability
-     * screen. If there are no arguments, the flag is passed as null; if the key is missing, it is
-     * passed as false.
+     * The availability screen's own view model (this screen opens over it as its child), which
+     * holds what the earlier steps gathered.
      */
-    val parentViewModel: EditAvailabilityViewModel by sharedViewModel {
-        parametersOf(
-            arguments?.getString(CONSULTATION_ID),
-            arguments?.run { getBoolean(
-                CONSULTATION_CREATE_EDIT
-            ) }
-        )
+    val parentViewModel: EditAvailabilityViewModel by lazy {
+        requireParentFragment().getViewModel<EditAvailabilityViewModel>()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

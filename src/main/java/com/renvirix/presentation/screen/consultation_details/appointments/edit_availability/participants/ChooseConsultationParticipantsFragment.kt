@@ -22,7 +22,7 @@ import com.renvirix.presentation.screen.consultation_details.appointments.edit_a
 import com.renvirix.presentation.screen.consultation_details.appointments.edit_availability.participants.pupils.ChooseConsultationPupilsFragment
 import com.renvirix.ui.dividers.SimpleDividerItemDecoration
 import com.google.android.material.appbar.MaterialToolbar
-import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
@@ -48,14 +48,11 @@ class ChooseConsultationParticipantsFragment :
     )
 
     /**
-     * Shared with the activity, so the selection handed back at save reaches the edit screen; the
-     * parameters only apply if the activity has no instance yet.
+     * The edit screen's own view model (this screen opens over it as its child), so the selection
+     * handed back at save reaches the edit screen.
      */
-    val parentViewModel: EditAvailabilityViewModel by sharedViewModel {
-        parametersOf(
-            arguments?.getString(CONSULTATION_ID),
-            arguments?.getBoolean(CONSULTATION_CREATE_EDIT)
-        )
+    val parentViewModel: EditAvailabilityViewModel by lazy {
+        requireParentFragment().getViewModel<EditAvailabilityViewModel>()
     }
 
     /**
@@ -172,14 +169,14 @@ class ChooseConsultationParticipantsFragment :
                 else getString(R.string.select_all_recipients)
         }
 
-        FlowObserverImpl(viewLifecycleOwner, viewModel.showChoosePupilsScreen) { teacherId ->
+        FlowObserverImpl(viewLifecycleOwner, viewModel.showChoosePupilsScreen) { duration ->
             childFragmentManager.commit {
                 replace(
                     R.id.fl_container,
                     ChooseConsultationPupilsFragment.newInstance(
                         consultationId = arguments?.getString(CONSULTATION_ID),
-                        teacherId = arguments?.getString(USER_ID),
-                        parentTeacherId = teacherId
+                        userId = arguments?.getString(USER_ID),
+                        duration = duration
                     ),
                     "ChooseConsultationPupilsFragment"
                 )
