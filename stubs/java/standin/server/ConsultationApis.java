@@ -171,12 +171,26 @@ final class ConsultationApis {
             }
             JsonObject p = new JsonObject();
             p.addProperty("pupilName", (Rows.str(pupil, "firstName") + " " + Rows.str(pupil, "lastName")).trim());
+            p.addProperty("pupilMasterDataId", Rows.str(pupil, "pupilMasterDataId"));
             JsonArray slots = new JsonArray();
             int minutes = 0;
+            List<String> bookedHosts = new ArrayList<>();
             for (JsonObject a : appointmentsOf(day, null)) {
                 if (Rows.is(a, "pupilId", childId) || Rows.is(a, "pupilMasterDataId", Rows.str(pupil, "pupilMasterDataId"))) {
                     slots.add(slot(Dates.parse(Rows.str(a, "start")), Rows.str(a, "hostId"), Rows.str(a, "hostName"), a));
                     minutes = Rows.get(a, "durationMinutes").isJsonPrimitive() ? Rows.get(a, "durationMinutes").getAsInt() : minutes;
+                    bookedHosts.add(Rows.str(a, "hostId"));
+                }
+            }
+            // With each host of the pupil's class not booked yet: the host's next free slot.
+            for (JsonObject h : store.liveRows(HOSTS)) {
+                String hostId = Rows.str(h, "userId");
+                if (!Rows.is(h, "consultationId", dayId(day)) || bookedHosts.contains(hostId) || !hosts(h, Rows.str(pupil, "classId"))) {
+                    continue;
+                }
+                Instant free = nextFreeSlot(day, h, Rows.str(pupil, "classId"));
+                if (free != null) {
+                    slots.add(slot(free, hostId, userName(hostId), null));
                 }
             }
             p.addProperty("slotMinutes", minutes);
@@ -185,6 +199,36 @@ final class ConsultationApis {
         }
         Rows.put(out, "pupils", pupils);
         return Reply.ok(out);
+    }
+
+    /** Whether the host meets pupils of the class: its invitees name the class. */
+    private static boolean hosts(JsonObject host, String classId) {
+        JsonElement invitees = Rows.get(host, "invitees");
+        if (!invitees.isJsonArray()) {
+            return false;
+        }
+        for (JsonElement e : invitees.getAsJsonArray()) {
+            if (Rows.is(e.getAsJsonObject(), "classId", classId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The host's first slot from now on that nobody booked, or null. */
+    private Instant nextFreeSlot(JsonObject day, JsonObject host, String classId) {
+        List<Instant> booked = new ArrayList<>();
+        for (JsonObject a : appointmentsOf(day, Rows.str(host, "userId"))) {
+            booked.add(Dates.parse(Rows.str(a, "start")));
+        }
+        Instant now = Instant.now();
+        for (Instant start : slotStarts(day, Rows.get(host, "availabilities").getAsJsonArray(),
+                Rows.get(host, "slotMinutes").getAsInt(), classId)) {
+            if (start.isAfter(now) && !booked.contains(start)) {
+                return start;
+            }
+        }
+        return null;
     }
 
     /** A class is invited when the day names no classes or names this one. */
@@ -505,8 +549,13 @@ final class ConsultationApis {
         String hostId = call.arg(2);
         JsonObject h = hostRow(day, hostId);
         int minutes = h == null ? 0 : Rows.get(h, "slotMinutes").getAsInt();
+        String classId = call.query("classId");
+        JsonObject pupil = classId == null ? pupilOf(call, call.query("pupilId"), call.query("pupilMasterDataId")) : null;
+        if (pupil != null) {
+            classId = Rows.str(pupil, "classId");
+        }
         List<Instant> starts = h == null ? new ArrayList<>()
-                : slotStarts(day, Rows.get(h, "availabilities").getAsJsonArray(), minutes, call.query("classId"));
+                : slotStarts(day, Rows.get(h, "availabilities").getAsJsonArray(), minutes, classId);
         return Reply.ok(slotAnswer(day, hostId, minutes, starts, call.query("from"), call.query("days"), null, true));
     }
 
@@ -526,6 +575,11 @@ final class ConsultationApis {
     private JsonObject slotAnswer(JsonObject day, String hostId, int minutes, List<Instant> starts, String fromText,
                                   String daysText, String toText, boolean withBookings) {
         LocalDate from = date(fromText);
+        boolean upcoming = from == null && daysText == null && toText == null;
+        if (upcoming) {
+            // Neither day nor window asked: the slots of the next two weeks from now on.
+            from = LocalDate.now(ZoneOffset.UTC);
+        }
         if (from == null && !starts.isEmpty()) {
             from = starts.get(0).atZone(ZoneOffset.UTC).toLocalDate();
         }
@@ -533,7 +587,7 @@ final class ConsultationApis {
         if (toText != null && date(toText) != null) {
             until = date(toText).plusDays(1);
         } else {
-            int days = daysText == null ? 1 : Math.max(1, Integer.parseInt(daysText));
+            int days = upcoming ? 14 : daysText == null ? 1 : Math.max(1, Integer.parseInt(daysText));
             until = from == null ? null : from.plusDays(days);
         }
         TreeMap<Instant, JsonObject> booked = new TreeMap<>();
@@ -557,7 +611,7 @@ final class ConsultationApis {
                 if (next == null) {
                     next = Dates.format(d.atStartOfDay().toInstant(ZoneOffset.UTC));
                 }
-            } else {
+            } else if (!upcoming || s.isAfter(Instant.now())) {
                 slots.add(slot(s, hostId, hostName, booked.get(s)));
             }
         }
@@ -571,6 +625,22 @@ final class ConsultationApis {
     }
 
     // ---- appointments ----
+
+    /**
+     * The pupil a booking is for, by id or by master data id, among the pupils the caller sees
+     * (a parent's own children); null when there is none.
+     */
+    private JsonObject pupilOf(Call call, String pupilId, String pupilMasterDataId) {
+        for (JsonObject p : store.liveRows("Pupils")) {
+            if ((pupilId != null && Rows.is(p, "id", pupilId))
+                    || (pupilId == null && pupilMasterDataId != null && Rows.is(p, "pupilMasterDataId", pupilMasterDataId))) {
+                if (Visibility.in(call.visibility().pupilIds, Rows.str(p, "id"))) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
 
     /** Checks a booking of start with the host; null when it may be made, else the error reply. */
     private Reply checkBooking(Call call, JsonObject day, JsonObject h, Instant start, String pupilId, String classId, String exceptId) {
@@ -629,6 +699,10 @@ final class ConsultationApis {
         JsonObject body = call.bodyObject();
         String hostId = Rows.str(body, "hostId");
         String pupilId = Rows.str(body, "pupilId");
+        if (pupilId == null && Rows.str(body, "pupilMasterDataId") != null) {
+            JsonObject known = pupilOf(call, null, Rows.str(body, "pupilMasterDataId"));
+            pupilId = known == null ? null : Rows.str(known, "id");
+        }
         Instant start = Dates.parse(Rows.str(body, "start"));
         synchronized (store) {
             JsonObject h = hostRow(day, hostId);
@@ -661,7 +735,7 @@ final class ConsultationApis {
             row.addProperty("start", Dates.format(start));
             row.addProperty("end", Dates.format(start.plusSeconds(60L * duration)));
             row.addProperty("durationMinutes", duration);
-            row.addProperty("online", Rows.bool(day, "online"));
+            row.addProperty("online", Rows.get(body, "online").isJsonPrimitive() ? Rows.bool(body, "online") : Rows.bool(day, "online"));
             row.addProperty("createdBy", call.userId());
             store.insert(APPOINTMENTS, row);
             JsonObject change = new JsonObject();
@@ -708,6 +782,9 @@ final class ConsultationApis {
             change.addProperty("start", Dates.format(start));
             change.addProperty("end", Dates.format(start.plusSeconds(60L * duration)));
             change.addProperty("durationMinutes", duration);
+            if (Rows.get(body, "online").isJsonPrimitive()) {
+                change.addProperty("online", Rows.bool(body, "online"));
+            }
             // The app reads a body from a successful move: the appointment as stored.
             return Reply.ok(store.update(APPOINTMENTS, Rows.str(a, "id"), change));
         }

@@ -15,7 +15,7 @@ import org.koin.core.scope.Scope
 
 /**
  * Caller parameters are positional: three Strings, then a Boolean, matching the first four
- * constructor arguments in order.
+ * constructor arguments in order, and optionally the id (String) of the appointment to move.
  */
 internal object BookingAppointmentViewModelFactory: Function2<Scope, DefinitionParameters,
     BookingAppointmentViewModel> {
@@ -43,5 +43,6 @@ internal object BookingAppointmentViewModelFactory: Function2<Scope, DefinitionP
                 scope.get(CancelAppointmentUseCase::class,
                 qualifier = null, parameters = null),
         scope.get(GetCurrentUserFlowUseCase::class, qualifier = null, parameters = null),
+        if (parameters.size() > 4) parameters.elementAt(4, String::class) as String? else null,
         )
 }

@@ -18,6 +18,7 @@ import com.renvirix.presentation.screen.classsettings.ClassSettingsViewModel
 import com.renvirix.presentation.screen.classsettings.ContainerViewModel
 import com.renvirix.data.model.consultations.ConsultationCreateOrEditData
 import com.renvirix.presentation.screen.consultation.consultation_create_or_edit.CreateOrEditConsultationDayViewModel
+import com.renvirix.presentation.screen.consultation_details.appointments.create_appointment.ConsultationCreateAppointmentViewModel
 import com.renvirix.presentation.screen.consultation_details.appointments.edit_availability.additional_details.CreateConsultationDetailsViewModel
 import com.renvirix.presentation.screen.consultation_details.appointments.edit_availability.participants.ChooseConsultationParticipantsViewModel
 import com.renvirix.presentation.screen.consultation.consultationdays.ConsultationDaysViewModel
@@ -199,6 +200,9 @@ val viewModelModule = module {
         ChooseConsultationParticipantsViewModel(consultationId, userId, get(), get(), get())
     }
     viewModel { (consultationId: String?) -> CreateConsultationDetailsViewModel(consultationId, get(), get()) }
+    viewModel { (consultationId: String, start: Long) ->
+        ConsultationCreateAppointmentViewModel(consultationId, start, get(), get(), get(), get())
+    }
     viewModel(definition = PupilsAndAbsencesViewModelDefinition)
     viewModel(definition = PupilsListViewModelDefinition)
     viewModel(definition = AbsencesListViewModelDefinition)

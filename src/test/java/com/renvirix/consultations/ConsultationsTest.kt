@@ -3,10 +3,14 @@ package com.renvirix.consultations
 import android.app.Activity
 import android.app.DatePickerDialog
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentActivity
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.os.Looper
+import android.text.format.DateFormat
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
@@ -17,6 +21,7 @@ import com.renvirix.TestBackend
 import com.renvirix.TestBackend.tapText
 import com.renvirix.TestBackend.texts
 import com.renvirix.TestBackend.waitFor
+import com.renvirix.presentation.screen.consultation_details.appointments.create_appointment.ConsultationCreateAppointmentFragment
 import com.renvirix.presentation.screen.purchase.disabled.DisabledFeatureParentActivity
 import com.renvirix.presentation.screen.start.StartActivity
 import com.renvirix.presentation.view.CustomEditText
@@ -33,6 +38,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import standin.server.StandInServer
 import java.time.Duration
+import java.time.Instant
+import java.util.Date
 import java.util.TimeZone
 
 /** The consultations from the class picker's consultation day button, as the seeded teacher and parent. */
@@ -193,7 +200,7 @@ class ConsultationsTest {
         tap(day, R.id.tv_view_my_time_slots)
         showsAll(day, "16:15")
         day.onBackPressed()
-        settle()
+        rangeRow(day, "16:00")
         shadowOf(day).clickMenuItem(R.id.action_save)
         showsAll(day, "14:00 - 16:00, 16:00 - 17:00")
         shadowOf(day).clickMenuItem(R.id.inform_patent)
@@ -218,6 +225,12 @@ class ConsultationsTest {
     private fun menu(screen: Activity, id: Int) {
         shadowOf(screen).clickMenuItem(id)
         settle()
+    }
+
+    /** Taps the toolbar's item [id] once it shows, that is once the screen has what the item needs. */
+    private fun menuShown(screen: Activity, id: Int) {
+        waitFor("the menu item") { screen.findViewById<Toolbar?>(R.id.nc_toolbar)?.menu?.findItem(id)?.isVisible == true }
+        menu(screen, id)
     }
 
     /** The school's classes on the largest plan (set here, in test code only): teachers create consultation days. */
@@ -301,7 +314,7 @@ class ConsultationsTest {
         tapText(list, "Parents' evening")
         var day = next()
         showsAll(day, app.getString(R.string.edit_availability))
-        menu(day, R.id.edit_message)
+        menuShown(day, R.id.edit_message)
         showsAll(day, app.getString(R.string.edit_consultation_day))
         day.findViewById<EditText>(R.id.consultation_day_title_value).setText("Parents' evening in spring")
         menu(day, R.id.action_next)
@@ -312,7 +325,7 @@ class ConsultationsTest {
         day = next()
         showsAll(day, "Parents' evening in spring")
         assertEquals("Parents' evening in spring", server.row("Consultations", PARENTS_EVENING).get("title").asString)
-        menu(day, R.id.edit_message)
+        menuShown(day, R.id.edit_message)
         showsAll(day, app.getString(R.string.delete_consultation_day))
         tap(day, R.id.remove_consultation_day_button)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -320,7 +333,120 @@ class ConsultationsTest {
         waitFor("the closed screen") { day.isFinishing }
     }
 
+    /** The row of the list [listId] that shows [text] in its view [textId]. */
+    private fun row(screen: Activity, listId: Int, textId: Int, text: String): View {
+        fun find(): View? {
+            val list = screen.findViewById<RecyclerView?>(listId) ?: return null
+            return (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView?>(textId)?.text?.toString() == text }
+        }
+        waitFor("'$text' in the list") { find() != null }
+        return find()!!
+    }
+
+    /**
+     * The booking screen's first slot, by adapter position, whose time text matches [which] (the
+     * list's children may hold views of earlier binds).
+     */
+    private fun slot(screen: Activity, which: (String) -> Boolean): View {
+        fun find(): View? {
+            val list = screen.findViewById<RecyclerView>(R.id.rv_meeting_slots)
+            return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+                .firstOrNull { which(it.findViewById<TextView>(R.id.tv_slot_time).text.toString()) }
+        }
+        waitFor("the slot") { find() != null }
+        return find()!!
+    }
+
+    /** The live appointments of the pupil with the host on Parents' evening. */
+    private fun appointments(hostId: String, pupilId: String) = server.rows("ConsultationAppointments").filter {
+        !it.get("deleted").asBoolean && it.get("consultationId").asString == PARENTS_EVENING &&
+            it.get("hostId").asString == hostId && it.get("pupilId")?.asString == pupilId
+    }
+
+    @Test
+    fun teacherPlansAnAppointmentForAPupilInHerFreeSlot() {
+        paidClasses()
+        val list = openConsultations(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD)
+        showsAll(list, "Parents' evening")
+        tapText(list, "Parents' evening")
+        val day = next()
+        showsAll(day, app.getString(R.string.bookings_0))
+        tapText(day, app.getString(R.string.bookings_0))
+        showsAll(day, app.getString(R.string.plan_appointment), "Jonas Klein", "Paul Huber")
+        tapText(day, "Jonas Klein")
+        // Meanwhile Lena's parent took the slot: the server refuses it.
+        val plan = (day as FragmentActivity).supportFragmentManager
+            .findFragmentByTag(ConsultationCreateAppointmentFragment.TAG) as ConsultationCreateAppointmentFragment
+        val start = Instant.ofEpochMilli(plan.viewModel.appointmentStartTime).toString()
+        val taken = server.insert("ConsultationAppointments", JsonObject().apply {
+            addProperty("consultationId", PARENTS_EVENING)
+            addProperty("schoolId", SCHOOL)
+            addProperty("hostId", TestBackend.TEACHER_ID)
+            addProperty("pupilId", LENA)
+            addProperty("start", start)
+        })
+        menu(day, R.id.action_save)
+        showsAll(day, app.getString(R.string.not_available_slot))
+        ShadowDialog.getLatestDialog().dismiss()
+        server.delete("ConsultationAppointments", taken.get("id").asString)
+        menu(day, R.id.action_save)
+        waitFor("Jonas's appointment") { appointments(TestBackend.TEACHER_ID, JONAS).any { it.get("start").asString.startsWith(start.substring(0, 16)) } }
+        showsAll(day, app.getString(R.string.edit_availability))
+    }
+
+    @Test
+    fun parentBooksMovesAndCancelsAnAppointmentButNotAfterTheDeadline() {
+        paidClasses()
+        val list = openConsultations(TestBackend.PARENT, TestBackend.PARENT_PASSWORD)
+        // Booking for sports day has closed.
+        showsAll(list, "Sports day talks")
+        tapText(list, "Sports day talks")
+        val closed = next()
+        showsAll(closed, "Lena Huber", app.getString(R.string.booking_cancelled))
+        tapText(closed, app.getString(R.string.booking_cancelled))
+        showsAll(closed, "01.10.25")
+        ShadowDialog.getLatestDialog().dismiss()
+        closed.finish()
+        // Paul is not booked with Peter Wolf yet: his next free slot is booked.
+        tapText(list, "Parents' evening")
+        val day = next()
+        showsAll(day, "Paul Huber", "Peter Wolf")
+        row(day, R.id.rv_appointments_list, R.id.tv_host_name, "Peter Wolf").findViewById<View>(R.id.tv_status).performClick()
+        val booking = next()
+        showsAll(booking, app.getString(R.string.appointment_for, "Paul Huber"))
+        slot(booking) { true }.performClick()
+        booking.findViewById<Toolbar>(R.id.tb_toolbar).menu.performIdentifierAction(R.id.save, 0)
+        waitFor("Paul's appointment with Peter Wolf") { appointments(PETER, PAUL).size == 1 }
+        val (bookedId, bookedStart) = appointments(PETER, PAUL).single().let { it.get("id").asString to it.get("start").asString }
+        // The booking opens from the day; it is moved to the next free slot.
+        val peter = { row(day, R.id.rv_appointments_list, R.id.tv_host_name, "Peter Wolf").findViewById<TextView>(R.id.tv_status) }
+        waitFor("Paul's booking with Peter Wolf") { peter().text == app.getString(R.string.booking_confirmed) }
+        peter().performClick()
+        val appointment = next()
+        showsAll(appointment, "Parents' evening", "Peter Wolf")
+        menu(appointment, R.id.edit_message)
+        val move = next()
+        val bookedTime = DateFormat.getTimeFormat(app).format(Date.from(Instant.parse(bookedStart)))
+        // The booking's own slot is chosen first; another one is chosen instead.
+        waitFor("the own slot chosen") { slot(move) { it.startsWith(bookedTime) }.findViewById<CheckBox>(R.id.cb_slot).isChecked }
+        slot(move) { !it.startsWith(bookedTime) }.performClick()
+        waitFor("the other slot chosen") { slot(move) { !it.startsWith(bookedTime) }.findViewById<CheckBox>(R.id.cb_slot).isChecked }
+        move.findViewById<Toolbar>(R.id.tb_toolbar).menu.performIdentifierAction(R.id.save, 0)
+        waitFor("the moved appointment") { server.row("ConsultationAppointments", bookedId).get("start").asString != bookedStart }
+        // Cancelled from the appointment's screen.
+        menu(appointment, R.id.action_close)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the cancelled appointment") { appointments(PETER, PAUL).isEmpty() }
+        waitFor("the closed appointment") { appointment.isFinishing }
+    }
+
     private companion object {
         const val PARENTS_EVENING = "ad000000-0000-4000-8000-000000000001"
+        const val SCHOOL = "5c000000-0000-4000-8000-000000000001"
+        const val PETER = "a1000000-0000-4000-8000-000000000002"
+        const val LENA = "d1000000-0000-4000-8000-000000000001"
+        const val JONAS = "d1000000-0000-4000-8000-000000000002"
+        const val PAUL = "d1000000-0000-4000-8000-000000000003"
     }
 }

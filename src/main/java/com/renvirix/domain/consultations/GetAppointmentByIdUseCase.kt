@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.flow
 
 /**
  * Loads one consultation appointment (from the server first when [Params.downloadData] is set)
- * and maps it for the current user. An appointment that does not exist ends the flow with a
- * NOT_FOUND error.
+ * and maps it for the current user, with the booking window of its consultation day. An
+ * appointment that does not exist ends the flow with a NOT_FOUND error.
  */
 class GetAppointmentByIdUseCase(
     private val settingsRepository: SettingsRepository,
@@ -23,7 +23,14 @@ class GetAppointmentByIdUseCase(
         val response = consultationsRepository.getAppointmentById(params.id, params.downloadData)
             ?: throw NoSuchElementException("NOT_FOUND: appointment ${params.id}")
         val userId = settingsRepository.getUser().first()?.id.orEmpty()
-        emit(response.toConsultationAppointment(userId))
+        val appointment = response.toConsultationAppointment(userId)
+        // The booking window is the consultation day's (asked in the user's role); without it the
+        // appointment still shows.
+        val day = runCatching {
+            val token = settingsRepository.getTokens()[settingsRepository.getActiveRole().first()]
+            consultationsRepository.getConsultationById(response.schoolId, response.consultationId, token.orEmpty())
+        }.getOrNull()
+        emit(appointment.copy(bookingStart = day?.bookingStart, bookingDeadline = day?.bookingDeadline))
     }
 
     data class Params(

@@ -6,13 +6,14 @@ import java.util.Date
 
 /**
  * A time a parent can pick when booking an appointment with a host: from start to end, free or
- * already taken.
+ * already taken ([bookingId] of the appointment in it).
  */
 data class ConsultationBookingSlotItem(
     val start: Date,
     val end: Date,
     val isAvailable: Boolean,
     val isSelected: Boolean = false,
+    val bookingId: Int = 0,
 )
 
 /**
@@ -26,4 +27,5 @@ fun SlotResponse.toConsultationBookingSlotItem(slotMinutes: Int): ConsultationBo
             add(Calendar.MINUTE, slotMinutes)
         }.time,
         isAvailable = bookingId == 0,
+        bookingId = bookingId,
     )

@@ -10,7 +10,7 @@ import java.util.Date
  */
 fun ConsultationPupil.toConsultationSlotItem(bookingStart: Date?, bookingDeadline: Date?): List<ConsultationSlotItem> {
     val now = Date()
-    val rows = mutableListOf<ConsultationSlotItem>(ConsultationSlotItem.ListPupil(pupilName.orEmpty()))
+    val rows = mutableListOf<ConsultationSlotItem>(ConsultationSlotItem.ListPupil(pupilName.orEmpty(), pupilMasterDataId))
     slots.orEmpty().sortedBy { it.start }.forEach { slot ->
         val status = when {
             slot.bookingId != 0 -> STATUS_CONFIRMED
@@ -24,6 +24,7 @@ fun ConsultationPupil.toConsultationSlotItem(bookingStart: Date?, bookingDeadlin
                 hostName = slot.hostName.orEmpty(),
                 slot = ConsultationSlotItem.Slot(time = slot.start, durationMinutes = slotMinutes),
                 status = status,
+                pupilMasterDataId = pupilMasterDataId,
             )
         )
     }

@@ -24,13 +24,14 @@ sealed class ConsultationSlotItem {
         val pupilName: String?,
     ) : ConsultationSlotItem()
 
-    /** A pupil's appointment; status 1 confirmed, 2 cancelled, 3 pending. */
+    /** A pupil's appointment ([pupilMasterDataId]); status 1 confirmed, 2 cancelled, 3 pending. */
     data class PupilSlot(
         val id: String?,
         val hostId: String?,
         val hostName: String,
         val slot: Slot,
         val status: Int,
+        val pupilMasterDataId: String? = null,
     ) : ConsultationSlotItem()
 
     /** A free time. */
@@ -47,5 +48,6 @@ sealed class ConsultationSlotItem {
     /** Header with a pupil's name (parent view). */
     data class ListPupil(
         val name: String,
+        val pupilMasterDataId: String? = null,
     ) : ConsultationSlotItem()
 }

@@ -22,19 +22,23 @@ class BookingAppointmentActivity : BaseContainerActivity<ContainerViewModel>(R.l
         private const val HOST_ID_EXTRA: String = "HOST_ID_EXTRA"
         private const val PUPIL_MASTER_ID_EXTRA: String = "PUPIL_MASTER_ID_EXTRA"
         private const val IS_PARENT_EXTRA: String = "IS_PARENT_EXTRA"
+        private const val APPOINTMENT_ID_EXTRA: String = "APPOINTMENT_ID_EXTRA"
 
+        /** With an [appointmentId] that appointment is moved (or cancelled) instead of a new one booked. */
         fun newIntent(
             context: Context,
             consultationId: String,
             hostId: String,
             pupilMasterDataId: String,
-            isParent: Boolean
+            isParent: Boolean,
+            appointmentId: String? = null,
         ): Intent {
             return Intent(context, BookingAppointmentActivity::class.java).apply {
                 putExtra(CONSULTATION_ID_EXTRA, consultationId)
                 putExtra(HOST_ID_EXTRA, hostId)
                 putExtra(PUPIL_MASTER_ID_EXTRA, pupilMasterDataId)
                 putExtra(IS_PARENT_EXTRA, isParent)
+                putExtra(APPOINTMENT_ID_EXTRA, appointmentId)
             }
         }
 
@@ -58,7 +62,8 @@ class BookingAppointmentActivity : BaseContainerActivity<ContainerViewModel>(R.l
                     intent.getStringExtra(CONSULTATION_ID_EXTRA) ?: "",
                     intent.getStringExtra(HOST_ID_EXTRA) ?: "",
                     intent.getStringExtra(PUPIL_MASTER_ID_EXTRA) ?: "",
-                    intent.getBooleanExtra(IS_PARENT_EXTRA, false)
+                    intent.getBooleanExtra(IS_PARENT_EXTRA, false),
+                    intent.getStringExtra(APPOINTMENT_ID_EXTRA)
                 ),
                 "BookingAppointmentSlotsFragment"
             )

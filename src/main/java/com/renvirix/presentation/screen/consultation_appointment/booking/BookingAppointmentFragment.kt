@@ -48,7 +48,8 @@ class BookingAppointmentFragment :
             arguments?.getString(CONSULTATION_ID_EXTRA, ""),
             arguments?.getString(HOST_ID_EXTRA, ""),
             arguments?.getString(PUPIL_MASTER_ID_EXTRA, ""),
-            arguments?.getBoolean(IS_PARENT_EXTRA, false)
+            arguments?.getBoolean(IS_PARENT_EXTRA, false),
+            arguments?.getString(APPOINTMENT_ID_EXTRA)
         )
     }
 
@@ -329,6 +330,7 @@ class BookingAppointmentFragment :
         private const val HOST_ID_EXTRA = "HOST_ID_EXTRA"
         private const val PUPIL_MASTER_ID_EXTRA = "PUPIL_MASTER_ID_EXTRA"
         private const val IS_PARENT_EXTRA = "IS_PARENT_EXTRA"
+        private const val APPOINTMENT_ID_EXTRA = "APPOINTMENT_ID_EXTRA"
 
         /**
          * These arguments are read back by the viewModel block above, so keys and types must stay
@@ -338,7 +340,8 @@ class BookingAppointmentFragment :
             id: String,
             hostId: String,
             pupilMasterDataId: String,
-            isParent: Boolean
+            isParent: Boolean,
+            appointmentId: String? = null,
         ): BookingAppointmentFragment {
             return BookingAppointmentFragment()
                 .apply {
@@ -346,7 +349,8 @@ class BookingAppointmentFragment :
                         CONSULTATION_ID_EXTRA to id,
                         HOST_ID_EXTRA to hostId,
                         PUPIL_MASTER_ID_EXTRA to pupilMasterDataId,
-                        IS_PARENT_EXTRA to isParent
+                        IS_PARENT_EXTRA to isParent,
+                        APPOINTMENT_ID_EXTRA to appointmentId
                     )
                 }
         }

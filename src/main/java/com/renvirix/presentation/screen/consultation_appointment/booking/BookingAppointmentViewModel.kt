@@ -37,7 +37,8 @@ import kotlinx.coroutines.launch
 /**
  * Booking, changing or cancelling an appointment with the host [hostId] on the consultation day
  * [consultationId] for the pupil [pupilMasterDataId]; [isParentUser] is what the opening screen
- * knew of the user's role.
+ * knew of the user's role. With [appointmentId] that appointment's slot is chosen first: another
+ * slot moves it, giving up its own slot cancels it (after asking).
  */
 class BookingAppointmentViewModel(
     val consultationId: String,
@@ -53,6 +54,7 @@ class BookingAppointmentViewModel(
     private val currentInventoryFlowUseCase: CurrentInventoryFlowUseCase,
     private val cancelAppointmentUseCase: CancelAppointmentUseCase,
     private val getCurrentUserFlowUseCase: GetCurrentUserFlowUseCase,
+    val appointmentId: String? = null,
 ) : BaseViewModel() {
 
     /** Whether the user acts as a parent. */
@@ -108,8 +110,9 @@ class BookingAppointmentViewModel(
 
     /** The pupil the appointment is for (a parent's child). */
     val pupilName: Flow<String> = consultation.filterNotNull().map { details ->
-        (details as? ConsultationByUserRole.ConsultationParentDetails)?.pupils
-            ?.filterIsInstance<ConsultationSlotItem.ListPupil>()?.firstOrNull()?.name.orEmpty()
+        val pupils = (details as? ConsultationByUserRole.ConsultationParentDetails)?.pupils
+            ?.filterIsInstance<ConsultationSlotItem.ListPupil>().orEmpty()
+        (pupils.firstOrNull { it.pupilMasterDataId == pupilMasterDataId } ?: pupils.firstOrNull())?.name.orEmpty()
     }
 
     /** A slot is chosen. */
@@ -176,8 +179,13 @@ class BookingAppointmentViewModel(
             GetHostSlotsUseCase.Params(consultationId, hostId, pupilMasterDataId, isParentUser)
         )
         showProgressLiveData.value = false
-        result.getValueOrNull()?.let { allSlots.value = it.sortedBy { slot -> slot.start } }
-            ?: _notFoundAppointmentError.trySend(Any())
+        result.getValueOrNull()?.let { slots ->
+            // The moved appointment's own slot can be chosen again, and is chosen first.
+            val own = slots.firstOrNull { appointmentId != null && it.bookingId.toString() == appointmentId }
+                ?.copy(isAvailable = true)
+            allSlots.value = slots.map { if (it.start == own?.start) own else it }.sortedBy { slot -> slot.start }
+            if (selectedSlot.value == null) selectedSlot.value = own
+        } ?: _notFoundAppointmentError.trySend(Any())
     }
 
     fun onNextDateClicked() { dayIndex.value = dayIndex.value + 1 }
@@ -190,11 +198,21 @@ class BookingAppointmentViewModel(
         dayIndex.value = 0
     }
 
-    /** Chooses [slot], or un-chooses it when it was chosen. */
+    /**
+     * Chooses [slot], or un-chooses it when it was chosen; un-choosing the moved appointment's own
+     * slot asks whether to cancel the appointment.
+     */
     fun onSlotCheckChanged(slot: ConsultationBookingSlotItem) {
         if (!slot.isAvailable) return
+        if (selectedSlot.value?.start == slot.start && isOwnSlot(slot)) {
+            _showCancelConfirmationDialog.trySend(Any())
+            return
+        }
         selectedSlot.value = if (selectedSlot.value?.start == slot.start) null else slot.copy(isSelected = false)
     }
+
+    private fun isOwnSlot(slot: ConsultationBookingSlotItem) =
+        appointmentId != null && slot.bookingId.toString() == appointmentId
 
     /**
      * Online appointments use the class's video-call minutes: with none left the switch goes back
@@ -245,9 +263,10 @@ class BookingAppointmentViewModel(
                         pupilId = null,
                         pupilMasterDataId = pupilMasterDataId.ifEmpty { null },
                         start = start,
-                        durationMinutes = ((slot.end.time - slot.start.time) / 60_000L).toInt()
+                        durationMinutes = ((slot.end.time - slot.start.time) / 60_000L).toInt(),
+                        online = online.value
                     ),
-                    appointmentId = null
+                    appointmentId = appointmentId
                 )
             )
                 .catch {
@@ -256,18 +275,27 @@ class BookingAppointmentViewModel(
                 }
                 .collect {
                     showProgressLiveData.value = false
-                    _backToMainScreen.send(BookType.CREATE to false)
+                    val onlineChanged = online.value != consultation.value?.online
+                    _backToMainScreen.send((if (appointmentId == null) BookType.CREATE else BookType.UPDATE) to onlineChanged)
                 }
         }
     }
 
-    /**
-     * The user confirmed giving up the choice: this screen is opened without an appointment id
-     * (it books new appointments), so there is no booking on the server to cancel and only the
-     * chosen slot is cleared.
-     */
+    /** The user confirmed giving up the moved appointment's slot: the appointment is cancelled. */
     fun cancelAppointmentConfirmation() {
-        selectedSlot.value = null
+        val id = appointmentId ?: return
+        viewModelScope.launch {
+            showProgressLiveData.value = true
+            cancelAppointmentUseCase(CancelAppointmentUseCase.Params(consultationId, id))
+                .catch {
+                    showProgressLiveData.value = false
+                    onError(it)
+                }
+                .collect {
+                    showProgressLiveData.value = false
+                    _backToMainScreen.send(BookType.CANCEL to false)
+                }
+        }
     }
 
     private fun onError(error: Throwable) {

@@ -180,7 +180,8 @@ class ConsultationAppointmentBaseFragment : BaseViewBindingFragment<Consultation
                     data.first,
                     data.second,
                     data.third,
-                    false
+                    isParent,
+                    arguments?.getString(APPOINTMENT_ID)
                 )
             )
         }
@@ -322,10 +323,10 @@ class ConsultationAppointmentBaseFragment : BaseViewBindingFragment<Consultation
     }
 
     /**
-     * Finishes the host activity for any such event. Because the subscription is sticky, an event
-     * already on the bus is delivered as soon as this fragment is subscribed.
+     * Finishes the host activity for any such event posted while it is shown (an event posted
+     * earlier, still sticky for the lists, does not close a newly opened appointment).
      */
-    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onParentTeacherInterviewEvent(e: ParentTeacherInterviewChangesEvent) {
         requireActivity().finish()
     }

@@ -46,11 +46,11 @@ class ConsultationAppointmentBaseViewModel(
     internal val _appointment = MutableSharedFlow<ConsultationAppointment>(replay = 1)
     val appointment: SharedFlow<ConsultationAppointment> = _appointment.asSharedFlow()
     /**
-     * Emits nothing until both the user and an appointment have arrived. True only when the user
-     * id appears in pupilConsultationsPairId; a null list gives false.
+     * Emits nothing until both the user and an appointment have arrived. True when the user does
+     * not host the appointment (a parent of its pupil).
      */
     val isParent: Flow<Boolean> = combine(currentUser, appointment) { currentUser, consultationAppointment ->
-        consultationAppointment.pupilConsultationsPairId?.any { it == currentUser.id } ?: false
+        isParentCheck(currentUser, consultationAppointment)
     }
 
     private val _consultationId = appointment.map { it.consultationId }
@@ -168,14 +168,9 @@ class ConsultationAppointmentBaseViewModel(
             .collect { _backToPreviousScreen.send(Any()) }
     }
 
-    fun onEditClick(isGroupAppointment: Boolean) = viewModelScope.launch {
-        val appointment = _appointment.first()
-        // Group appointments open the booking view without the booking window check.
-        if (isGroupAppointment) {
-            openBookAppointmentView()
-        } else {
-            checkBookingDeadline(appointment)
-        }
+    /** Hosts move the appointment directly; parents only while the booking window is open. */
+    fun onEditClick(isParent: Boolean) = viewModelScope.launch {
+        onEditClickAction(isParent)
     }
 
     fun onTranslateClick() {

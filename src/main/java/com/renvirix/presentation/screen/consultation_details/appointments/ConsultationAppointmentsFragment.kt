@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import by.kirich1409.viewbindingdelegate.CreateMethod
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.renvirix.R
+import com.renvirix.presentation.screen.consultation_details.appointments.create_appointment.ConsultationCreateAppointmentFragment
 import com.renvirix.data.model.consultations.ConsultationCreateOrEditData
 import com.renvirix.data.model.consultations.ConsultationFrequencyType
 import com.renvirix.presentation.screen.consultation.consultation_create_or_edit.CreateOrEditConsultationDayFragment
@@ -348,6 +349,17 @@ class ConsultationAppointmentsFragment(
                         arguments?.getBoolean(IS_PARENT) ?: false
                     )
             )
+        }
+
+        FlowObserverImpl(viewLifecycleOwner, viewModel.openCreateAppointmentView) { start ->
+            requireActivity().supportFragmentManager.beginTransaction()
+                .replace(
+                    R.id.fragmentContainer,
+                    ConsultationCreateAppointmentFragment.newInstance(arguments?.getString(CONSULTATION_ID).orEmpty(), start),
+                    ConsultationCreateAppointmentFragment.TAG
+                )
+                .addToBackStack(ConsultationCreateAppointmentFragment.TAG)
+                .commit()
         }
 
         FlowObserverImpl(viewLifecycleOwner, viewModel.openAppointmentDetailsView) {

@@ -179,9 +179,15 @@ class ConsultationAppointmentsViewModel(
         }
     }
 
+    private val _openCreateAppointmentView = Channel<Long>(Channel.BUFFERED)
+
+    /** The host plans an appointment in her free slot starting then (epoch milliseconds). */
+    val openCreateAppointmentView: Flow<Long> = _openCreateAppointmentView.receiveAsFlow()
+
     /**
-     * A slot was tapped: a booked one opens its appointment; a free one opens booking while the
-     * booking window is open, else the window is shown.
+     * A slot was tapped: a booked one opens its appointment; a free one of the host's plans an
+     * appointment in it; a parent's free one opens booking while the booking window is open, else
+     * the window is shown.
      */
     fun openHostInfo(item: ConsultationSlotItem) {
         viewModelScope.launch {
@@ -190,14 +196,14 @@ class ConsultationAppointmentsViewModel(
                     if (item.bookingId != 0) {
                         _openAppointmentDetailsView.send(item.bookingId.toString())
                     } else {
-                        openBookingIfOpen(item.hostId)
+                        _openCreateAppointmentView.send(item.slot.time.time)
                     }
 
                 is ConsultationSlotItem.PupilSlot ->
                     if (!item.id.isNullOrEmpty()) {
                         _openAppointmentDetailsView.send(item.id)
                     } else {
-                        openBookingIfOpen(item.hostId.orEmpty())
+                        openBookingIfOpen(item.hostId.orEmpty(), item.pupilMasterDataId.orEmpty())
                     }
 
                 else -> Unit
@@ -232,7 +238,7 @@ class ConsultationAppointmentsViewModel(
         viewModelScope.launch { _addEventToCalendar.send(event) }
     }
 
-    private suspend fun openBookingIfOpen(hostId: String) {
+    private suspend fun openBookingIfOpen(hostId: String, pupilMasterDataId: String) {
         val consultation = _consultationDetails.replayCache.lastOrNull() ?: return
         val now = Date()
         val notYet = consultation.bookingStart?.after(now) == true
@@ -244,7 +250,7 @@ class ConsultationAppointmentsViewModel(
                     consultation.bookingDeadline?.let { format.format(it) }.orEmpty()
             )
         } else {
-            _openBookAppointmentView.send(Triple(consultationId, hostId, ""))
+            _openBookAppointmentView.send(Triple(consultationId, hostId, pupilMasterDataId))
         }
     }
 
