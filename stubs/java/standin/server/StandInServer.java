@@ -34,7 +34,8 @@ import java.util.concurrent.Executors;
  * The stand-in backend. Start it with a seed (JSON text):
  * <pre>
  * { "accounts": [ {"email": "...", "password": "...", "userId": "...", "roles": ["TEACHER"]} ],
- *   "tables": { "Users": [ {...} ], "Schools": [...], "SchoolClasses": [...], ... } }
+ *   "tables": { "Users": [ {...} ], "Schools": [...], "SchoolClasses": [...], ... },
+ *   "files": [ {"key": "drive/{itemId}" or "schoolinfo/{itemId}/{attachmentId}", "name": "...", "contentType": "...", "text": "..."} ] }
  * </pre>
  * (table arrays may also stand at the top level). Accounts hold the sign-in data; "roles" is
  * optional (without it the roles follow from the data: TeacherToClasses, ParentsToChildren,
@@ -161,6 +162,13 @@ public final class StandInServer {
                 }
             } else if (e.getKey().equals("accounts") && e.getValue().isJsonArray()) {
                 store.seed(ACCOUNTS, e.getValue().getAsJsonArray());
+            } else if (e.getKey().equals("files") && e.getValue().isJsonArray()) {
+                // Files to download, as putFile takes them: {key, name, contentType, text}.
+                for (JsonElement f : e.getValue().getAsJsonArray()) {
+                    JsonObject file = f.getAsJsonObject();
+                    putFile(Rows.str(file, "key"), Rows.str(file, "name"), Rows.str(file, "contentType"),
+                            Rows.str(file, "text").getBytes(StandardCharsets.UTF_8));
+                }
             } else if (e.getValue().isJsonArray()) {
                 store.seed(e.getKey(), e.getValue().getAsJsonArray());
             }
@@ -482,6 +490,10 @@ public final class StandInServer {
         String classHeader = call.header("X-FOX-CLASS-ID");
         switch (call.method) {
             case "GET": {
+                Reply refused = ConversationApis.refusedPull(store, name, call.query("$filter"), call.userId());
+                if (refused != null) {
+                    return refused;
+                }
                 boolean includeDeleted = "true".equalsIgnoreCase(call.query("__includeDeleted"));
                 if (id != null) {
                     JsonObject row = visibleRow(v, name, id, classHeader, CustomApis.appType(call));
@@ -736,9 +748,19 @@ public final class StandInServer {
         return row != null && v.sees(table, row, classHeader) ? personal(asSeenBy(v, table, row), userState(table, v.userId)) : null;
     }
 
-    /** A message as the user sees it (see {@link ClassWorkApis#asSeenBy}); other rows as stored. */
+    /**
+     * A message or a conversation as the user sees it (see {@link ClassWorkApis#asSeenBy},
+     * {@link ConversationApis#memberView}); other rows as stored.
+     */
     private JsonObject asSeenBy(Visibility v, String table, JsonObject row) {
-        return DataStore.canonical(table).equals("messages") ? ClassWorkApis.asSeenBy(v, store, row) : row;
+        switch (DataStore.canonical(table)) {
+            case "messages":
+                return ClassWorkApis.asSeenBy(v, store, row);
+            case "conversations":
+                return ConversationApis.memberView(store, row, v.userId);
+            default:
+                return row;
+        }
     }
 
     private JsonArray query(Visibility v, String table, Call call, String classHeader, boolean includeDeleted, String appType) {

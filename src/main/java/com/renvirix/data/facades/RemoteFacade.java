@@ -2056,22 +2056,19 @@ public class RemoteFacade {
         localTable.pull(query, messageId).get();
     }
 
-    public void syncConversationMessages(String messageId) {
+    /** A refused pull (403: the user is no member of the conversation) reaches the caller. */
+    public void syncConversationMessages(String messageId) throws ExecutionException, InterruptedException {
         persistenceFacade.initDatabaseIfNeed();
         final MobileServiceSyncTable<ConversationMessages> localTable =
                 msClient.getServiceClient().getSyncTable("ConversationMessages", ConversationMessages.class);
 
-        try {
-            MobileServiceTable<ConversationMessages> remoteTable = msClient.getServiceClient().getTable(ConversationMessages.class);
+        MobileServiceTable<ConversationMessages> remoteTable = msClient.getServiceClient().getTable(ConversationMessages.class);
 
-            Query query = remoteTable.where().field("conversationId").eq(messageId);
-            // Soft-deleted rows are requested as well, so deletions made on the server reach the
-            // local store.
-            query.includeDeleted();
-            localTable.pull(query, messageId).get();
-        } catch (Exception e) {
-            handleException(e);
-        }
+        Query query = remoteTable.where().field("conversationId").eq(messageId);
+        // Soft-deleted rows are requested as well, so deletions made on the server reach the
+        // local store.
+        query.includeDeleted();
+        localTable.pull(query, messageId).get();
     }
 
     public void markSystemMessageAsRead(String messageId, FutureCallback<JsonElement> callback) {
@@ -2877,10 +2874,11 @@ public class RemoteFacade {
         MobileServiceTable<ClassRegisterAttendancesResponse> remoteTable =
                 msClient.getServiceClient().getTable("ClassRegisterAttendances", ClassRegisterAttendancesResponse.class);
         // This is an overlap test. An attendance matches when it starts on or before endDate and
-        // ends on or after startDate. For a Monday-to-Friday range, an attendance from Thursday to
-        // Sunday matches.
+        // ends on or after startDate, or has no end yet. For a Monday-to-Friday range, an attendance
+        // from Thursday to Sunday matches.
         Query query = remoteTable.where().field("schoolId").eq(organisationId).and()
-                .field("attendanceType").eq(classRegisterId).and().field("startDateTime").le(endDate).and().field("endDateTime").ge(startDate);
+                .field("attendanceType").eq(classRegisterId).and().field("startDateTime").le(endDate)
+                .and(remoteTable.where().field("endDateTime").ge(startDate).or().field("endDateTime").eq((String) null));
 
         // The key is schoolId plus attendance type and does not include the dates, so pulls for
         // different date ranges share one incremental position.
