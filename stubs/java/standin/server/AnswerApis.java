@@ -82,7 +82,31 @@ final class AnswerApis {
             }
         }
         Rows.put(change, "updatedBy", call.userId());
-        return Reply.ok(store.update("Messages", Rows.str(m, "id"), change));
+        JsonObject edited = store.update("Messages", Rows.str(m, "id"), change);
+        if ("Payment".equalsIgnoreCase(Rows.str(edited, "messageType"))) {
+            paymentEdited(edited);
+        }
+        return Reply.ok(edited);
+    }
+
+    /** An edited payment message: its request takes the reason and amount, members not yet paying owe the new amount. */
+    private void paymentEdited(JsonObject m) {
+        for (JsonObject request : store.liveRows("PaymentRequests")) {
+            if (!Rows.is(request, "messageId", Rows.str(m, "id"))) {
+                continue;
+            }
+            JsonObject change = new JsonObject();
+            change.addProperty("reason", Rows.str(m, "topic"));
+            change.add("amount", Rows.get(m, "paymentAmountPerPupil"));
+            store.update("PaymentRequests", Rows.str(request, "id"), change);
+            JsonObject due = new JsonObject();
+            due.add("dueAmount", Rows.get(m, "paymentAmountPerPupil"));
+            for (JsonObject member : store.liveRows("PaymentRequestMembers")) {
+                if (Rows.is(member, "paymentRequestId", Rows.str(request, "id")) && Rows.is(member, "status", "Open")) {
+                    store.update("PaymentRequestMembers", Rows.str(member, "id"), due);
+                }
+            }
+        }
     }
 
     // ---- event registration ----

@@ -573,15 +573,19 @@ class MessagesComposeTest {
             .map { it.get("externalKey").asString }
         assertEquals(listOf(LENA), asked())
 
-        // Edited, the request goes to Jonas too.
+        // Edited, the request costs more, for Lena too, and goes to Jonas as well.
         main.waitForTexts("Theatre tickets")
         val edit = main.edit(message.get("id").asString, MessageType.PAYMENT)
         waitFor("the ways picked") { edit.findViewById<SwitchCompat>(R.id.sc_bank_transfer_option).isChecked }
         edit.tapMenu(R.id.action_next, R.id.tb_payment)
+        edit.type(R.id.et_amount, "14")
         edit.tapMenu(R.id.action_next)
         edit.waitForTexts("Parents of Jonas Klein")
         edit.tapRowWith("Jonas Klein")
-        edit.saveWithNote("Jonas comes along.")
+        edit.saveWithNote("Jonas comes along; the tickets cost more.")
         waitFor("Jonas asked") { asked().sorted() == listOf(LENA, JONAS) }
+        assertEquals(14.0, server.row("PaymentRequests", request.get("id").asString).get("amount").asDouble, 0.001)
+        assertTrue(server.rows("PaymentRequestMembers").filter { it.get("paymentRequestId").asString == request.get("id").asString }
+            .all { it.get("dueAmount").asDouble == 14.0 })
     }
 }
