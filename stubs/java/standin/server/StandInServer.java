@@ -48,7 +48,7 @@ import java.util.concurrent.Executors;
  * of the app's strings_api.xml ({@link ApiTable}, {@link CustomApis}), and the REST paths of the
  * app's Retrofit services ({@link RestRoutes}). Handler groups: sign-in, start, plans
  * ({@link CustomApis}), messages and pupils lists ({@link ClassWorkApis}, {@link AnswerApis}),
- * drive ({@link DriveApis}), files ({@link FileApis}), registration ({@link RegistrationApis}),
+ * drive ({@link DriveApis}), portfolios and moving drive entries ({@link PortfolioApis}), files ({@link FileApis}), registration ({@link RegistrationApis}),
  * payments and demo classes ({@link PaymentAndDemoApis}), consultations ({@link ConsultationApis}),
  * surveys, services, sign-in helpers and attendance ({@link ServiceApis}), conversations
  * ({@link ConversationApis}), class register entries and their files ({@link ClassRegisterApis}). The SSO providers'
@@ -528,7 +528,11 @@ public final class StandInServer {
                 if (refusal != null) {
                     return Reply.error(403, refusal);
                 }
-                return Reply.json(201, store.insert(name, row));
+                JsonObject inserted = store.insert(name, row);
+                if (DataStore.canonical(name).equals("instantmessages")) {
+                    customApis.answers.replyWritten(call, inserted);
+                }
+                return Reply.json(201, inserted);
             }
             case "PATCH":
             case "PUT": {
@@ -611,6 +615,9 @@ public final class StandInServer {
             return "read_only";
         }
         switch (t) {
+            case "instantmessages":
+            case "instantmessagegroups":
+                return customApis.answers.replyRefusal(row);
             case "users":
                 return Rows.is(row, "id", v.userId) ? null : "not_access";
             case "schoolclasses":
@@ -749,8 +756,8 @@ public final class StandInServer {
     }
 
     /**
-     * A message or a conversation as the user sees it (see {@link ClassWorkApis#asSeenBy},
-     * {@link ConversationApis#memberView}); other rows as stored.
+     * A message, survey question or conversation as the user sees it (see {@link ClassWorkApis#asSeenBy},
+     * {@link ServiceApis#questionAsSeenBy}, {@link ConversationApis#memberView}); other rows as stored.
      */
     private JsonObject asSeenBy(Visibility v, String table, JsonObject row) {
         switch (DataStore.canonical(table)) {
@@ -758,6 +765,8 @@ public final class StandInServer {
                 return ClassWorkApis.asSeenBy(v, store, row);
             case "conversations":
                 return ConversationApis.memberView(store, row, v.userId);
+            case "messagesurveyquestions":
+                return ServiceApis.questionAsSeenBy(v, store, row);
             default:
                 return row;
         }
