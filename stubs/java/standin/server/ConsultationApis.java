@@ -51,6 +51,7 @@ final class ConsultationApis {
         routes.add("PATCH", base + "/Appointments/{appointmentId}", this::moveAppointment);
         routes.add("DELETE", base + "/Appointments/{appointmentId}", this::cancelAppointment);
         routes.add("GET", base + "/Appointments/{appointmentId}/VideoRoom", this::videoRoom);
+        routes.open("GET", "video/rooms/{room}", this::videoRoomPage);
         apis.register("updateConsultation", false, this::updateConsultation, "PATCH", "PUT");
     }
 
@@ -818,7 +819,24 @@ final class ConsultationApis {
             return Reply.error(400, "not_online");
         }
         JsonObject out = new JsonObject();
-        out.addProperty("roomLink", server.baseUrl() + "video/rooms/appointment-" + Rows.str(a, "id"));
+        out.addProperty("roomLink", server.baseUrl() + "api/video/rooms/appointment-" + Rows.str(a, "id"));
         return Reply.ok(out);
+    }
+
+    /**
+     * The page a room link opens: a plain stand-in room (no call is made); an appointment's room
+     * only while the appointment stands.
+     */
+    private Reply videoRoomPage(Call call) {
+        String room = call.arg(0);
+        String prefix = "appointment-";
+        if (room.startsWith(prefix)) {
+            JsonObject a = store.find(APPOINTMENTS, room.substring(prefix.length()));
+            if (a == null || Rows.deleted(a)) {
+                return Reply.error(404, "appointment_does_not_exist");
+            }
+        }
+        return Reply.bytes("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + room + "</title></head><body><h1>"
+                + room + "</h1><p>A stand-in video room: no call is made.</p></body></html>", "text/html; charset=utf-8");
     }
 }

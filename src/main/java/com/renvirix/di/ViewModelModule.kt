@@ -81,6 +81,7 @@ import com.renvirix.presentation.screen.go_student.GoStudentAdvertisingViewModel
 import com.renvirix.presentation.screen.inventory.InventoryViewModel
 import com.renvirix.presentation.screen.main.MainViewModel
 import com.renvirix.presentation.screen.main_class.MainClassViewModel
+import com.renvirix.presentation.screen.meeting.BookingMeetingSlotsViewModel
 import com.renvirix.presentation.screen.meeting.videocall.MeetingVideoCallViewModel
 import com.renvirix.presentation.screen.meeting.videocall.StartVideoMeetingViewModel
 import com.renvirix.presentation.screen.message.EditMessageViewModel
@@ -228,6 +229,7 @@ val viewModelModule = module {
     viewModel(definition = InventoryViewModelDefinition)
     viewModel(definition = TimetableViewModelDefinition)
     viewModel(definition = MeetingVideoCallViewModelDefinition)
+    viewModel { (meetingId: String?) -> BookingMeetingSlotsViewModel(meetingId.orEmpty(), get(), get(), get(), get()) }
     viewModel(definition = StartVideoMeetingViewModelDefinition)
     viewModel(definition = LoginWithSsoViewModelDefinition)
     viewModel(definition = UntisSearchSchoolViewModelDefinition)

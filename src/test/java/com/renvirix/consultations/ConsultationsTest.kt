@@ -7,6 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 import android.app.TimePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.text.format.DateFormat
 import android.view.View
@@ -22,11 +23,13 @@ import com.renvirix.TestBackend.tapText
 import com.renvirix.TestBackend.texts
 import com.renvirix.TestBackend.waitFor
 import com.renvirix.presentation.screen.consultation_details.appointments.create_appointment.ConsultationCreateAppointmentFragment
+import com.renvirix.presentation.screen.main.MainActivity
 import com.renvirix.presentation.screen.purchase.disabled.DisabledFeatureParentActivity
 import com.renvirix.presentation.screen.start.StartActivity
 import com.renvirix.presentation.view.CustomEditText
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import standin.server.StandInServer
+import java.net.URL
 import java.time.Duration
 import java.time.Instant
 import java.util.Date
@@ -441,6 +445,37 @@ class ConsultationsTest {
         waitFor("the closed appointment") { appointment.isFinishing }
     }
 
+    @Test
+    fun parentOpensTheVideoRoomOfAnOnlineAppointment() {
+        paidClasses()
+        val list = openConsultations(TestBackend.PARENT, TestBackend.PARENT_PASSWORD)
+        showsAll(list, "Music lessons talk")
+        tapText(list, "Music lessons talk")
+        val day = next()
+        row(day, R.id.rv_appointments_list, R.id.tv_host_name, "Peter Wolf").findViewById<View>(R.id.tv_status).performClick()
+        val appointment = next()
+        showsAll(appointment, app.getString(R.string.video_room))
+        tapText(appointment, app.getString(R.string.video_room))
+        showsAll(appointment, "Music lessons talk")
+        tap(appointment, R.id.btn_join_video_room)
+        waitFor("the video room") { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        val room = shadowOf(app).nextStartedActivity.data.toString()
+        assertTrue(URL(room).readText().contains("appointment-3"))
+    }
+
+    @Test
+    fun parentBooksAMeetingSlotFromTheMessagesBanner() {
+        val main = TestBackend.openClass(TestBackend.PARENT, TestBackend.PARENT_PASSWORD, "Lena Huber")
+        showsAll(main, app.getString(R.string.msg_book_slot))
+        tapText(main, app.getString(R.string.msg_book_slot))
+        val booking = next()
+        showsAll(booking, "Anna Berger")
+        slot(booking) { it.startsWith(DateFormat.getTimeFormat(app).format(Date.from(Instant.parse("2031-10-06T13:15:00Z")))) }.performClick()
+        booking.findViewById<Toolbar>(R.id.tb_toolbar).menu.performIdentifierAction(R.id.save, 0)
+        waitFor("Lena's booked slot") { server.row("ParentTeacherMeetingSlots", MEETING_SLOT_2).get("pupilId")?.takeIf { !it.isJsonNull }?.asString == LENA }
+        waitFor("back in the main screen") { shadowOf(app).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
+    }
+
     private companion object {
         const val PARENTS_EVENING = "ad000000-0000-4000-8000-000000000001"
         const val SCHOOL = "5c000000-0000-4000-8000-000000000001"
@@ -448,5 +483,6 @@ class ConsultationsTest {
         const val LENA = "d1000000-0000-4000-8000-000000000001"
         const val JONAS = "d1000000-0000-4000-8000-000000000002"
         const val PAUL = "d1000000-0000-4000-8000-000000000003"
+        const val MEETING_SLOT_2 = "76000000-0000-4000-8000-000000000002"
     }
 }
