@@ -82,7 +82,31 @@ final class AnswerApis {
             }
         }
         Rows.put(change, "updatedBy", call.userId());
-        return Reply.ok(store.update("Messages", Rows.str(m, "id"), change));
+        JsonObject edited = store.update("Messages", Rows.str(m, "id"), change);
+        if ("Payment".equalsIgnoreCase(Rows.str(edited, "messageType"))) {
+            paymentEdited(edited);
+        }
+        return Reply.ok(edited);
+    }
+
+    /** An edited payment message: its request takes the reason and amount, members not yet paying owe the new amount. */
+    private void paymentEdited(JsonObject m) {
+        for (JsonObject request : store.liveRows("PaymentRequests")) {
+            if (!Rows.is(request, "messageId", Rows.str(m, "id"))) {
+                continue;
+            }
+            JsonObject change = new JsonObject();
+            change.addProperty("reason", Rows.str(m, "topic"));
+            change.add("amount", Rows.get(m, "paymentAmountPerPupil"));
+            store.update("PaymentRequests", Rows.str(request, "id"), change);
+            JsonObject due = new JsonObject();
+            due.add("dueAmount", Rows.get(m, "paymentAmountPerPupil"));
+            for (JsonObject member : store.liveRows("PaymentRequestMembers")) {
+                if (Rows.is(member, "paymentRequestId", Rows.str(request, "id")) && Rows.is(member, "status", "Open")) {
+                    store.update("PaymentRequestMembers", Rows.str(member, "id"), due);
+                }
+            }
+        }
     }
 
     // ---- event registration ----
@@ -468,5 +492,52 @@ final class AnswerApis {
             out.add(id.toLowerCase(Locale.ROOT));
         }
         return out;
+    }
+
+    // ---- replies (rows the app writes to InstantMessageGroups and InstantMessages) ----
+
+    /** Why a reply (or a new reply thread) is refused: the message's replies are switched off. */
+    String replyRefusal(JsonObject row) {
+        JsonObject m = store.find("Messages", Rows.str(row, "messageId"));
+        return m != null && Rows.key(m, "instantMessagesAllowed") != null && !Rows.bool(m, "instantMessagesAllowed")
+                ? "answers_disabled" : null;
+    }
+
+    /**
+     * A reply was written: its thread shows it as the last one, unread for everyone but the
+     * writer, and the message counts its replies.
+     */
+    void replyWritten(Call call, JsonObject reply) {
+        String groupId = Rows.str(reply, "instantMessageGroupId");
+        JsonObject group = store.find("InstantMessageGroups", groupId);
+        if (group != null) {
+            JsonObject change = new JsonObject();
+            change.addProperty("lastInstantMessagePreview", Rows.str(reply, "content"));
+            change.addProperty("hasUnread", true);
+            store.update("InstantMessageGroups", groupId, change);
+            JsonObject unread = new JsonObject();
+            unread.addProperty("hasUnread", true);
+            for (JsonObject state : store.liveRows(StandInServer.USER_STATE)) {
+                if (Rows.is(state, "table", "InstantMessageGroups") && Rows.is(state, "rowId", groupId)
+                        && !Rows.is(state, "userId", call.userId())) {
+                    server.setUserState("InstantMessageGroups", groupId, Rows.str(state, "userId"), unread);
+                }
+            }
+            JsonObject read = new JsonObject();
+            read.addProperty("hasUnread", false);
+            server.setUserState("InstantMessageGroups", groupId, call.userId(), read);
+        }
+        String messageId = Rows.str(reply, "messageId");
+        if (store.find("Messages", messageId) != null) {
+            int count = 0;
+            for (JsonObject r : store.liveRows("InstantMessages")) {
+                if (Rows.is(r, "messageId", messageId)) {
+                    count++;
+                }
+            }
+            JsonObject change = new JsonObject();
+            change.addProperty("instantMessagesCount", count);
+            store.update("Messages", messageId, change);
+        }
     }
 }
