@@ -181,6 +181,40 @@ class PortfolioTest {
     }
 
     @Test
+    fun adminSharesThePortfolioWithAnotherTeacherOfTheClass() {
+        // Test code only: a second teacher in 1A (the seed's 1A has its admin alone).
+        server.insert("TeacherToClasses", JsonObject().apply {
+            addProperty("id", "e1000000-0000-4000-8000-0000000000f1"); addProperty("teacherId", PETER)
+            addProperty("teacherUserId", "a1000000-0000-4000-8000-000000000002"); addProperty("classId", CLASS_1A)
+            addProperty("teacherRole", "CoTeacher"); addProperty("firstName", "Peter"); addProperty("lastName", "Wolf")
+            addProperty("isActive", true)
+        })
+        val main = teacher("All Uploads")
+        main.findViewById<View>(R.id.iv_settings).performClick()
+        val (settings, settingsIntent) = nextWithIntent()
+        val sharedWith = settings.findViewById<TextView>(R.id.tv_shared_with)
+        waitFor("the saved sharing") { sharedWith.text == app.getString(R.string.portfolio_settings_shared_with, 1) }
+        sharedWith.performClick()
+        val (share, shareIntent) = nextWithIntent()
+        fun box(name: String) = share.findViewById<ViewGroup>(R.id.ll_teachers).let { list ->
+            (0 until list.childCount).map { list.getChildAt(it) as android.widget.CheckBox }.first { it.text == name }
+        }
+        waitFor("the class's teachers") { texts(share).containsAll(listOf("Anna Berger", "Peter Wolf")) }
+        // The default teacher stays.
+        box("Anna Berger").performClick()
+        waitFor("the default teacher kept") { texts(share).contains(app.getString(R.string.portfolio_share_default_teacher)) }
+        ShadowDialog.getLatestDialog().dismiss()
+        assertTrue(box("Anna Berger").isChecked)
+        box("Peter Wolf").performClick()
+        share.findViewById<View>(R.id.btn_done).performClick()
+        returnResult(settings, shareIntent, share)
+        waitFor("two teachers") { sharedWith.text == app.getString(R.string.portfolio_settings_shared_with, 2) }
+        settings.findViewById<View>(R.id.btn_save).performClick()
+        returnResult(main, settingsIntent, settings)
+        assertEquals(setOf(ANNA, PETER), server.row("_Portfolios", CLASS_1A).getAsJsonArray("teacherIds").map { it.asString }.toSet())
+    }
+
+    @Test
     fun coTeacherLearnsThatOnlyTheAdministrationActivates() {
         val main = portfolio(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "2B",
             app.getString(R.string.only_administration_can_activate_teacher))
@@ -321,6 +355,8 @@ class PortfolioTest {
     private companion object {
         const val CLASS_1A = "c1000000-0000-4000-8000-000000000001"
         const val CLASS_2B = "c1000000-0000-4000-8000-000000000002"
+        const val ANNA = "b1000000-0000-4000-8000-000000000001"
+        const val PETER = "b1000000-0000-4000-8000-000000000002"
         const val LENA = "d1000000-0000-4000-8000-000000000001"
         const val LENA_FOLDER = "9f100000-0000-4000-8000-000000000003"
         const val JONAS_FOLDER = "9f100000-0000-4000-8000-000000000004"

@@ -5,13 +5,16 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.RadioGroup
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import com.renvirix.R
 import com.renvirix.data.entities.PortfolioStatusClass
 import com.renvirix.data.model.portfolio.PortfolioAccess
+import com.renvirix.data.model.portfolio.SettingsPortfolio
 import com.renvirix.databinding.ActivityPortfolioSettingsBinding
+import com.renvirix.presentation.screen.portfolio.setup.share_with.PortfolioShareSettingsActivity
 import com.renvirix.utils.DialogsUtils
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -33,6 +36,13 @@ class PortfolioSettingsActivity : AppCompatActivity() {
     }
 
     private lateinit var binding: ActivityPortfolioSettingsBinding
+
+    /** The teachers chosen on the sharing screen, shown here and saved with the other settings. */
+    private val shareSettingsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        (result.data?.getSerializableExtra(PortfolioShareSettingsActivity.SHARE_SETTINGS) as? SettingsPortfolio.AccessSettings)
+            ?.takeIf { result.resultCode == Activity.RESULT_OK }
+            ?.let { viewModel.onTeachersChosen(it.listOfTeachers) }
+    }
 
     /** Set while the views are filled from the view model, so their listeners report nothing. */
     private var isBinding = false
@@ -60,6 +70,11 @@ class PortfolioSettingsActivity : AppCompatActivity() {
         rgTeachersAccess.setOnCheckedChangeListener { _, checkedId ->
             if (!isBinding) accessOf(checkedId)?.let { viewModel.onTeachersAccessChanged(it) }
         }
+        tvSharedWith.setOnClickListener {
+            viewModel.accessSettings.value?.let {
+                shareSettingsLauncher.launch(PortfolioShareSettingsActivity.newIntent(this@PortfolioSettingsActivity, it))
+            }
+        }
         btnSave.setOnClickListener { viewModel.onSaveClicked() }
         btnDeactivate.setOnClickListener {
             AlertDialog.Builder(this@PortfolioSettingsActivity)
@@ -79,6 +94,7 @@ class PortfolioSettingsActivity : AppCompatActivity() {
         accessSettings.observe(this@PortfolioSettingsActivity) { settings ->
             isBinding = true
             binding.swApprovalRequired.isChecked = settings.isAllUploadsApprovalRequired
+            binding.tvSharedWith.text = getString(R.string.portfolio_settings_shared_with, settings.listOfTeachers.size)
             check(binding.rgPupilsAccess, settings.pupilsAccessType, R.id.rb_pupils_full, R.id.rb_pupils_read_only, R.id.rb_pupils_none)
             check(binding.rgTeachersAccess, settings.teachersAccessType, R.id.rb_teachers_full, R.id.rb_teachers_read_only, R.id.rb_teachers_none)
             isBinding = false

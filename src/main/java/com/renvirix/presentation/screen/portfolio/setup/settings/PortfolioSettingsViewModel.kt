@@ -93,6 +93,9 @@ class PortfolioSettingsViewModel(
 
     fun onTeachersAccessChanged(access: PortfolioAccess) = change { it.copy(teachersAccessType = access) }
 
+    /** The teachers the portfolio is shared with, chosen on the sharing screen. */
+    fun onTeachersChosen(teacherIds: Set<String>) = change { it.copy(listOfTeachers = teacherIds) }
+
     /** Saves the settings shown; opened from the activation this switches the portfolio on. */
     fun onSaveClicked() {
         val settings = accessSettingsLiveData.value ?: return
