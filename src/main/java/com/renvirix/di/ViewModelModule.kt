@@ -14,6 +14,9 @@ import com.renvirix.presentation.screen.attendance.main.tabs.pupilattendance.sea
 import com.renvirix.presentation.screen.attendance.main.tabs.reportedabsences.ReportedAbsencesViewModel
 import com.renvirix.presentation.screen.childclassinfo.ChildClassInfoViewModel
 import com.renvirix.presentation.screen.class_info.ClassContainerViewModel
+import com.renvirix.presentation.screen.classregister.entry.ClassRegisterAttachmentListViewModel
+import com.renvirix.presentation.screen.classregister.entry.ClassRegisterCreateOrEditEntryViewModel
+import com.renvirix.presentation.screen.classregister.entry.model.RecordUiModel
 import com.renvirix.presentation.screen.classregister.list.ClassRegisterViewModel
 import com.renvirix.presentation.screen.classsettings.ClassSettingsViewModel
 import com.renvirix.presentation.screen.classsettings.ContainerViewModel
@@ -210,6 +213,10 @@ val viewModelModule = module {
     viewModel(definition = EditEventMessageViewModelDefinition)
     viewModel(definition = PupilsCheckListsViewModelDefinition)
     viewModel { ClassRegisterViewModel(get()) }
+    viewModel { (record: RecordUiModel) -> ClassRegisterCreateOrEditEntryViewModel(record, get(), get(), get()) }
+    viewModel { (recordId: String, recordCreator: String) ->
+        ClassRegisterAttachmentListViewModel(recordId, recordCreator, get(), get(), get(), get(), get())
+    }
     viewModel(definition = ChildClassInfoViewModelDefinition)
     viewModel(definition = DeleteAccountViewModelDefinition)
     viewModel(definition = InventoryViewModelDefinition)
@@ -227,7 +234,7 @@ val viewModelModule = module {
     viewModel(definition = MainViewModelDefinition)
     viewModel { (messageId: String) -> MessageDetailsBaseViewModel(messageId, get(), get()) }
     viewModel { DownloadAllViewModel() }
-    viewModel { SurveyQuestionsViewModel() }
+    viewModel { (messageId: String) -> SurveyQuestionsViewModel(messageId, get()) }
     viewModel(definition = SurveyQuestionsParentViewModelDefinition)
     viewModel(definition = SurveyVotingInfoViewModelDefinition)
     // `bind` adds EditMessageViewModel as a second lookup type for this definition. Four
@@ -272,7 +279,7 @@ val viewModelModule = module {
     viewModel(definition = DeepLinksViewModelFactory)
     viewModel { SearchPupilsViewModel(get(), get(), get()) }
     viewModel { (answersInfo: AnswersInfo) -> MessageAnswersViewModel(answersInfo, get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
-    viewModel { (messageId: String, withSync: Boolean) -> MessageDetailsViewModel(messageId, withSync, get()) }
+    viewModel { (messageId: String, withSync: Boolean) -> MessageDetailsViewModel(messageId, withSync, get(), get()) }
     viewModel { (messageId: String) -> SurveyMessageViewModel(messageId, get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     // This is the fourth definition bound to EditMessageViewModel. Any new editor bound the same
     // way joins the set that a lookup by EditMessageViewModel cannot tell apart.
