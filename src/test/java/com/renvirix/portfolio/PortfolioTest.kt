@@ -322,6 +322,29 @@ class PortfolioTest {
     }
 
     @Test
+    fun teacherSharesPupilsFoldersAsLinks() {
+        val main = teacher("Lena Huber", "Jonas Klein")
+        fun share(folder: Activity, name: String) {
+            folderActions(folder)
+            tapInDialog(app.getString(R.string.drive_sheet_share_folder))
+            val share = next()
+            waitFor("the folder's name") { texts(share).contains(name) }
+            share.findViewById<View>(R.id.sw_share_folder_link).performClick()
+            val url = share.findViewById<TextView>(R.id.tv_share_folder_link_url)
+            waitFor("the link") { url.isShown && url.text.isNotEmpty() }
+            val link = server.rows("_DriveShareLinks").first { it.get("itemId").asString == item(name).get("id").asString }
+            assertTrue(url.text.endsWith(link.get("linkKey").asString))
+        }
+        val lena = openFolder(main, "Lena Huber", "Art", "story.txt")
+        share(lena, "Lena Huber")
+        share(openFolder(main, "Jonas Klein", "maths.txt"), "Jonas Klein")
+        // Lena's empty sub-folder, which may not be shared, offers no link.
+        val art = openFolder(lena, "Art")
+        waitFor("the sub-folder") { texts(art).contains(app.getString(R.string.portfolio_folder_empty)) }
+        assertFalse(art.findViewById<View>(R.id.fl_toolbar).findViewById<View>(R.id.iv_settings).isShown)
+    }
+
+    @Test
     fun teacherMovesAFileIntoASubFolderAndBack() {
         val main = teacher("Lena Huber")
         val lena = openFolder(main, "Lena Huber", "Art", "story.txt")
