@@ -11,12 +11,13 @@ import com.google.gson.JsonObject;
  * parent of that pupil (ParentsToChildren, PupilsParents, Pupils.pupilParentsUserIds). A teacher
  * registers with a school's invitation code (Schools.invitationCode; or a class's, then also joining
  * that class as co-teacher). A signed-in user connects with the same codes. A pupil takes at most
- * {@link #MAX_PARENTS} parents. Errors carry the server's keys ("get_pupil.failed",
+ * {@link #MAX_PARENTS} parents. A user removes their own account ({@link #removeAccount}). Errors carry the server's keys ("get_pupil.failed",
  * "pupil.no_more_parents", "pupil.parent_alredy_assigned", "['Email.used']").
  */
 final class RegistrationApis {
 
     static final int MAX_PARENTS = 2;
+    static final String ACCOUNT_REMOVALS = "_AccountRemovals";
 
     private final StandInServer server;
     private final DataStore store;
@@ -309,6 +310,33 @@ final class RegistrationApis {
             addRole(call.userId(), Visibility.PARENT);
         }
         return Reply.done();
+    }
+
+    /**
+     * Body {login, password, deleteReason, deleteNotes}: the signed-in user's own credentials.
+     * The removal is scheduled (kept in _AccountRemovals), the user is deleted and every session of
+     * the account ends; a wrong login or password gives 401.
+     */
+    Reply removeAccount(Call call) {
+        JsonObject body = call.bodyObject();
+        JsonObject account = server.accountOfUser(call.userId());
+        if (account == null || !Rows.is(account, "email", Rows.str(body, "login"))
+                || !String.valueOf(Rows.str(account, "password")).equals(Rows.str(body, "password"))) {
+            return Reply.error(401, "invalid_username_or_password");
+        }
+        synchronized (store) {
+            JsonObject removal = new JsonObject();
+            removal.addProperty("userId", call.userId());
+            removal.addProperty("email", Rows.str(account, "email"));
+            removal.addProperty("deleteReason", Rows.str(body, "deleteReason"));
+            removal.addProperty("deleteNotes", Rows.str(body, "deleteNotes"));
+            store.insert(ACCOUNT_REMOVALS, removal);
+            store.delete("Users", call.userId());
+        }
+        server.revokeTokensOf(call.userId());
+        JsonObject out = new JsonObject();
+        out.addProperty("removalScheduled", true);
+        return Reply.ok(out);
     }
 
     /** Argument: the invitation code. The signed-in user becomes a teacher of the school (and class). */

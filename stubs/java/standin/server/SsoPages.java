@@ -16,7 +16,8 @@ import java.util.Map;
  * id to the identity's user (_SsoSessions, which the app's loginWithSso redeems); a sign-up keeps the
  * identity's data under the token (_SsoRegistrations, read through "Sso/{id}/Registration"), and the
  * registration with {@code ?ssoToken=} then links the identity to the new account. Success ends on
- * {@code /sso/{provider}/sso-success}, the address the app's web view waits for.
+ * {@code /sso/{provider}/sso-success}, the address the app's web view waits for. The account's
+ * other REST path, its removal, is routed here too ({@link RegistrationApis#removeAccount}).
  */
 final class SsoPages {
 
@@ -31,6 +32,7 @@ final class SsoPages {
         this.store = server.store;
         routes.open("GET", "Sso/Untis/Schools", c -> schools(c, "untis"));
         routes.open("GET", "Sso/Univention/Schools", c -> schools(c, "univention"));
+        routes.add("POST", "Users/RemoveAccount", server.customApis.registration::removeAccount);
     }
 
     /** Query search: the provider's schools whose name or town holds the text. */

@@ -23,10 +23,10 @@ open class LocalizationActivity : AppCompatActivity() {
     /** Switches the app to [language] (an ISO 639 code such as "de") and shows it at once. */
     fun setLanguage(language: String) {
         if (language.isBlank()) return
-        val current = storedLocale(this)
+        val current = currentLanguage
         preferences(this).edit().putString(KEY_LANGUAGE, language).apply()
         Locale.setDefault(Locale(language))
-        if (current?.language != language || appliedLanguage != language) {
+        if (current.language != language || appliedLanguage != language) {
             recreate()
         }
     }
@@ -37,7 +37,7 @@ open class LocalizationActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appliedLanguage = storedLocale(this)?.language
+        appliedLanguage = currentLanguage.language
     }
 
     override fun onResume() {

@@ -444,11 +444,11 @@ class UserProfileActivity : BaseNewActivity<UserProfileViewModel>() {
 
         // Parents get the contact card with both phone fields. Everyone else gets the single
         // teacher phone field instead.
-        viewModel.isParent.observe(this) {
-            rlParentContactsLabel.visibility = View.VISIBLE.takeIf { it } ?: View.GONE
-            cvParentContactsLayout.visibility = View.VISIBLE.takeIf { it } ?: View.GONE
-            tvTeacherPhoneLabel.visibility = View.GONE.takeIf { it } ?: View.VISIBLE
-            tilTeacherPhoneLayout.visibility = View.GONE.takeIf { it } ?: View.VISIBLE
+        viewModel.isParent.observe(this) { isParent ->
+            rlParentContactsLabel.visibility = View.VISIBLE.takeIf { isParent } ?: View.GONE
+            cvParentContactsLayout.visibility = View.VISIBLE.takeIf { isParent } ?: View.GONE
+            tvTeacherPhoneLabel.visibility = View.GONE.takeIf { isParent } ?: View.VISIBLE
+            tilTeacherPhoneLayout.visibility = View.GONE.takeIf { isParent } ?: View.VISIBLE
         }
 
         viewModel.appLanguageCode.observe(this) { langCode ->
