@@ -48,7 +48,7 @@ import java.util.concurrent.Executors;
  * of the app's strings_api.xml ({@link ApiTable}, {@link CustomApis}), and the REST paths of the
  * app's Retrofit services ({@link RestRoutes}). Handler groups: sign-in, start, plans
  * ({@link CustomApis}), messages and pupils lists ({@link ClassWorkApis}, {@link AnswerApis}),
- * drive ({@link DriveApis}), files ({@link FileApis}), registration ({@link RegistrationApis}),
+ * drive ({@link DriveApis}), portfolios and moving drive entries ({@link PortfolioApis}), files ({@link FileApis}), registration ({@link RegistrationApis}),
  * payments and demo classes ({@link PaymentAndDemoApis}), consultations ({@link ConsultationApis}),
  * surveys, services, sign-in helpers and attendance ({@link ServiceApis}), conversations
  * ({@link ConversationApis}), class register entries and their files ({@link ClassRegisterApis}). The SSO providers'
@@ -490,6 +490,10 @@ public final class StandInServer {
         String classHeader = call.header("X-FOX-CLASS-ID");
         switch (call.method) {
             case "GET": {
+                Reply refused = ConversationApis.refusedPull(store, name, call.query("$filter"), call.userId());
+                if (refused != null) {
+                    return refused;
+                }
                 boolean includeDeleted = "true".equalsIgnoreCase(call.query("__includeDeleted"));
                 if (id != null) {
                     JsonObject row = visibleRow(v, name, id, classHeader, CustomApis.appType(call));
@@ -524,7 +528,11 @@ public final class StandInServer {
                 if (refusal != null) {
                     return Reply.error(403, refusal);
                 }
-                return Reply.json(201, store.insert(name, row));
+                JsonObject inserted = store.insert(name, row);
+                if (DataStore.canonical(name).equals("instantmessages")) {
+                    customApis.answers.replyWritten(call, inserted);
+                }
+                return Reply.json(201, inserted);
             }
             case "PATCH":
             case "PUT": {
@@ -607,6 +615,9 @@ public final class StandInServer {
             return "read_only";
         }
         switch (t) {
+            case "instantmessages":
+            case "instantmessagegroups":
+                return customApis.answers.replyRefusal(row);
             case "users":
                 return Rows.is(row, "id", v.userId) ? null : "not_access";
             case "schoolclasses":
@@ -744,9 +755,21 @@ public final class StandInServer {
         return row != null && v.sees(table, row, classHeader) ? personal(asSeenBy(v, table, row), userState(table, v.userId)) : null;
     }
 
-    /** A message as the user sees it (see {@link ClassWorkApis#asSeenBy}); other rows as stored. */
+    /**
+     * A message, survey question or conversation as the user sees it (see {@link ClassWorkApis#asSeenBy},
+     * {@link ServiceApis#questionAsSeenBy}, {@link ConversationApis#memberView}); other rows as stored.
+     */
     private JsonObject asSeenBy(Visibility v, String table, JsonObject row) {
-        return DataStore.canonical(table).equals("messages") ? ClassWorkApis.asSeenBy(v, store, row) : row;
+        switch (DataStore.canonical(table)) {
+            case "messages":
+                return ClassWorkApis.asSeenBy(v, store, row);
+            case "conversations":
+                return ConversationApis.memberView(store, row, v.userId);
+            case "messagesurveyquestions":
+                return ServiceApis.questionAsSeenBy(v, store, row);
+            default:
+                return row;
+        }
     }
 
     private JsonArray query(Visibility v, String table, Call call, String classHeader, boolean includeDeleted, String appType) {
