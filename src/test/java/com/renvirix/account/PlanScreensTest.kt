@@ -86,7 +86,7 @@ class PlanScreensTest {
      * Does [action] and builds the screen of [type] it opens. Screens opened before are dropped
      * first, unless [fresh] is false (a screen the last one opens as it starts).
      */
-    private fun <T : Activity> opens(type: Class<T>, fresh: Boolean = true, action: () -> Unit = {}): T {
+    private fun <T : Activity> opens(type: Class<T>, fresh: Boolean = true, match: (Intent) -> Boolean = { true }, action: () -> Unit = {}): T {
         if (fresh) {
             collect()
             started.clear()
@@ -95,7 +95,7 @@ class PlanScreensTest {
         var intent: Intent? = null
         TestBackend.waitFor("${type.simpleName} to open") {
             collect()
-            intent = started.firstOrNull { it.component?.className == type.name }?.also { started.remove(it) }
+            intent = started.firstOrNull { it.component?.className == type.name && match(it) }?.also { started.remove(it) }
             intent != null
         }
         return Robolectric.buildActivity(type, intent).setup().get()
@@ -123,7 +123,10 @@ class PlanScreensTest {
         opens(InventoryActivity_::class.java) { blocker.tap(R.id.btn_ok) }
         assertEquals("", currentClassId())
 
-        blocker = opens(BlockerActivity::class.java) { picker.rowOf("Birkenweg Middle School", R.id.btn_news).tap(R.id.btn_news) }
+        // The school's blocker, not a late one of the class's check.
+        val school = app.getString(R.string.all_classes_of_your_school)
+        val ofSchool = { intent: Intent -> intent.extras!!.keySet().any { intent.extras!!.get(it) == school } }
+        blocker = opens(BlockerActivity::class.java, match = ofSchool) { picker.rowOf("Birkenweg Middle School", R.id.btn_news).tap(R.id.btn_news) }
         blocker.waitText(app.getString(R.string.all_classes_of_your_school))
         opens(InventoryActivity_::class.java) { blocker.onBackPressed() }
     }
