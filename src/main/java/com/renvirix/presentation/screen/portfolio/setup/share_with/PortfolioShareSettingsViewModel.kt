@@ -36,25 +36,23 @@ class PortfolioShareSettingsViewModel(
         get() = savedActionLiveData
 
     init {
-        onLoad(withSync = isInternetAvailable())
+        loadTeachers()
     }
 
-    override fun onLoad(withSync: Boolean) {
-        super.onLoad(withSync)
+    /** The class's teachers, read from the server when online. */
+    private fun loadTeachers() = viewModelScope.launch {
         showProgressLiveData.value = true
-        viewModelScope.launch {
-            val result = getTeachersToClassUseCase(GetTeachersToClassUseCase.Params(withSync))
-            showProgressLiveData.value = false
-            val teachers = (result as? Result.Success.Value<List<TeacherToClasses>>)?.value
-            if (teachers == null) {
-                showErrorActionLiveData.value = DialogInfo(R.string.server_error_message)
-                return@launch
-            }
-            teachersLiveData.value = teachers.distinctBy { it.teacherId }.map { teacher ->
-                val isLocked = teacher.teacherUserId == settings.defaultTeacherId
-                TeacherChoice(teacher.teacherId, teacher.fullName.orEmpty(),
-                    isLocked || teacher.teacherId in settings.listOfTeachers, isLocked)
-            }
+        val result = getTeachersToClassUseCase(GetTeachersToClassUseCase.Params(withSync = isInternetAvailable()))
+        showProgressLiveData.value = false
+        val teachers = (result as? Result.Success.Value<List<TeacherToClasses>>)?.value
+        if (teachers == null) {
+            showErrorActionLiveData.value = DialogInfo(R.string.server_error_message)
+            return@launch
+        }
+        teachersLiveData.value = teachers.distinctBy { it.teacherId }.map { teacher ->
+            val isLocked = teacher.teacherUserId == settings.defaultTeacherId
+            TeacherChoice(teacher.teacherId, teacher.fullName.orEmpty(),
+                isLocked || teacher.teacherId in settings.listOfTeachers, isLocked)
         }
     }
 
