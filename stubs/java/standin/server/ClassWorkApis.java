@@ -573,7 +573,7 @@ final class ClassWorkApis {
         if (Rows.key(m, "isVideoConference") != null && !Rows.bool(m, "isVideoConference")) {
             return Reply.error(400, "no_video_conference");
         }
-        return Reply.ok(server.baseUrl() + "video/rooms/message-" + Rows.str(m, "id"));
+        return Reply.ok(server.baseUrl() + "api/video/rooms/message-" + Rows.str(m, "id"));
     }
 
     private Reply meetingVideoLink(Call call) {
@@ -581,7 +581,7 @@ final class ClassWorkApis {
         if (meeting == null || Rows.deleted(meeting) || !call.visibility().sees("ParentTeacherMeetings", meeting, null)) {
             return Reply.error(404, "not_found");
         }
-        return Reply.ok(server.baseUrl() + "video/rooms/meeting-" + Rows.str(meeting, "id"));
+        return Reply.ok(server.baseUrl() + "api/video/rooms/meeting-" + Rows.str(meeting, "id"));
     }
 
     // ---- pupils lists ----
