@@ -421,8 +421,9 @@ final class ClassWorkApis {
     }
 
     /**
-     * Arguments: message id, pupil id (parent) or class id (teacher), and "true"/"false" when a
-     * signature is given. A parent signs for the pupil: the pupil's row records who signed.
+     * Arguments: message id, pupil id (parent) or class id (teacher), and "true"/"false": with a
+     * drawn signature (a multipart upload) a marker, else the attendance choice where the message
+     * needs one. A parent signs for the pupil: the pupil's row records who signed.
      */
     private Reply sign(Call call, boolean asParent) {
         JsonObject m = message(call, call.arg(0));
@@ -431,10 +432,11 @@ final class ClassWorkApis {
         }
         // A drawn signature only where the message asks for one, and then no confirmation without it.
         boolean signatureRequired = Rows.bool(m, "signatureRequired");
-        if (call.arg(2) != null && !signatureRequired) {
+        boolean withSignature = !FileApis.parts(call).isEmpty();
+        if (withSignature && !signatureRequired) {
             return Reply.error(400, "signature_not_required");
         }
-        if (call.arg(2) == null && signatureRequired) {
+        if (!withSignature && signatureRequired) {
             return Reply.error(400, "signature_required");
         }
         String now = Dates.nowText();
@@ -455,7 +457,7 @@ final class ClassWorkApis {
             change.addProperty("signedByUserId", call.userId());
             change.addProperty("signedByUserName", userName(call.userId()));
             change.addProperty("signingDate", now);
-            change.addProperty("hasSignature", call.arg(2) != null);
+            change.addProperty("hasSignature", withSignature);
             store.update(RELATED, Rows.str(r, "id"), change);
         }
         server.setUserState(MESSAGES, Rows.str(m, "id"), call.userId(), mine);
@@ -468,7 +470,7 @@ final class ClassWorkApis {
         JsonObject count = new JsonObject();
         count.addProperty("numberSigned", signed);
         store.update(MESSAGES, Rows.str(m, "id"), count);
-        return Reply.done();
+        return withSignature || call.arg(2) == null ? Reply.done() : attendance(call, asParent);
     }
 
     /** Arguments: message id, pupil id (parent) or class id (teacher), attending ("true"/"false"). */

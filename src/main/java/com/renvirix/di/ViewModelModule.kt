@@ -280,7 +280,7 @@ val viewModelModule = module {
     viewModel { SearchPupilsViewModel(get(), get(), get()) }
     viewModel { (answersInfo: AnswersInfo) -> MessageAnswersViewModel(answersInfo, get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     viewModel { (messageId: String, withSync: Boolean) -> MessageDetailsViewModel(messageId, withSync, get(), get()) }
-    viewModel { (messageId: String) -> SurveyMessageViewModel(messageId, get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    viewModel { (messageId: String) -> SurveyMessageViewModel(messageId, get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     // This is the fourth definition bound to EditMessageViewModel. Any new editor bound the same
     // way joins the set that a lookup by EditMessageViewModel cannot tell apart.
     viewModel { EditAbsenceViewModel() } bind EditMessageViewModel::class

@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
@@ -249,6 +250,33 @@ class MessageReadTest {
         attendance.waitForTexts("Lena Huber", app.getString(R.string.msg_no_answer), "Jonas Klein", "Attends (Sabine Klein)", "1 of 2")
     }
 
+    /** Taps [text] in the context menu on top. */
+    private fun tapInMenu(text: String) {
+        fun position(list: ListView) = (0 until list.adapter.count).firstOrNull { list.adapter.getItem(it).toString() == text }
+        fun list() = ShadowDialog.getShownDialogs().filterIsInstance<android.app.AlertDialog>()
+            .mapNotNull { it.takeIf { it.isShowing }?.listView }.lastOrNull { position(it) != null }
+        waitFor("'$text' in a menu") { list() != null }
+        list()!!.let { it.performItemClick(null, position(it)!!, 0) }
+    }
+
+    @Test
+    fun parentConfirmsAnEventAttendingThenChangesTheChoice() {
+        val main = TestBackend.openClass(TestBackend.PARENT, TestBackend.PARENT_PASSWORD, "Lena Huber")
+        val trip = message(main, "School trip to the zoo")
+        trip.waitForTexts("We leave at eight and are back by two.")
+        trip.findViewById<View>(R.id.sign_message_btn).performClick()
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE)
+        tapInMenu(app.getString(R.string.msg_sign_attending))
+        waitFor("the choice on the server") { related(ZOO_TRIP, LENA).get("isAttending")?.asBoolean == true }
+        assertTrue(related(ZOO_TRIP, LENA).has("signedByUserId"))
+        // Confirmed: the button now changes the choice (one tap in a while).
+        waitFor("the confirmation on the screen") { texts(trip).any { it.startsWith("Confirmed message date: Markus Huber") } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        trip.findViewById<View>(R.id.sign_message_btn).performClick()
+        tapInMenu(app.getString(R.string.msg_sign_not_attending))
+        waitFor("the new choice on the server") { !related(ZOO_TRIP, LENA).get("isAttending").asBoolean }
+    }
+
     @Test
     fun teacherAnswersAFamilyAndSwitchesRepliesOff() {
         val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
@@ -448,6 +476,7 @@ class MessageReadTest {
         const val SCHOOL = "5c000000-0000-4000-8000-000000000001"
         const val CLASS_1A = "c1000000-0000-4000-8000-000000000001"
         const val ZOO = "7e000000-0000-4000-8000-000000000002"
+        const val ZOO_TRIP = "71000000-0000-4000-8000-000000000002"
         const val READING_NIGHT = "7e000000-0000-4000-8000-000000000001"
         const val CLASS_TRIP_SURVEY = "7e000000-0000-4000-8000-000000000003"
         const val TRIP_DESTINATION = "7e200000-0000-4000-8000-000000000001"

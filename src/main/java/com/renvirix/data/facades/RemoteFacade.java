@@ -1695,16 +1695,14 @@ public class RemoteFacade {
         // path, so the path must not start with "/".
         customApiFacade.getMessageService().signMessage(settingsFacade.getBackendBaseUrl() + "api/" + signedMessageApiUrl, body).execute();
     }
-    public void updateAttendance(String participantId, boolean isAttending) {
+    public void updateAttendance(String participantId, boolean isAttending) throws ExecutionException, InterruptedException {
         String changeAttendanceApiUrl = String.format(
                 settingsFacade.isParent() ? changeAttendanceParentApi : changeAttendanceTeacherApi,
                 participantId,
                 settingsFacade.isParent() ? settingsFacade.getCurrentPupilId() : settingsFacade.getCurrentClassId(),
                 isAttending);
 
-        // The returned future is dropped. The outcome and any error of this call are never
-        // observed.
-        msClient.getServiceClient().invokeApi(changeAttendanceApiUrl);
+        msClient.getServiceClient().invokeApi(changeAttendanceApiUrl).get();
     }
 
     public void markMessageAsRead(String messageId, FutureCallback<JsonElement> callback) {

@@ -516,8 +516,9 @@ class MessagesRemoteDataSource(
         isAttending: Boolean
     ) {
         withContext(Dispatchers.IO) {
-            // A confirmation without a drawn signature: the URL ends before the signature segment.
-            remoteFacade.signMessage(messageId, false, isAttending)
+            // A confirmation without a drawn signature: the last URL segment carries the attendance
+            // choice where the message needs one, else the URL ends before it.
+            remoteFacade.signMessage(messageId, needAttendance, isAttending)
         }
     }
 

@@ -2,6 +2,7 @@ package com.renvirix.presentation.screen.messages.survey.message
 
 import android.app.Activity
 import android.os.Bundle
+import android.view.ContextMenu
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
@@ -275,6 +276,25 @@ class SurveyMessageFragment :
                     }
                 })
         }
+    }
+
+    /** The sign button's menu: the attendance choice of a message that needs it. */
+    override fun onCreateContextMenu(menu: ContextMenu, v: View, menuInfo: ContextMenu.ContextMenuInfo?) {
+        if (v != viewBinding.signMessageBtn) return super.onCreateContextMenu(menu, v, menuInfo)
+        menu.setHeaderTitle(R.string.msg_message_attendances)
+        menu.add(Menu.NONE, R.id.sign_attending, Menu.NONE, R.string.msg_sign_attending)
+        menu.add(Menu.NONE, R.id.sign_not_attending, Menu.NONE, R.string.msg_sign_not_attending)
+    }
+
+    /** Signs with the choice, or changes the choice of a message already signed. */
+    override fun onContextItemSelected(item: MenuItem): Boolean {
+        val isAttending = when (item.itemId) {
+            R.id.sign_attending -> true
+            R.id.sign_not_attending -> false
+            else -> return super.onContextItemSelected(item)
+        }
+        if (viewModel.isSigned()) viewModel.updateAttendance(isAttending) else viewModel.signMessage(isAttending)
+        return true
     }
 
     private fun initViewModel() {
@@ -599,8 +619,10 @@ class SurveyMessageFragment :
             } else
                 tvSignedBy.gone()
 
-            // The sign button is only for recipients who have not signed yet.
-            signMessageBtn.visibleOrGone(!messagesInfo.message.isOwned && !messagesInfo.message.isSigned)
+            // The sign button is for recipients who have not signed yet, and who may still change
+            // their attendance choice.
+            signMessageBtn.visibleOrGone(!messagesInfo.message.isOwned &&
+                (!messagesInfo.message.isSigned || viewModel.needAttendance()))
         }
     }
 

@@ -35,6 +35,7 @@ import com.renvirix.domain.messages.MarkMessageAsDoneUseCase
 import com.renvirix.domain.messages.MarkMessagesAsReadUseCase
 import com.renvirix.domain.messages.SignMessageUseCase
 import com.renvirix.domain.messages.SignSignatureMessageUseCase
+import com.renvirix.domain.messages.UpdateAttendanceUseCase
 import com.renvirix.domain.model.FeatureForClassData
 import com.renvirix.domain.model.Result
 import com.renvirix.domain.model.getValueOrNull
@@ -83,7 +84,8 @@ class SurveyMessageViewModel(
     private val getOrganizationParticipantsTypeUseCase: GetOrganizationParticipantsTypeUseCase,
     private val getCurrentUserFlowUseCase: GetCurrentUserFlowUseCase,
     private val isTranslatePermissionNeededUseCase: IsTranslatePermissionNeededUseCase,
-    private val setTranslatePermissionNotNeededUseCase: SetTranslatePermissionNotNeededUseCase
+    private val setTranslatePermissionNotNeededUseCase: SetTranslatePermissionNotNeededUseCase,
+    private val updateAttendanceUseCase: UpdateAttendanceUseCase
 ) : BaseViewModel() {
 
     /**
@@ -331,7 +333,8 @@ class SurveyMessageViewModel(
         }
     }
 
-    fun signMessage() {
+    /** [isAttending]: the choice of a message that needs attendance (ignored by the others). */
+    fun signMessage(isAttending: Boolean = false) {
         viewModelScope.launch {
             showProgressLiveData.value = true
             val message = messageInfo.message
@@ -340,7 +343,7 @@ class SurveyMessageViewModel(
                     SignMessageUseCase.Params(
                         message.id,
                         needAttendance(),
-                        false
+                        isAttending
                     )
                 )
             if (result is Result.Success) {
@@ -378,6 +381,18 @@ class SurveyMessageViewModel(
             showProgressLiveData.value = false
             // As in signMessage, the signature entry is deleted regardless of success or failure.
             deleteSignatureMessageUseCase.invoke(DeleteSignatureMessageUseCase.Params(message.message.id))
+        }
+    }
+
+    /** Changes the attendance choice of a message already signed, then shows it as it stands. */
+    fun updateAttendance(isAttending: Boolean) {
+        viewModelScope.launch {
+            showProgressLiveData.value = true
+            val result = updateAttendanceUseCase(UpdateAttendanceUseCase.Params(messageInfo.message.id, isAttending))
+            if (result is Result.Failure) {
+                handleError(result)
+                showProgressLiveData.value = false
+            } else reloadMessageInfo(isAttendance = true)
         }
     }
 
