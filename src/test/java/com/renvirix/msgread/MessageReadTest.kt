@@ -24,6 +24,7 @@ import com.renvirix.TestBackend.waitFor
 import com.renvirix.data.events.SyncSystemMessagesEvent
 import com.renvirix.app.SchoolFoxApplication
 import com.renvirix.presentation.screen.message.creation.CreateMessageActivity
+import com.renvirix.presentation.screen.userprofile.UserProfileActivity
 import com.github.gcacace.signaturepad.views.SignaturePad
 import com.renvirix.richeditor.editor.RichEditor
 import com.renvirix.ui.activities.AttachmentActivity_
@@ -207,7 +208,7 @@ class MessageReadTest {
     }
 
     @Test
-    fun parentTranslatesMessagesOnceAllowedAndOpensAnAttachment() {
+    fun parentTranslatesMessagesOnceAllowedAndOpensTheProfileAndAnAttachment() {
         server.putFile("messages/$READING_NIGHT/packing-list.txt", "packing-list.txt", "text/plain", "Sleeping bag, torch".toByteArray())
         val main = TestBackend.openClass(TestBackend.PARENT, TestBackend.PARENT_PASSWORD, "Lena Huber")
         val reading = message(main, "Reading night on Friday")
@@ -218,13 +219,17 @@ class MessageReadTest {
 
         server.update("Schools", SCHOOL, JsonObject().apply { addProperty("areTranslationsAllowed", true) })
         server.update("SchoolClasses", CLASS_1A, JsonObject().apply { addProperty("areTranslationsAllowed", true); addProperty("areSchoolTranslationsAllowed", true) })
-        for (topic in listOf("Reading night on Friday", "Zoo excursion")) {
+        val pages = listOf("Reading night on Friday", "Zoo excursion").map { topic ->
             val page = message(main, topic)
             page.waitForTexts(topic, "From: ")
             page.tapMenu(R.id.translate)
             if ((ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true) tapDialogButton(DialogInterface.BUTTON_POSITIVE)
             page.waitForTexts("[en] $topic")
+            page
         }
+        // The translation's hint links to the profile, where the translation language is chosen.
+        val profile = open(pages.last()) { it.findViewById<View>(R.id.tv_link_to_profile).performClick() }
+        assertEquals(UserProfileActivity::class.java.name, profile.javaClass.name)
 
         val files = open(reading) { it.findViewById<View>(R.id.attachment_list).let { pager -> ((pager as ViewGroup).getChildAt(0)).performClick() } }
         assertEquals(AttachmentActivity_::class.java.name, files.javaClass.name)
