@@ -458,7 +458,7 @@ class ConsultationsTest {
         tapText(appointment, app.getString(R.string.video_room))
         showsAll(appointment, "Music lessons talk")
         tap(appointment, R.id.btn_join_video_room)
-        waitFor("the video room") { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        waitFor("the video room") { generateSequence { shadowOf(app).nextStartedActivity }.any { it.action == Intent.ACTION_VIEW } }
         val room = shadowOf(app).nextStartedActivity.data.toString()
         assertTrue(URL(room).readText().contains("appointment-3"))
     }

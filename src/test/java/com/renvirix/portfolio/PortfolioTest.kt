@@ -200,10 +200,6 @@ class PortfolioTest {
             (0 until list.childCount).map { list.getChildAt(it) as android.widget.CheckBox }.first { it.text == name }
         }
         waitFor("the class's teachers") { texts(share).containsAll(listOf("Anna Berger", "Peter Wolf")) }
-        // The default teacher stays.
-        box("Anna Berger").performClick()
-        waitFor("the default teacher kept") { texts(share).contains(app.getString(R.string.portfolio_share_default_teacher)) }
-        ShadowDialog.getLatestDialog().dismiss()
         assertTrue(box("Anna Berger").isChecked)
         box("Peter Wolf").performClick()
         share.findViewById<View>(R.id.btn_done).performClick()

@@ -15,15 +15,15 @@ import kotlinx.coroutines.launch
 
 /**
  * View model of the portfolio's sharing settings, starting from [settings]: which of the class's
- * teachers the portfolio is shared with. The portfolio's default teacher always keeps it.
+ * teachers the portfolio is shared with.
  */
 class PortfolioShareSettingsViewModel(
     private val settings: SettingsPortfolio.AccessSettings,
     private val getTeachersToClassUseCase: GetTeachersToClassUseCase,
 ) : BaseSchoolClassViewModel() {
 
-    /** A teacher of the class: [isLocked] for the default teacher, who cannot be left out. */
-    data class TeacherChoice(val teacherId: String, val name: String, val isChecked: Boolean, val isLocked: Boolean)
+    /** A teacher of the class, [isChecked] when the portfolio is shared with them. */
+    data class TeacherChoice(val teacherId: String, val name: String, val isChecked: Boolean)
 
     private val teachersLiveData = MutableLiveData<List<TeacherChoice>>()
     private val savedActionLiveData = ActionLiveData<SettingsPortfolio.AccessSettings>()
@@ -50,21 +50,12 @@ class PortfolioShareSettingsViewModel(
             return@launch
         }
         teachersLiveData.value = teachers.distinctBy { it.teacherId }.map { teacher ->
-            val isLocked = teacher.teacherUserId == settings.defaultTeacherId
-            TeacherChoice(teacher.teacherId, teacher.fullName.orEmpty(),
-                isLocked || teacher.teacherId in settings.listOfTeachers, isLocked)
+            TeacherChoice(teacher.teacherId, teacher.fullName.orEmpty(), teacher.teacherId in settings.listOfTeachers)
         }
     }
 
     fun onTeacherChecked(teacherId: String, isChecked: Boolean) {
         val teachers = teachersLiveData.value ?: return
-        val teacher = teachers.firstOrNull { it.teacherId == teacherId } ?: return
-        if (teacher.isLocked && !isChecked) {
-            showErrorActionLiveData.value = DialogInfo(R.string.portfolio_share_default_teacher)
-            // Shown again as checked.
-            teachersLiveData.value = teachers
-            return
-        }
         teachersLiveData.value = teachers.map { if (it.teacherId == teacherId) it.copy(isChecked = isChecked) else it }
     }
 
