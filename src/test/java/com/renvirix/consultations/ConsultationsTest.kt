@@ -457,8 +457,9 @@ class ConsultationsTest {
         showsAll(appointment, app.getString(R.string.video_room))
         tapText(appointment, app.getString(R.string.video_room))
         showsAll(appointment, "Music lessons talk")
+        waitFor("the join button") { appointment.findViewById<View>(R.id.btn_join_video_room)?.hasOnClickListeners() == true }
         tap(appointment, R.id.btn_join_video_room)
-        waitFor("the video room") { generateSequence { shadowOf(app).nextStartedActivity }.any { it.action == Intent.ACTION_VIEW } }
+        waitFor("the video room") { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
         val room = shadowOf(app).nextStartedActivity.data.toString()
         assertTrue(URL(room).readText().contains("appointment-3"))
     }
