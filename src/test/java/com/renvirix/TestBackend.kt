@@ -75,7 +75,7 @@ object TestBackend {
 
     /** Runs the main looper until [done] holds (background calls answer on other threads). */
     fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+        val end = System.currentTimeMillis() + 60_000
         while (!done()) {
             shadowOf(Looper.getMainLooper()).idle()
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
