@@ -59,8 +59,6 @@ class DriveTest {
     @After
     fun tearDown() {
         server.stop()
-        // The file provider keeps this test's app folders in a static: a later test's app has others.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** Signs in, picks [item] and opens its Drive tab; the main screen once the top folders show. */

@@ -228,8 +228,6 @@ class PortfolioTest {
         waitFor("the document picker") { shadowOf(app).peekNextStartedActivity() != null }
         val chooser = shadowOf(app).nextStartedActivity
         val authority = app.getString(R.string.file_provider_authority)
-        // The provider keeps its roots in a static cache, made for an earlier test's files folder.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         Robolectric.buildContentProvider(FileProvider::class.java).create(app.packageManager.resolveContentProvider(authority, 0)!!)
         val uri = FileProvider.getUriForFile(app, authority, picked)
         shadowOf(app.contentResolver).registerInputStream(uri, picked.inputStream())
