@@ -162,7 +162,7 @@ class MessageReadTest {
         reading.findViewById<View>(R.id.sign_message_btn).performClick()
         tapDialogButton(DialogInterface.BUTTON_POSITIVE)
         waitFor("the confirmation on the server") { related(READING_NIGHT, LENA).get("signedByUserId") != null }
-        waitFor("the confirmation on the screen") { texts(reading).any { it.startsWith("Confirmed message date: Markus Huber") } }
+        waitFor("the confirmation on the screen") { texts(reading).any { it.startsWith("Confirmed by Markus Huber") } }
         // The parent was due to rate the app: the thanks come with the rating.
         val fragments = (reading as FragmentActivity).supportFragmentManager
         waitFor("the rating") { fragments.findFragmentByTag(AppRatingDialog.TAG) != null }
@@ -275,7 +275,7 @@ class MessageReadTest {
         waitFor("the choice on the server") { related(ZOO_TRIP, LENA).get("isAttending")?.asBoolean == true }
         assertTrue(related(ZOO_TRIP, LENA).has("signedByUserId"))
         // Confirmed: the button now changes the choice (one tap in a while).
-        waitFor("the confirmation on the screen") { texts(trip).any { it.startsWith("Confirmed message date: Markus Huber") } }
+        waitFor("the confirmation on the screen") { texts(trip).any { it.startsWith("Confirmed by Markus Huber") } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         trip.findViewById<View>(R.id.sign_message_btn).performClick()
         tapInMenu(app.getString(R.string.msg_sign_not_attending))
@@ -286,8 +286,8 @@ class MessageReadTest {
     fun teacherAnswersAFamilyAndSwitchesRepliesOff() {
         val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
         val details = message(main, "Reading night on Friday")
-        details.waitForTexts("Answers with count: 3")
-        tapText(details, "Answers with count: 3")
+        details.waitForTexts("Answers (3)")
+        tapText(details, "Answers (3)")
         details.waitForTexts("Lena Huber", "Jonas Klein")
         val chat = open(details) { tapText(it, "Jonas Klein") }
         chat.waitForTexts("Does the reading night end at 9 pm?")
@@ -308,8 +308,8 @@ class MessageReadTest {
     fun parentRepliesToAMessage() {
         val main = TestBackend.openClass(TestBackend.PARENT, TestBackend.PARENT_PASSWORD, "Lena Huber")
         val details = message(main, "Reading night on Friday")
-        details.waitForTexts("Answers with count: 3")
-        tapText(details, "Answers with count: 3")
+        details.waitForTexts("Answers (3)")
+        tapText(details, "Answers (3)")
         details.waitForTexts("Lena will bring her own torch.", "Thank you, that is fine.")
         details.findViewById<RichEditor>(R.id.re_answer_text).setText("See you on Friday.")
         details.findViewById<View>(R.id.btn_answer_send).performClick()
@@ -320,8 +320,8 @@ class MessageReadTest {
         }
         // The zoo excursion's replies are off: a note covers the editor.
         val zoo = message(main, "Zoo excursion")
-        zoo.waitForTexts("Answers with count: 1")
-        tapText(zoo, "Answers with count: 1")
+        zoo.waitForTexts("Answers (1)")
+        tapText(zoo, "Answers (1)")
         waitFor("the note over the editor") { zoo.findViewById<View>(R.id.lock_send_message)?.isShown == true }
     }
 
