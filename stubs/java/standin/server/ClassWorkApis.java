@@ -325,9 +325,9 @@ final class ClassWorkApis {
         JsonObject out = m.deepCopy();
         boolean owned = Rows.is(m, "createdBy", v.userId);
         Rows.put(out, "isOwned", owned);
-        // The user's own marks (kept apart, see StandInServer#setUserState) start unset.
+        // The user's own marks (kept apart, see StandInServer#setUserState) start unset; the sender has read it.
         for (String mark : new String[]{"isRead", "isDone", "isSigned"}) {
-            if (Rows.key(out, mark) == null) {
+            if (Rows.key(out, mark) == null || owned && mark.equals("isRead")) {
                 Rows.put(out, mark, owned && mark.equals("isRead"));
             }
         }

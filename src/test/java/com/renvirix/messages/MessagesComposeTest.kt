@@ -308,7 +308,7 @@ class MessagesComposeTest {
         val message = sent("Library visit")
         assertEquals(listOf(LENA), recipientsOf(message))
         assertTrue(server.fileKeys().toString(), server.fileKeys().any { it.contains(message.get("id").asString) })
-        main.waitForTexts("Library visit")
+        main.waitForTexts("Library visit", "1 unread message")
 
         // Lena's parent, signed in after the teacher signed out, finds it among the child's messages.
         signOut(main)
