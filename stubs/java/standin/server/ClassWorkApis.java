@@ -682,7 +682,7 @@ final class ClassWorkApis {
         return Reply.done();
     }
 
-    private JsonObject recount(String listId) {
+    JsonObject recount(String listId) {
         int all = 0;
         int checked = 0;
         for (JsonObject item : store.liveRows("PupilsListItems")) {

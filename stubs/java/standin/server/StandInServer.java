@@ -554,7 +554,11 @@ public final class StandInServer {
                     changes.remove(Rows.key(changes, "classId") == null ? "classId" : Rows.key(changes, "classId"));
                 }
                 Rows.put(changes, "updatedBy", call.userId());
-                return Reply.ok(store.update(name, Rows.str(row, "id"), changes));
+                JsonObject updated = store.update(name, Rows.str(row, "id"), changes);
+                if (DataStore.canonical(name).equals("pupilslistitems")) {
+                    customApis.classWork.recount(Rows.str(updated, "pupilsListId"));
+                }
+                return Reply.ok(updated);
             }
             case "DELETE": {
                 if (id == null) {

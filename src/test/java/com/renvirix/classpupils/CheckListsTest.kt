@@ -52,6 +52,7 @@ class CheckListsTest {
         waitFor("the pupils to mark") { TestBackend.texts(details).containsAll(listOf("Lena Huber", "Jonas Klein")) }
         TestBackend.tapText(details, "Lena Huber")
         waitFor("Lena marked on the server") { items(listId).single { it["pupilId"].asString == LENA }["isSelected"].asBoolean }
+        waitFor("the list's count of marked pupils") { list("Parents evening replies")!!["checkedPupilsCount"].asInt == 1 }
         val menu = details.findViewById<MaterialToolbar>(R.id.tb_check_list_details).menu
         menu.performIdentifierAction(R.id.action_hide_names, 0)
         waitFor("the marked name hidden") { TestBackend.texts(details).let { "Lena Huber" !in it && app.getString(R.string.check_list_marked) in it } }
