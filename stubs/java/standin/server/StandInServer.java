@@ -553,6 +553,14 @@ public final class StandInServer {
                     // A pupil changes class only through the school's own administration.
                     changes.remove(Rows.key(changes, "classId") == null ? "classId" : Rows.key(changes, "classId"));
                 }
+                JsonObject account = DataStore.canonical(name).equals("users") ? accountOfUser(Rows.str(row, "id")) : null;
+                if (account != null && Rows.str(call.bodyObject(), "email") != null) {
+                    // The user's own e-mail (the app checked that no other account uses it) is the account's sign-in too.
+                    JsonObject email = new JsonObject();
+                    email.addProperty("email", Rows.str(call.bodyObject(), "email").trim());
+                    store.update(ACCOUNTS, Rows.str(account, "id"), email);
+                    Rows.put(changes, "email", email.get("email"));
+                }
                 Rows.put(changes, "updatedBy", call.userId());
                 JsonObject updated = store.update(name, Rows.str(row, "id"), changes);
                 if (DataStore.canonical(name).equals("pupilslistitems")) {

@@ -46,6 +46,10 @@ class UserProfileTest {
         return Robolectric.buildActivity(UserProfileActivity::class.java, UserProfileActivity.getInstance(app)).setup().get()
     }
 
+    private companion object {
+        const val NEW_EMAIL = "anne.berger@lindenhof.test"
+    }
+
     private fun user(email: String) = server.rows("Users").single { it["email"]?.asString == email }
 
     @Test
@@ -62,10 +66,10 @@ class UserProfileTest {
         profile.waitText(app.getString(R.string.error_alert_email_already_in_use))
         tapDialogButton(app.getString(R.string.ok))
 
-        profile.findViewById<EditText>(R.id.et_profile_email).setText(TestBackend.TEACHER)
+        profile.findViewById<EditText>(R.id.et_profile_email).setText(NEW_EMAIL)
         shadowOf(profile).clickMenuItem(R.id.action_save)
         waitFor("the profile to be saved") { profile.isFinishing }
-        val saved = user(TestBackend.TEACHER)
+        val saved = user(NEW_EMAIL)
         assertEquals("Anne", saved["firstName"].asString)
         assertNotNull(saved["quietHoursFromUtc"]?.takeIf { !it.isJsonNull })
 
@@ -76,11 +80,12 @@ class UserProfileTest {
         again.tap(R.id.tv_generate_support_login_code)
         val code = server.let { s -> waitFor("the support code") { s.rows("_SupportLoginCodes").isNotEmpty() }; s.rows("_SupportLoginCodes").single() }
         again.waitText("${app.getString(R.string.support_login_code)}:\n${code["code"].asString}")
-        assertEquals(listOf(TestBackend.TEACHER), server.rows("_Outbox").filter { it["kind"].asString == "password_reset" }.map { it["to"].asString })
+        assertEquals(listOf(NEW_EMAIL), server.rows("_Outbox").filter { it["kind"].asString == "password_reset" }.map { it["to"].asString })
 
         tapDialogButton(app.getString(R.string.ok))
         again.tap(R.id.btn_logout_button)
         assertTrue(next() is LoginActivity_)
+        TestBackend.openClass(NEW_EMAIL, TestBackend.TEACHER_PASSWORD, "1A")
     }
 
     @Test
