@@ -578,17 +578,17 @@ final class ConsultationApis {
         LocalDate from = date(fromText);
         boolean upcoming = from == null && daysText == null && toText == null;
         if (upcoming) {
-            // Neither day nor window asked: the slots of the next two weeks from now on.
+            // Neither day nor window asked: all the slots the consultation day has from now on.
             from = LocalDate.now(ZoneOffset.UTC);
         }
         if (from == null && !starts.isEmpty()) {
             from = starts.get(0).atZone(ZoneOffset.UTC).toLocalDate();
         }
-        LocalDate until;
+        LocalDate until = null;
         if (toText != null && date(toText) != null) {
             until = date(toText).plusDays(1);
-        } else {
-            int days = upcoming ? 14 : daysText == null ? 1 : Math.max(1, Integer.parseInt(daysText));
+        } else if (!upcoming) {
+            int days = daysText == null ? 1 : Math.max(1, Integer.parseInt(daysText));
             until = from == null ? null : from.plusDays(days);
         }
         TreeMap<Instant, JsonObject> booked = new TreeMap<>();

@@ -446,12 +446,18 @@ class ConsultationsTest {
     }
 
     @Test
-    fun parentOpensTheVideoRoomOfAnOnlineAppointment() {
+    fun parentBooksAFarOffOnlineSlotAndOpensTheVideoRoom() {
         paidClasses()
         val list = openConsultations(TestBackend.PARENT, TestBackend.PARENT_PASSWORD)
         showsAll(list, "Music lessons talk")
         tapText(list, "Music lessons talk")
         val day = next()
+        // The day lies years ahead: Paul is booked with Anna Berger at 13:00.
+        row(day, R.id.rv_appointments_list, R.id.tv_host_name, "Anna Berger").findViewById<View>(R.id.tv_status).performClick()
+        val booking = next()
+        slot(booking) { it.startsWith(DateFormat.getTimeFormat(app).format(Date.from(Instant.parse("2035-03-15T13:00:00Z")))) }.performClick()
+        booking.findViewById<Toolbar>(R.id.tb_toolbar).menu.performIdentifierAction(R.id.save, 0)
+        waitFor("Paul's appointment with Anna Berger") { server.rows("ConsultationAppointments").any { it.get("start").asString.startsWith("2035-03-15T13:00") } }
         row(day, R.id.rv_appointments_list, R.id.tv_host_name, "Peter Wolf").findViewById<View>(R.id.tv_status).performClick()
         val appointment = next()
         showsAll(appointment, app.getString(R.string.video_room))
