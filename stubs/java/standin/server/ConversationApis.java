@@ -934,7 +934,7 @@ final class ConversationApis {
             return Reply.error(403, "conversation_closed");
         }
         JsonObject out = new JsonObject();
-        out.addProperty("roomLink", server.baseUrl() + "video-rooms/" + Rows.str(cm[0], "id"));
+        out.addProperty("roomLink", server.baseUrl() + "api/video/rooms/conversation-" + Rows.str(cm[0], "id"));
         return Reply.ok(out);
     }
 }

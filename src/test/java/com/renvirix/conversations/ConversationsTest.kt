@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.URL
 import standin.server.StandInServer
 import java.time.Duration
 import java.util.concurrent.Executors
@@ -277,10 +278,11 @@ class ConversationsTest {
         waitFor("the chat") { texts(chat).contains("Wonderful! Here is the next reading list.") }
         chat.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_video, 0)
         var room = next<Activity>()
-        val link = server.baseUrl() + "video-rooms/" + READING
+        val link = server.baseUrl() + "api/video/rooms/conversation-" + READING
         waitFor("the room's link") { texts(room).contains(app.getString(R.string.conversation_video_room, link)) }
         room.findViewById<View>(R.id.btnJoinVideoRoom).performClick()
         assertEquals(link, shadowOf(app).nextStartedActivity.dataString)
+        assertTrue(URL(link).readText().contains("conversation-$READING"))
         room.finish()
         chat.finish()
 
