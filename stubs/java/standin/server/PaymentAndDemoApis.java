@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.time.Duration;
 import java.time.Instant;
 
 /**
@@ -15,7 +16,7 @@ import java.time.Instant;
  * externalKey = pupil id, dueAmount, paidAmount). The sender closes and reopens a request.
  *
  * <p>A demo class is a trial: the server makes a demo teacher account with a demo school and class
- * on the "Demo" plan whose trial has already run out (purchasedUntil = now), and mails the sign-in
+ * on the "Demo" plan whose trial ends in 30 days (purchasedUntil), and mails the sign-in
  * data (kept in the outbox). Nothing here grants a paid plan.
  */
 final class PaymentAndDemoApis {
@@ -201,12 +202,12 @@ final class PaymentAndDemoApis {
         }
         String language = call.arg(2) == null ? "en" : call.arg(2);
         synchronized (store) {
-            String now = Dates.format(Instant.now());
+            String trialEnd = Dates.format(Instant.now().plus(Duration.ofDays(30)));
             JsonObject school = new JsonObject();
             school.addProperty("name", "Demo school");
             school.addProperty("applicationType", call.arg(1) == null ? CustomApis.appType(call) : call.arg(1));
             school.addProperty("purchasedFeature", "Demo");
-            school.addProperty("purchasedUntil", now);
+            school.addProperty("purchasedUntil", trialEnd);
             school.addProperty("isSchoolValid", false);
             school.addProperty("isTestOrganization", true);
             school.addProperty("schoolOrganizationType", "EDUCATION");
@@ -228,7 +229,7 @@ final class PaymentAndDemoApis {
             teachers.add(userId);
             c.add("teachersUserIds", teachers);
             c.addProperty("purchasedFeature", "Demo");
-            c.addProperty("purchasedUntil", now);
+            c.addProperty("purchasedUntil", trialEnd);
             c.addProperty("applicationType", Rows.str(school, "applicationType"));
             c.addProperty("organizationEmployeesType", "Teachers");
             c.addProperty("organizationParticipantsType", "Pupils");

@@ -3,6 +3,9 @@ package com.renvirix.account
 import android.widget.CheckBox
 import com.renvirix.R
 import com.renvirix.TestBackend
+import com.renvirix.TestBackend.tapText
+import com.renvirix.TestBackend.texts
+import com.renvirix.TestBackend.waitFor
 import com.renvirix.account.Screens.next
 import com.renvirix.account.Screens.tap
 import com.renvirix.account.Screens.tapDialogButton
@@ -62,7 +65,11 @@ class DemoClassTest {
         val login = next() as LoginActivity_
         login.type(R.id.etLoginPassword, mails[0]["text"].asString)
         login.tap(R.id.loginButton)
-        next().waitText("Demo class")
+        val picker = next().also { it.waitText("Demo class") }
         assertTrue(server.rows("SchoolClasses").any { it["name"]?.asString == "Demo class" })
+        // Its trial runs on: the class's first tap warns of the end to come.
+        tapText(picker, "Demo class")
+        val warning = next()
+        waitFor("the trial's end") { texts(warning).any { it.startsWith(app.getString(R.string.will_be_deactivated_on, "")) } }
     }
 }
