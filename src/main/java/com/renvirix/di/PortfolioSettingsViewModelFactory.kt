@@ -23,6 +23,7 @@ object PortfolioSettingsViewModelFactory : Function2<Scope, DefinitionParameters
             scope.get(),
             scope.get(),
             scope.get(),
+            scope.get(),
             scope.get()
         )
     }

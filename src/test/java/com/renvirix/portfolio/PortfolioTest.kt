@@ -181,6 +181,23 @@ class PortfolioTest {
     }
 
     @Test
+    fun adminActivatesThePortfolioOfAClassForTheFirstTime() {
+        val main = portfolio("peter.wolf@lindenhof.test", "teacher456", "2B", app.getString(R.string.only_administration_can_activate_teacher))
+        main.findViewById<View>(R.id.btn_activate_portfolio).performClick()
+        val (activation, activationIntent) = nextWithIntent()
+        waitFor("the default settings") { activation.findViewById<android.widget.RadioButton>(R.id.rb_pupils_read_only).isChecked }
+        activation.findViewById<View>(R.id.btn_save).performClick()
+        returnResult(main, activationIntent, activation)
+        waitFor("the new pupils' folders") { texts(main).containsAll(listOf("All Uploads", "Paul Huber", "Emma Wolf")) }
+        val paul = openFolder(main, "Paul Huber")
+        waitFor("Paul's empty folder") { texts(paul).contains(app.getString(R.string.portfolio_folder_empty)) }
+        addMenu(paul, R.id.rl_option_folder)
+        paul.findViewById<TextView>(R.id.et_name).text = "Music"
+        paul.findViewById<View>(R.id.btn_save).performClick()
+        waitFor("the new sub-folder") { rows(paul).contains("Music") }
+    }
+
+    @Test
     fun adminSharesThePortfolioWithAnotherTeacherOfTheClass() {
         // Test code only: a second teacher in 1A (the seed's 1A has its admin alone).
         server.insert("TeacherToClasses", JsonObject().apply {

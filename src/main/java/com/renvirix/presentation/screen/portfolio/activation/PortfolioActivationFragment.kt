@@ -112,7 +112,7 @@ class PortfolioActivationFragment :
                         replace(
                             R.id.fragmentContainer,
                             PupilFolderFragment.newInstance(
-                                portfolioStatusClass.pupilFolderId,
+                                it.pupilFolderId,
                                 PortfolioUserInfo.UserRole.PARENT
                             ),
                             "PortfolioPupilFolderFragment"
@@ -127,7 +127,7 @@ class PortfolioActivationFragment :
                         replace(
                             R.id.fragmentContainer,
                             PortfolioMainFolderFragment.newInstance(
-                                portfolioStatusClass,
+                                it,
                                 (arguments?.getParcelable<PortfolioUserInfo>(PORTFOLIO_USER_INFO) as PortfolioUserInfo).userRole
                             ),
                             "PortfolioMainFolderFragment"

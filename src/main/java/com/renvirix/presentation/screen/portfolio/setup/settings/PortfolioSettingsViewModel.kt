@@ -12,6 +12,7 @@ import com.renvirix.domain.portfolio.DisablePortfolioClassUseCase
 import com.renvirix.domain.portfolio.GetClassRegionUseCase
 import com.renvirix.domain.portfolio.GetPortfolioDefaultSettingsUseCase
 import com.renvirix.domain.portfolio.GetPortfolioSettingsUseCase
+import com.renvirix.domain.portfolio.GetPortfolioStatusClassUseCase
 import com.renvirix.domain.portfolio.GetPortfolioUserInfoUseCase
 import com.renvirix.domain.portfolio.UpdatePortfolioSettingsUseCase
 import com.renvirix.domain.model.Result
@@ -33,6 +34,7 @@ class PortfolioSettingsViewModel(
     private val disablePortfolioClassUseCase: DisablePortfolioClassUseCase,
     private val getPortfolioUserInfoUseCase: GetPortfolioUserInfoUseCase,
     private val getClassRegionUseCase: GetClassRegionUseCase,
+    private val getPortfolioStatusClassUseCase: GetPortfolioStatusClassUseCase,
 ) : BaseSchoolClassViewModel() {
 
     private val accessSettingsLiveData = MutableLiveData<SettingsPortfolio.AccessSettings>()
@@ -112,7 +114,8 @@ class PortfolioSettingsViewModel(
             }
             setBusy(false)
             if (result is Result.Success) {
-                settingsSavedActionLiveData.value = statusClass.copy(isActivated = true)
+                val status = getPortfolioStatusClassUseCase(GetPortfolioStatusClassUseCase.Params()) as? Result.Success.Value<PortfolioStatusClass>
+                settingsSavedActionLiveData.value = status?.value ?: statusClass.copy(isActivated = true)
             } else {
                 showErrorActionLiveData.value = DialogInfo(R.string.server_error_message)
             }
