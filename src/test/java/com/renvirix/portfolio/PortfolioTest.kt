@@ -294,11 +294,12 @@ class PortfolioTest {
         val uploads = openFolder(main, "All Uploads", "drawing.png", "poem.txt", "reading-log.txt", "story.txt")
         // An image opens in the preview, where it is approved into its pupil's folder.
         tapText(uploads, "drawing.png")
-        val preview = next()
+        val (preview, previewIntent) = nextWithIntent()
         waitFor("the preview") { texts(preview).contains("drawing.png") }
         preview.findViewById<View>(R.id.btn_approve_file).performClick()
-        waitFor("the preview to close") { preview.isFinishing }
+        returnResult(uploads, previewIntent, preview)
         assertEquals(LENA_FOLDER, parentOf(DRAWING))
+        waitFor("the approved upload gone from the list") { !rows(uploads).contains("drawing.png") }
         // A row's approve button; a name the pupil's folder holds already is refused.
         later()
         row(uploads, "poem.txt").findViewById<View>(R.id.btn_approve).performClick()
@@ -320,11 +321,12 @@ class PortfolioTest {
         val main = teacher("All Uploads")
         val uploads = openFolder(main, "All Uploads", "drawing.png", "poem.txt")
         tapText(uploads, "drawing.png")
-        val preview = next()
+        val (preview, previewIntent) = nextWithIntent()
         preview.findViewById<View>(R.id.btn_delete_file).performClick()
         tapInDialog(app.getString(R.string.dialog_delete_button))
-        waitFor("the preview to close") { preview.isFinishing }
+        returnResult(uploads, previewIntent, preview)
         assertTrue(isGone(DRAWING))
+        waitFor("the deleted upload gone from the list") { !rows(uploads).contains("drawing.png") }
         folderActions(uploads)
         tapInDialog(app.getString(R.string.drive_sheet_delete_all))
         tapInDialog(app.getString(R.string.delete_all_files))

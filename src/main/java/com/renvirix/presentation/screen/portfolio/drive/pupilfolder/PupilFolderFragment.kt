@@ -73,6 +73,7 @@ class PupilFolderFragment :
         const val REQUEST_CODE_LINK_ID = 102
         const val REQUEST_CODE_NOTE_ID = 103
         const val REQUEST_CODE_MOVE_TO = 104
+        const val REQUEST_CODE_PREVIEW = 105
         const val TAG = "PortfolioPupilFolderFragment"
 
         fun newInstance(pupilFolderId: String?, userRole: PortfolioUserInfo.UserRole): PupilFolderFragment {
@@ -158,6 +159,8 @@ class PupilFolderFragment :
         if ((resultCode == Activity.RESULT_OK) && (requestCode == REQUEST_CODE_MOVE_TO)) {
             viewModel.showSuccessfulMovingFileToFolderBanner()
         }
+        // An upload approved or deleted in the preview leaves the folder.
+        if (requestCode == REQUEST_CODE_PREVIEW) viewModel.onRefresh()
         when (resultCode) {
             REQUEST_CODE_NOTE_ID,
             REQUEST_CODE_LINK_ID -> {
@@ -325,7 +328,7 @@ class PupilFolderFragment :
                         val newFile = file.copy(filePath = filePath)
                         intent.putExtra("PORTFOLIO_PREVIEW_FILE_ARG", newFile)
                         intent.putExtra("PORTFOLIO_PREVIEW_ACCESS_TYPE", viewModel.currentItem.value?.accessType)
-                        startActivity(intent)
+                        startActivityForResult(intent, REQUEST_CODE_PREVIEW)
                     }
                 }
             }
