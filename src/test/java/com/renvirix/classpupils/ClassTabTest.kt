@@ -12,6 +12,7 @@ import com.renvirix.presentation.screen.classsettings.ClassSettingsActivity
 import com.renvirix.presentation.screen.pupilprofile.PupilProfileActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +45,8 @@ class ClassTabTest {
         val profile = next() as PupilProfileActivity
         val firstName = profile.findViewById<EditText>(R.id.et_first_name)
         waitFor("Jonas's master data") { firstName.text.toString() == "Jonas" }
+        waitFor("Jonas's country") { profile.findViewById<EditText>(R.id.et_country).text.isNotEmpty() }
+        assertFalse(TestBackend.texts(profile).contains(app.getString(R.string.empty_field_error)))
         assertEquals(app.getString(R.string.enum_gender_boy), profile.findViewById<android.widget.TextView>(R.id.tv_gender).text.toString())
         firstName.setText("")
         TestBackend.tapText(profile, "Save")

@@ -107,6 +107,9 @@ class PupilProfileViewModel(
         val result = getPupilUseCase(GetPupilUseCase.Params(pupilId))
         if (result !is Result.Success.Value) return@launch
         val pupil = result.value
+        // The country comes first: the address fields check it as soon as they are filled.
+        val country = getCountryByNameUseCase(GetCountryByNameUseCase.Params(pupil.country))
+        if (country is Result.Success.Value) countryLiveData.value = country.value
         firstNameLiveData.value = pupil.firstName.orEmpty()
         lastNameLiveData.value = pupil.lastName.orEmpty()
         addressLiveData.value = pupil.address.orEmpty()
@@ -117,9 +120,6 @@ class PupilProfileViewModel(
         parseBirthday(pupil.birthday)?.let { birthdayLiveData.value = it }
 
         emergencyNotesLiveData.value = pupil.emergencyComments.orEmpty()
-
-        val country = getCountryByNameUseCase(GetCountryByNameUseCase.Params(pupil.country))
-        if (country is Result.Success.Value) countryLiveData.value = country.value
 
         val parents = getPupilParentsUseCase(GetPupilParentsUseCase.Params(pupilId, isInternetAvailable(), pupil.classId))
         if (parents is Result.Success.Value) parentsLiveData.value = parents.value
