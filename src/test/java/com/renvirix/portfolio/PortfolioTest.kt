@@ -181,6 +181,23 @@ class PortfolioTest {
     }
 
     @Test
+    fun adminActivatesThePortfolioOfAClassForTheFirstTime() {
+        val main = portfolio("peter.wolf@lindenhof.test", "teacher456", "2B", app.getString(R.string.only_administration_can_activate_teacher))
+        main.findViewById<View>(R.id.btn_activate_portfolio).performClick()
+        val (activation, activationIntent) = nextWithIntent()
+        waitFor("the default settings") { activation.findViewById<android.widget.RadioButton>(R.id.rb_pupils_read_only).isChecked }
+        activation.findViewById<View>(R.id.btn_save).performClick()
+        returnResult(main, activationIntent, activation)
+        waitFor("the new pupils' folders") { texts(main).containsAll(listOf("All Uploads", "Paul Huber", "Emma Wolf")) }
+        val paul = openFolder(main, "Paul Huber")
+        waitFor("Paul's empty folder") { texts(paul).contains(app.getString(R.string.portfolio_folder_empty)) }
+        addMenu(paul, R.id.rl_option_folder)
+        paul.findViewById<TextView>(R.id.et_name).text = "Music"
+        paul.findViewById<View>(R.id.btn_save).performClick()
+        waitFor("the new sub-folder") { rows(paul).contains("Music") }
+    }
+
+    @Test
     fun adminSharesThePortfolioWithAnotherTeacherOfTheClass() {
         // Test code only: a second teacher in 1A (the seed's 1A has its admin alone).
         server.insert("TeacherToClasses", JsonObject().apply {
@@ -277,11 +294,12 @@ class PortfolioTest {
         val uploads = openFolder(main, "All Uploads", "drawing.png", "poem.txt", "reading-log.txt", "story.txt")
         // An image opens in the preview, where it is approved into its pupil's folder.
         tapText(uploads, "drawing.png")
-        val preview = next()
+        val (preview, previewIntent) = nextWithIntent()
         waitFor("the preview") { texts(preview).contains("drawing.png") }
         preview.findViewById<View>(R.id.btn_approve_file).performClick()
-        waitFor("the preview to close") { preview.isFinishing }
+        returnResult(uploads, previewIntent, preview)
         assertEquals(LENA_FOLDER, parentOf(DRAWING))
+        waitFor("the approved upload gone from the list") { !rows(uploads).contains("drawing.png") }
         // A row's approve button; a name the pupil's folder holds already is refused.
         later()
         row(uploads, "poem.txt").findViewById<View>(R.id.btn_approve).performClick()
@@ -303,11 +321,12 @@ class PortfolioTest {
         val main = teacher("All Uploads")
         val uploads = openFolder(main, "All Uploads", "drawing.png", "poem.txt")
         tapText(uploads, "drawing.png")
-        val preview = next()
+        val (preview, previewIntent) = nextWithIntent()
         preview.findViewById<View>(R.id.btn_delete_file).performClick()
         tapInDialog(app.getString(R.string.dialog_delete_button))
-        waitFor("the preview to close") { preview.isFinishing }
+        returnResult(uploads, previewIntent, preview)
         assertTrue(isGone(DRAWING))
+        waitFor("the deleted upload gone from the list") { !rows(uploads).contains("drawing.png") }
         folderActions(uploads)
         tapInDialog(app.getString(R.string.drive_sheet_delete_all))
         tapInDialog(app.getString(R.string.delete_all_files))
