@@ -14,15 +14,20 @@ import com.renvirix.TestBackend.next
 import com.renvirix.TestBackend.texts
 import com.renvirix.TestBackend.waitFor
 import com.renvirix.app.SchoolFoxApplication
+import com.renvirix.data.source.settings.SettingsRepository
 import com.renvirix.data.workers.SyncConversationsWorker
 import com.renvirix.data.workers.SyncMessagesWorker
 import com.renvirix.data.workers.SyncPupilsWorker
+import com.renvirix.domain.auth.ClearDataUseCase
 import com.renvirix.presentation.model.main.PushIntent
 import com.renvirix.presentation.screen.deepLinks.DeepLinksActivity
 import com.renvirix.presentation.screen.feed.FeedActivity
 import com.renvirix.presentation.screen.main.MainActivity
 import com.renvirix.presentation.screen.schoolinfo.SchoolInfoActivity
+import com.renvirix.settings.SettingsFacade_
 import com.renvirix.ui.dialogs.AppRatingDialog
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,6 +35,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -131,6 +137,13 @@ class MainScreenTest {
         val news = next()
         assertTrue(news is SchoolInfoActivity)
         waitFor("the school's news") { texts(news).contains("New lunch menu") }
+
+        // After the teacher signs out (every local store cleared), a parent's class link opens that child's class.
+        runBlocking { GlobalContext.get().get<ClearDataUseCase>()(ClearDataUseCase.Params()) }
+        SettingsFacade_.getInstance_(app).setBackendBaseUrl(server.baseUrl())
+        TestBackend.openClass(TestBackend.PARENT, TestBackend.PARENT_PASSWORD, "Lena Huber")
+        assertEquals(PAUL, open("#/parent/$PAUL/class/$CLASS_2B/messages/todo").childId)
+        waitFor("Paul's class picked") { runBlocking { GlobalContext.get().get<SettingsRepository>().getCurrentInventoryId().first() } == PAUL }
     }
 
     @Test
@@ -166,6 +179,7 @@ class MainScreenTest {
         const val CLASS_1A = "c1000000-0000-4000-8000-000000000001"
         const val CLASS_2B = "c1000000-0000-4000-8000-000000000002"
         const val PARENT_ID = "a1000000-0000-4000-8000-000000000003"
+        const val PAUL = "d1000000-0000-4000-8000-000000000003"
         const val SERVICES_MODULE = "93000000-0000-4000-8000-000000000008"
         const val NO_ID = "e0000000-0000-4000-8000-00000000000f"
     }

@@ -195,7 +195,7 @@ class DeepLinksViewModel(
                     val inventoryId = deepLinkData.childId?.takeIf { it.isNotEmpty() }
                         ?: deepLinkData.classId
                     val isAccess =
-                        hasLinkAssess(deepLinkData.classId) && inventoryId != null
+                        hasLinkAssess(inventoryId) && inventoryId != null
                     if (isAccess) {
                         // Navigation is emitted right after the job starts and does not wait for
                         // the selection to finish.
