@@ -164,10 +164,6 @@ class MainViewModel(
 
     fun getOpenPortfolioFromPush(): Flow<PortfolioFromPush> = openPortfolioFromPush
 
-    /** The push or link the class tab still has to open (a message, a drive folder ...). */
-    private val pendingPushFlow = MutableStateFlow<PushIntent?>(null)
-    val pendingPush: StateFlow<PushIntent?> = pendingPushFlow.asStateFlow()
-
     /** The bottom navigation hint, once, as soon as the bar is shown. */
     val isBottomNavigationHintNeeded: Flow<Boolean> =
         hintOnce(Hint.BOTTOM_NAVIGATION, isBottomBarVisible)
@@ -248,15 +244,7 @@ class MainViewModel(
                     }
                 }
             }
-            if (pushIntent.target != PushIntent.Target.DEFAULT && pushIntent.target != PushIntent.Target.NEWS) {
-                pendingPushFlow.value = pushIntent
-            }
         }
-    }
-
-    /** Called by the class tab once it has opened the pending push target. */
-    fun onPendingPushHandled() {
-        pendingPushFlow.value = null
     }
 
     fun allowToShowTabClassHint(isAllowed: Boolean) {
