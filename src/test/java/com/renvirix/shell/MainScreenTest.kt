@@ -3,6 +3,7 @@ package com.renvirix.shell
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.impl.WorkManagerImpl
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.server.StandInServer
 import java.util.concurrent.Executors
 
@@ -129,6 +131,8 @@ class MainScreenTest {
         Robolectric.buildActivity(DeepLinksActivity::class.java, link("#/teacher/$NO_ID/messages/todo")).setup()
         waitFor("the class picker") { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(com.renvirix.ui.activities.InventoryActivity_::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        // The links' class switches cancel the main screen's loads, which is no failure: no error dialog.
+        assertEquals(emptyList<CharSequence>(), ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.findViewById<TextView>(android.R.id.message).text })
 
         // The news link opens the main screen, which shows the school's news over it.
         Robolectric.buildActivity(DeepLinksActivity::class.java, link("#/home/$SCHOOL/news")).setup()

@@ -16,6 +16,7 @@ import com.renvirix.domain.model.getValueOrNull
 import com.renvirix.presentation.base.viewmodel.BaseViewModel
 import com.renvirix.presentation.base.viewmodel.DialogInfo
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -75,6 +76,8 @@ class FoxServiceCategoriesViewModel(
                     State.Enabled(foxServicesRepository.getServices(schoolId, Locale.getDefault().country, withSync))
                 }.getOrNull()
             }
+            // A load cancelled by the next one (another class picked) is no failure.
+            ensureActive()
             showProgressLiveData.value = false
             if (state == null) {
                 showErrorActionLiveData.value = DialogInfo(R.string.services_load_failed)
