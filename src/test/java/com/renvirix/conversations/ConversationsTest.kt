@@ -411,11 +411,19 @@ class ConversationsTest {
 
     @Test
     fun adminClosesReopensAndDeletesAChat() {
-        var chat = openChat(chats(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A"), "Reading homework")
+        val main = chats(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        var chat = openChat(main, "Reading homework")
         openInfo(chat, "Wonderful! Here is the next reading list.")
         chat.findViewById<View>(R.id.tvCloseConversation).performClick()
         chat.dialogButton(app.getString(R.string.close_conversation_description), AlertDialog.BUTTON_POSITIVE)
         waitFor("closed") { server.row("Conversations", READING)!!["isClosed"].asBoolean && chat.findViewById<View>(R.id.tvReopenConversation).isShown }
+        // Back in the chat, and in the chat opened again from the list, it shows closed.
+        chat.onBackPressedDispatcher.onBackPressed()
+        waitFor("the closed notice") { texts(chat).contains(app.getString(R.string.conversation_closed)) }
+        chat.finish()
+        chat = openChat(main, "Reading homework")
+        waitFor("the closed notice again") { texts(chat).contains(app.getString(R.string.conversation_closed)) }
+        openInfo(chat, "Wonderful! Here is the next reading list.")
         chat.findViewById<View>(R.id.tvReopenConversation).performClick()
         waitFor("open again") { !server.row("Conversations", READING)!!["isClosed"].asBoolean && chat.findViewById<View>(R.id.tvCloseConversation).isShown }
         chat.findViewById<View>(R.id.cvDeleteConversation).performClick()

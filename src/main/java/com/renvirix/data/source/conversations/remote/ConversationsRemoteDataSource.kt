@@ -125,8 +125,10 @@ class ConversationsRemoteDataSource(
     override suspend fun getConversationById(conversationId: String): Conversation =
         withContext(Dispatchers.IO) {
             val response = conversationsService.getConversationById(conversationId)
-            // An error response (404: no access) has no body; its code reaches the caller.
-            response.body() ?: throw RemoteFacadeException(response.code(), response.errorBody()?.string() ?: "")
+            // An error response (404: no access) has no body; its code reaches the caller. The
+            // school's conversations are pulled too, so the local row reads the same.
+            (response.body() ?: throw RemoteFacadeException(response.code(), response.errorBody()?.string() ?: ""))
+                .also { remoteFacade.syncConversations(it.organizationId) }
         }
 
     override suspend fun getConversationsMessages(

@@ -3,6 +3,7 @@ package com.renvirix.presentation.screen.conversations.info
 import androidx.lifecycle.viewModelScope
 import com.renvirix.R
 import com.renvirix.app.SchoolFoxApplication
+import com.renvirix.data.events.ReloadConversationChatEvent
 import com.renvirix.data.events.ReloadConversationListEvent
 import com.renvirix.data.entities.ConversationUserRole
 import com.renvirix.data.model.conversations.ConversationInfo
@@ -259,7 +260,11 @@ class ConversationsInfoViewModel(
                     popActionLiveData.value = true
                     _closeConversation.trySend(Unit)
                 }
-                else -> updateConversation(true)
+                else -> {
+                    // The chat below reads it again too, once it shows.
+                    SchoolFoxApplication.getEventBus().postSticky(ReloadConversationChatEvent(conversationId))
+                    updateConversation(true)
+                }
             }
         }
     }
