@@ -704,6 +704,9 @@ public class Messages implements Serializable, Cloneable {
             copy.eventDate = copyOf(eventDate);
             copy.createdAt = copyOf(createdAt);
             copy.updatedAt = copyOf(updatedAt);
+            copy.signingDate = copyOf(signingDate);
+            copy.pupilRegistratioOpenUntil = copyOf(pupilRegistratioOpenUntil);
+            copy.parentRegistratioOpenUntil = copyOf(parentRegistratioOpenUntil);
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
