@@ -372,11 +372,16 @@ public class SystemMessages implements Parcelable {
             // Compares the parts as integers, only up to the shorter length. "5.9" against "5.8.1"
             // gives 5=5, then 9>8, so it passes. "5.8.1" and "5.8" are equal as far as they go, so
             // they fail. "10.0" passes because 10>5 numerically. Each compared part must be a
-            // decimal integer, or parseInt throws NumberFormatException.
+            // decimal integer, or the message fails.
             String[] messageVersion = properties.getValue2().split("\\.");
             String[] appVersion = "5.8.1".split("\\.");
             for (int i = 0, length = Math.min(messageVersion.length, appVersion.length); i < length; i++) {
-                int messageVersionValue = Integer.parseInt(messageVersion[i]);
+                int messageVersionValue;
+                try {
+                    messageVersionValue = Integer.parseInt(messageVersion[i]);
+                } catch (NumberFormatException e) {
+                    return false;
+                }
                 int appVersionValue = Integer.parseInt(appVersion[i]);
 
                 if (messageVersionValue == appVersionValue) {
