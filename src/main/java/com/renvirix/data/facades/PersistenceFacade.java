@@ -1343,7 +1343,7 @@ public class PersistenceFacade {
 
     public List<OrganizationClassesNames> getOrganizationClassesNames(int page, String schoolId, String searchTermEnd)
             throws ExecutionException, InterruptedException {
-        initDatabaseIfNeed();
+        initDatabaseIfNeed(msClient.getServiceClient(RoleType.DEFAULT), RoleType.DEFAULT);
         MobileServiceSyncTable<OrganizationClassesNames> syncClassesTable =
                 msClient.getServiceClient(RoleType.DEFAULT).getSyncTable("OrganizationClassesNames", OrganizationClassesNames.class);
         Query q = msClient.getServiceClient(RoleType.DEFAULT).getTable(OrganizationClassesNames.class).where()
@@ -1363,7 +1363,7 @@ public class PersistenceFacade {
 
     public List<OrganizationClassesNames> getAllOrganizationClassesNames(String schoolId, String searchTermEnd)
             throws ExecutionException, InterruptedException {
-        initDatabaseIfNeed();
+        initDatabaseIfNeed(msClient.getServiceClient(RoleType.DEFAULT), RoleType.DEFAULT);
         MobileServiceSyncTable<OrganizationClassesNames> syncClassesTable =
                 msClient.getServiceClient(RoleType.DEFAULT).getSyncTable("OrganizationClassesNames", OrganizationClassesNames.class);
         Query q = msClient.getServiceClient(RoleType.DEFAULT).getTable(OrganizationClassesNames.class).where()
@@ -1639,7 +1639,7 @@ public class PersistenceFacade {
             // When marked names are hidden for this list, only unselected items are returned.
             if(hideMarkedNames)
                 query.and().field("isSelected").eq(false);
-            query.orderBy("lastName", QueryOrder.Ascending)
+            query.orderBy("pupilLastName", QueryOrder.Ascending)
                     .orderBy("pupilId", QueryOrder.Ascending);
             List<PupilsListItems> pupilsLists = offlineTable.read(query)
                     .get();
@@ -1681,7 +1681,7 @@ public class PersistenceFacade {
         for (PupilsListItems i : items) {
             // Items that equal a stored row (by PupilsListItems.equals) are skipped, so only
             // changed items are written.
-            if (localItems.contains(i))
+            if (localItems != null && localItems.contains(i))
                 continue;
             // Each update waits at most 500 ms. A slower write throws TimeoutException, and the
             // items after it are not written.
@@ -1867,24 +1867,24 @@ public class PersistenceFacade {
         // condition.
         switch (searchFilter) {
             case TODAY:
-                q.and().field("createdAt").ge(DateTimeUtils.subtractDaysFromDateWithHours(new Date(), 0))
+                q.and(mTable.where().field("createdAt").ge(DateTimeUtils.subtractDaysFromDateWithHours(new Date(), 0))
                         .or()
-                        .field("messageType").eq(MessageTemplate.MEETING.getEnumName(context));
+                        .field("messageType").eq(MessageTemplate.MEETING.getEnumName(context)));
                 break;
             case DAYS_7:
-                q.and().field("createdAt").ge(DateTimeUtils.subtractDaysFromDateWithHours(new Date(), 7))
+                q.and(mTable.where().field("createdAt").ge(DateTimeUtils.subtractDaysFromDateWithHours(new Date(), 7))
                         .or()
-                        .field("messageType").eq(MessageTemplate.MEETING.getEnumName(context));
+                        .field("messageType").eq(MessageTemplate.MEETING.getEnumName(context)));
                 break;
             case DAYS_30:
-                q.and().field("createdAt").ge(DateTimeUtils.subtractDaysFromDateWithHours(new Date(), 30))
+                q.and(mTable.where().field("createdAt").ge(DateTimeUtils.subtractDaysFromDateWithHours(new Date(), 30))
                         .or()
-                        .field("messageType").eq(MessageTemplate.MEETING.getEnumName(context));
+                        .field("messageType").eq(MessageTemplate.MEETING.getEnumName(context)));
                 break;
             case ABSENCES:
-                q.and().field("messageType").eq(MessageTemplate.ABSENCE.getEnumName(context))
+                q.and(mTable.where().field("messageType").eq(MessageTemplate.ABSENCE.getEnumName(context))
                         .or()
-                        .field("messageType").eq(MessageTemplate.MEETING.getEnumName(context));
+                        .field("messageType").eq(MessageTemplate.MEETING.getEnumName(context)));
                 break;
         }
 
@@ -2119,7 +2119,7 @@ public class PersistenceFacade {
     }
 
     public List<ConsultationAppointmentResponse> getConsultationAppointments(String schoolId, String pupilMasterDataId) {
-        initDatabaseIfNeed();
+        initDatabaseIfNeed(msClient.getServiceClient(RoleType.DEFAULT), RoleType.DEFAULT);
         MobileServiceSyncTable<ConsultationAppointmentResponse> syncClassesTable =
                 msClient.getServiceClient(RoleType.DEFAULT).getSyncTable("ConsultationAppointments", ConsultationAppointmentResponse.class);
         try {
@@ -2498,10 +2498,10 @@ public class PersistenceFacade {
                     .field("classId").eq(currentClassId);
             // The pupil sort order comes from this teacher's TeacherToClasses row and is compared
             // with the localized enum_order_by_first_name string. Any other value sorts by last
-            // name. If the row is missing, the null result makes this call throw, and the generic
-            // catch below turns that into an empty list.
-            if (getTeacherToClassesByUserId(currentClassId, id).getPupilSortOrder()
-                    .equals(context.getString(R.string.enum_order_by_first_name))) {
+            // name. If the row is missing or has no sort order, pupils are sorted by last name.
+            TeacherToClasses teacherToClasses = getTeacherToClassesByUserId(currentClassId, id);
+            if (teacherToClasses != null && context.getString(R.string.enum_order_by_first_name)
+                    .equals(teacherToClasses.getPupilSortOrder())) {
                 query.orderBy("firstName", QueryOrder.Ascending);
             } else {
                 query.orderBy("lastName", QueryOrder.Ascending);
@@ -3442,8 +3442,8 @@ public class PersistenceFacade {
 
     public List<ConversationUsers> getActiveConversationUsers(String organizationId, String conversationId)
             throws ExecutionException, InterruptedException {
-        initDatabaseIfNeed();
         MobileServiceClient client = msClient.getServiceClient(RoleType.DEFAULT);
+        initDatabaseIfNeed(client, RoleType.DEFAULT);
         MobileServiceSyncTable<ConversationUsers> offlineTable = client.getSyncTable(ConversationUsers.class);
         // Members of one conversation, read through the DEFAULT client.
         return offlineTable.read(client.getTable(ConversationUsers.class).where()
@@ -3453,8 +3453,8 @@ public class PersistenceFacade {
 
     public List<ConversationUserGroups> getActiveConversationUserGroups(String organizationId, String conversationId)
             throws ExecutionException, InterruptedException {
-        initDatabaseIfNeed();
         MobileServiceClient client = msClient.getServiceClient(RoleType.DEFAULT);
+        initDatabaseIfNeed(client, RoleType.DEFAULT);
         MobileServiceSyncTable<ConversationUserGroups> offlineTable = client.getSyncTable(ConversationUserGroups.class);
         // User groups of one conversation, read through the DEFAULT client.
         return offlineTable.read(client.getTable(ConversationUserGroups.class).where()
@@ -3464,8 +3464,8 @@ public class PersistenceFacade {
 
     public List<ConversationUserGroupUsers> getActiveConversationUserGroupUsers(String organizationId, String conversationId, String userGroupId)
             throws ExecutionException, InterruptedException {
-        initDatabaseIfNeed();
         MobileServiceClient client = msClient.getServiceClient(RoleType.DEFAULT);
+        initDatabaseIfNeed(client, RoleType.DEFAULT);
         MobileServiceSyncTable<ConversationUserGroupUsers> offlineTable = client.getSyncTable(ConversationUserGroupUsers.class);
         // Members of one user group in one conversation.
         return offlineTable.read(client.getTable(ConversationUserGroupUsers.class).where()
