@@ -2050,9 +2050,9 @@ public class RemoteFacade {
 
         Query query = remoteTable.where().field("conversationId").eq(messageId).and().field("messageId").eq(tagId);
 
-        // The key is the conversation id alone, although the filter also uses the message id.
-        // Pulls for different messages of one conversation share a position.
-        localTable.pull(query, messageId).get();
+        // The key joins the conversation id and the message id, so each message of a
+        // conversation keeps its own pull position.
+        localTable.pull(query, messageId + ":" + tagId).get();
     }
 
     /** A refused pull (403: the user is no member of the conversation) reaches the caller. */
@@ -2879,9 +2879,9 @@ public class RemoteFacade {
                 .field("attendanceType").eq(classRegisterId).and().field("startDateTime").le(endDate)
                 .and(remoteTable.where().field("endDateTime").ge(startDate).or().field("endDateTime").eq((String) null));
 
-        // The key is schoolId plus attendance type and does not include the dates, so pulls for
-        // different date ranges share one incremental position.
-        localTable.pull(query, (organisationId + classRegisterId)).get();
+        // The key is schoolId plus attendance type plus the date range, so each date range
+        // keeps its own incremental position.
+        localTable.pull(query, (organisationId + classRegisterId + ":" + startDate.getTime() + ":" + endDate.getTime())).get();
     }
 
     /** Pulls the class registers of the class (one per school year) into the local store. */
