@@ -42,11 +42,14 @@ class FileHelper(private val context: Context) {
      */
     fun getFilePathToSend(messageId: String, attachments: List<AttachmentFile>): List<String> {
         val messageDir = getMessageDir(messageId) ?: return attachments.mapNotNull { it.filePath }
+        val usedPaths = HashSet<String>()
         return attachments.mapNotNull { attachment ->
             val source = attachment.filePath?.let(::File) ?: return@mapNotNull null
             if (!source.isFile) return@mapNotNull null
             val name = attachment.name?.takeIf { it.isNotBlank() } ?: source.name
-            val target = File(messageDir, name)
+            var target = File(messageDir, name)
+            var n = 1
+            while (!usedPaths.add(target.canonicalPath)) target = File(messageDir, numberedName(name, n++))
             if (source.canonicalPath == target.canonicalPath) return@mapNotNull target.path
             try {
                 source.copyTo(target, overwrite = true)
@@ -55,5 +58,10 @@ class FileHelper(private val context: Context) {
                 null
             }
         }
+    }
+
+    private fun numberedName(name: String, n: Int): String {
+        val dot = name.lastIndexOf('.')
+        return if (dot > 0) "${name.substring(0, dot)}_$n${name.substring(dot)}" else "${name}_$n"
     }
 }
