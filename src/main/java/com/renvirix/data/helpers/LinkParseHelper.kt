@@ -234,9 +234,9 @@ private const val SYNC_TOKEN_REGEX = "[A-Za-z0-9._-]+"
 private const val HOME_REGEX = "/(home)((\\?syncToken=)${SYNC_TOKEN_REGEX})?"
 
 private const val TEACHER_CLASS_REGEX =
-    "/(teacher)/${ID_REGEX}/(messages)/(todo)((\\?syncToken=)${SYNC_TOKEN_REGEX})?"
+    "/(teacher)/${ID_REGEX}/(messages)/(todo|appointments|done)((\\?syncToken=)${SYNC_TOKEN_REGEX})?"
 private const val PARENT_CLASS_REGEX =
-    "/(parent)/${ID_REGEX}/(class)/${ID_REGEX}/(messages)/(todo)((\\?syncToken=)${SYNC_TOKEN_REGEX})?"
+    "/(parent)/${ID_REGEX}/(class)/${ID_REGEX}/(messages)/(todo|appointments|done)((\\?syncToken=)${SYNC_TOKEN_REGEX})?"
 private const val DOWNLOAD_REGEX = "/(download-link)/${ID_REGEX}"
 
 private const val TEACHER_DRIVE_REGEX =
