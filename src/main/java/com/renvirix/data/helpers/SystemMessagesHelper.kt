@@ -12,8 +12,8 @@ import com.renvirix.data.source.settings.SettingsRepository
 import com.renvirix.ui.activities.ChangedPurchasedFeatureActivity_
 import com.renvirix.ui.activities.SystemMessageActivity_
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 
 /**
  * Converts synced system messages into activity intents and lookups. Each public call runs the
@@ -25,16 +25,16 @@ class SystemMessagesHelper(
     scope: CoroutineScope,
 ) {
 
+    @Volatile
     private var pupilId: String? = null
+    @Volatile
     private var classId: String? = null
 
     init {
-        // Loaded once, asynchronously. Both ids stay null until this coroutine has read the first
-        // value of each flow.
-        scope.launch {
-            pupilId = settingsRepository.currentPupilId.first()
-            classId = settingsRepository.currentClassId.first()
-        }
+        // Kept up to date asynchronously. Each id stays null until its flow has emitted a first
+        // value.
+        settingsRepository.currentPupilId.onEach { pupilId = it }.launchIn(scope)
+        settingsRepository.currentClassId.onEach { classId = it }.launchIn(scope)
     }
 
     /**
