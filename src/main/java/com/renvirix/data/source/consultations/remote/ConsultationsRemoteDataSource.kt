@@ -175,9 +175,8 @@ class ConsultationsRemoteDataSource(
             val response =
                 consultationsService.setHostAvailabilities(schoolId, consultationId, userId, availabilities)
             if (response.isSuccessful) {
-                // The body is discarded, but its presence is still required, as in the other
-                // calls.
-                response.body()!!
+                // The body is discarded, and a successful reply may carry none.
+                response.body()
             }
             else {
                 throw RemoteFacadeException(response.code(), response.errorBody()?.string() ?: "")
@@ -193,7 +192,7 @@ class ConsultationsRemoteDataSource(
         withContext(Dispatchers.IO) {
             val response = consultationsService.createAppointment(schoolId, consultationId, appointment)
             if (response.isSuccessful) {
-                response.body()!!
+                response.body()
             }
             else {
                 throw RemoteFacadeException(response.code(), response.errorBody()?.string() ?: "")
@@ -210,7 +209,7 @@ class ConsultationsRemoteDataSource(
         withContext(Dispatchers.IO) {
             val response = consultationsService.updateAppointment(schoolId, consultationId, appointmentId, appointment)
             if (response.isSuccessful) {
-                response.body()!!
+                response.body()
             }
             else {
                 throw RemoteFacadeException(response.code(), response.errorBody()?.string() ?: "")
@@ -225,7 +224,7 @@ class ConsultationsRemoteDataSource(
     ) {
         withContext(Dispatchers.IO) {
             val response = consultationsService.cancelAppointment(schoolId, consultationId, appointmentId)
-            // This is the only call where success needs no body; just the status is checked.
+            // Success needs no body here; just the status is checked.
             if (!response.isSuccessful) {
                 throw RemoteFacadeException(response.code(), response.errorBody()?.string() ?: "")
             }
