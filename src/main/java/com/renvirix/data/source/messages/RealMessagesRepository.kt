@@ -47,7 +47,10 @@ class RealMessagesRepository(
     override suspend fun getTodayAbsenceMessages(classId: String, force: Boolean): List<Messages> =
         mutex.withLock {
             if (force) remote.getTodayAbsenceMessages(classId)
-            else local.getTodayAbsenceMessages(classId)
+            else {
+                val messages = local.getTodayAbsenceMessages(classId)
+                if (messages.isNullOrEmpty()) remote.getTodayAbsenceMessages(classId) else messages
+            }
         }
 
     override suspend fun getMessage(id: String, force: Boolean): Messages =
