@@ -11,9 +11,9 @@ class GetHostSlotsPreviewCollector<T: Any?>(
     private val useCase: GetHostSlotsPreviewUseCase
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
-        // Upstream must emit a String or null; any other type throws ClassCastException. Null is
-        // passed on as the school id.
-        val entity = value as String?
+        // Upstream must emit a String or null; any other type throws ClassCastException. A school id
+        // given in params takes precedence over the emitted value.
+        val entity = (value as String?).let { params.schoolId ?: it }
         val slotMinutes = params.slotMinutes
         val availabilities = params.availabilities.map { it.toConsultationAvailabilitiesRequest() }
         val body = SlotPreviewBody(slotMinutes, availabilities)
