@@ -34,9 +34,9 @@ class SaveSeenFeedUseCase(
             settingsRepository.setLastSeenGlobalFeedId(null)
         }
         /**
-         * The class last-seen id is cleared on both paths, whichever feed was marked.
+         * The class last-seen id is cleared only on the class path, whichever class feed was marked.
          */
-        settingsRepository.setLastSeenClassFeedId(null)
+        if (params.isClassFeed) settingsRepository.setLastSeenClassFeedId(null)
         return Result.Success.Empty
     }
 }
