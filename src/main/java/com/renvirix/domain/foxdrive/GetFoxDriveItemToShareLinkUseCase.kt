@@ -28,7 +28,7 @@ class GetFoxDriveItemToShareLinkUseCase(
         val isParent =
             settingsRepository.getActiveRole().first() == RoleType.PARENT
         val classId = settingsRepository.currentClassId.first()
-        val pupilId = settingsRepository.currentPupilId.first()
+        val pupilId = params.pupilId ?: settingsRepository.currentPupilId.first()
         /**
          * An empty current pupil id is passed to the repository as null, never as an empty string.
          */
