@@ -47,8 +47,8 @@ class SaveFoxDriveFolderUseCase(
             if (item != null) {
 
                 val isChangedSubmissionField = item.isSubmission != params.isSubmission
-                val isChangedPupils = !params.oldPupilIds.containsAll(params.pupilIds)
-                val isChangedTeachers = !params.oldTeacherIds.containsAll(params.teacherIds)
+                val isChangedPupils = params.oldPupilIds.toSet() != params.pupilIds.toSet()
+                val isChangedTeachers = params.oldTeacherIds.toSet() != params.teacherIds.toSet()
                 // Parent access is optional, so null compared with a set type also counts as a
                 // change.
                 val isChangedParentsAccessType = item.parentsAccessType != params.parentAccessType
