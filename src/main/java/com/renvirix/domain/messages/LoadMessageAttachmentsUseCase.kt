@@ -56,10 +56,10 @@ class LoadMessageAttachmentsUseCase(
                 messagesRepository.loadMessageFilesIfNeed(params.messageId, remoteFile.name, messageFolder)
             }
         }
-        // Local files whose exact name is not among the remote names are removed.
+        // Local files whose name, ignoring case, is not among the remote names are removed.
         localfileList.forEach { localFilePath ->
             val localFile = File(localFilePath)
-            if (localFile.exists() && !remoteFileNames.contains(localFile.name)) {
+            if (localFile.exists() && remoteFileNames.none { it.equals(localFile.name, true) }) {
                 FileUtils.deleteRecursively(localFile)
             }
         }
