@@ -60,7 +60,7 @@ class UpdateMessageUseCase(
             e.printStackTrace()
         }
 
-        if (params.notes.isNullOrBlank()) {
+        if (params.notes.isNullOrBlank() && message.messageProperties.isNullOrBlank()) {
             message.messageProperties = "{}"
         }
 
