@@ -69,14 +69,14 @@ class SchoolInventoryItemViewHolder(
         // icon follows canCreateClass alone.
         val showAddButton = item.canCreateClass && property?.active ?: true
         ivAdd.visibility = if (showAddButton) View.VISIBLE else View.GONE
-        // Any NEWS entry hides News, whatever its active flag; unlike the lookup above, this one
-        // is not null-checked.
-        val isOrganisationInactive = item.listSchoolProhibitedProperties!!.filter {
+        // Any NEWS entry hides News, whatever its active flag; like the lookup above, a null
+        // list hides nothing.
+        val isOrganisationInactive = item.listSchoolProhibitedProperties?.filter {
             it.moduleKey == SchoolPropertiesType.NEWS.moduleKey
-        }.isNotEmpty()
-        val isTimetableInactive = item.listSchoolProhibitedProperties!!.filter {
+        }?.isNotEmpty() == true
+        val isTimetableInactive = item.listSchoolProhibitedProperties?.filter {
             it.moduleKey == SchoolPropertiesType.TIMETABLE.moduleKey
-        }.isNotEmpty()
+        }?.isNotEmpty() == true
         btnAdmin.visibleOrGone(item.isFoxAdmin && !item.isHolderOrganisation)
         btnNews.visibleOrGone(!isOrganisationInactive && !item.isHolderOrganisation)
         btnTimetable.visibleOrGone(!isTimetableInactive && !item.isHolderOrganisation)
