@@ -129,6 +129,8 @@ class EventMessageViewHolder(itemView: View, val listener: MessagesAdapter.OnIte
         // The non-meeting branch sets llActions, rlDoneMessage and both swipe indicators again, so
         // those later values replace the ones set above.
         if (templateType == MessageTemplate.MEETING) {
+            rlAttendancesList.visibleOrGone(false)
+            rlSignaturesList.visibleOrGone(false)
             // A same-day meeting shows the end as time only, e.g. start 09:00 and end 10:30 give
             // "<start date>, 09:00 - 10:30".
             val date: String = if (DateTimeUtils.isSameDay(
@@ -158,9 +160,9 @@ class EventMessageViewHolder(itemView: View, val listener: MessagesAdapter.OnIte
                 )
             }
             // Surveys from app version 5.7.0 on use the "answer by" label
-            tvAppointmentDate.text = if ("Survey" == message.messageType && message.applicationVersion != null && message.applicationVersion!!.compareTo(
-                    "5.7.0"
-                ) >= 0
+            tvAppointmentDate.text = if ("Survey" == message.messageType && message.applicationVersion != null && isVersionAtLeast(
+                    message.applicationVersion!!, "5.7.0"
+                )
             ) {
                 context.getString(R.string.answer_by_with_colon, date)
             } else {
@@ -241,6 +243,17 @@ class EventMessageViewHolder(itemView: View, val listener: MessagesAdapter.OnIte
         return !isParent && needAttendance && attendanceRequired && item.isOwned
     }
 
+    private fun isVersionAtLeast(version: String, minimum: String): Boolean {
+        val a = version.split(".").map { it.takeWhile { c -> c.isDigit() }.toIntOrNull() ?: 0 }
+        val b = minimum.split(".").map { it.takeWhile { c -> c.isDigit() }.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val x = a.getOrElse(i) { 0 }
+            val y = b.getOrElse(i) { 0 }
+            if (x != y) return x > y
+        }
+        return true
+    }
+
     private fun getAppointmentDate(item: MessageInfoItem): String {
         // The first non-null of startDate, dueDate and newTime is shown; with none of them the
         // result is "".
@@ -259,9 +272,9 @@ class EventMessageViewHolder(itemView: View, val listener: MessagesAdapter.OnIte
                 // instead of calling getString with a zero resource id.
                 return ""
             }
-            if ("Survey" == item.messageType && item.applicationVersion != null && item.applicationVersion!!.compareTo(
-                    "5.7.0"
-                ) >= 0
+            if ("Survey" == item.messageType && item.applicationVersion != null && isVersionAtLeast(
+                    item.applicationVersion!!, "5.7.0"
+                )
             ) {
                 context.getString(R.string.answer_by_with_colon, appointmentDate)
             } else {
