@@ -102,12 +102,12 @@ class ChooseParticipantsAdapter(private val showQuietHours: Boolean = false,
                 is TeacherToClasses -> {
                     // An empty subject shows the bare name, without the grey second line.
                     if (TextUtils.isEmpty(person.subject)) {
-                        person.fullName
+                        htmlEscape(person.fullName)
                     } else {
                         String.format(
                             "%s<br><small><font color='#afafaf'>%s</font><small>",
-                            person.fullName,
-                            if (TextUtils.isEmpty(person.subject)) "" else person.subject
+                            htmlEscape(person.fullName),
+                            if (TextUtils.isEmpty(person.subject)) "" else htmlEscape(person.subject)
                         )
                     }
                 }
@@ -116,12 +116,16 @@ class ChooseParticipantsAdapter(private val showQuietHours: Boolean = false,
                                             R.string.recipient_parents,
                                             person.organizationEmployeesType,
                                             person.organizationParticipantsType,
-                                            person.fullName)
+                                            htmlEscape(person.fullName))
                 }
                 else -> {
-                    person.fullName
+                    htmlEscape(person.fullName)
                 }
             }
+        }
+
+        private fun htmlEscape(text: String?): String? {
+            return text?.let { TextUtils.htmlEncode(it) }
         }
 
         private fun getQuietHoursTextForTeacher(teacher: TeacherToClasses): String? {
