@@ -106,7 +106,9 @@ class ActionPortfolioFolderAllItemsBottomSheetDialog: BaseBottomSheetDialog() {
                         approveAll.visible()
                         deleteAll.visible()
                     } else {
-                        downloadAll.visible()
+                        if (isDownloadAllAllowedLiveData.value == true) {
+                            downloadAll.visible()
+                        }
                         if (isSharingAllowedLiveData.value == true) {
                             shareFolder.visible()
                         }
