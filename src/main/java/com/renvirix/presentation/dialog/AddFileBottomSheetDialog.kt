@@ -122,8 +122,14 @@ class AddFileBottomSheetDialog : BaseBottomSheetDialog() {
             showDialogUnsupportedType()
             return null
         }
-        val destinationFile =
-            File("${FileUtils.getTempFolder(requireContext()).path}${File(fileName).name}").apply { createNewFile() }
+        val tempFolder = FileUtils.getTempFolder(requireContext()).apply { mkdirs() }
+        val baseName = File(fileName).name
+        var destinationFile = File(tempFolder, baseName)
+        var index = 1
+        while (!destinationFile.createNewFile()) {
+            destinationFile = File(tempFolder, "${index}_$baseName")
+            index++
+        }
         FileUtils.copyStream(
             requireContext().contentResolver!!.openInputStream(uri),
             FileOutputStream(destinationFile)
