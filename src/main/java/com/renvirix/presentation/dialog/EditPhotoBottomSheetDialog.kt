@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.provider.MediaStore
 import android.provider.OpenableColumns
 import android.view.View
@@ -29,6 +30,16 @@ import java.util.Date
 class EditPhotoBottomSheetDialog : BaseBottomSheetDialog() {
     private var listener: Listener? = null
     private var photoUri: Uri? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getParcelable<Uri>(KEY_PHOTO_URI)?.let { photoUri = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(KEY_PHOTO_URI, photoUri)
+    }
 
     @OnClick(R.id.tv_take_class_photo, R.id.tv_gallery_photo)
     fun onClick(view: View) {
@@ -93,7 +104,7 @@ class EditPhotoBottomSheetDialog : BaseBottomSheetDialog() {
         // A null cursor or display name means no copy is made and the listener is not called.
         if (fileName == null) return null
         val destinationFile =
-            File("${FileUtils.getTempFolder(requireContext()).path}${File(fileName).name}").apply { createNewFile() }
+            File(FileUtils.getTempFolder(requireContext()).apply { mkdirs() }, File(fileName).name).apply { createNewFile() }
         FileUtils.copyStream(
             requireContext().contentResolver!!.openInputStream(uri),
             FileOutputStream(destinationFile)
@@ -212,6 +223,7 @@ class EditPhotoBottomSheetDialog : BaseBottomSheetDialog() {
         private const val REQUEST_PERMISSIONS_FOR_GALLERY = 22
         private const val REQUEST_TAKE_PHOTO = 111
         private const val REQUEST_IMAGE = 222
+        private const val KEY_PHOTO_URI = "photo_uri"
 
         /**
          * The listener is kept on a field rather than in arguments.
