@@ -31,7 +31,7 @@ abstract class PupilAttendanceBaseViewModel : BaseViewModel() {
         showProgressLiveData.value = true
         getAttendanceModuleStatusUseCase.execute(GetAttendanceModuleStatusUseCase.Params())
             // a failed request emits no status
-            .catch { }
+            .catch { showProgressLiveData.value = false }
             .collectLatest { status ->
                 showProgressLiveData.value = false
                 // Suspends until collectors take the status; collectLatest cancels this wait if a
