@@ -170,7 +170,7 @@ class PupilAttendanceViewModel constructor(
             .catch { ex ->
                 getShowProgressLiveData().value = false
                 if (ex is RemoteFacadeException) {
-                    val error = JSONObject(ex.message).getString("message")
+                    val error by lazy { JSONObject(ex.message).getString("message") }
 
                     when (ex.code) {
                         // Only these exact message codes map to an error; any other 400 message
