@@ -115,7 +115,7 @@ class AttendanceHistoryActivity :
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val item = getItem(position)
             holder.tvStart.text = format(item.startDate, item.isFullDay)
-            holder.tvEnd.text = item.endDate?.let { format(it, item.isFullDay) }
+            holder.tvEnd.text = item.endDate?.takeIf { it.isNotEmpty() }?.let { format(it, item.isFullDay) }
                 ?: holder.itemView.context.getString(R.string.attendance_history_open)
             holder.itemView.setOnClickListener { onClick(item) }
         }
