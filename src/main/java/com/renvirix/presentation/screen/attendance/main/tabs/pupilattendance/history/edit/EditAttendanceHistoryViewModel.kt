@@ -15,6 +15,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -90,9 +91,9 @@ class EditAttendanceHistoryViewModel(
         if (!isEdit) startDate.value = Date()
     }
 
-    private fun combineFormat(date: Flow<Date?>): Flow<String> = date.map { value ->
+    private fun combineFormat(date: Flow<Date?>): Flow<String> = combine(date, fullDay) { value, isFullDay ->
         value?.let {
-            SimpleDateFormat(if (fullDay.value) "dd.MM.yyyy" else "dd.MM.yyyy, HH:mm", Locale.getDefault()).format(it)
+            SimpleDateFormat(if (isFullDay) "dd.MM.yyyy" else "dd.MM.yyyy, HH:mm", Locale.getDefault()).format(it)
         }.orEmpty()
     }.distinctUntilChanged()
 
@@ -109,7 +110,7 @@ class EditAttendanceHistoryViewModel(
 
     fun changeWholeDayStatus(isChecked: Boolean) {
         fullDay.value = isChecked
-        // Re-emit so the shown dates switch between the day and the day-with-time form.
+        // The shown dates follow the whole-day flag between the day and the day-with-time form.
         startDate.value = startDate.value?.let { Date(it.time) }
         endDate.value = endDate.value?.let { Date(it.time) }
     }
