@@ -8,6 +8,7 @@ import com.renvirix.domain.inventory.CurrentInventoryFlowUseCase
 import com.renvirix.domain.model.Result
 import com.renvirix.presentation.base.viewmodel.BaseSchoolClassViewModel
 import com.renvirix.presentation.model.childclassinfo.ChildClassInfo
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -22,6 +23,7 @@ class ChildClassInfoViewModel(
 
     private val classInfoLiveData = MutableLiveData<ChildClassInfo>()
     val classInfo: LiveData<ChildClassInfo> get() = classInfoLiveData
+    private var loadJob: Job? = null
 
     init {
         viewModelScope.launch {
@@ -31,7 +33,8 @@ class ChildClassInfoViewModel(
 
     override fun onLoad(withSync: Boolean) {
         super.onLoad(withSync)
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             showProgressLiveData.value = true
             val result = getChildClassInfoUseCase(GetChildClassInfoUseCase.Params(withSync))
             showProgressLiveData.value = false
