@@ -16,7 +16,6 @@ import com.renvirix.presentation.screen.classregister.entry.attachments.adapter.
 import java.io.File
 import java.io.IOException
 import java.util.Date
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -188,13 +187,13 @@ class ClassRegisterAttachmentListViewModel(
 
         showProgressLiveData.value = true
 
-        // indexOf uses equals and gives -1 when the model is not in the list. The index refers to
-        // the full attachment list.
-        val fileIndex: Int = attachments.indexOf(model)
+        // Set while downloading; stays -1 when the model is not among the downloaded files. The
+        // index refers to the list of downloaded attachments.
+        var fileIndex: Int = -1
 
-        // Downloads run one after another and the calling thread waits until all are done and the
-        // result is sent.
-        runBlocking {
+        // Downloads run one after another in a coroutine, and the result is sent when all are
+        // done.
+        viewModelScope.launch {
             val downloadedAttachments = mutableListOf<DownloadConversationAttachmentInfo>()
 
             attachments.forEach { item ->
@@ -212,6 +211,7 @@ class ClassRegisterAttachmentListViewModel(
                 if (result is Result.Success) {
                     val file = result.value as File
 
+                    if (fileIndex < 0 && item == model) fileIndex = downloadedAttachments.size
                     downloadedAttachments.add(
                         DownloadConversationAttachmentInfo(
                             path = file.absolutePath,
@@ -451,6 +451,9 @@ class ClassRegisterAttachmentListViewModel(
             }.collectLatest {
             }
         }
+
+        showProgressLiveData.value = false
+        _isAttachmentsUpdating.value = false
     }
 
     private fun instantDeleteAttachment(attachment: ClassRegisterAttachmentModel) {
@@ -469,6 +472,8 @@ class ClassRegisterAttachmentListViewModel(
                 showProgressLiveData.value = false
                 showErrorActionLiveData.value = DialogInfo(messageResId = R.string.server_error_message)
             }.collectLatest {
+                _attachmentList.value = _attachmentList.value?.filter { it.id != attachmentId }
+                showProgressLiveData.value = false
             }
         }
     }
