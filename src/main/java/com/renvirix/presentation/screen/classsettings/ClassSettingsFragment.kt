@@ -197,8 +197,8 @@ class ClassSettingsFragment :
                 getString(R.string.class_archive_teacher)
             }
         }
-        // This is collected on the fragment's lifecycleScope rather than on viewLifecycleOwner, so
-        // collection lasts until the fragment itself is destroyed.
+        // This is collected on the view lifecycle's scope, so collection ends when the view is
+        // destroyed.
         viewModel.translationsState.onEach { state ->
             if (state.isAdmin) {
                 switchTranslations.visibleOrGone(state.isSchoolTranslationsAllowed)
@@ -224,7 +224,7 @@ class ClassSettingsFragment :
                 tvTranslationsInfo.visible()
                 tvTranslationsInfo.setText(R.string.only_class_admins_are_allowed_to_change_this_setting)
             }
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
         viewModel.teachersToClass.observe(viewLifecycleOwner) { teachersToClass ->
             teachersToClass ?: return@observe
             teachersAdapter.submitList(teachersToClass)
