@@ -71,6 +71,8 @@ class CreateOrEditConsultationDayFragment :
             ?: ConsultationCreateOrEditData()
     }
 
+    private var nextButtonEnabled = true
+
     override fun init() {
         super.init()
 
@@ -104,11 +106,9 @@ class CreateOrEditConsultationDayFragment :
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
         menu.findItem(R.id.action_next)?.isVisible = true
-        // Visibility is forced on every prepare; the enabled state follows the view model's flow
-        // for as long as the view lifecycle lasts.
-        FlowObserverImpl(viewLifecycleOwner, viewModel.isNextButtonEnabled()) { isEnabled ->
-            menu.findItem(R.id.action_next)?.isEnabled = isEnabled
-        }
+        // Visibility is forced on every prepare; the enabled state is the last value from the
+        // view model's flow.
+        menu.findItem(R.id.action_next)?.isEnabled = nextButtonEnabled
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -217,6 +217,10 @@ class CreateOrEditConsultationDayFragment :
     }
 
     private fun initViewModel() {
+        FlowObserverImpl(viewLifecycleOwner, viewModel.isNextButtonEnabled()) { isEnabled ->
+            nextButtonEnabled = isEnabled
+            activity?.invalidateOptionsMenu()
+        }
         FlowObserverImpl(viewLifecycleOwner, viewModel.consultationDayTitle) { title ->
             viewBinding.consultationDayTitleValue.setTextSafely(title)
         }
