@@ -90,6 +90,7 @@ class AppointmentDetailsViewModel(
             getAppointmentByIdUseCase
                 .invoke(GetAppointmentByIdUseCase.Params(appointmentId.orEmpty(), withSync))
                 .catch { error ->
+                    showProgressLiveData.value = false
                     if (error is NetworkError) {
                         when (error.getCode()) {
                             NetworkErrorCode.AUTHORIZATION_ERROR -> onAuthorizationError()
@@ -173,6 +174,7 @@ class AppointmentDetailsViewModel(
                 consultationId = _appointment.first().consultationId
             )
         ).catch { error ->
+            showProgressLiveData.value = false
             if (error is NetworkError) {
                 when (error.getCode()) {
                     NetworkErrorCode.INTERNAL_ERROR -> {
@@ -194,7 +196,7 @@ class AppointmentDetailsViewModel(
             }
         }.map { it.inviteesInfo.orEmpty() }.collect(object : FlowCollector<String> {
             override suspend fun emit(value: String) {
-                // Progress is hidden on every translated value, but not in the error branches.
+                // Progress is hidden on every translated value and in the error branch.
                 showProgressLiveData.value = false
                 _translatedDescription.emit(value)
             }
