@@ -7,6 +7,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
+import androidx.lifecycle.LifecycleOwner
 import by.kirich1409.viewbindingdelegate.CreateMethod
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.renvirix.R
@@ -59,6 +60,9 @@ class ConsultationAppointmentBaseFragment : BaseViewBindingFragment<Consultation
 
     var isParent = false
 
+    private var optionsMenu: Menu? = null
+    private var menuObserversOwner: LifecycleOwner? = null
+
     override fun init() {
         super.init()
         initToolbar()
@@ -78,23 +82,27 @@ class ConsultationAppointmentBaseFragment : BaseViewBindingFragment<Consultation
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
-        // Observers are created on each menu preparation and update item visibility whenever the
+        // Observers are created once per view lifetime and update item visibility whenever the
         // view model emits. The parent flag is cached here because onOptionsItemSelected needs it.
-        FlowObserverImpl(
-            viewLifecycleOwner,
-            viewModel.isParent
-        ) { data ->
-            isParent = data
-            menu.findItem(R.id.edit_message).isVisible =
-                    viewModel.isCreator()
-        }
+        optionsMenu = menu
+        if (menuObserversOwner !== viewLifecycleOwner) {
+            menuObserversOwner = viewLifecycleOwner
+            FlowObserverImpl(
+                viewLifecycleOwner,
+                viewModel.isParent
+            ) { data ->
+                isParent = data
+                optionsMenu?.findItem(R.id.edit_message)?.isVisible =
+                        viewModel.isCreator()
+            }
 
-        FlowObserverImpl(
-            viewLifecycleOwner,
-            viewModel.checkingTranslationStatus
-        ) { status ->
-            menu.findItem(R.id.translate).isVisible =
-                !status
+            FlowObserverImpl(
+                viewLifecycleOwner,
+                viewModel.checkingTranslationStatus
+            ) { status ->
+                optionsMenu?.findItem(R.id.translate)?.isVisible =
+                    !status
+            }
         }
 
         menu.findItem(R.id.edit_message).isVisible = true
