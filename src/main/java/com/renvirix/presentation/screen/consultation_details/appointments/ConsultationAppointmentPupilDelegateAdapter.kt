@@ -176,7 +176,7 @@ object ConsultationAppointmentPupilDelegateAdapter {
                 binding.run {
                     clContent.setBackgroundColor(context.getColor(R.color.porcelain_200))
                     tvDate.apply {
-                        text = getString(R.string.date_without_day_name).format(
+                        text = getString(R.string.date_with_day_name).format(
                             item.cutOff.toTMMMD().capitalizeFirstLetter(),
                             item.cutOff.toDDMMYY()
                         )
