@@ -57,6 +57,9 @@ class ConsultationCreateAppointmentFragment :
     }
     override val viewBinding: FragmentCreateAppointmentBinding by viewBinding(CreateMethod.BIND)
 
+    private var saveMenuItem: MenuItem? = null
+    private var isSaveEnabled: Boolean? = null
+
     private val adapter: ConsultationCreateAppointmentAdapter by lazy {
         // The view model must implement ConsultationCreateAppointmentClickListener, or this cast
         // throws when the adapter is first used.
@@ -103,10 +106,9 @@ class ConsultationCreateAppointmentFragment :
             isVisible = true
         }
         // Keeps the save item's enabled state tied to isSaveButtonEnabled for as long as the view
-        // lifecycle is active. A new observer is registered every time the menu is prepared.
-        FlowObserverImpl(viewLifecycleOwner, viewModel.isSaveButtonEnabled) {
-            menu.findItem(R.id.action_save)?.isEnabled = it
-        }
+        // lifecycle is active. The observer is registered once in initViewModel.
+        saveMenuItem = menu.findItem(R.id.action_save)
+        isSaveEnabled?.let { saveMenuItem?.isEnabled = it }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -133,6 +135,11 @@ class ConsultationCreateAppointmentFragment :
     }
 
     private fun initViewModel() {
+        FlowObserverImpl(viewLifecycleOwner, viewModel.isSaveButtonEnabled) {
+            isSaveEnabled = it
+            saveMenuItem?.isEnabled = it
+        }
+
         FlowObserverImpl(viewLifecycleOwner, viewModel.sortedPupilsList) {
             adapter.setItems(it)
             // The empty view also shows when a search matches no pupils.
