@@ -66,7 +66,10 @@ class ConsultationCreateAppointmentViewModel(
         viewModelScope.launch {
             showProgressLiveData.value = true
             getConsultationByIdUseCase(GetConsultationByIdUseCase.Params(consultationId, isParent = false))
-                .catch { showProgressLiveData.value = false }
+                .catch {
+                    showProgressLiveData.value = false
+                    showErrorActionLiveData.value = DialogInfo(R.string.server_error_message)
+                }
                 .collect { consultation ->
                     val classes = (consultation as? ConsultationByUserRole.ConsultationTeacherDetails)?.classes.orEmpty()
                     pupils.value = classes.flatMap { schoolClass ->
