@@ -138,12 +138,12 @@ class EditAvailabilityViewModel(
     }
 
     /**
-     * Leaving the time step with back discards its unsaved changes: the host's saved settings are
-     * loaded again.
+     * Leaving the time step with back discards its unsaved changes: outside creating or editing a
+     * day, the host's saved settings are loaded again.
      */
     fun resetEditedAvailabilities() {
         _availabilityItemToChange.value = null
-        loadHostDetails()
+        if (!isConsultationCreation) loadHostDetails()
     }
 
     /** The host agreed to save without time slots. */
@@ -424,7 +424,7 @@ class EditAvailabilityViewModel(
 
     /** Removes the time range [item]; a date left without ranges becomes "not available". */
     fun deleteAvailabilitySlot(item: ConsultationAvailabilityItem.Details) = editItems { items ->
-        val index = items.indexOf(item)
+        val index = items.indexOfRow(item)
         if (index < 0) return@editItems
         items.removeAt(index)
         val left = items.filterIsInstance<ConsultationAvailabilityItem.Details>().filter { sameDay(it.date, item.date) }
@@ -448,13 +448,13 @@ class EditAvailabilityViewModel(
 
     /** The start ("HH:mm") of the time range [item]. */
     fun addStartTime(time: String, item: ConsultationAvailabilityItem.Details) = editItems { items ->
-        val index = items.indexOf(item)
+        val index = items.indexOfRow(item)
         if (index >= 0) items[index] = item.copy(startTime = time).checked()
     }
 
     /** The end ("HH:mm") of the time range [item]. */
     fun addEndTime(time: String, item: ConsultationAvailabilityItem.Details) = editItems { items ->
-        val index = items.indexOf(item)
+        val index = items.indexOfRow(item)
         if (index >= 0) items[index] = item.copy(endTime = time).checked()
     }
 
@@ -502,6 +502,11 @@ class EditAvailabilityViewModel(
                 else -> null
             }
         }
+    }
+
+    private fun List<ConsultationAvailabilityItem>.indexOfRow(item: ConsultationAvailabilityItem): Int {
+        val same = indexOfFirst { it === item }
+        return if (same >= 0) same else indexOf(item)
     }
 
     private fun editItems(change: (MutableList<ConsultationAvailabilityItem>) -> Unit) {
@@ -592,7 +597,14 @@ class EditAvailabilityViewModel(
                     availabilities = previewAvailabilities
                 )
             )
-                .catch { showProgressLiveData.value = false }
+                .catch {
+                    showProgressLiveData.value = false
+                    if (next == null) {
+                        lastPreview = null
+                        _hostSlotsPreview.value = null
+                    }
+                    showErrorActionLiveData.value = DialogInfo(R.string.server_error_message)
+                }
                 .collect { response ->
                     showProgressLiveData.value = false
                     val preview = HostSlotsPreview(
