@@ -70,6 +70,8 @@ class CreateConsultationDetailsFragment :
         requireParentFragment().getViewModel<EditAvailabilityViewModel>()
     }
 
+    private var isMenuItemEnabled: Boolean? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
@@ -89,7 +91,7 @@ class CreateConsultationDetailsFragment :
 
         // The item is always visible. Only its enabled state follows isMenuEnabled.
         menu.findItem(R.id.inform_participants)?.isVisible = true
-        FlowObserverImpl(viewLifecycleOwner, viewModel.isMenuEnabled()) {
+        isMenuItemEnabled?.let {
             menu.findItem(R.id.inform_participants)?.isEnabled = it
         }
     }
@@ -162,6 +164,10 @@ class CreateConsultationDetailsFragment :
         // Data held by the parent screen is copied into this view model whenever it emits.
         FlowObserverImpl(viewLifecycleOwner, parentViewModel.createConsultationInfo) {
             viewModel.setConsultationInfo(it)
+        }
+        FlowObserverImpl(viewLifecycleOwner, viewModel.isMenuEnabled()) {
+            isMenuItemEnabled = it
+            requireActivity().invalidateOptionsMenu()
         }
         FlowObserverImpl(viewLifecycleOwner, viewModel.isConsultationOnline()) {
             // A programmatic change here also reaches onOnlineCheckChanged through the switch
