@@ -37,6 +37,8 @@ import org.koin.core.parameter.parametersOf
 class ConsultationDetailsFragment : BaseViewBindingFragment<ConsultationDetailsViewModel, FragmentConsultationDetailsBinding>(R.layout.fragment_consultation_details) {
     private var classesAdapter: ConsultationClassParticipantAdapter? = null
     private var colleaguesAdapter: ConsultationColleagueParticipantAdapter? = null
+    private var optionsMenu: Menu? = null
+    private var isTranslated = false
 
     override val viewModel: ConsultationDetailsViewModel by viewModel {
         // The view model takes the consultation id first, then the parent flag. Either is null
@@ -84,9 +86,8 @@ class ConsultationDetailsFragment : BaseViewBindingFragment<ConsultationDetailsV
         menu.findItem(R.id.save)?.isVisible = false
         // The translate item's checked state follows the view model's translation flag rather than
         // the user's tap.
-        FlowObserverImpl(viewLifecycleOwner, viewModel.checkingTranslationStatus) { isTranslated ->
-            menu.findItem(R.id.translate)?.isChecked = isTranslated
-        }
+        optionsMenu = menu
+        menu.findItem(R.id.translate)?.isChecked = isTranslated
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -146,6 +147,10 @@ class ConsultationDetailsFragment : BaseViewBindingFragment<ConsultationDetailsV
             // The swipe-refresh spinner is driven by the view model's progress state, not by the
             // gesture itself.
             viewModel.showProgress.observe(viewLifecycleOwner) { srlContainer.isRefreshing = it }
+            FlowObserverImpl(viewLifecycleOwner, viewModel.checkingTranslationStatus) { translated ->
+                isTranslated = translated
+                optionsMenu?.findItem(R.id.translate)?.isChecked = translated
+            }
             FlowObserverImpl(viewLifecycleOwner, viewModel.consultationDescriptionParent) { _description ->
                 val defaultText = "<span style=\"color: #787888;\"> "+getString(R.string.no_description_added)+"</span>"
                 // A null or empty description falls back to the grey placeholder markup.
