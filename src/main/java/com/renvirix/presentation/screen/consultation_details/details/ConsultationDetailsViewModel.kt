@@ -98,7 +98,10 @@ class ConsultationDetailsViewModel(
                     when ((error as? RemoteFacadeException)?.code) {
                         403 -> _forbiddenConsultationError.send(Any())
                         404 -> _notFoundConsultationError.send(Any())
-                        else -> error.printStackTrace()
+                        else -> {
+                            showErrorActionLiveData.value = DialogInfo(R.string.server_error_message)
+                            error.printStackTrace()
+                        }
                     }
                 }
                 .collect { consultation ->
