@@ -64,7 +64,8 @@ class ConsultationDetailsBaseViewModel(
     private fun onError(error: Throwable) {
         when ((error as? RemoteFacadeException)?.code) {
             403 -> _forbiddenAppointmentError.trySend(Unit)
-            else -> _notFoundAppointmentError.trySend(Unit)
+            404 -> _notFoundAppointmentError.trySend(Unit)
+            else -> if (error is NoSuchElementException) _notFoundAppointmentError.trySend(Unit)
         }
     }
 }
