@@ -76,7 +76,10 @@ class ConversationsFragment :
             viewBinding.tvEmpty.visibleOrGone(conversations.isEmpty() && viewModel.showProgress.value != true)
         }
         FlowObserverImpl(viewLifecycleOwner, stateViewModel.currentUser) { isStaff = it.actorType in STAFF }
-        viewModel.showProgress.observe(viewLifecycleOwner) { viewBinding.progressBar.visibleOrGone(it == true) }
+        viewModel.showProgress.observe(viewLifecycleOwner) {
+            viewBinding.progressBar.visibleOrGone(it == true)
+            viewBinding.tvEmpty.visibleOrGone(adapter.items.isEmpty() && it != true)
+        }
     }
 
     private fun bindConversation(row: ItemConversationBinding, conversation: Conversation) {
