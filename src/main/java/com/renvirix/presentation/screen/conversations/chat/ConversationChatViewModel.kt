@@ -54,6 +54,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class ConversationChatViewModel(
@@ -597,6 +598,10 @@ class ConversationChatViewModel(
                                                             }
                                                         )
                                                     }
+
+                                                    else -> showErrorActionLiveData.value = DialogInfo(
+                                                        messageResId = R.string.server_error_message,
+                                                    )
                                                 }
                                             }
 
@@ -611,7 +616,7 @@ class ConversationChatViewModel(
                             }
 
                             it.copy(
-                                isTranslated = !it.isTranslated
+                                isTranslated = !it.isTranslated && !it.translation.isNullOrEmpty()
                             )
                         } else it
                     }
@@ -620,7 +625,16 @@ class ConversationChatViewModel(
                 }
             }
             showProgressLiveData.value = false
-            _messages.value = newMessagesList
+            val toggled = newMessagesList
+                .filterIsInstance<ConversationItem.Message.ConversationInterlocutorMessage>()
+                .firstOrNull { it.id == item.id } ?: return@launch
+            _messages.update { current ->
+                current?.map {
+                    if (it is ConversationItem.Message.ConversationInterlocutorMessage && it.id == item.id) {
+                        it.copy(isTranslated = toggled.isTranslated, translation = toggled.translation)
+                    } else it
+                }
+            }
         }
     }
 
