@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 
@@ -40,7 +41,7 @@ class ConversationSendFilesViewModel(
      */
     val currentTab: Flow<Int> = selectedFiles.flatMapLatest { _currentTab }
 
-    val toolbarName: Flow<String> = _currentTab.map { _selectedFiles.value[it].name }
+    val toolbarName: Flow<String> = currentTab.mapNotNull { _selectedFiles.value.getOrNull(it)?.name }
 
     val showRemove: Flow<Boolean> = selectedFiles.map { it.size > 1 }
 
@@ -116,6 +117,9 @@ class ConversationSendFilesViewModel(
                             messageResId = R.string.you_can_not_post_in_conv,
                             neutralButtonListener = { _closeConversation.trySend(Any()) }
                         )
+                    } else {
+                        showErrorActionLiveData.value =
+                            DialogInfo(messageResId = R.string.server_error_message)
                     }
                 }
                 is Result.Failure -> {
