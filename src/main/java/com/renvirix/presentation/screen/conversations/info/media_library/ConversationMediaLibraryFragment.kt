@@ -59,7 +59,10 @@ class ConversationMediaLibraryFragment :
             adapter.items = it
             viewBinding.tvEmpty.visibleOrGone(it.isEmpty() && viewModel.showProgress.value != true)
         }
-        viewModel.showProgress.observe(viewLifecycleOwner) { viewBinding.progressBar.visibleOrGone(it == true) }
+        viewModel.showProgress.observe(viewLifecycleOwner) {
+            viewBinding.progressBar.visibleOrGone(it == true)
+            viewBinding.tvEmpty.visibleOrGone(viewModel.files.value.isEmpty() && it != true)
+        }
         viewModel.updateFiles(force = true)
     }
 
