@@ -112,6 +112,9 @@ abstract class ChooseConversationParticipantsFragment<VM : ConversationParticipa
             .setPositiveButton(R.string.ok) { _, _ ->
                 viewModel.onFiltersChanged(classesViewModel.selectedClassIds.value.toList(), emptyList())
             }
+            .setOnCancelListener {
+                viewModel.onFiltersChanged(classesViewModel.selectedClassIds.value.toList(), emptyList())
+            }
             .setNeutralButton(R.string.conversation_all_classes) { _, _ ->
                 classesViewModel.onClearClicked()
                 viewModel.onFiltersChanged(emptyList(), emptyList())
