@@ -64,6 +64,11 @@ class SearchConversationsViewModel(
             )
             if (result is Result.Success.Value) {
                 _conversations.value = result.value
+            } else {
+                _conversations.value = emptyList()
+                if (result is Result.Failure) {
+                    showErrorActionLiveData.value = DialogInfo(R.string.server_error_message)
+                }
             }
         }
     }
