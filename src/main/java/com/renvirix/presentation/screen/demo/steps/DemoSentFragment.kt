@@ -30,9 +30,8 @@ class DemoSentFragment : BaseNewFragment<AccessDemoClassViewModel>() {
     }
 
     override fun init() {
-        // Assignment makes underline the only paint flag instead of adding it to the existing
-        // ones.
-        tvEmail.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        // Adds underline to the existing paint flags rather than replacing them.
+        tvEmail.paintFlags = tvEmail.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         initViewModel()
     }
 
