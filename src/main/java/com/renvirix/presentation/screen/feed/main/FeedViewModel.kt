@@ -92,7 +92,7 @@ class FeedViewModel(
                 is Result.Success.Value -> {
                     val items = result.value
                     // A page that brings no new entry means the end of the feed was reached.
-                    if (page > FIRST_PAGE && items.count { it.isEntry() } <= shownEntries) {
+                    if (!force && page > FIRST_PAGE && items.count { it.isEntry() } <= shownEntries) {
                         isLastPage = true
                         pageNumber = page - 1
                     }
