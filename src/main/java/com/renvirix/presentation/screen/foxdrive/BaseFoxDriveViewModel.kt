@@ -60,7 +60,7 @@ abstract class BaseFoxDriveViewModel : BaseSchoolClassViewModel(), KoinComponent
     protected val schoolPlanLiveData = MutableStateFlow(PurchasedFeatureType.BASIC)
     protected val schoolIdLiveData = MutableLiveData<String>()
 
-    protected val sizeLiveData = MutableSharedFlow<FoxDriveSize>()
+    protected val sizeLiveData = MutableSharedFlow<FoxDriveSize>(replay = 1)
 
     private val navigateToShareGenerateLinkLiveData = ActionLiveData<FoxDriveItem>()
     private val navigateToDownloadAllLiveData = ActionLiveData<FoxDriveItem>()
@@ -115,8 +115,8 @@ abstract class BaseFoxDriveViewModel : BaseSchoolClassViewModel(), KoinComponent
             // than sending an error.
             val size = getFoxDriveSizeUseCase(GetFoxDriveSizeUseCase.Params()).getValueOrNull()
             if (size != null) {
-                // With the default replay of 0, a size emitted before anything collects
-                // sizeLiveData is dropped.
+                // With a replay of 1, a size emitted before anything collects sizeLiveData
+                // still reaches a later collector.
                 sizeLiveData.emit(size)
             }
         }
