@@ -379,7 +379,8 @@ class EditFolderFoxDriveViewModel(
                 selectedTeacherIdsLiveData.value = parentIds.teacherIds
                 selectedPupilIdsLiveData.value = parentIds.pupilIds
                 parentAccessLiveData.value = ParentAccess.READ_ONLY
-                teacherAccessLiveData.value = TeacherAccess.READ_ONLY
+                lastSavedTeacherAccess = TeacherAccess.READ_ONLY
+                teacherAccessLiveData.value = lastSavedTeacherAccess
                 showProgressLiveData.value = false
                 return@launch
             }
