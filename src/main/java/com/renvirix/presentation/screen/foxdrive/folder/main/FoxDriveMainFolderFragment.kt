@@ -250,6 +250,7 @@ class FoxDriveMainFolderFragment :
             }
         }
         viewModel.showMoreActionsAction.observe(viewLifecycleOwner) {
+            if (dialogFragment.isAdded) return@observe
             dialogFragment.changeButtonsVisibility(it.isFolder, it.isFile, it.isRealFile,
                 it.isSharingAllowed, false, false, it.isParent, it.accessType)
             // The callback is replaced on each show, so the chosen action applies to the item from
@@ -258,7 +259,7 @@ class FoxDriveMainFolderFragment :
             dialogFragment.show(childFragmentManager, "ActionFoxDriveBottomSheetDialog")
         }
 
-        viewModel.showPopUpWindowAction.observe(this, {
+        viewModel.showPopUpWindowAction.observe(viewLifecycleOwner, {
             popUpWindow?.let {
                 it.showPopUpWindow(viewBinding.fabAddMenu)
             }
@@ -359,7 +360,7 @@ class FoxDriveMainFolderFragment :
 
         // Only non-null sizes reach the popup. initPopUp runs before setText so the text goes into
         // a prepared popup.
-        viewModel.storageSize.observe(this) {
+        viewModel.storageSize.observe(viewLifecycleOwner) {
             it?.let {
                 val storageSizeText = if (it.isUnlimited) {
                     getString(R.string.storage_used, it.used.toMegabytesFormat())
