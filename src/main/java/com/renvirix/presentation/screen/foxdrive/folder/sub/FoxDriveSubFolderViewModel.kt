@@ -238,7 +238,7 @@ class FoxDriveSubFolderViewModel(
     private val showUpsellingPopUpActionLiveData = ActionLiveData<Any?>()
     private val showContactAdminPopUpActionLiveData = ActionLiveData<Any?>()
     private val openWebPriceCalculatorActionLiveData = ActionLiveData<Pair<String, Boolean>?>()
-    private val showMoreActionsActionLiveData = ActionLiveData<Pair<FoxDriveItem, Boolean>>()
+    private val showMoreActionsActionLiveData = ActionLiveData<Pair<FoxDriveItem, Boolean>?>()
     private val showMoreItemActionsActionLiveData = ActionLiveData<FoxDriveItem?>()
     private val showSuccessfulMovingFileBannerLiveData = ActionLiveData<Any?>()
     private val showFailureAnotherErrorsLiveData = ActionLiveData<Any?>()
