@@ -70,7 +70,7 @@ class EditLinkFoxDriveFragment : BaseNewFragment<EditLinkFoxDriveViewModel>() {
     private fun initRichEditor() {
         reDescription.setOnTextChangeListener(object : RichEditor.OnTextChangeListener {
             override fun onTextChange(text: String) {
-                viewModel.onLinkChanged(text.fixEncode())
+                viewModel.onLinkChanged(etUrl.text.toString())
             }
         })
         registerForContextMenu(reDescription)
