@@ -101,7 +101,7 @@ class EditNoteFoxDriveFragment : BaseNewFragment<EditNoteFoxDriveViewModel>() {
                 if (it.itemId == R.id.action_save) {
                     parentViewModel.onSaveClicked(
                         etName.text.toString(),
-                        reContent.html.toString()
+                        reContent.html.orEmpty()
                     )
                     return@setOnMenuItemClickListener true
                 }
