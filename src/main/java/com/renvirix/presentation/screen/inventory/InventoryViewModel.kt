@@ -169,7 +169,7 @@ class InventoryViewModel(
                 !user.isSchoolFeatureDeactivated(SchoolPropertiesType.ONLINE_REGISTRATION)) ||
                 (user.isSchoolFeatureActivated(SchoolPropertiesType.COMMUNITY) &&
                         !user.isSchoolFeatureDeactivated(SchoolPropertiesType.COMMUNITY) &&
-                        !user.isParentOrTeacher() && user.propertiesSchool?.holderId?.isNullOrEmpty() == true)
+                        !user.isParentOrTeacher() && user.propertiesSchool?.let { it.holderId.isNullOrEmpty() } == true)
     }
 
     val inventoryItems: LiveData<List<InventoryItem>> = CombinedLiveData(
