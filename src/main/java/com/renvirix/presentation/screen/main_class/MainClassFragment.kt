@@ -116,7 +116,7 @@ class MainClassFragment : Fragment() {
     private fun showPage(classTab: Tab.MainClassTab) {
         selectedTab = classTab
         val binding = binding ?: return
-        val tag = PAGE_TAG + classTab.name
+        val tag = PAGE_TAG + classTab.name + (if (classTab == Tab.MainClassTab.CLASS_TAB && isChildPage) ":child" else "")
         val transaction = childFragmentManager.beginTransaction()
         childFragmentManager.fragments.filter { it.tag?.startsWith(PAGE_TAG) == true && it.tag != tag }
             .forEach { transaction.hide(it) }
