@@ -46,6 +46,7 @@ class BookingMeetingSlotsViewModel(
     private val previousBookedSlotIdLiveData: MutableLiveData<String> = MutableLiveData()
     private val showAllSlotsFilterLiveData: MutableLiveData<Boolean> = MutableLiveData(false)
     private val backToMainScreenActionLiveData: ActionLiveData<Any> = ActionLiveData()
+    private var isHandlingLoadError = false
     private val groupedMeetingSlotsLiveData: LiveData<Map<String, List<ParentTeacherMeetingSlots>>> =
             parentTeacherMeetingSlotsLiveData.map { value -> value.groupBy { it.start.toDDMMYY() } }
     private val datesLiveData: LiveData<Set<String>> =
@@ -131,6 +132,7 @@ class BookingMeetingSlotsViewModel(
         get() = showAllSlotsFilterLiveData
 
     override fun onLoad(withSync: Boolean) {
+        if (isHandlingLoadError) return
         super.onLoad(withSync)
         // Without a connection only the error is shown; the slot list stays unset and nothing
         // retries automatically.
@@ -156,7 +158,11 @@ class BookingMeetingSlotsViewModel(
                         // inside handleError.
                         getShowProgressLiveData().value = false
                     }
-                    is Result.Failure -> handleError(result)
+                    is Result.Failure -> {
+                        isHandlingLoadError = true
+                        handleError(result)
+                        isHandlingLoadError = false
+                    }
                 }
             }
         }
@@ -232,7 +238,8 @@ class BookingMeetingSlotsViewModel(
                         DialogInfo(R.string.error_alert_unauthorized, false)
             } else {
                 // Server errors are matched by substring, ignoring case. The known conflict cases
-                // reload the slots so the list shows the server's current state, while unmatched
+                // reload the slots after a failed booking so the list shows the server's current
+                // state (a failed load is not reloaded again), while unmatched
                 // messages show a generic retry dialog without reloading.
                 if (result.errorMsg.contains("interview_slot_not_found", ignoreCase = true)) {
                     getShowErrorActionLiveData().value =
