@@ -1,5 +1,6 @@
 package com.renvirix.presentation.screen.message
 
+import android.view.ViewTreeObserver
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -108,10 +109,16 @@ abstract class EditMessageChooseRecipientsFragment<T : EditMessageViewModel> :
         viewModel.showHintNeeded.observe(viewLifecycleOwner) {
             it?.let {
                 // Waits for a layout pass with nonzero width so the popup is placed against a
-                // measured checkbox. Each emission adds another listener, and it runs on every
-                // later layout pass while the screen shows.
-                viewBinding.cbPrivateMode.viewTreeObserver.addOnGlobalLayoutListener {
-                    // The window keeps the listener after this screen is left for another step.
+                // measured checkbox. Each emission adds one listener, which removes itself once it
+                // has run against a measured checkbox or the screen's view is gone.
+                val checkBox = viewBinding.cbPrivateMode
+                val observer = checkBox.viewTreeObserver
+                observer.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                  override fun onGlobalLayout() {
+                    if (view == null || checkBox.width != 0) {
+                        (if (observer.isAlive) observer else checkBox.viewTreeObserver)
+                            .removeOnGlobalLayoutListener(this)
+                    }
                     if (view != null && viewBinding.cbPrivateMode.width!=0)
                     {
                         // The hint shows only while private mode is unchecked and there is at
@@ -123,7 +130,8 @@ abstract class EditMessageChooseRecipientsFragment<T : EditMessageViewModel> :
                     }
 
 
-                }
+                  }
+                })
 
             }
         }
