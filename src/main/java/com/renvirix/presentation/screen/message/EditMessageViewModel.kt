@@ -188,7 +188,7 @@ abstract class EditMessageViewModel(private val messageId: String?) : BaseSchool
 
     fun onSelectAllClicked() {
         participantsLiveData.value?.let { currentParticipants ->
-            val isSelectAllEnabled = currentParticipants.all { it.checked }
+            val isSelectAllEnabled = currentParticipants.filter { it.enabled }.all { it.checked }
             participantsLiveData.value = currentParticipants.map { participant ->
                 if (participant.enabled) {
                     participant.copy(checked = !isSelectAllEnabled)
@@ -211,7 +211,7 @@ abstract class EditMessageViewModel(private val messageId: String?) : BaseSchool
         // A null list gives false, while an empty list gives true because all() holds on no
         // elements.
         val participants = data[1] as List<SelectableParticipant>?
-        Pair(participants?.all { participant -> participant.checked } == true, employeesType)
+        Pair(participants?.filter { it.enabled }?.all { participant -> participant.checked } == true, employeesType)
     }
 
     /**
