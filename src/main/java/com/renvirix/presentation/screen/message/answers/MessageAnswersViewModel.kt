@@ -33,6 +33,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class MessageAnswersViewModel(
     answersInfoParam: AnswersInfo,
@@ -202,7 +203,9 @@ class MessageAnswersViewModel(
             isUserMessageOwnerAndNotParent(IsUserMessageOwnerAndNotParent.Params(_answersInfo.value.messageId))
         when (resultOwnerAndNotParent) {
             is Result.Failure -> {
-                handleError(resultOwnerAndNotParent)
+                withContext(Dispatchers.Main) {
+                    handleError(resultOwnerAndNotParent)
+                }
             }
 
             is Result.Success -> {
