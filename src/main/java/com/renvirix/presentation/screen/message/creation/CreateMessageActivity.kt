@@ -30,7 +30,7 @@ class CreateMessageActivity : AppCompatActivity(R.layout.activity_create_message
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState != null) return
+        if (savedInstanceState != null && supportFragmentManager.findFragmentByTag(HOST_TAG) != null) return
         val message = intent.getSerializableExtra(EXTRA_MESSAGE) as Messages?
         val type = intent.getSerializableExtra(EXTRA_MESSAGE_TYPE) as MessageType? ?: MessageType.USUAL
         lifecycleScope.launch {
