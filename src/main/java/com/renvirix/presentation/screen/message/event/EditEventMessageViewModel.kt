@@ -376,7 +376,14 @@ class EditEventMessageViewModel(
     private fun hasChanges(): Boolean {
         val event = messageLiveData.value ?: return false
         return event.topic != messageTopicLiveData.value || event.startDate != fromDateLiveData.value ||
-            event.endDate != untilDateLiveData.value || event.html != messageContentLiveData.value
+            event.endDate != untilDateLiveData.value || event.html != messageContentLiveData.value ||
+            event.isArePupilsInvited != (arePupilsInvitedLiveData.value == true) ||
+            event.isAreParentsInvited != (areParentsInvitedLiveData.value == true) ||
+            event.maxPupilParticipants.coerceAtLeast(MIN_PARTICIPANTS) != numberOfPupilParticipantsLiveData.value?.value ||
+            event.maxParentParticipants.coerceAtLeast(MIN_PARTICIPANTS) != numberOfParentParticipantsLiveData.value?.value ||
+            event.pupilRegistratioOpenUntil != pupilsRegistrationOpenUntilLiveData.value ||
+            event.parentRegistratioOpenUntil != parentsRegistrationOpenUntilLiveData.value ||
+            event.isVideoConference != (isVideoLessonLiveData.value == true)
     }
 
     private companion object {
