@@ -313,7 +313,7 @@ class SearchMessagesActivity : BaseNewActivity<SearchMessagesViewModel>() {
         /** Opens the message [info] of a list: a survey of 5.7.0 or later in its container screen. */
         fun openMessage(context: Context, info: SearchMessagesViewModel.OpenMessageInfo) = with(info) {
             // Surveys created with app version 5.7.0 or later open in the container details screen
-            if (type.name == "SURVEY" && (applicationVersion?.compareTo("5.7.0")
+            if (type.name == "SURVEY" && (applicationVersion?.let { compareVersions(it, "5.7.0") }
                             ?: -1) >= 0) {
                 context.startActivity(ContainerMessageDetailsActivity.newIntent(context, id))
             } else {
@@ -321,6 +321,16 @@ class SearchMessagesActivity : BaseNewActivity<SearchMessagesViewModel>() {
                         .pupilId(pupilId).withSync(false).deactivateVideoButton(deactivateVideoButton)
                         .start()
             }
+        }
+
+        private fun compareVersions(a: String, b: String): Int {
+            val x = a.split(".").map { part -> part.takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
+            val y = b.split(".").map { part -> part.takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
+            for (i in 0 until maxOf(x.size, y.size)) {
+                val d = x.getOrElse(i) { 0 }.compareTo(y.getOrElse(i) { 0 })
+                if (d != 0) return d
+            }
+            return 0
         }
 
         fun getIntent(context: Context, filter: Int): Intent {
