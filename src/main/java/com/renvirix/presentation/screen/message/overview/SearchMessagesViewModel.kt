@@ -43,6 +43,7 @@ class SearchMessagesViewModel(
     private var loadedMessages: List<MessageInfoItem> = emptyList()
     private var isParent = false
     private var loadJob: Job? = null
+    private var loadedPage = 1
 
     private val searchFilterListLiveData = MutableLiveData(SearchFilter.values().filter { it != SearchFilter.NONE })
     /** The quick filters offered while the query is empty. */
@@ -87,8 +88,10 @@ class SearchMessagesViewModel(
     fun onQueryChanged(query: String) {
         if (query == queryLiveData.value) return
         queryLiveData.value = query
+        loadedPage = 1
         if (query.isBlank()) {
             loadJob?.cancel()
+            showProgressLiveData.value = false
             loadedMessages = emptyList()
             searchMessagesLiveData.value = emptyList()
         } else {
@@ -119,7 +122,7 @@ class SearchMessagesViewModel(
     /** A message changed elsewhere: the pages loaded so far are read again. */
     fun updateMessage() {
         if (queryLiveData.value.isNullOrBlank()) return
-        loadPage(1)
+        loadPage(loadedPage)
     }
 
     fun markMessageDoneOrToDo(messageId: String, isDone: Boolean) {
@@ -201,8 +204,9 @@ class SearchMessagesViewModel(
             )
             showProgressLiveData.value = false
             if (result is Result.Success.Value) {
-                val isLastPage = result.value.size == loadedMessages.size && page > 1 || result.value.isEmpty()
+                val isLastPage = result.value.size == loadedMessages.size && page > loadedPage || result.value.isEmpty()
                 loadedMessages = result.value
+                loadedPage = page
                 pageNumberLiveData.value = if (isLastPage) -1 else page
                 publish()
             } else if (result is Result.Failure) {
