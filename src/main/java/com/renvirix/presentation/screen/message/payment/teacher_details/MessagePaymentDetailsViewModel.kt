@@ -88,7 +88,7 @@ class MessagePaymentDetailsViewModel(
             if (members is Result.Success) _members.value = members.value else fail(members)
         } else {
             val current = getPaymentMemberUseCase(GetPaymentMemberUseCase.Params(request.value.id, member.externalKey.orEmpty(), true))
-            current.getValueOrNull()?.let { _member.value = it }
+            if (current is Result.Success) _member.value = current.value else fail(current)
             _memberPayment.value = getMessagePaymentDetailsUseCase(
                 GetMessagePaymentDetailsUseCase.Params(request.value.id, member.id)
             ).getValueOrNull()
@@ -131,7 +131,10 @@ class MessagePaymentDetailsViewModel(
     /** Runs a change on the server, then shows the request as it stands. */
     private fun act(change: suspend () -> Result<*>?) = viewModelScope.launch {
         showProgressLiveData.value = true
-        val result = change() ?: return@launch
+        val result = change() ?: run {
+            showProgressLiveData.value = false
+            return@launch
+        }
         if (result is Result.Success) load() else fail(result)
     }
 
