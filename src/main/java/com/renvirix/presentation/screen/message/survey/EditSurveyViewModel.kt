@@ -130,10 +130,10 @@ class EditSurveyViewModel(
         if (!isEdit) {
             true
         } else {
-            // The version string is compared lexicographically against "5.7.0". A message without
-            // a version uses the option-based flow.
+            // The version string is compared numerically, part by part, against 5.7.0. A message
+            // without a version uses the option-based flow.
             it.applicationVersion?.let { version ->
-                version.compareTo("5.7.0") >= 0
+                isNewFlowVersion(version)
             } ?: false
         }
     }
@@ -200,7 +200,7 @@ class EditSurveyViewModel(
                         isSignatureRequiredLiveData.value = message.isSignatureRequired
                         isAnswersEnabledLiveData.value = message.isInstantMessagesAllowed
                         message.applicationVersion?.let { version ->
-                            if (version.compareTo("5.7.0") >= 0) {
+                            if (isNewFlowVersion(version)) {
                                 uploadNewFlow(message)
                             } else {
                                 uploadOldFlow()
@@ -239,6 +239,17 @@ class EditSurveyViewModel(
         }
 
         getLocalSurveyOptions(id)
+    }
+
+    private fun isNewFlowVersion(version: String): Boolean {
+        val parts = version.split(".").map { part -> part.takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
+        val target = listOf(5, 7, 0)
+        for (i in 0 until maxOf(parts.size, target.size)) {
+            val current = parts.getOrElse(i) { 0 }
+            val required = target.getOrElse(i) { 0 }
+            if (current != required) return current > required
+        }
+        return true
     }
 
     override fun onRefresh() {
@@ -333,7 +344,7 @@ class EditSurveyViewModel(
                 messageClone.isSignatureRequired
 
         val version = messageLiveData.value?.applicationVersion
-        val isItemsChanged = if (version != null && version.compareTo("5.7.0") >= 0) {
+        val isItemsChanged = if (version != null && isNewFlowVersion(version)) {
             _initialSurveyQuestions.value.toList() != _surveyQuestions.value.toList()
         } else {
             initialSurveyOptionsLiveData.value?.toList() != surveyOptionsLiveData.value?.toList()
@@ -369,7 +380,7 @@ class EditSurveyViewModel(
             message.isSignatureRequired = isSignatureRequiredLiveData.value ?: false
 
             val version = message.applicationVersion
-            if (version != null && version.compareTo("5.7.0") >= 0) {
+            if (version != null && isNewFlowVersion(version)) {
                 val isQuestionChange = _initialSurveyQuestions.value.toList() != _surveyQuestions.value.toList()
 
                 val messageHasChanges = message != messageClone ||
@@ -623,7 +634,7 @@ class EditSurveyViewModel(
             _questionText.value = item.questionText
             _questionType.emit(QuestionType.get(item.questionType, item.allowMultiSelect))
             var options = item.options.map {
-                SurveyOption(it, item.options.indexOf(it))
+                SurveyOption(it, item.options.indexOf(it) + 1)
             }
 
             // A question without options gets two blanks after the add below. Otherwise one
