@@ -110,6 +110,7 @@ class EditUsualMessageViewModel(
                     content = messageContentLiveData.value
                     // A null toggle value is saved as false.
                     isSignatureRequired = isSignatureRequiredLiveData.value ?: false
+                    isInstantMessagesAllowed = isAnswersEnabledLiveData.value ?: false
                 }
 
                 // A signature change only counts when the signature becomes required
@@ -237,10 +238,10 @@ class EditUsualMessageViewModel(
                 }
             }
             else -> {
+                val recipients: List<SelectableParticipant> = participants.value ?: return
                 showProgressLiveData.value = true
                 val newMessage = getMessage()
                 val attachments: List<AttachmentFile> = attachmentsLiveData.value ?: emptyList()
-                val recipients: List<SelectableParticipant> = participants.value ?: return
                 // MainScope is not cancelled with the ViewModel, so the save keeps running after
                 // the screen is closed.
                 MainScope().launch {
