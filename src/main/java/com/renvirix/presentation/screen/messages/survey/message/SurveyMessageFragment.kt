@@ -69,6 +69,8 @@ class SurveyMessageFragment :
 
     private var attachmentsAdapter: AttachmentsAdapter? = null
 
+    private var applyOptionMenuInfo: ((Menu) -> Unit)? = null
+
     private val profileActivityLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             // On return from the profile screen, translation is retried only when the device is
@@ -121,27 +123,8 @@ class SurveyMessageFragment :
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
-        // Menu visibility follows optionMenuInfo for as long as the view lives.
-        FlowObserverImpl(viewLifecycleOwner, viewModel.optionMenuInfo) {
-            menu.findItem(R.id.edit_message)?.run {
-                isVisible = it.editMessageVisibility
-            }
-            menu.findItem(R.id.mark_todo)?.run {
-                isVisible = it.markToDoVisibility
-            }
-            menu.findItem(R.id.mark_done)?.run {
-                isVisible = it.markAsDoneVisibility
-            }
-            menu.findItem(R.id.translate)?.run {
-                isVisible = it.translationViewVisibility
-            }
-            menu.findItem(R.id.signatures)?.run {
-                isVisible = it.signatureViewVisibility
-            }
-            menu.findItem(R.id.attendance)?.run {
-                isVisible = it.attendanceViewVisibility
-            }
-        }
+        // Menu visibility follows the latest optionMenuInfo.
+        applyOptionMenuInfo?.invoke(menu)
         super.onPrepareOptionsMenu(menu)
     }
 
@@ -322,6 +305,43 @@ class SurveyMessageFragment :
 
         FlowObserverImpl(viewLifecycleOwner, viewModel.updateUIInfo) {
             updateUI(it.messageInfo, it.translatedMessage, it.template)
+        }
+
+        FlowObserverImpl(viewLifecycleOwner, viewModel.optionMenuInfo) {
+            applyOptionMenuInfo = { menu ->
+                menu.findItem(R.id.edit_message)?.run {
+                    isVisible = it.editMessageVisibility
+                }
+                menu.findItem(R.id.mark_todo)?.run {
+                    isVisible = it.markToDoVisibility
+                }
+                menu.findItem(R.id.mark_done)?.run {
+                    isVisible = it.markAsDoneVisibility
+                }
+                menu.findItem(R.id.translate)?.run {
+                    isVisible = it.translationViewVisibility
+                }
+                menu.findItem(R.id.signatures)?.run {
+                    isVisible = it.signatureViewVisibility
+                }
+                menu.findItem(R.id.attendance)?.run {
+                    isVisible = it.attendanceViewVisibility
+                }
+            }
+            requireActivity().invalidateOptionsMenu()
+        }
+
+        // Any value other than the EDUCATION name, null included, gets the generic survey
+        // text.
+        viewModel.schoolOrganizationType.observe(viewLifecycleOwner) { schoolOrganizationType ->
+            val extraInfoSurvey =
+                if (schoolOrganizationType == SchoolOrganizationType.EDUCATION.name) {
+                    getString(R.string.survey_extra_info_edu)
+                } else {
+                    getString(R.string.survey_extra_info)
+                }
+
+            viewBinding.tvSurveyExtraInfo.text = extraInfoSurvey
         }
 
         FlowObserverImpl(viewLifecycleOwner, viewModel.dueDateText) {
@@ -535,19 +555,6 @@ class SurveyMessageFragment :
                     }
                 }
                 else -> {}
-            }
-
-            // Any value other than the EDUCATION name, null included, gets the generic survey
-            // text.
-            viewModel.schoolOrganizationType.observe(viewLifecycleOwner) { schoolOrganizationType ->
-                val extraInfoSurvey =
-                    if (schoolOrganizationType == SchoolOrganizationType.EDUCATION.name) {
-                        getString(R.string.survey_extra_info_edu)
-                    } else {
-                        getString(R.string.survey_extra_info)
-                    }
-
-                tvSurveyExtraInfo.text = extraInfoSurvey
             }
         }
     }
