@@ -53,6 +53,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
@@ -239,19 +240,14 @@ class SurveyMessageViewModel(
             isParent = currentUser?.isParent ?: true
             template = MessageTemplate.getMessageTemplateByName(context, messageInfo.message.messageType)
             getTranslationStatus()
-            // first { it is Result.Success } skips failed emissions and suspends until a success
-            // arrives. If the flow completes without one, first throws NoSuchElementException, so
-            // the rest of afterInit, including hiding the progress indicator, does not run.
+            // firstOrNull takes the first emission. A failure, or a flow that completes without
+            // emitting, leaves the type null so the rest of afterInit still runs.
             employeesType = getOrganizationEmployeesTypeUseCase(GetOrganizationEmployeesTypeUseCase.Params())
-                .first {
-                    it is Result.Success
-                }
-                .getValueOrNull()
+                .firstOrNull()
+                ?.getValueOrNull()
             participantsType = getOrganizationParticipantsTypeUseCase(GetOrganizationParticipantsTypeUseCase.Params())
-                .first {
-                    it is Result.Success
-                }
-                .getValueOrNull()
+                .firstOrNull()
+                ?.getValueOrNull()
 
             // emitOptionMenuInfo and updateUI each launch their own coroutine, so they are not
             // awaited here. They read currentUser, template and the translation flags, so those
