@@ -35,10 +35,10 @@ class SurveyQuestionsParentViewModel(
     private val sendSurveyParentAnswersUseCase: SendSurveyParentAnswersUseCase
 ) : BaseViewModel() {
 
-    private val _disabledAnswers = MutableSharedFlow<Boolean>()
+    private val _disabledAnswers = MutableSharedFlow<Boolean>(replay = 1)
     val disabledAnswers = _disabledAnswers.asSharedFlow()
 
-    private val _dueDateIsExpired = MutableSharedFlow<Boolean>()
+    private val _dueDateIsExpired = MutableSharedFlow<Boolean>(replay = 1)
     val dueDateIsExpired = _dueDateIsExpired.asSharedFlow()
 
     private val _surveyQuestions = MutableStateFlow<List<SurveyQuestion>>(emptyList())
@@ -240,9 +240,11 @@ class SurveyQuestionsParentViewModel(
 
         _disabledAnswers.emit(!messageData.isInstantMessagesAllowed)
         // The deadline is only checked when instant messages are allowed. Otherwise
-        // dueDateIsExpired is not emitted here.
+        // dueDateIsExpired is emitted as false here.
         if (messageData.isInstantMessagesAllowed) {
             checkDueDate(messageData.dueDate)
+        } else {
+            _dueDateIsExpired.emit(false)
         }
         _questionsOptionMenu.emit(
             QuestionsOptionMenu(
