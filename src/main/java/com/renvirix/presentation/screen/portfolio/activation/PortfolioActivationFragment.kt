@@ -140,10 +140,10 @@ class PortfolioActivationFragment :
         viewModel.textSettings.onEach { (title, description) ->
             viewBinding.tvTitle.text = getString(title)
             viewBinding.tvDescription.text = getString(description)
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
         viewModel.buttonActivatePortfolioVisibility.onEach {
             viewBinding.btnActivatePortfolio.isVisible = it
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
         FlowObserverImpl(viewLifecycleOwner, parentViewModel.openPortfolioFromPush) { }
     }
 
