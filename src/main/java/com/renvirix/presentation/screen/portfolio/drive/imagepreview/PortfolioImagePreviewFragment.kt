@@ -57,7 +57,7 @@ class PortfolioImagePreviewFragment :
     private val accessType by lazy {
         // Read lazily. The short-circuit in initViews only reaches it for an image in all uploads,
         // so other files never touch this value.
-        arguments?.getSerializable(PORTFOLIO_PREVIEW_ACCESS_TYPE) as PortfolioDriveItem.AccessType
+        arguments?.getSerializable(PORTFOLIO_PREVIEW_ACCESS_TYPE) as PortfolioDriveItem.AccessType?
     }
 
     @Suppress("ktlint")
