@@ -286,12 +286,14 @@ class PupilFolderFragment :
                 }
             })
             rvItems.layoutManager = LinearLayoutManager(context)
-            rvItems.addItemDecoration(
-                ExtendedDividerItemDecoration(
-                    requireContext().color(R.color.colorBasicMidBluishGrey),
-                    2f
+            if (rvItems.itemDecorationCount == 0) {
+                rvItems.addItemDecoration(
+                    ExtendedDividerItemDecoration(
+                        requireContext().color(R.color.colorBasicMidBluishGrey),
+                        2f
+                    )
                 )
-            )
+            }
             adapter?.registerAdapterDataObserver(dataObserver)
             rvItems.adapter = adapter
         }
@@ -742,9 +744,9 @@ class PupilFolderFragment :
     }
 
     private fun initOnBackPressed() {
-        // Registered disabled, so it does not intercept back presses until enabled. Tying it to
+        // Registered enabled, so back presses go to the view model while the view exists. Tying it to
         // viewLifecycleOwner removes it when the view is destroyed.
-        onBackPressedCallback = requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, false) {
+        onBackPressedCallback = requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, true) {
             viewModel.onBackPressed()
         }
     }
