@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import butterknife.BindView
 import butterknife.OnClick
 import butterknife.OnFocusChange
+import butterknife.OnItemSelected
 import butterknife.OnTextChanged
 import com.renvirix.R
 import com.renvirix.common.extension.drawable
@@ -286,6 +287,7 @@ class PupilProfileFragment : BaseNewFragment<PupilProfileViewModel>() {
      * Reverses the mapping in the gender observer. Position 2 or any higher one is sent as null,
      * not as a string.
      */
+    @OnItemSelected(R.id.spinner_gender_edit)
     fun onGenderSelected(position: Int) {
         viewModel.onGenderSelected(
             when (position) {
