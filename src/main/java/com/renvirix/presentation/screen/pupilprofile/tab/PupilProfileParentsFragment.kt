@@ -5,6 +5,8 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
+import butterknife.OnClick
+import butterknife.OnTextChanged
 import com.google.android.material.textfield.TextInputEditText
 import com.renvirix.R
 import com.renvirix.common.extension.setTextSafely
@@ -54,11 +56,13 @@ class PupilProfileParentsFragment : BaseNewFragment<PupilProfileViewModel>() {
         }
     }
 
+    @OnTextChanged(R.id.et_notes)
     fun onNotesChanged(text: CharSequence) {
         viewModel.onEmergencyNotesChanged(text.toString())
     }
 
     /** The setting belongs to the class: it is changed in the class settings. */
+    @OnClick(R.id.blocking_caller_card)
     fun onBlockCallerClicked() {
         startActivity(ClassSettingsActivity.newIntent(requireContext()))
     }
