@@ -138,11 +138,11 @@ class PupilsAndAbsencesFragment : BaseMainFragmentWithoutToolbar<PupilsAndAbsenc
         }
     }
 
-    override fun onDestroy() {
-        // The page listener is removed before the fragment goes away, so page changes no longer
+    override fun onDestroyView() {
+        // The page listener is removed before the view goes away, so page changes no longer
         // reach this viewModel.
         viewBinding.viewpager.clearOnPageChangeListeners()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     /**
