@@ -69,7 +69,11 @@ class PupilsCheckListDetailsViewModel(
 
     /** Marks the pupil (or takes the mark back); a read-only list keeps its marks. */
     fun onItemChecked(item: PupilsListItems, isChecked: Boolean) {
-        if (pupilsListLiveData.value?.isChecklistOnlyForRead == true || item.isSelected == isChecked) return
+        if (pupilsListLiveData.value?.isChecklistOnlyForRead == true) {
+            itemsLiveData.value = itemsLiveData.value.orEmpty().toList()
+            return
+        }
+        if (item.isSelected == isChecked) return
         item.setSelected(isChecked)
         viewModelScope.launch {
             val result = updatePupilsListItemsUseCase(UpdatePupilsListItemsUseCase.Params(listOf(item)))
