@@ -77,8 +77,8 @@ class PupilsCheckListSettingsViewModel(
     private val schoolClassFlow = MutableSharedFlow<SchoolClasses>(replay = 1)
     private val employeesTypeLiveData = MutableLiveData<OrganizationEmployeesType>()
     /**
-     * Only holds a value while observed. handleError falls back to an empty class id when it is
-     * null.
+     * Only holds a value while observed. handleError reads the class id from schoolClassFlow and
+     * falls back to an empty class id when no class has loaded.
      */
     private val classIdLiveData = schoolClassFlow.map { it?.id }.asLiveData()
 
@@ -473,7 +473,7 @@ class PupilsCheckListSettingsViewModel(
                                     // Leaves the checklist for the class main screen, since the
                                     // list cannot be used.
                                     override fun onNeutralButtonClicked() {
-                                        openMainScreenActionLiveData.value = classIdLiveData.value ?: ""
+                                        openMainScreenActionLiveData.value = schoolClassFlow.replayCache.lastOrNull()?.id ?: ""
                                     }
 
                                 })
@@ -485,10 +485,13 @@ class PupilsCheckListSettingsViewModel(
                                 false,
                                 neutralButtonListener = object : DialogsUtils.NeutralButtonListener {
                                     override fun onNeutralButtonClicked() {
-                                        openMainScreenActionLiveData.value = classIdLiveData.value ?: ""
+                                        openMainScreenActionLiveData.value = schoolClassFlow.replayCache.lastOrNull()?.id ?: ""
                                     }
 
                                 })
+                    }
+                    else -> {
+                        showErrorActionLiveData.value = DialogInfo(R.string.server_error_message)
                     }
                 }
             }
