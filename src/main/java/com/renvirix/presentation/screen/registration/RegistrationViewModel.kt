@@ -252,7 +252,9 @@ class RegistrationViewModel(private val isFromAddCode: Boolean,
         // Moves to the entry before the current step in the chosen list. For example, a parent on
         // ENTER_EMAIL_PASSWORD goes back to RELATIONS, and a teacher on the same step goes back to
         // ORGANIZATION_INFO.
-        val newStep = values[values.indexOf(step) - 1]
+        val index = values.indexOf(step)
+        if (index < 1) return
+        val newStep = values[index - 1]
 
         stepLiveData.value = newStep
     }
@@ -738,7 +740,7 @@ class RegistrationViewModel(private val isFromAddCode: Boolean,
                         userLastNameLiveData.value ?: "",
                         userTitle,
                         userPhoneNumberLiveData.value ?: "",
-                        ssoTokenLiveData.value
+                        ssoTokenLiveData.value?.takeIf { ssoAuthActive }
                     )
                 )
             } else {
@@ -753,7 +755,7 @@ class RegistrationViewModel(private val isFromAddCode: Boolean,
                         userLastNameLiveData.value ?: "",
                         userTitle,
                         userPhoneNumberLiveData.value ?: "",
-                        ssoTokenLiveData.value
+                        ssoTokenLiveData.value?.takeIf { ssoAuthActive }
                     )
                 )
             }
@@ -781,7 +783,7 @@ class RegistrationViewModel(private val isFromAddCode: Boolean,
     }
 
     private suspend fun startLogin() {
-        val token = ssoTokenLiveData.value
+        val token = ssoTokenLiveData.value?.takeIf { ssoAuthActive }
         // Without an SSO token, the stored email and password are used.
         val result = if (token == null) loginUseCase.invoke(LoginUseCase.Params(userEmail, userPassword)) else
             loginWithSsoUseCase.invoke(LoginWithSsoUseCase.Params(token))
