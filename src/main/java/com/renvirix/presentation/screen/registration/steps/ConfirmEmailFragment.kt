@@ -30,8 +30,8 @@ class ConfirmEmailFragment :
     override fun init() {
         initToolbar()
         initViewModel()
-        // Assigning instead of OR-ing leaves the underline as the only paint flag.
-        tvEmail.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        // OR-ing keeps the existing paint flags and adds the underline.
+        tvEmail.paintFlags = tvEmail.paintFlags or Paint.UNDERLINE_TEXT_FLAG
     }
 
     private fun initToolbar() {
