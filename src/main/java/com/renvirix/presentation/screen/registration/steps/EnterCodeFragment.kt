@@ -45,7 +45,7 @@ class EnterCodeFragment : BaseNewFragment<RegistrationViewModel>() {
     }
 
     private fun initViews() {
-        // Lowercases typed or pasted text using the device locale. Once any uppercase char is
+        // Lowercases typed or pasted text using locale-neutral rules. Once any uppercase char is
         // found, the whole range start..end is converted. For example, pasting "AbC" inserts
         // "abc".
         etCode.etText.filters = arrayOf(InputFilter { source, start, end, dest, dstart, dend ->
@@ -53,7 +53,7 @@ class EnterCodeFragment : BaseNewFragment<RegistrationViewModel>() {
                 if (Character.isUpperCase(source[i])) {
                     val chars = CharArray(end - start)
                     TextUtils.getChars(source, start, end, chars, 0)
-                    val newStr = String(chars).lowercase(Locale.getDefault())
+                    val newStr = String(chars).lowercase(Locale.ROOT)
                     // Spans from the source are copied over, so styling or input-method spans on
                     // the text are kept.
                     if (source is Spanned) {
