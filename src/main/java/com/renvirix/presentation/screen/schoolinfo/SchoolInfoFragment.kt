@@ -138,7 +138,7 @@ class SchoolInfoFragment : BaseViewBindingFragment<SchoolInfoViewModel, Fragment
     private fun initViewModel() {
         viewModel.clearUnreadStatus()
 
-        viewModel.showProgress.observe(this) {
+        viewModel.showProgress.observe(viewLifecycleOwner) {
             if (it != null) {
                 // Animates only on an actual change, so repeated emissions of the same value do
                 // not restart the fade.
@@ -152,7 +152,7 @@ class SchoolInfoFragment : BaseViewBindingFragment<SchoolInfoViewModel, Fragment
             }
         }
 
-        viewModel.emptyState.observe(this) {
+        viewModel.emptyState.observe(viewLifecycleOwner) {
             if (it != null) {
                 viewBinding.rvSchoolInfo.isVisible = it == SchoolInfoViewModel.EmptyState.NOT_EMPTY
                 // The transition must begin before the visibility change below so that the fade
@@ -169,13 +169,13 @@ class SchoolInfoFragment : BaseViewBindingFragment<SchoolInfoViewModel, Fragment
             }
         }
 
-        viewModel.schoolInfo.observe(this) {
+        viewModel.schoolInfo.observe(viewLifecycleOwner) {
             if (it != null) {
                 adapter.submitList(it)
             }
         }
 
-        viewModel.showWebPageAction.observe(this) {
+        viewModel.showWebPageAction.observe(viewLifecycleOwner) {
             it?.let {
                 if (it.packageName == null) {
                     openBrowser(it.url)
@@ -201,7 +201,7 @@ class SchoolInfoFragment : BaseViewBindingFragment<SchoolInfoViewModel, Fragment
             }
         }
 
-        viewModel.showItemAttachmentsAction.observe(this) {
+        viewModel.showItemAttachmentsAction.observe(viewLifecycleOwner) {
             it?.let {
                 // Added rather than replaced, so this fragment stays underneath. Popping the back
                 // stack returns to it with its state intact.
@@ -223,7 +223,7 @@ class SchoolInfoFragment : BaseViewBindingFragment<SchoolInfoViewModel, Fragment
             }
         }
 
-        viewModel.openFeatureOnlyForWebAction.observe(this) {
+        viewModel.openFeatureOnlyForWebAction.observe(viewLifecycleOwner) {
             if (it != null) {
                 FeatureOnlyForWebActivity_
                     .intent(this)
@@ -234,7 +234,7 @@ class SchoolInfoFragment : BaseViewBindingFragment<SchoolInfoViewModel, Fragment
 
         // Any non-null emission reports RESULT_OK to the caller and closes the whole host
         // activity, not just this fragment.
-        viewModel.returnToInventory.observe(this) {
+        viewModel.returnToInventory.observe(viewLifecycleOwner) {
             if (it != null) {
                 requireActivity().setResult(Activity.RESULT_OK)
                 requireActivity().finish()
@@ -245,15 +245,15 @@ class SchoolInfoFragment : BaseViewBindingFragment<SchoolInfoViewModel, Fragment
         // holder role, others follow settingsIconEnabled. The other source's observers are removed
         // so the two cannot overwrite each other.
         if (isHolderInfos) {
-            viewModel.settingsIconEnabled.removeObservers(this)
-            viewModel.isHolderRole().observe(this) {
+            viewModel.settingsIconEnabled.removeObservers(viewLifecycleOwner)
+            viewModel.isHolderRole().observe(viewLifecycleOwner) {
                 if (it != null) {
                     viewBinding.toolbar.menu.findItem(R.id.action_settings).isVisible = it
                 }
             }
         } else {
-            viewModel.isHolderRole().removeObservers(this)
-            viewModel.settingsIconEnabled.observe(this) {
+            viewModel.isHolderRole().removeObservers(viewLifecycleOwner)
+            viewModel.settingsIconEnabled.observe(viewLifecycleOwner) {
                 if (it != null) {
                     viewBinding.toolbar.menu.findItem(R.id.action_settings).isVisible = it
                 }
