@@ -1,5 +1,6 @@
 package com.renvirix.presentation.screen.sso_auth.login
 
+import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -155,7 +156,7 @@ class LoginWithSsoViewModel(
                         // The format arguments are positional: id, school name, tenant id, then
                         // the client name. The placeholders in the string resource must follow
                         // this order.
-                        val params = context.getString(R.string.api_url_with_untis_login).format(id, untisSchool.untisName, untisSchool.tenantId, "KidsFox")
+                        val params = context.getString(R.string.api_url_with_untis_login).format(id, Uri.encode(untisSchool.untisName), untisSchool.tenantId, "KidsFox")
                         val url = com.renvirix.settings.SettingsFacade.baseUrl().trimEnd('/') + params
                         _ssoUntisUrl.send(url)
                   } else {
@@ -181,7 +182,7 @@ class LoginWithSsoViewModel(
       fun loginUniventionService(univentionSchool: SsoSchoolInfo.UniventionSchoolInfo) {
             viewModelScope.launch {
                   if(isInternetAvailable()) {
-                        val idpHint = univentionSchool.idpHint
+                        val idpHint = Uri.encode(univentionSchool.idpHint)
                         val id = UUID.randomUUID().toString()
                         idLiveData.value = id
                         // The idp hint is the last format argument, after the client name, unlike
