@@ -86,7 +86,7 @@ class RegisterWithSsoFragment :
                 )
             )
         }
-        viewModel.showProgress.observe(this) {
+        viewModel.showProgress.observe(viewLifecycleOwner) {
             viewBinding.flProgressBar.visibility = if (it) View.VISIBLE else View.GONE
         }
     }
