@@ -31,6 +31,7 @@ import androidx.core.content.res.ResourcesCompat
 import butterknife.BindArray
 import butterknife.BindView
 import butterknife.OnCheckedChanged
+import butterknife.OnItemSelected
 import butterknife.OnTextChanged
 import com.renvirix.R
 import com.renvirix.common.extension.setOnSingleClickListener
@@ -452,7 +453,7 @@ class UserProfileActivity : BaseNewActivity<UserProfileViewModel>() {
         }
 
         viewModel.appLanguageCode.observe(this) { langCode ->
-            if ((this as LocalizationActivity).currentLanguage.language == langCode) {
+            if ((this as LocalizationActivity).currentLanguage.language != langCode) {
                 (this as LocalizationActivity).setLanguage(langCode)
             }
         }
@@ -614,6 +615,7 @@ class UserProfileActivity : BaseNewActivity<UserProfileViewModel>() {
      * Reverse of the title observer: position 0 gives Mr, 1 gives Ms, and any other position sends
      * null to the view model.
      */
+    @OnItemSelected(R.id.acs_profile_salutation_edit)
     fun onTitleSelected(spinner: AppCompatSpinner, position: Int) {
         val title: String? = when (position) {
             0 -> getString(R.string.enum_gender_mr)
