@@ -228,8 +228,8 @@ public final class FeatureOnlyForWebActivity_ extends FeatureOnlyForWebActivity
             // A support fragment is preferred, then a platform fragment, then an Activity. Any
             // other context starts the activity without a result.
             if (fragmentSupport_!= null) {
-                // This path does not pass lastOptions.
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                // This path also passes lastOptions.
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
