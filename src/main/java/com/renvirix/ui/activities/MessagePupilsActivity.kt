@@ -12,6 +12,7 @@ import com.renvirix.R
 import com.renvirix.data.entities.MessageRelatedPupils
 import com.renvirix.data.source.messages.MessagesRepository
 import com.renvirix.utils.DialogUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.androidannotations.annotations.AfterViews
 import org.koin.android.ext.android.inject
@@ -48,6 +49,8 @@ abstract class MessagePupilsActivity : BaseActivity() {
         lifecycleScope.launch {
             val pupils = try {
                 messagesRepository.getMessageRelatedPupils(messageId.orEmpty(), "", true)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 DialogUtils.createAndShowDialog(this@MessagePupilsActivity, getString(R.string.server_error_message), getString(R.string.error))
                 return@launch
