@@ -48,6 +48,7 @@ class ChatItemPopUp(
                 clipboard.setPrimaryClip(clip)
 
                 Toast.makeText(context, R.string.copied_to_clipboard, Toast.LENGTH_SHORT).show()
+                dismiss()
             }
             OptionsListType.ReplyType -> {
                 onMessageReplyClicked(item)
