@@ -118,4 +118,10 @@ class CustomNavigateSettingsView @JvmOverloads constructor(
         }
     }
 
+    override fun onDetachedFromWindow() {
+        hintPopup?.dismiss()
+        hintPopup = null
+        super.onDetachedFromWindow()
+    }
+
 }
