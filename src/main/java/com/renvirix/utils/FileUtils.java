@@ -121,7 +121,7 @@ public class FileUtils {
         getFilesDir(context);
 
         if (filesDir != null && filesDir.exists()) {
-            dir = new File(filesDir.getPath());
+            dir = new File(filesDir.getPath() + "/school_info/" + schoolInfoId + "/" + attachmendId);
 
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -401,7 +401,15 @@ public class FileUtils {
                 inputStream = new URL(uri.toString()).openStream();
             }
 
-            copyStream(inputStream, new FileOutputStream(targetFile));
+            OutputStream outputStream;
+            try {
+                outputStream = new FileOutputStream(targetFile);
+            } catch (IOException e) {
+                inputStream.close();
+                throw e;
+            }
+
+            copyStream(inputStream, outputStream);
 
             return targetFile.getAbsolutePath();
         } catch (Exception e) {
@@ -572,10 +580,11 @@ public class FileUtils {
 
     public static String copyFileToTempFolder(Context context, String path, String selectedFileName) {
         File original = new File(path);
-        File copy = new File(getTempFolder(context) + selectedFileName);
+        File copy = new File(getTempFolder(context), selectedFileName);
         if (!isInsideDirectory(context.getExternalCacheDir(), copy)) {
             return null;
         }
+        copy.getParentFile().mkdirs();
         try {
             copy.createNewFile();
 
