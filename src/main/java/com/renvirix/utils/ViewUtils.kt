@@ -17,6 +17,7 @@ object ViewUtils {
         banner.visibility = View.VISIBLE
         banner.animate()
             .alpha(1f)
+            .setStartDelay(0)
             .setDuration(FADE_DURATION)
             .withEndAction {
                 banner.animate()
