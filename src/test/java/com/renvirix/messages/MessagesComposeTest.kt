@@ -19,6 +19,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.renvirix.data.entities.AttachmentFile
 import com.renvirix.data.enums.MessageType
+import com.renvirix.data.facades.RemoteFacade_
 import com.renvirix.domain.auth.ClearDataUseCase
 import com.renvirix.domain.messages.GetMessageUseCase
 import com.renvirix.domain.model.Result
@@ -249,8 +250,17 @@ class MessagesComposeTest {
 
     @Test
     fun teacherSearchesMessagesAndFiltersTheAbsences() {
+        server.insert("Messages", JsonObject().apply {
+            addProperty("topic", "Parents' evening of 2B")
+            addProperty("messageType", "Meeting")
+            addProperty("schoolClassId", CLASS_2B)
+            addProperty("startDate", "2026-12-10T17:00:00.000Z")
+            addProperty("endDate", "2026-12-10T19:00:00.000Z")
+        })
         val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
         main.waitForTexts("Swimming lessons start next week")
+        // The teacher's other class is in the local store too, as after a visit there.
+        RemoteFacade_.getInstance_(app).syncMessages(CLASS_2B)
         tapText(main, app.getString(R.string.msg_search_hint))
         val request = main.startedForResult(SearchMessagesActivity::class.java)
         val search = Robolectric.buildActivity(SearchMessagesActivity::class.java, request.intent).setup().get()
@@ -266,6 +276,7 @@ class MessagesComposeTest {
         shadowOf(main).receiveResult(request.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
         main.waitForTexts(app.getString(R.string.msg_search_filter_active, app.getString(R.string.absences)), "Absence")
         waitFor("only absences") { !texts(main).contains("Swimming lessons start next week") }
+        assertFalse("a meeting of another class", texts(main).contains("Parents' evening of 2B"))
     }
 
     @Test
