@@ -63,6 +63,8 @@ class ChooseConsultationPupilsFragment :
         )
     }
 
+    private var isSaveEnabled: Boolean? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
@@ -85,10 +87,8 @@ class ChooseConsultationPupilsFragment :
 
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
-        // The save item is enabled or disabled for as long as the view lifecycle is alive.
-        FlowObserverImpl(viewLifecycleOwner, viewModel.isSavePupilsEnabled) { isEnabled ->
-            menu.findItem(R.id.action_save_new)?.isEnabled = isEnabled
-        }
+        // The save item's enabled state is the last value of isSavePupilsEnabled.
+        isSaveEnabled?.let { menu.findItem(R.id.action_save_new)?.isEnabled = it }
     }
 
     override fun init() {
@@ -147,6 +147,11 @@ class ChooseConsultationPupilsFragment :
     }
 
     private fun initViewModel() {
+        FlowObserverImpl(viewLifecycleOwner, viewModel.isSavePupilsEnabled) { isEnabled ->
+            isSaveEnabled = isEnabled
+            requireActivity().invalidateOptionsMenu()
+        }
+
         viewModel.showProgress.observe(viewLifecycleOwner) {
             viewBinding.flProgressLayout.isVisible = it
         }
