@@ -133,10 +133,10 @@ class ConsultationAppointmentBaseViewModel(
                 )
             )
                 .catch {
-                    // Any failure, not only a missing record, is reported as not found, and the
-                    // flow stops collecting.
+                    // Only a missing record is reported as not found, and the flow stops
+                    // collecting.
                     showProgressLiveData.value = false
-                    _notFoundAppointmentError.send(Any())
+                    if (it is NoSuchElementException) _notFoundAppointmentError.send(Any())
                 }
                 .collect {
                     _appointment.emit(it)
