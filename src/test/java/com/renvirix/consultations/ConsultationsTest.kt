@@ -29,6 +29,7 @@ import com.renvirix.presentation.screen.start.StartActivity
 import com.renvirix.presentation.view.CustomEditText
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -277,8 +278,16 @@ class ConsultationsTest {
         (day.findViewById<RecyclerView>(R.id.rv_classes).getChildAt(0)).findViewById<View>(R.id.cb_participant).performClick()
         menu(day, R.id.action_save)
         showsAll(day, "1A, 2B")
-        // Availability: Mondays 10:00 to 11:00.
+        // Availability: Mondays 10:00 to 11:00, after leaving the time step once with back (the day
+        // stays new, with its participants).
         tapText(day, app.getString(R.string.all_classes))
+        showsAll(day, app.getString(R.string.not_available_slot))
+        day.onBackPressed()
+        settle()
+        assertFalse(texts(day).any { it.contains(app.getString(R.string.consultation_does_not_exist)) })
+        showsAll(day, "1A, 2B")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        row(day, R.id.rv_availabilities, R.id.tv_class_name, app.getString(R.string.all_classes)).performClick()
         showsAll(day, app.getString(R.string.not_available_slot))
         tapText(day, app.getString(R.string.not_available_slot))
         rangeRow(day, "").findViewById<View>(R.id.tv_start_time).performClick()
