@@ -377,6 +377,35 @@ class ConsultationsTest {
             it.get("hostId").asString == hostId && it.get("pupilId")?.asString == pupilId
     }
 
+    /** The start times of the time step's ranges, in the list's order. */
+    private fun rangeStarts(screen: Activity): List<String> {
+        val list = screen.findViewById<RecyclerView>(R.id.rv_availability_timeslot)
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView?>(R.id.tv_start_time)?.text?.toString() }
+    }
+
+    @Test
+    fun teacherSetsTheTimeOfTheSecondOfTwoNewRanges() {
+        paidClasses()
+        val list = openConsultations(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD)
+        showsAll(list, "Parents' evening")
+        tapText(list, "Parents' evening")
+        val day = next()
+        showsAll(day, app.getString(R.string.edit_availability))
+        tap(day, R.id.btn_edit_availability)
+        showsAll(day, app.getString(R.string.all_classes))
+        tapText(day, app.getString(R.string.all_classes))
+        // Two new ranges on Monday; the time set in the second one stays there.
+        rangeRow(day, "14:00").findViewById<View>(R.id.iv_add_slot).performClick()
+        rangeRow(day, "14:00").findViewById<View>(R.id.iv_add_slot).performClick()
+        waitFor("two new ranges") { rangeStarts(day).count { it.isEmpty() } == 2 }
+        val rows = day.findViewById<RecyclerView>(R.id.rv_availability_timeslot)
+        (0 until rows.childCount).map { rows.getChildAt(it) }
+            .last { it.findViewById<TextView?>(R.id.tv_start_time)?.text?.toString() == "" }
+            .findViewById<View>(R.id.tv_start_time).performClick()
+        pickTime(day, 17, 0)
+        waitFor("17:00 in the second new range, not in ${rangeStarts(day)}") { rangeStarts(day).joinToString(",").contains("14:00,,17:00") }
+    }
+
     @Test
     fun teacherPlansAnAppointmentForAPupilInHerFreeSlot() {
         paidClasses()
