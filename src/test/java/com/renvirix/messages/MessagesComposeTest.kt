@@ -68,6 +68,7 @@ class MessagesComposeTest {
         const val JONAS = "d1000000-0000-4000-8000-000000000002"
         const val PAUL = "d1000000-0000-4000-8000-000000000003"
         const val SWIMMING = "71000000-0000-4000-8000-000000000001"
+        const val ZOO_TRIP = "71000000-0000-4000-8000-000000000002"
         const val ABSENCE = "71000000-0000-4000-8000-000000000003"
         const val PARENT_ID = "a1000000-0000-4000-8000-000000000003"
         const val CLASS_1A = "c1000000-0000-4000-8000-000000000001"
@@ -355,6 +356,25 @@ class MessagesComposeTest {
         // The screen closes at once; the change goes on to the server.
         val message = waitForRow("Messages") { it.get("id").asString == SWIMMING && it.get("topic").asString == "Swimming lessons start on Tuesday" }
         assertTrue(message.get("messageProperties").asString.contains("The day moved to Tuesday."))
+    }
+
+    @Test
+    fun teacherLeavingAnEventWithOtherInvitationsIsAskedFirst() {
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        main.waitForTexts("Swimming lessons start next week")
+        val compose = main.edit(ZOO_TRIP, MessageType.EVENT)
+        waitFor("the event") { compose.findViewById<TextView?>(R.id.et_topic)?.text.toString() == "School trip to the zoo" }
+        compose.tapMenu(R.id.action_next)
+        compose.waitForTexts(app.getString(R.string.invite_pupils))
+        compose.findViewById<SwitchCompat>(R.id.sw_invite_pupils).isChecked = true
+        idle()
+
+        // Back to the content, then back once more: the changed invitations are not left unasked.
+        compose.onBackPressed()
+        compose.waitForTexts("School trip to the zoo")
+        compose.onBackPressed()
+        compose.waitForTexts(app.getString(R.string.confirmation_dialog_changes))
+        assertFalse(compose.isFinishing)
     }
 
     @Test
