@@ -331,6 +331,7 @@ class EditSurveyViewModel(
         message.content = messageContentLiveData.value
         message.isAllowMultipleSurveyOptions = allowMultipleRepliesLiveData.value ?: false
         message.isSignatureRequired = isSignatureRequiredLiveData.value ?: false
+        message.isInstantMessagesAllowed = isAnswersEnabledLiveData.value ?: false
 
         val isNotificationChanged = messageClone.isSignatureRequired !=
                 message.isSignatureRequired
@@ -378,6 +379,7 @@ class EditSurveyViewModel(
             message.content = messageContentLiveData.value
             message.isAllowMultipleSurveyOptions = allowMultipleRepliesLiveData.value ?: false
             message.isSignatureRequired = isSignatureRequiredLiveData.value ?: false
+            message.isInstantMessagesAllowed = isAnswersEnabledLiveData.value ?: false
 
             val version = message.applicationVersion
             if (version != null && isNewFlowVersion(version)) {
