@@ -357,6 +357,17 @@ class MessageReadTest {
     }
 
     @Test
+    fun parentGetsNoSendButtonOnASurveyWithAnswersOff() {
+        set("Messages", CLASS_TRIP_SURVEY, "instantMessagesAllowed", false)
+        val main = TestBackend.openClass(TestBackend.PARENT, TestBackend.PARENT_PASSWORD, "Lena Huber")
+        val survey = message(main, "Class trip survey")
+        survey.waitForTexts(app.getString(R.string.msg_survey_questions_tab))
+        tapText(survey, app.getString(R.string.msg_survey_questions_tab))
+        survey.waitForTexts("Where should we go?")
+        waitFor("the send button hidden") { !survey.findViewById<View>(R.id.btn_send_parent_reply).isShown }
+    }
+
+    @Test
     fun teacherSeesWhoVoted() {
         val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
         val survey = message(main, "Class trip survey")
