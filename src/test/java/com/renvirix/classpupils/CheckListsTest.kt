@@ -1,14 +1,20 @@
 package com.renvirix.classpupils
 
+import android.widget.CheckBox
 import android.widget.EditText
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
 import com.google.android.material.appbar.MaterialToolbar
 import com.renvirix.R
 import com.renvirix.TestBackend
 import com.renvirix.TestBackend.waitFor
+import com.renvirix.data.entities.PupilsLists
 import com.renvirix.classpupils.ClassScreens.answerDialog
 import com.renvirix.classpupils.ClassScreens.next
 import com.renvirix.classpupils.ClassScreens.open
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
@@ -88,7 +94,27 @@ class CheckListsTest {
         assertNotNull(list("Trip consent forms"))
     }
 
+    @Test
+    fun teacherCannotMarkAColleaguesReadOnlyChecklist() {
+        server.update("PupilsLists", TRIP_CONSENT, JsonObject().apply {
+            addProperty("createdBy", COLLEAGUE)
+            addProperty("shareMode", PupilsLists.ShareMode.READ_ONLY.value)
+        })
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        open(main, app.getString(R.string.check_list_tab), "Trip consent forms")
+        TestBackend.tapText(main, "Trip consent forms")
+        val details = next()
+        waitFor("the pupils") { TestBackend.texts(details).contains("Jonas Klein") }
+        TestBackend.tapText(details, "Jonas Klein")
+        val rows = details.findViewById<RecyclerView>(R.id.rv_check_list_items)
+        waitFor("Jonas shown unmarked again") { rows.children.none { it is CheckBox && it.text == "Jonas Klein" && it.isChecked } }
+        assertFalse(items(TRIP_CONSENT).single { it["pupilId"].asString == JONAS }["isSelected"].asBoolean)
+    }
+
     private companion object {
         const val LENA = "d1000000-0000-4000-8000-000000000001"
+        const val JONAS = "d1000000-0000-4000-8000-000000000002"
+        const val TRIP_CONSENT = "a9000000-0000-4000-8000-000000000001"
+        const val COLLEAGUE = "a1000000-0000-4000-8000-000000000009"
     }
 }
