@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.provider.MediaStore
 import android.provider.OpenableColumns
 import android.view.View
@@ -33,6 +34,16 @@ class AddFileBottomSheetDialog : BaseBottomSheetDialog() {
     private var isWithMultiSelect = false
     private var photoUri: Uri? = null
     private var allTypesAllowed = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getParcelable<Uri>(KEY_PHOTO_URI)?.let { photoUri = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(KEY_PHOTO_URI, photoUri)
+    }
 
     /**
      * Used both as the document picker filter and to check picked files when allTypesAllowed is
@@ -273,6 +284,7 @@ class AddFileBottomSheetDialog : BaseBottomSheetDialog() {
         private const val REQUEST_TAKE_PHOTO = 111
         private const val REQUEST_IMAGE = 222
         private const val REQUEST_DOCUMENT = 333
+        private const val KEY_PHOTO_URI = "photo_uri"
 
         /**
          * Settings are stored on fields, not in arguments. The defaults allow every type and a
