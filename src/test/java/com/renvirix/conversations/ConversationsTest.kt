@@ -227,6 +227,22 @@ class ConversationsTest {
     }
 
     @Test
+    fun aMessageDeletedMeanwhileIsNotTranslated() {
+        server.update("Schools", SCHOOL, JsonObject().apply { addProperty("areTranslationsAllowed", true) })
+        val chat = openChat(chats(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A"), "Reading homework")
+        val text = "Lena has finished her reading book."
+        // The chat opens at its end; the first message is further up.
+        fun shown() = chat.findViewById<RecyclerView>(R.id.rvMessages).scrollToPosition(0).let { texts(chat).contains(text) }
+        waitFor("the first message") { shown() }
+        val translate = chat.messageView(text, R.id.tvTranslate)
+        server.delete("ConversationMessages", "cd000000-0000-4000-8000-000000000003")
+        translate.performClick()
+        chat.dialogButton(app.getString(R.string.translation_and_privacy_short_message), AlertDialog.BUTTON_POSITIVE)
+        chat.dialogButton(app.getString(R.string.server_error_message), AlertDialog.BUTTON_NEUTRAL)
+        waitFor("the original text") { shown() }
+    }
+
+    @Test
     fun teacherPreviewsDownloadsDeletesAndSendsFilesOfAChat() {
         val chat = openChat(chats(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A"), "Class trip to the zoo")
         waitFor("the message's file") { texts(chat).contains("File: trip-plan.txt") }
@@ -409,6 +425,14 @@ class ConversationsTest {
         waitFor("the media library") { texts(chat).contains("trip-plan.txt") }
         TestBackend.tapText(chat, "trip-plan.txt")
         waitFor("the file's preview") { texts(chat).contains("1 / 1") }
+    }
+
+    @Test
+    fun theMediaLibraryOfAChatWithoutFilesSaysSo() {
+        val chat = openChat(chats(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A"), "Class chat 1A")
+        openInfo(chat, "Welcome to the class chat of 1A!")
+        chat.findViewById<View>(R.id.llMediaLibrary).performClick()
+        waitFor("the empty media library") { texts(chat).contains(app.getString(R.string.conversation_no_files)) }
     }
 
     @Test
