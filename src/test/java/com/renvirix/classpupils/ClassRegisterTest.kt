@@ -1,6 +1,7 @@
 package com.renvirix.classpupils
 
 import android.app.Activity
+import android.content.ClipData
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -206,6 +207,37 @@ class ClassRegisterTest {
         waitFor("the entry screen closed") { entry.isFinishing }
         shadowOf(main).receiveResult(entryIntent, Activity.RESULT_CANCELED, null)
         waitFor("the changed lesson") { TestBackend.texts(main).contains("Reading: the winter story\nRead pages 4 to 6 at home\nAnswer the questions") }
+    }
+
+    @Test
+    fun twoFilesOfTheSameNamePickedTogetherKeepTheirContents() {
+        setSchoolRegisterPaid()
+        val main = openRegister()
+        showSeededWeek(main)
+        waitFor("the German lesson") { TestBackend.texts(main).contains("Reading: the winter story\nRead pages 4 to 6 at home") }
+        TestBackend.tapText(main, "Reading: the winter story\nRead pages 4 to 6 at home")
+        val entry = next()
+        waitFor("the entry's files") { TestBackend.texts(entry).contains(app.getString(R.string.view_all_files, 1)) }
+        TestBackend.tapText(entry, app.getString(R.string.view_all_files, 1))
+        waitFor("the entry's file") { TestBackend.texts(entry).contains("winter-story.txt") }
+
+        // One pick of notes.txt from two folders.
+        TestBackend.tapText(entry, app.getString(R.string.class_register_entry_add_file))
+        waitFor("the add file sheet") { ShadowDialog.getLatestDialog()?.findViewById<android.view.View>(R.id.tv_document)?.isShown == true }
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_document).performClick()
+        val picker = shadowOf(entry).nextStartedActivityForResult
+        val uris = listOf("group-a", "group-b").map { Uri.parse("content://${PickedFiles.AUTHORITY}/$it/notes.txt") }
+        uris.forEach { shadowOf(app.contentResolver).registerInputStream(it, "Notes of ${it.pathSegments[0]}".byteInputStream()) }
+        val picked = ClipData.newRawUri("", uris[0]).apply { addItem(ClipData.Item(uris[1])) }
+        shadowOf(entry).receiveResult(picker.intent, Activity.RESULT_OK, Intent().apply { clipData = picked })
+        waitFor("both files listed") { TestBackend.texts(entry).count { it == "notes.txt" } == 2 }
+        (entry as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+
+        save(entry)
+        waitFor("both files on the server") { attachments(GERMAN_LESSON).count { it["name"].asString == "notes.txt" } == 2 }
+        val contents = attachments(GERMAN_LESSON).filter { it["name"].asString == "notes.txt" }
+            .map { String(server.fileContent("classregister/$GERMAN_LESSON/${it["id"].asString}")) }
+        assertEquals(setOf("Notes of group-a", "Notes of group-b"), contents.toSet())
     }
 
     private companion object {
