@@ -10,7 +10,9 @@ import com.renvirix.classpupils.ClassScreens.pickDate
 import com.renvirix.classpupils.ClassScreens.rowTexts
 import com.renvirix.classpupils.ClassScreens.tapInRow
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -93,6 +95,21 @@ class AttendanceTest {
         waitFor("the second entry deleted on the server") { server.row("ClassRegisterAttendances", SECOND)["deleted"].asBoolean }
         waitFor("the history without it") { !TestBackend.texts(history).contains("02.12.2026, 08:05") }
         assertEquals(2, server.rows("ClassRegisterAttendances").count { it["pupilMasterDataId"].asString == LENA && !it["deleted"].asBoolean })
+    }
+
+    @Test
+    fun theWholeDaySwitchShowsTheEntrysStartWithoutItsTime() {
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        open(main, "Attendance", "Lena Huber")
+        TestBackend.tapText(main, "Lena Huber")
+        val history = next()
+        waitFor("Lena's first entry") { TestBackend.texts(history).contains("01.12.2026, 07:55") }
+        TestBackend.tapText(history, "01.12.2026, 07:55")
+        waitFor("the entry's notes") { TestBackend.texts(history).contains("Brought by her father") }
+        val start = history.findViewById<TextView>(R.id.tv_start_date)
+        waitFor("the start with its time") { start.text.toString() == "01.12.2026, 07:55" }
+        history.findViewById<CompoundButton>(R.id.sw_whole_day).isChecked = true
+        waitFor("the start as a day") { start.text.toString() == "01.12.2026" }
     }
 
     @Test
