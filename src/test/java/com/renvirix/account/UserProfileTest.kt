@@ -1,6 +1,9 @@
 package com.renvirix.account
 
+import android.app.Activity
+import android.content.Intent
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.google.android.material.textfield.TextInputLayout
 import com.renvirix.R
@@ -12,6 +15,7 @@ import com.renvirix.account.Screens.tapDialogButton
 import com.renvirix.account.Screens.waitText
 import com.renvirix.presentation.screen.accountDeletion.DeleteAccountActivity
 import com.renvirix.presentation.screen.userprofile.UserProfileActivity
+import com.renvirix.ui.activities.ChooseLanguageActivity
 import com.renvirix.ui.activities.LoginActivity_
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -86,6 +90,16 @@ class UserProfileTest {
         again.tap(R.id.btn_logout_button)
         assertTrue(next() is LoginActivity_)
         TestBackend.openClass(NEW_EMAIL, TestBackend.TEACHER_PASSWORD, "1A")
+    }
+
+    @Test
+    fun aChosenAppLanguageIsAppliedAtOnce() {
+        val profile = profile(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        waitFor("the app language") { profile.findViewById<TextView>(R.id.tv_profile_app_language).text.toString() == "English" }
+        profile.tap(R.id.tv_profile_app_language)
+        val chooser = shadowOf(profile).nextStartedActivityForResult
+        shadowOf(profile).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().putExtra(ChooseLanguageActivity.EXTRA_PROFILE_LANGUAGE_TITLE, "Deutsch"))
+        assertEquals("de", profile.currentLanguage.language)
     }
 
     @Test
