@@ -169,8 +169,8 @@ class FoxDriveMainFolderFragment :
 
     /**
      * Built from the isParent observer rather than from initViews because the adapter takes
-     * isParent. Each emission creates a new adapter, registers dataObserver on it and adds a
-     * divider decoration.
+     * isParent. Each emission creates a new adapter and registers dataObserver on it; the divider
+     * decoration is added once.
      */
     private fun initAdapter(isParent: Boolean) {
 
@@ -201,7 +201,7 @@ class FoxDriveMainFolderFragment :
         }
         adapter = FoxDriveItemsAdapter(listener, isParent)
         viewBinding.rvItems.layoutManager = LinearLayoutManager(context)
-        viewBinding.rvItems.addItemDecoration(
+        if (viewBinding.rvItems.itemDecorationCount == 0) viewBinding.rvItems.addItemDecoration(
             ExtendedDividerItemDecoration(
                 requireContext().color(
                     R.color.colorBasicMidBluishGrey
