@@ -303,7 +303,7 @@ class FoxDriveSubFolderActivity : BaseNewActivity<FoxDriveSubFolderViewModel>() 
         )
 
         rvItems.setLayoutManager(LinearLayoutManager(this))
-        rvItems.addItemDecoration(
+        if (rvItems.itemDecorationCount == 0) rvItems.addItemDecoration(
             ExtendedDividerItemDecoration(
                 color(R.color.colorBasicMidBluishGrey),
                 2f
