@@ -473,7 +473,7 @@ class FoxDriveSubFolderActivity : BaseNewActivity<FoxDriveSubFolderViewModel>() 
         }
 
         viewModel.showMoreItemActionsAction.observe(this) { item ->
-            if (item == null) return@observe
+            if (item == null || dialogFragment.isAdded) return@observe
             dialogFragment.setCallback { action ->
                 viewModel.onItemActionSelected(item, action)
             }
@@ -495,7 +495,7 @@ class FoxDriveSubFolderActivity : BaseNewActivity<FoxDriveSubFolderViewModel>() 
         }
 
         viewModel.showMoreActionsAction.observe(this) { details ->
-            if (details == null) return@observe
+            if (details == null || dialogFragment.isAdded) return@observe
             val item = details.first
             // details.second gates both sharing and the save/download section. Sharing needs both
             // the item flag and this value.
