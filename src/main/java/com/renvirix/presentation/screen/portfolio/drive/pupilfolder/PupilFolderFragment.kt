@@ -176,6 +176,7 @@ class PupilFolderFragment :
             if (userRole == PortfolioUserInfo.UserRole.PARENT) flToolbar.gone()
             layoutToolbar.ivAction.setOnClickListener { viewModel.onBackPressed() }
             layoutToolbar.ivSettings.setOnClickListener {
+                if (actionPortfolioFolderBottomSheetDialog.isAdded) return@setOnClickListener
                 actionPortfolioFolderBottomSheetDialog.show(
                     parentFragmentManager,
                     "ActionFoxPortfolioBottomSheetDialog"
@@ -196,6 +197,7 @@ class PupilFolderFragment :
                     viewModel.onRefresh()
                 }
                 ivOption.setOnSingleClickListener {
+                    if (actionPortfolioFolderBottomSheetDialog.isAdded) return@setOnSingleClickListener
                     actionPortfolioFolderBottomSheetDialog.show(
                         parentFragmentManager,
                         "ActionFoxPortfolioBottomSheetDialog"
