@@ -37,6 +37,7 @@ import java.io.ByteArrayOutputStream
 import android.content.ClipData
 import android.content.Intent
 import android.widget.EditText
+import android.widget.RadioButton
 import androidx.core.content.FileProvider
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -294,6 +295,38 @@ class DriveTest {
         val homework = server.row("FoxDriveItems", HOMEWORK)
         assertEquals("Homework 1A", homework.get("name").asString)
         assertEquals(2, homework.getAsJsonArray("pupilIds").size())
+    }
+
+    @Test
+    fun teacherTakesAPupilOffAFolder() {
+        val main = drive(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A", "Homework")
+        more(main, "Homework")
+        tapInDialog(app.getString(R.string.drive_sheet_edit))
+        val edit = next()
+        waitFor("the folder's name") { edit.findViewById<EditText>(R.id.et_edit_folder_name).text.toString() == "Homework" }
+        edit.findViewById<View>(R.id.tv_edit_folder_participants).performClick()
+        waitFor("the pupils") { texts(edit).contains("Jonas Klein") }
+        tapText(edit, "Jonas Klein")
+        edit.findViewById<View>(R.id.btn_edit_folder_save_participants).performClick()
+        edit.findViewById<View>(R.id.btn_edit_folder_save).performClick()
+        waitFor("the editor to close") { edit.isFinishing }
+        assertEquals(listOf(LENA), server.row("FoxDriveItems", HOMEWORK).getAsJsonArray("pupilIds").map { it.asString })
+    }
+
+    @Test
+    fun newFolderKeepsTeachersReadOnlyAfterParticipantsLeftWithBack() {
+        val main = drive(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A", "Homework")
+        add(main, app.getString(R.string.fox_drive_menu_folder))
+        val editor = next()
+        val readOnly = editor.findViewById<RadioButton>(R.id.rb_edit_folder_teacher_read_only)
+        waitFor("the new folder's access") { readOnly.isChecked }
+        editor.findViewById<EditText>(R.id.et_edit_folder_name).setText("Trips")
+        editor.findViewById<View>(R.id.tv_edit_folder_participants).performClick()
+        waitFor("the pupils") { texts(editor).contains("Lena Huber") }
+        editor.onBackPressed()
+        editor.findViewById<View>(R.id.btn_edit_folder_save).performClick()
+        waitFor("the editor to close") { editor.isFinishing }
+        assertEquals("ReadOnly", entry(null, "Trips")!!.get("teachersAccessType").asString)
     }
 
     @Test
