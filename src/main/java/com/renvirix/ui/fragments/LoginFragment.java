@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.renvirix.BuildConfig;
 import com.renvirix.R;
+import com.renvirix.common.Constants;
 import com.renvirix.data.SafeClickListener;
 import com.renvirix.presentation.screen.registration.RegistrationActivity;
 import com.renvirix.presentation.screen.resendemailpassword.CantLoginActivity;
@@ -117,7 +118,7 @@ public class LoginFragment extends BaseLoginFragment {
         etLoginPassword.setHint(getString(R.string.login_password));
         etLoginPassword.setInputType(CustomEditText.InputTypes.PASSWORD);
         // At least 6 characters: "12345" is invalid and "123456" is valid.
-        etLoginPassword.setTextChangedListener(editable -> isPasswordValid = editable != null && editable.toString().length() >= 6);
+        etLoginPassword.setTextChangedListener(editable -> isPasswordValid = editable != null && editable.toString().length() >= Constants.LoginSettings.MIN_PASSWORD_LENGTH);
 
         etLoginEmail.setOnFocusChangedListener(hasFocus -> {
             if (!hasFocus) {
@@ -142,7 +143,7 @@ public class LoginFragment extends BaseLoginFragment {
                     return;
                 }
 
-                isPasswordValid = etLoginPassword.getText() != null && etLoginPassword.getText().length() >= 6;
+                isPasswordValid = etLoginPassword.getText() != null && etLoginPassword.getText().length() >= Constants.LoginSettings.MIN_PASSWORD_LENGTH;
                 if (isPasswordValid) {
                     etLoginPassword.setState(CustomEditText.State.Validate.INSTANCE);
                 } else {
