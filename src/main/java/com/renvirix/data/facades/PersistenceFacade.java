@@ -66,6 +66,7 @@ import com.renvirix.presentation.model.messages.SearchFilter;
 import com.renvirix.presentation.model.pupils.SortingOrder;
 import com.renvirix.settings.SettingsFacade;
 import com.renvirix.utils.CommonUtils;
+import com.renvirix.utils.Constants;
 import com.renvirix.utils.DateTimeUtils;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
@@ -1897,7 +1898,7 @@ public class PersistenceFacade {
         // Paging takes the first page * 30 rows, not one slice, so each call returns everything up
         // to and including that page. For example, page 3 reads 90 rows: the 30 from pages 1 and 2
         // plus 30 more.
-        q.top(page * 30);
+        q.top(page * Constants.MESSAGES_ON_PAGE_COUNT);
         return q;
     }
 
@@ -1995,7 +1996,7 @@ public class PersistenceFacade {
         try {
             // No filter and no order; the first page * 30 rows of the store are returned.
             return activityFeedTable.read(activityFeedClient.getTable(ActivityFeedItems.class).where()
-                    .top(page * 30))
+                    .top(page * Constants.FEEDS_ON_PAGE_COUNT))
                     .get();
         } catch (InterruptedException | ExecutionException e) {
             handleException(e);
@@ -2028,7 +2029,7 @@ public class PersistenceFacade {
                             .or()
                             .field("actorType").eq("Teacher")
                     )
-                    .top(page * 30))
+                    .top(page * Constants.FEEDS_ON_PAGE_COUNT))
                     .get();
         } catch (InterruptedException | ExecutionException e) {
             handleException(e);
@@ -2063,7 +2064,7 @@ public class PersistenceFacade {
                             .or()
                             .field("actorType")
                             .eq("Parent"))
-                    .top(page * 30))
+                    .top(page * Constants.FEEDS_ON_PAGE_COUNT))
                     .get();
         } catch (InterruptedException | ExecutionException e) {
             handleException(e);
@@ -2944,7 +2945,7 @@ public class PersistenceFacade {
         // page * 30 rows.
         query.orderBy("pinned", QueryOrder.Descending);
         query.orderBy("lastMessageDate", QueryOrder.Descending);
-        query.top(page * 30);
+        query.top(page * Constants.CONVERSATIONS_ON_PAGE_COUNT);
         return conversationsTable.read(query).get();
     }
 
