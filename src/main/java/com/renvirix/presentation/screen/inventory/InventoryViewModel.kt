@@ -39,6 +39,7 @@ import com.renvirix.presentation.model.expiration.ExpirationScreen
 import com.renvirix.presentation.model.foxdrive.DownloadInfo
 import com.renvirix.presentation.model.inventory.InventoryItem
 import com.renvirix.tracking.TrackingEvent
+import com.renvirix.ui.activities.FeatureOnlyForWebActivity
 import java.io.IOException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -609,7 +610,7 @@ class InventoryViewModel(
             if (result is Result.Success) {
                 // An admin-only user gets the web-only action with type 12 instead of the
                 // consultation screen.
-                if (result.value) openFeatureOnlyForWebActionLiveData.value = 12
+                if (result.value) openFeatureOnlyForWebActionLiveData.value = FeatureOnlyForWebActivity.CONSULTATION_DAY
                 else openConsultationDayScreenActionLiveData.value = inventoryItem
             } else if (result is Result.Failure) {
                 handleError(result)
@@ -624,7 +625,7 @@ class InventoryViewModel(
             trackingClient.trackEvent(TrackingEvent.Screen.AddCode)
             openRegistrationScreenActionLiveData.value = Any()
         } else {
-            openFeatureOnlyForWebActionLiveData.value = 7
+            openFeatureOnlyForWebActionLiveData.value = FeatureOnlyForWebActivity.TEST_CLASS
         }
     }
 

@@ -41,6 +41,7 @@ import com.renvirix.presentation.base.activity.BaseNewActivity
 import com.renvirix.presentation.screen.accountDeletion.DeleteAccountActivity
 import com.renvirix.tracking.TrackingEvent
 import com.renvirix.ui.activities.ChooseLanguageActivity_
+import com.renvirix.ui.activities.FeatureOnlyForWebActivity
 import com.renvirix.ui.activities.FeatureOnlyForWebActivity_
 import com.renvirix.ui.activities.LocalizationActivity
 import com.renvirix.utils.CommonUtils
@@ -542,7 +543,7 @@ class UserProfileActivity : BaseNewActivity<UserProfileViewModel>() {
 
         viewModel.emailContainerClickAction.observe(this) {
             FeatureOnlyForWebActivity_.intent(this)
-                .feature(7)
+                .feature(FeatureOnlyForWebActivity.TEST_CLASS)
                 .start()
         }
 

@@ -25,6 +25,7 @@ import com.renvirix.databinding.FragmentDeepLinksBinding
 import com.renvirix.presentation.base.fragment.BaseViewBindingFragment
 import com.renvirix.presentation.screen.main.MainActivity
 import com.renvirix.presentation.screen.sso_auth.login.LoginWebSsoActivity
+import com.renvirix.ui.activities.FeatureOnlyForWebActivity
 import com.renvirix.ui.activities.FeatureOnlyForWebActivity_
 import com.renvirix.ui.activities.InventoryActivity_
 import com.renvirix.ui.activities.LoginActivity_
@@ -77,7 +78,7 @@ class DeepLinksFragment :
       fun initViewModel() {
         viewModel.checkLink(link)
         viewModel.openWebPageOnlyAllowed.observe(this, Observer {
-          FeatureOnlyForWebActivity_.intent(requireContext()).feature(6).start()
+          FeatureOnlyForWebActivity_.intent(requireContext()).feature(FeatureOnlyForWebActivity.MANAGE_SCHOOL).start()
         })
 
         viewModel.requestDownloadPermissions.observe(this, Observer { (onGranted, onDenied, onSkipped) ->

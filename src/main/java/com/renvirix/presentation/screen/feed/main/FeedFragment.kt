@@ -28,6 +28,7 @@ import com.renvirix.presentation.base.fragment.BaseViewBindingFragment
 import com.renvirix.presentation.screen.deepLinks.main.DeepLinksViewModel
 import com.renvirix.presentation.screen.main.MainActivity
 import com.renvirix.tracking.TrackingEvent
+import com.renvirix.ui.activities.FeatureOnlyForWebActivity
 import com.renvirix.ui.activities.FeatureOnlyForWebActivity_
 import com.renvirix.ui.adapters.delegate.ActivityFeedAdapter
 import com.renvirix.utils.DialogUtils
@@ -181,7 +182,7 @@ class FeedFragment : BaseViewBindingFragment<FeedViewModel, FragmentFeedBinding>
         deepLinksViewModel.openWebPageOnlyAllowed.observe(viewLifecycleOwner) {
             FeatureOnlyForWebActivity_
                 .intent(requireContext())
-                .feature(6)
+                .feature(FeatureOnlyForWebActivity.MANAGE_SCHOOL)
                 .start()
         }
 

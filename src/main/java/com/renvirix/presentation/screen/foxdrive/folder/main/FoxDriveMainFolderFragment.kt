@@ -34,6 +34,7 @@ import com.renvirix.presentation.view.FoxDrivePopUpWindow
 import com.renvirix.presentation.view.FoxDrivePopUpWindow.MenuFoxDriveItem
 import com.renvirix.presentation.view.FoxDrivePopUpWindow.MenuListener
 import com.renvirix.tracking.TrackingEvent
+import com.renvirix.ui.activities.FeatureOnlyForWebActivity
 import com.renvirix.ui.activities.FeatureOnlyForWebActivity_
 import com.renvirix.ui.dividers.ExtendedDividerItemDecoration
 import com.renvirix.utils.DialogUtils
@@ -287,7 +288,7 @@ class FoxDriveMainFolderFragment :
 
         // 5 and 4 are the feature codes understood by FeatureOnlyForWebActivity
         viewModel.featureOnlyForWebAction.observe(viewLifecycleOwner) {
-            val feature = if (it == WebFeature.EDIT_FOLDER) 5 else 4
+            val feature = if (it == WebFeature.EDIT_FOLDER) FeatureOnlyForWebActivity.EDIT_FOLDER else FeatureOnlyForWebActivity.CREATE_FOLDER
             FeatureOnlyForWebActivity_.intent(this).feature(feature).start()
         }
 

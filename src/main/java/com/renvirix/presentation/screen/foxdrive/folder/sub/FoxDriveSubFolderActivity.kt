@@ -63,6 +63,7 @@ import com.renvirix.presentation.screen.purchase.blocker.UpgradePlanFragment
 import com.renvirix.presentation.view.FoxDrivePopUpWindow
 import com.renvirix.tracking.TrackingEvent
 import com.renvirix.ui.activities.AttachmentActivity_
+import com.renvirix.ui.activities.FeatureOnlyForWebActivity
 import com.renvirix.ui.activities.FeatureOnlyForWebActivity_
 import com.renvirix.ui.dividers.ExtendedDividerItemDecoration
 import com.renvirix.ui.fragments.CommentBottomDialogFragment
@@ -531,7 +532,7 @@ class FoxDriveSubFolderActivity : BaseNewActivity<FoxDriveSubFolderViewModel>() 
         viewModel.featureOnlyForWebAction.observe(this) { feature ->
             if (feature == null) return@observe
             // Only EDIT_FOLDER maps to 5; every other WebFeature maps to 4.
-            val featureArg = if (feature == WebFeature.EDIT_FOLDER) 5 else 4
+            val featureArg = if (feature == WebFeature.EDIT_FOLDER) FeatureOnlyForWebActivity.EDIT_FOLDER else FeatureOnlyForWebActivity.CREATE_FOLDER
             FeatureOnlyForWebActivity_.intent(this)
                 .feature(featureArg)
                 .start()
