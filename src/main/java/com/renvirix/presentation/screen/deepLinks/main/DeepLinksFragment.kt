@@ -25,6 +25,7 @@ import com.renvirix.databinding.FragmentDeepLinksBinding
 import com.renvirix.presentation.base.fragment.BaseViewBindingFragment
 import com.renvirix.presentation.screen.main.MainActivity
 import com.renvirix.presentation.screen.sso_auth.login.LoginWebSsoActivity
+import com.renvirix.presentation.screen.sso_auth.web.BaseWebSsoActivity
 import com.renvirix.ui.activities.FeatureOnlyForWebActivity
 import com.renvirix.ui.activities.FeatureOnlyForWebActivity_
 import com.renvirix.ui.activities.InventoryActivity_
@@ -174,7 +175,7 @@ class DeepLinksFragment :
             LoginWebSsoActivity.getIntent(
               requireContext(),
               it
-            ), 333
+            ), BaseWebSsoActivity.REQUEST_CODE
           )
         })
 
@@ -225,7 +226,7 @@ class DeepLinksFragment :
         super.onActivityResult(requestCode, resultCode, data)
         // 333 matches the request started for loginWithUntisUrl. loginSsoCompleted runs whatever
         // the result code is, including a cancelled login.
-        if (requestCode == 333) {
+        if (requestCode == BaseWebSsoActivity.REQUEST_CODE) {
           viewModel.loginSsoCompleted()
         }
       }

@@ -15,6 +15,7 @@ import com.renvirix.common.extension.showSoftKeyboard
 import com.renvirix.data.helpers.CustomTabsHelper
 import com.renvirix.presentation.base.fragment.BaseNewFragment
 import com.renvirix.presentation.screen.foxdrive.link.LinkFoxDriveViewModel
+import com.renvirix.presentation.screen.portfolio.drive.pupilfolder.PupilFolderFragment
 import com.renvirix.presentation.screen.portfolio.main.PortfolioActivity
 import com.renvirix.presentation.screen.purchase.blocker.UpgradePlanFragment
 import com.renvirix.richeditor.editor.RichEditor
@@ -119,7 +120,7 @@ class EditLinkFoxDriveFragment : BaseNewFragment<EditLinkFoxDriveViewModel>() {
         // only when status is true.
         parentViewModel.newItemNeedApprove.observe(viewLifecycleOwner) { status ->
             requireActivity().setResult(
-                102,
+                PupilFolderFragment.REQUEST_CODE_LINK_ID,
                 Intent(requireContext(), PortfolioActivity::class.java)
                     .putExtra("ALL_UPLOADS_IS_SET", status)
             )

@@ -16,6 +16,7 @@ import com.renvirix.common.extension.visibleOrGone
 import com.renvirix.data.helpers.CustomTabsHelper
 import com.renvirix.presentation.base.fragment.BaseNewFragment
 import com.renvirix.presentation.screen.foxdrive.note.NoteFoxDriveViewModel
+import com.renvirix.presentation.screen.portfolio.drive.pupilfolder.PupilFolderFragment
 import com.renvirix.presentation.screen.portfolio.main.PortfolioActivity
 import com.renvirix.presentation.screen.purchase.blocker.UpgradePlanFragment
 import com.renvirix.richeditor.editor.RichEditor
@@ -143,7 +144,7 @@ class EditNoteFoxDriveFragment : BaseNewFragment<EditNoteFoxDriveViewModel>() {
             // The result is set before any back navigation so the caller receives the flag whether
             // it is true or false.
             requireActivity().setResult(
-                103,
+                PupilFolderFragment.REQUEST_CODE_NOTE_ID,
                 Intent(requireContext(), PortfolioActivity::class.java)
                     .putExtra(ALL_UPLOADS_IS_SET, it)
             )
