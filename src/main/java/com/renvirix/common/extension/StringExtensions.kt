@@ -148,7 +148,7 @@ fun String.maskLastNthCharacters(visibleDigits: Int): String {
     return ""
   }
   // visibleDigits must lie in 0..length, or repeat/substring throws; "123456" with 2 -> "12****".
-  val sb = "*".repeat(length - visibleDigits)
-  val sb1 = substring(0, visibleDigits)
-  return sb1 + sb
+  val mask = "*".repeat(length - visibleDigits)
+  val visible = substring(0, visibleDigits)
+  return visible + mask
 }
