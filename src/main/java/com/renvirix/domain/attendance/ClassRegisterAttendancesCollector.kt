@@ -20,8 +20,8 @@ class ClassRegisterAttendancesCollector(
     override suspend fun emit(value: String) {
         val classId = useCase.settingsRepository.getCurrentClassId().first()
         val pupils = useCase.pupilsRepository.getPupils(classId, true)
-        val attendances1 = pupils.map(useCase::toClassRegisterAttendances)
-        val pupilMasterDataIds = attendances1.mapNotNull(ClassRegisterAttendances::pupilMasterDataId)
+        val emptyAttendances = pupils.map(useCase::toClassRegisterAttendances)
+        val pupilMasterDataIds = emptyAttendances.mapNotNull(ClassRegisterAttendances::pupilMasterDataId)
         // Only today's attendances, from start to end of day, for the pupils of the current class
         // are requested.
         val attendances = useCase.attendanceRepository.getClassRegisterAttendances(
@@ -30,7 +30,7 @@ class ClassRegisterAttendancesCollector(
         val teacherToClass = useCase.teacherToClassRepository.getTeacherToClasses(classId)
         val sortingOrder = SortingOrder.get(teacherToClass.pupilSortOrder)
         // One entry per pupil; stored attendances come first and take precedence over the blank ones
-        val attendances2 = (attendances + attendances1).groupBy(ClassRegisterAttendances::pupilMasterDataId)
+        val attendancesPerPupil = (attendances + emptyAttendances).groupBy(ClassRegisterAttendances::pupilMasterDataId)
             .map { (_, value) ->
                 val first = value.first()
                 // If pupils share a pupilMasterDataId, they collapse into one row built from the
@@ -57,6 +57,6 @@ class ClassRegisterAttendancesCollector(
                     SortingOrder.PUPIL_LAST_NAME -> compareBy(ClassRegisterAttendances::pupilLastName).thenBy(ClassRegisterAttendances::pupilFirstName)
                 }
             )
-        collector.emit(attendances2)
+        collector.emit(attendancesPerPupil)
     }
 }
