@@ -48,7 +48,6 @@ class GetConsultationByIdCollector<T : Any?>(
             classes,
             isCreatedByUser
         )
-        val result2 = Result.Success.Value(result)
-        downstream.emit(result2)
+        downstream.emit(Result.Success.Value(result))
     }
 }
