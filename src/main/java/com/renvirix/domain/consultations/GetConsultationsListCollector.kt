@@ -17,15 +17,15 @@ class GetConsultationsListCollector<T : Any?>(
      * The upstream value must be a String, or this cast throws.
      */
     override suspend fun emit(value: T) {
-        var str = value as String
+        var organizationId = value as String
         // The current time is taken once and passed as the query's reference date.
         val date = Date()
         // An organizationId in params takes precedence over the upstream value.
-        str = params.organizationId ?: str
+        organizationId = params.organizationId ?: organizationId
         val entities =
             useCase.consultationsRepository.getConsultations(
                 date,
-                str,
+                organizationId,
                 params.withSync,
                 params.needToDelete
             )

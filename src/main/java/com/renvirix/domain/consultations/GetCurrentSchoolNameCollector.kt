@@ -10,9 +10,9 @@ class GetCurrentSchoolNameCollector<T: Any?>(
     override suspend fun emit(value: T) {
         // An explicit params.organizationId overrides the emitted school id; if no school or name
         // is found, nothing is emitted.
-        val entity = value as String?
+        val schoolId = value as String?
         val school = useCase.schoolRepository.getSchoolById(
-            params.organizationId ?: entity
+            params.organizationId ?: schoolId
         )?.name
         school?.let {
             collector.emit(it)

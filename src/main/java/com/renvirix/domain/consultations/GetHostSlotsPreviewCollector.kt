@@ -13,14 +13,14 @@ class GetHostSlotsPreviewCollector<T: Any?>(
     override suspend fun emit(value: T) {
         // Upstream must emit a String or null; any other type throws ClassCastException. A school id
         // given in params takes precedence over the emitted value.
-        val entity = (value as String?).let { params.schoolId ?: it }
+        val schoolId = (value as String?).let { params.schoolId ?: it }
         val slotMinutes = params.slotMinutes
         val availabilities = params.availabilities.map { it.toConsultationAvailabilitiesRequest() }
         val body = SlotPreviewBody(slotMinutes, availabilities)
 
         // A null repository result is dropped, so downstream sees nothing for that school id.
         useCase.consultationsRepository.getSlotsPreview(
-            entity,
+            schoolId,
             params.consultationId,
             params.hostId,
             params.from,

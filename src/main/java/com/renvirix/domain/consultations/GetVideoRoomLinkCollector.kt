@@ -9,8 +9,8 @@ class GetVideoRoomLinkCollector<T, R>(
 ) : FlowCollector<T> {
     @Suppress("UNCHECKED_CAST")
     override suspend fun emit(value: T) {
-        val entity = value as String?
-        useCase.consultationsRepository.getVideoRoomLink(entity, params.consultationId, params.appointmentId)?.let {
+        val schoolId = value as String?
+        useCase.consultationsRepository.getVideoRoomLink(schoolId, params.consultationId, params.appointmentId)?.let {
             // R is erased at runtime, so a mismatched R fails only where downstream reads the
             // value.
             collector.emit(it as R)

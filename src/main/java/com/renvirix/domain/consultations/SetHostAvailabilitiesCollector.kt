@@ -13,7 +13,7 @@ class SetHostAvailabilitiesCollector<T: Any?>(
     override suspend fun emit(value: T) {
         // The emitted school id, possibly null, becomes schoolId. hostId goes both into the body
         // and into consultationHostId.
-        val entity = value as String?
+        val schoolId = value as String?
 
         val hostId = params.hostId
         val slotMinutes = params.slotMinutes
@@ -29,7 +29,7 @@ class SetHostAvailabilitiesCollector<T: Any?>(
         )
 
         useCase.consultationsRepository.setHostAvailabilities(
-            schoolId = entity,
+            schoolId = schoolId,
             consultationId = params.consultationId,
             consultationHostId = hostId,
             body
