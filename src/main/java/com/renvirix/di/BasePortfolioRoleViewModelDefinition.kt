@@ -12,16 +12,16 @@ internal object BasePortfolioRoleViewModelDefinition : Function2<Scope, Definiti
     override fun invoke(scope: Scope, params: DefinitionParameters): BasePortfolioRoleViewModel {
         // Callers pass the user info as the first and only parameter.
         val userInfo: PortfolioUserInfo = params.elementAt(0, PortfolioUserInfo::class)
-        val p0: GetPortfolioStatusClassUseCase =
+        val getPortfolioStatusClassUseCase: GetPortfolioStatusClassUseCase =
                 scope.get(GetPortfolioStatusClassUseCase::class, null, null)
-        val p1: GetFoxDriveItemsListUseCase = scope.get(GetFoxDriveItemsListUseCase::class, null,
+        val getFoxDriveItemsListUseCase: GetFoxDriveItemsListUseCase = scope.get(GetFoxDriveItemsListUseCase::class, null,
                 null)
         // The order here matches the constructor: caller-supplied user info first, then the two
         // scope-resolved use cases.
         return BasePortfolioRoleViewModel(
             userInfo,
-            p0,
-            p1
+            getPortfolioStatusClassUseCase,
+            getFoxDriveItemsListUseCase
         )
     }
 }

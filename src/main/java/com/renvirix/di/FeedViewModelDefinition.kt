@@ -13,19 +13,19 @@ internal object FeedViewModelDefinition : Function2<Scope, DefinitionParameters,
         // The archive flag must be the first value the caller passes when requesting this view
         // model; Koin fails if no value is at index 0.
         val isArchive: Boolean = params.elementAt(0, Boolean::class)
-        val p0: GetFeedListUseCase = scope.get(GetFeedListUseCase::class, null, null)
-        val p1: GetClassNameForFeedUseCase = scope.get(GetClassNameForFeedUseCase::class, null,
+        val getFeedListUseCase: GetFeedListUseCase = scope.get(GetFeedListUseCase::class, null, null)
+        val getClassNameForFeedUseCase: GetClassNameForFeedUseCase = scope.get(GetClassNameForFeedUseCase::class, null,
                 null)
-        val p2: SaveSeenFeedUseCase = scope.get(SaveSeenFeedUseCase::class, null, null)
-        val p3: UpdateLastSeenFeedUseCase = scope.get(UpdateLastSeenFeedUseCase::class, null, null)
+        val saveSeenFeedUseCase: SaveSeenFeedUseCase = scope.get(SaveSeenFeedUseCase::class, null, null)
+        val updateLastSeenFeedUseCase: UpdateLastSeenFeedUseCase = scope.get(UpdateLastSeenFeedUseCase::class, null, null)
         // Arguments are positional and match the FeedViewModel constructor order, with the
         // caller-supplied flag first.
         return FeedViewModel(
             isArchive,
-            p0,
-            p1,
-            p2,
-            p3
+            getFeedListUseCase,
+            getClassNameForFeedUseCase,
+            saveSeenFeedUseCase,
+            updateLastSeenFeedUseCase
         )
     }
 }

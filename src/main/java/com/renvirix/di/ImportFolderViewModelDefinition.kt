@@ -13,17 +13,17 @@ internal object ImportFolderViewModelDefinition : Function2<Scope, DefinitionPar
         // The type is a plain String at index 0, so any string passed first is accepted here.
         // Callers must pass it before anything else.
         val type: String = params.elementAt(0, String::class)
-        val p0: ImportFolderUseCase = scope.get(ImportFolderUseCase::class, null, null)
+        val importFolderUseCase: ImportFolderUseCase = scope.get(ImportFolderUseCase::class, null, null)
         // Use cases come from the scope by class only, never from the caller's parameters.
-        val p1: GetUserRolesForSchoolUseCase = scope.get(GetUserRolesForSchoolUseCase::class, null,
+        val getUserRolesForSchoolUseCase: GetUserRolesForSchoolUseCase = scope.get(GetUserRolesForSchoolUseCase::class, null,
                 null)
-        val p2: CurrentInventoryFlowUseCase = scope.get(CurrentInventoryFlowUseCase::class, null,
+        val currentInventoryFlowUseCase: CurrentInventoryFlowUseCase = scope.get(CurrentInventoryFlowUseCase::class, null,
                 null)
         return ImportFolderViewModel(
             type,
-            p0,
-            p1,
-            p2
+            importFolderUseCase,
+            getUserRolesForSchoolUseCase,
+            currentInventoryFlowUseCase
         )
     }
 }

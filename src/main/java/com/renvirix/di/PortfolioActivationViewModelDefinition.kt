@@ -15,12 +15,12 @@ internal object PortfolioActivationViewModelDefinition : Function2<Scope, Defini
         val userInfo: PortfolioUserInfo = params.elementAt(0, PortfolioUserInfo::class)
         val statusClass: PortfolioStatusClass = params.elementAt(1, PortfolioStatusClass::class)
         // The only injected dependency; the other two values come from the caller.
-        val p0: GetPortfolioStatusClassUseCase =
+        val getPortfolioStatusClassUseCase: GetPortfolioStatusClassUseCase =
                 scope.get(GetPortfolioStatusClassUseCase::class, null, null)
         return PortfolioActivationViewModel(
             userInfo,
             statusClass,
-            p0
+            getPortfolioStatusClassUseCase
         )
     }
 }

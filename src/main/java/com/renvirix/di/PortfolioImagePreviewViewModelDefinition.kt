@@ -14,13 +14,13 @@ internal object PortfolioImagePreviewViewModelDefinition : Function2<Scope, Defi
         // The file to preview is passed by the caller at index 0. Koin fails if it is missing.
         val file: PortfolioAttachmentFile = params.elementAt(0, PortfolioAttachmentFile::class)
         // Approve and delete come from the scope, so the preview acts on the passed file directly.
-        val p0: ApprovePortfolioFileUseCase =
+        val approvePortfolioFileUseCase: ApprovePortfolioFileUseCase =
                 scope.get(ApprovePortfolioFileUseCase::class, null, null)
-        val p1: DeleteFoxDriveItemUseCase = scope.get(DeleteFoxDriveItemUseCase::class, null, null)
+        val deleteFoxDriveItemUseCase: DeleteFoxDriveItemUseCase = scope.get(DeleteFoxDriveItemUseCase::class, null, null)
         return PortfolioImagePreviewViewModel(
             file,
-            p0,
-            p1
+            approvePortfolioFileUseCase,
+            deleteFoxDriveItemUseCase
         )
     }
 }

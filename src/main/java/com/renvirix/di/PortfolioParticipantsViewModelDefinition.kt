@@ -11,11 +11,11 @@ internal object PortfolioParticipantsViewModelDefinition : Function2<Scope, Defi
         // The folder id is a String at index 0. Any string passed first is accepted here, so
         // callers must pass the intended id.
         val folderId: String = params.elementAt(0, String::class)
-        val p0: GetFoxDriveFolderParticipantItemsUseCase =
+        val getFoxDriveFolderParticipantItemsUseCase: GetFoxDriveFolderParticipantItemsUseCase =
                 scope.get(GetFoxDriveFolderParticipantItemsUseCase::class, null, null)
         return PortfolioParticipantsViewModel(
             folderId,
-            p0
+            getFoxDriveFolderParticipantItemsUseCase
         )
     }
 }

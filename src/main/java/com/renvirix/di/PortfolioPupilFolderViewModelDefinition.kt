@@ -29,53 +29,53 @@ internal object PortfolioPupilFolderViewModelDefinition : Function2<Scope, Defin
                 params.elementAt(0, PortfolioUserInfo.UserRole::class)
         // Each use case is resolved by class with no qualifier and no parameters. If any of them
         // has no definition, the whole view model cannot be built.
-        val p0: SetPortfolioSortingOrderUseCase =
+        val setPortfolioSortingOrderUseCase: SetPortfolioSortingOrderUseCase =
                 scope.get(SetPortfolioSortingOrderUseCase::class, null, null)
-        val p1: GetPortfolioDriveItemUseCase = scope.get(GetPortfolioDriveItemUseCase::class, null,
+        val getPortfolioDriveItemUseCase: GetPortfolioDriveItemUseCase = scope.get(GetPortfolioDriveItemUseCase::class, null,
                 null)
-        val p2: UploadFileToFoxDriveUseCase = scope.get(UploadFileToFoxDriveUseCase::class, null,
+        val uploadFileToFoxDriveUseCase: UploadFileToFoxDriveUseCase = scope.get(UploadFileToFoxDriveUseCase::class, null,
                 null)
-        val p3: RenameFoxDriveItemUseCase = scope.get(RenameFoxDriveItemUseCase::class, null, null)
-        val p4: GetFoxDriveItemFileUseCase = scope.get(GetFoxDriveItemFileUseCase::class, null,
+        val renameFoxDriveItemUseCase: RenameFoxDriveItemUseCase = scope.get(RenameFoxDriveItemUseCase::class, null, null)
+        val getFoxDriveItemFileUseCase: GetFoxDriveItemFileUseCase = scope.get(GetFoxDriveItemFileUseCase::class, null,
                 null)
-        val p5: GetPortfolioSortingOrderUseCase = scope.get(GetPortfolioSortingOrderUseCase::class,
+        val getPortfolioSortingOrderUseCase: GetPortfolioSortingOrderUseCase = scope.get(GetPortfolioSortingOrderUseCase::class,
                 null, null)
-        val p6: GetPortfolioDriveItemsListUseCase =
+        val getPortfolioDriveItemsListUseCase: GetPortfolioDriveItemsListUseCase =
                 scope.get(GetPortfolioDriveItemsListUseCase::class, null, null)
-        val p7: GetFoxDriveSizeUseCase = scope.get(GetFoxDriveSizeUseCase::class, null, null)
-        val p8: DeleteFoxDriveItemUseCase = scope.get(DeleteFoxDriveItemUseCase::class, null, null)
-        val p9: CurrentInventoryFlowUseCase = scope.get(CurrentInventoryFlowUseCase::class, null,
+        val getFoxDriveSizeUseCase: GetFoxDriveSizeUseCase = scope.get(GetFoxDriveSizeUseCase::class, null, null)
+        val deleteFoxDriveItemUseCase: DeleteFoxDriveItemUseCase = scope.get(DeleteFoxDriveItemUseCase::class, null, null)
+        val currentInventoryFlowUseCase: CurrentInventoryFlowUseCase = scope.get(CurrentInventoryFlowUseCase::class, null,
                 null)
-        val p10: ApprovePortfolioFileUseCase = scope.get(ApprovePortfolioFileUseCase::class, null,
+        val approvePortfolioFileUseCase: ApprovePortfolioFileUseCase = scope.get(ApprovePortfolioFileUseCase::class, null,
                 null)
-        val p11: ApprovePortfolioAllFilesUseCase =
+        val approvePortfolioAllFilesUseCase: ApprovePortfolioAllFilesUseCase =
                 scope.get(ApprovePortfolioAllFilesUseCase::class, null, null)
-        val p12: DeletePortfolioAllFilesUseCase =
+        val deletePortfolioAllFilesUseCase: DeletePortfolioAllFilesUseCase =
                 scope.get(DeletePortfolioAllFilesUseCase::class, null, null)
-        val p13: GetPortfolioUserInfoUseCase = scope.get(GetPortfolioUserInfoUseCase::class, null,
+        val getPortfolioUserInfoUseCase: GetPortfolioUserInfoUseCase = scope.get(GetPortfolioUserInfoUseCase::class, null,
                 null)
-        val p14: GetPortfolioParentFolderIdUseCase =
+        val getPortfolioParentFolderIdUseCase: GetPortfolioParentFolderIdUseCase =
                 scope.get(GetPortfolioParentFolderIdUseCase::class, null, null)
-        // Arguments are positional, and p0 to p14 follow the constructor's order, not any grouping
+        // Arguments are positional, and the use cases follow the constructor's order, not any grouping
         // by feature. Adding a dependency means adding a lookup and inserting it at the matching
         // position.
         return PortfolioPupilFolderViewModel(
             userRole,
-            p0,
-            p1,
-            p2,
-            p3,
-            p4,
-            p5,
-            p6,
-            p7,
-            p8,
-            p9,
-            p10,
-            p11,
-            p12,
-            p13,
-            p14
+            setPortfolioSortingOrderUseCase,
+            getPortfolioDriveItemUseCase,
+            uploadFileToFoxDriveUseCase,
+            renameFoxDriveItemUseCase,
+            getFoxDriveItemFileUseCase,
+            getPortfolioSortingOrderUseCase,
+            getPortfolioDriveItemsListUseCase,
+            getFoxDriveSizeUseCase,
+            deleteFoxDriveItemUseCase,
+            currentInventoryFlowUseCase,
+            approvePortfolioFileUseCase,
+            approvePortfolioAllFilesUseCase,
+            deletePortfolioAllFilesUseCase,
+            getPortfolioUserInfoUseCase,
+            getPortfolioParentFolderIdUseCase
         )
     }
 }

@@ -14,10 +14,10 @@ internal object PortfolioShareSettingsViewModelDefinition : Function2<Scope, Def
         // only caller-supplied value.
         val settings: SettingsPortfolio.AccessSettings =
                 params.elementAt(0, SettingsPortfolio.AccessSettings::class)
-        val p0: GetTeachersToClassUseCase = scope.get(GetTeachersToClassUseCase::class, null, null)
+        val getTeachersToClassUseCase: GetTeachersToClassUseCase = scope.get(GetTeachersToClassUseCase::class, null, null)
         return PortfolioShareSettingsViewModel(
             settings,
-            p0
+            getTeachersToClassUseCase
         )
     }
 }

@@ -10,10 +10,10 @@ internal object PortfolioViewModelDefinition : Function2<Scope, DefinitionParame
     override fun invoke(scope: Scope, params: DefinitionParameters): PortfolioViewModel {
         // Looked up by class alone with no qualifier; resolution fails if no unqualified
         // definition of this use case exists.
-        val p0: GetPortfolioUserInfoFlowUseCase = scope.get(GetPortfolioUserInfoFlowUseCase::class,
+        val getPortfolioUserInfoFlowUseCase: GetPortfolioUserInfoFlowUseCase = scope.get(GetPortfolioUserInfoFlowUseCase::class,
                 null, null)
         return PortfolioViewModel(
-            p0
+            getPortfolioUserInfoFlowUseCase
         )
     }
 }

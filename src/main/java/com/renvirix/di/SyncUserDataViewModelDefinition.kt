@@ -9,9 +9,9 @@ internal object SyncUserDataViewModelDefinition : Function2<Scope, DefinitionPar
     override fun invoke(scope: Scope, params: DefinitionParameters): SyncUserDataViewModel {
         // Resolved with no qualifier and no parameters, so an unqualified SyncUserDataUseCase
         // definition must exist or this call fails.
-        val p0: SyncUserDataUseCase = scope.get(SyncUserDataUseCase::class, null, null)
+        val syncUserDataUseCase: SyncUserDataUseCase = scope.get(SyncUserDataUseCase::class, null, null)
         return SyncUserDataViewModel(
-            p0
+            syncUserDataUseCase
         )
     }
 }
