@@ -22,6 +22,18 @@ fun String.fromDDMMYYYYwithSlashes(setup: (SimpleDateFormat) -> Unit = fromDDMMY
 
 fun String.toVersionName() = substringBeforeLast(".")
 
+/** Compares dotted versions part by part as numbers, so "5.10.0" is at least "5.7.0". */
+fun String.isVersionAtLeast(minimum: String): Boolean {
+    val parts = split(".").map { part -> part.trim().takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
+    val minimumParts = minimum.split(".").map { part -> part.trim().takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
+    for (i in 0 until maxOf(parts.size, minimumParts.size)) {
+        val part = parts.getOrElse(i) { 0 }
+        val minimumPart = minimumParts.getOrElse(i) { 0 }
+        if (part != minimumPart) return part > minimumPart
+    }
+    return true
+}
+
 fun String?.fixEncode(): String {
   if (this == null) return ""
   // Newlines become <br/> first, since HTML parsing collapses raw line breaks.

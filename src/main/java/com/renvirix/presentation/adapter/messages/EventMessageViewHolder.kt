@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import butterknife.BindView
 import com.daimajia.swipe.SwipeLayout
 import com.renvirix.R
+import com.renvirix.common.extension.isVersionAtLeast
 import com.renvirix.common.extension.setOnSingleClickListener
 import com.renvirix.common.extension.visibleOrGone
 import com.renvirix.data.enums.MessageTemplate
@@ -160,9 +161,7 @@ class EventMessageViewHolder(itemView: View, val listener: MessagesAdapter.OnIte
                 )
             }
             // Surveys from app version 5.7.0 on use the "answer by" label
-            tvAppointmentDate.text = if ("Survey" == message.messageType && message.applicationVersion != null && isVersionAtLeast(
-                    message.applicationVersion!!, "5.7.0"
-                )
+            tvAppointmentDate.text = if ("Survey" == message.messageType && message.applicationVersion != null && message.applicationVersion!!.isVersionAtLeast("5.7.0")
             ) {
                 context.getString(R.string.answer_by_with_colon, date)
             } else {
@@ -243,17 +242,6 @@ class EventMessageViewHolder(itemView: View, val listener: MessagesAdapter.OnIte
         return !isParent && needAttendance && attendanceRequired && item.isOwned
     }
 
-    private fun isVersionAtLeast(version: String, minimum: String): Boolean {
-        val a = version.split(".").map { it.takeWhile { c -> c.isDigit() }.toIntOrNull() ?: 0 }
-        val b = minimum.split(".").map { it.takeWhile { c -> c.isDigit() }.toIntOrNull() ?: 0 }
-        for (i in 0 until maxOf(a.size, b.size)) {
-            val x = a.getOrElse(i) { 0 }
-            val y = b.getOrElse(i) { 0 }
-            if (x != y) return x > y
-        }
-        return true
-    }
-
     private fun getAppointmentDate(item: MessageInfoItem): String {
         // The first non-null of startDate, dueDate and newTime is shown; with none of them the
         // result is "".
@@ -272,9 +260,7 @@ class EventMessageViewHolder(itemView: View, val listener: MessagesAdapter.OnIte
                 // instead of calling getString with a zero resource id.
                 return ""
             }
-            if ("Survey" == item.messageType && item.applicationVersion != null && isVersionAtLeast(
-                    item.applicationVersion!!, "5.7.0"
-                )
+            if ("Survey" == item.messageType && item.applicationVersion != null && item.applicationVersion!!.isVersionAtLeast("5.7.0")
             ) {
                 context.getString(R.string.answer_by_with_colon, appointmentDate)
             } else {

@@ -6,6 +6,7 @@ import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import com.renvirix.R
+import com.renvirix.common.extension.isVersionAtLeast
 import com.renvirix.data.entities.AttachmentFile
 import com.renvirix.data.entities.MessageTemplates
 import com.renvirix.domain.messages.LoadMessageAttachmentsUseCase
@@ -99,21 +100,10 @@ abstract class BaseMessageNormalViewModel(id: String?) : EditMessageViewModel(id
         if (messageLiveData.value?.messageType == "Survey") {
             // Only survey messages can turn the flag on, and only when their applicationVersion is
             // at least "5.7.0". A null version gives false.
-            date to (messages.applicationVersion?.let { isVersionAtLeast(it, "5.7.0") } ?: false)
+            date to (messages.applicationVersion?.isVersionAtLeast("5.7.0") ?: false)
         } else {
             date to false
         }
-    }
-
-    private fun isVersionAtLeast(version: String, minimum: String): Boolean {
-        val a = version.split(".").map { it.takeWhile { c -> c.isDigit() }.toIntOrNull() ?: 0 }
-        val b = minimum.split(".").map { it.takeWhile { c -> c.isDigit() }.toIntOrNull() ?: 0 }
-        for (i in 0 until maxOf(a.size, b.size)) {
-            val x = a.getOrElse(i) { 0 }
-            val y = b.getOrElse(i) { 0 }
-            if (x != y) return x > y
-        }
-        return true
     }
 
     fun onDateClicked() {

@@ -18,6 +18,7 @@ import com.renvirix.R
 import com.renvirix.app.SchoolFoxApplication
 import com.renvirix.common.extension.color
 import com.renvirix.common.extension.drawable
+import com.renvirix.common.extension.isVersionAtLeast
 import com.renvirix.common.extension.setOnSingleClickListener
 import com.renvirix.data.enums.MessageTemplate
 import com.renvirix.data.events.ReloadMessageEvent
@@ -313,24 +314,13 @@ class SearchMessagesActivity : BaseNewActivity<SearchMessagesViewModel>() {
         /** Opens the message [info] of a list: a survey of 5.7.0 or later in its container screen. */
         fun openMessage(context: Context, info: SearchMessagesViewModel.OpenMessageInfo) = with(info) {
             // Surveys created with app version 5.7.0 or later open in the container details screen
-            if (type.name == "SURVEY" && (applicationVersion?.let { compareVersions(it, "5.7.0") }
-                            ?: -1) >= 0) {
+            if (type.name == "SURVEY" && applicationVersion?.isVersionAtLeast("5.7.0") == true) {
                 context.startActivity(ContainerMessageDetailsActivity.newIntent(context, id))
             } else {
                 MessageDetailsActivity_.intent(context).schoolId(schoolId).messageId(id)
                         .pupilId(pupilId).withSync(false).deactivateVideoButton(deactivateVideoButton)
                         .start()
             }
-        }
-
-        private fun compareVersions(a: String, b: String): Int {
-            val x = a.split(".").map { part -> part.takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
-            val y = b.split(".").map { part -> part.takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
-            for (i in 0 until maxOf(x.size, y.size)) {
-                val d = x.getOrElse(i) { 0 }.compareTo(y.getOrElse(i) { 0 })
-                if (d != 0) return d
-            }
-            return 0
         }
 
         fun getIntent(context: Context, filter: Int): Intent {

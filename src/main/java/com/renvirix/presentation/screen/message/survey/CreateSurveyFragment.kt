@@ -2,6 +2,7 @@ package com.renvirix.presentation.screen.message.survey
 
 import android.os.Bundle
 import com.renvirix.common.extension.FlowObserverImpl
+import com.renvirix.common.extension.isVersionAtLeast
 import com.renvirix.data.enums.MessageType
 import com.renvirix.presentation.screen.message.creation.BaseCreateMessageFragment
 import com.renvirix.presentation.screen.message.creation.CreateEditMessageViewModel
@@ -52,7 +53,7 @@ class CreateSurveyFragment : BaseCreateMessageFragment() {
                     // compares below "5.7.0" keep the older options screen. New messages always
                     // get the new one.
                     val version = arguments?.getString(MESSAGE_APP_VERSION_ARG)
-                    val fragment = if (arguments?.getString(MESSAGE_ID_ARG) != null && (version == null || isVersionBelow(version, "5.7.0"))) {
+                    val fragment = if (arguments?.getString(MESSAGE_ID_ARG) != null && (version == null || !version.isVersionAtLeast("5.7.0"))) {
                         SurveyOptionsFragment.newInstance()
                     } else {
                         SurveyNewOptionsFragment.newInstance()
@@ -104,17 +105,6 @@ class CreateSurveyFragment : BaseCreateMessageFragment() {
         childFragmentManager.findFragmentByTag("SurveyContentFragment")?.let {
             (it as SurveyContentFragment).viewModel.onBackPressed()
         } ?: viewModel.onBackPressed()
-    }
-
-    private fun isVersionBelow(version: String, target: String): Boolean {
-        val a = version.split(".").map { part -> part.trim().takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
-        val b = target.split(".").map { part -> part.trim().takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
-        for (i in 0 until maxOf(a.size, b.size)) {
-            val x = a.getOrElse(i) { 0 }
-            val y = b.getOrElse(i) { 0 }
-            if (x != y) return x < y
-        }
-        return false
     }
 
     companion object {

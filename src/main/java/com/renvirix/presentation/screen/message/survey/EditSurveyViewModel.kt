@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.renvirix.R
 import com.renvirix.app.SchoolFoxApplication
 import com.renvirix.common.extension.CombinedLiveData
+import com.renvirix.common.extension.isVersionAtLeast
 import com.renvirix.data.entities.MessageSurveyOptions
 import com.renvirix.data.entities.Messages
 import com.renvirix.data.enums.MessageTemplate
@@ -133,7 +134,7 @@ class EditSurveyViewModel(
             // The version string is compared numerically, part by part, against 5.7.0. A message
             // without a version uses the option-based flow.
             it.applicationVersion?.let { version ->
-                isNewFlowVersion(version)
+                version.isVersionAtLeast("5.7.0")
             } ?: false
         }
     }
@@ -200,7 +201,7 @@ class EditSurveyViewModel(
                         isSignatureRequiredLiveData.value = message.isSignatureRequired
                         isAnswersEnabledLiveData.value = message.isInstantMessagesAllowed
                         message.applicationVersion?.let { version ->
-                            if (isNewFlowVersion(version)) {
+                            if (version.isVersionAtLeast("5.7.0")) {
                                 uploadNewFlow(message)
                             } else {
                                 uploadOldFlow()
@@ -239,17 +240,6 @@ class EditSurveyViewModel(
         }
 
         getLocalSurveyOptions(id)
-    }
-
-    private fun isNewFlowVersion(version: String): Boolean {
-        val parts = version.split(".").map { part -> part.takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
-        val target = listOf(5, 7, 0)
-        for (i in 0 until maxOf(parts.size, target.size)) {
-            val current = parts.getOrElse(i) { 0 }
-            val required = target.getOrElse(i) { 0 }
-            if (current != required) return current > required
-        }
-        return true
     }
 
     override fun onRefresh() {
@@ -345,7 +335,7 @@ class EditSurveyViewModel(
                 messageClone.isSignatureRequired
 
         val version = messageLiveData.value?.applicationVersion
-        val isItemsChanged = if (version != null && isNewFlowVersion(version)) {
+        val isItemsChanged = if (version != null && version.isVersionAtLeast("5.7.0")) {
             _initialSurveyQuestions.value.toList() != _surveyQuestions.value.toList()
         } else {
             initialSurveyOptionsLiveData.value?.toList() != surveyOptionsLiveData.value?.toList()
@@ -382,7 +372,7 @@ class EditSurveyViewModel(
             message.isInstantMessagesAllowed = isAnswersEnabledLiveData.value ?: false
 
             val version = message.applicationVersion
-            if (version != null && isNewFlowVersion(version)) {
+            if (version != null && version.isVersionAtLeast("5.7.0")) {
                 val isQuestionChange = _initialSurveyQuestions.value.toList() != _surveyQuestions.value.toList()
 
                 val messageHasChanges = message != messageClone ||
