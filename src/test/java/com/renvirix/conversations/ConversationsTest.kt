@@ -234,9 +234,10 @@ class ConversationsTest {
         // The chat opens at its end; the first message is further up.
         fun shown() = chat.findViewById<RecyclerView>(R.id.rvMessages).scrollToPosition(0).let { texts(chat).contains(text) }
         waitFor("the first message") { shown() }
-        val translate = chat.messageView(text, R.id.tvTranslate)
+        // The button is live once the school's permission has loaded.
+        waitFor("the translation allowed") { chat.messageView(text, R.id.tvTranslate).alpha == 1f }
         server.delete("ConversationMessages", "cd000000-0000-4000-8000-000000000003")
-        translate.performClick()
+        chat.messageView(text, R.id.tvTranslate).performClick()
         chat.dialogButton(app.getString(R.string.translation_and_privacy_short_message), AlertDialog.BUTTON_POSITIVE)
         chat.dialogButton(app.getString(R.string.server_error_message), AlertDialog.BUTTON_NEUTRAL)
         waitFor("the original text") { shown() }
