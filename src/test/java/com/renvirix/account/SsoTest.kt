@@ -15,6 +15,7 @@ import com.renvirix.account.Screens.tap
 import com.renvirix.account.Screens.type
 import com.renvirix.account.Screens.waitText
 import com.renvirix.account.Screens.waitView
+import com.renvirix.presentation.screen.sso_auth.login.LoginWebSsoActivity
 import com.renvirix.presentation.screen.start.StartActivity
 import com.renvirix.ui.activities.InventoryActivity_
 import okhttp3.FormBody
@@ -22,6 +23,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -59,8 +61,15 @@ class SsoTest {
         val page = OkHttpClient().newCall(Request.Builder().url(url)
             .post(FormBody.Builder().add("login", login).add("password", password).build()).build()).execute().body!!.string()
         val success = Regex("href=\"([^\"]*sso-success)\"").find(page)?.groupValues?.get(1) ?: return page
+        navigate(success)
+        return page
+    }
+
+    /** The page in the web view goes on to the server's [path]. */
+    private fun Activity.navigate(path: String) {
+        val webView = findViewById<WebView>(R.id.web_view)
         val request = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(server.baseUrl().trimEnd('/') + success)
+            override fun getUrl() = Uri.parse(server.baseUrl().trimEnd('/') + path)
             override fun isForMainFrame() = true
             override fun isRedirect() = true
             override fun hasGesture() = false
@@ -68,7 +77,6 @@ class SsoTest {
             override fun getRequestHeaders() = emptyMap<String, String>()
         }
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request)
-        return page
     }
 
     private fun loginThrough(provider: Int, school: String, login: String, password: String): Activity {
@@ -100,6 +108,14 @@ class SsoTest {
     @Test
     fun parentLogsInThroughUnivention() {
         loginThrough(R.id.iv_univention, "Lindenhof Primary School", "markus.huber", "univention123").waitText("Paul Huber")
+    }
+
+    @Test
+    fun aPageThatOnlyNamesTheSuccessAddressKeepsTheWebLoginOpen() {
+        val web = Robolectric.buildActivity(LoginWebSsoActivity::class.java,
+            LoginWebSsoActivity.getIntent(app, server.baseUrl().trimEnd('/') + "/sso/untis/login?ssoId=s1")).setup().get()
+        web.navigate("/sso/untis/login?ssoId=s1&redirect_uri=%2Fsso%2Funtis%2Fsso-success")
+        assertFalse(web.isFinishing)
     }
 
     @Test

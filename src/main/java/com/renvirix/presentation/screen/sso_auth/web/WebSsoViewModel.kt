@@ -1,5 +1,6 @@
 package com.renvirix.presentation.screen.sso_auth.web
 
+import android.net.Uri
 import com.renvirix.presentation.base.viewmodel.BaseViewModel
 
 class WebSsoViewModel : BaseViewModel() {
@@ -24,9 +25,10 @@ class WebSsoViewModel : BaseViewModel() {
         showProgressLiveData.value = false
     }
 
-    // Closes the screen with a positive result once the SSO flow redirects to its success page
+    // Closes the screen with a positive result once the SSO flow redirects to its success page,
+    // whose path ends in "sso-success"
     fun onUrlLoading(url: String) {
-        if (url.contains("sso-success")) {
+        if (Uri.parse(url).lastPathSegment == "sso-success") {
             popActionLiveData.value = true
         }
     }
