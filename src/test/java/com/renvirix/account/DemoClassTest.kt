@@ -56,7 +56,7 @@ class DemoClassTest {
         demo.type(R.id.et_email, "demo.teacher@example.test") // the agreement stays accepted
         demo.tap(R.id.btn_continue)
         demo.waitText(app.getString(R.string.demo_sent_text))
-        demo.tap(R.id.btn_resend)
+        demo.tap(R.id.btn_resend_email)
         demo.waitText(app.getString(R.string.demo_sent_again))
         val mails = server.rows("_Outbox").filter { it["kind"]?.asString == "demo_class" }
         assertEquals(2, mails.size)

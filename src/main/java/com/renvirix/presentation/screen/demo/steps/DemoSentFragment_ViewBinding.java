@@ -28,7 +28,7 @@ public final class DemoSentFragment_ViewBinding implements Unbinder {
     target.flRoot = Utils.findRequiredViewAsType(source, R.id.fl_root, "field 'flRoot'", FrameLayout.class);
     target.tvEmail = Utils.findRequiredViewAsType(source, R.id.tv_email, "field 'tvEmail'", TextView.class);
     target.tvSent = Utils.findRequiredViewAsType(source, R.id.tv_sent, "field 'tvSent'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.btn_resend, "method 'onResendClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_resend_email, "method 'onResendClicked'");
     btnResend = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
