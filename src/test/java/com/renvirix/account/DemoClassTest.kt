@@ -61,7 +61,7 @@ class DemoClassTest {
         val mails = server.rows("_Outbox").filter { it["kind"]?.asString == "demo_class" }
         assertEquals(2, mails.size)
 
-        demo.tap(R.id.btn_go_to_login)
+        demo.tap(R.id.iv_close)
         val login = next() as LoginActivity_
         login.type(R.id.etLoginPassword, mails[0]["text"].asString)
         login.tap(R.id.loginButton)

@@ -18,7 +18,7 @@ public final class DemoSentFragment_ViewBinding implements Unbinder {
 
   private View btnResend;
 
-  private View btnGoToLogin;
+  private View ivClose;
 
   public DemoSentFragment_ViewBinding(final DemoSentFragment target, View source) {
     this.target = target;
@@ -36,8 +36,8 @@ public final class DemoSentFragment_ViewBinding implements Unbinder {
         target.onResendClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_go_to_login, "method 'onCloseClicked'");
-    btnGoToLogin = view;
+    view = Utils.findRequiredView(source, R.id.iv_close, "method 'onCloseClicked'");
+    ivClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -61,7 +61,7 @@ public final class DemoSentFragment_ViewBinding implements Unbinder {
     // The button views are kept in this class only so their listeners can be detached here.
     btnResend.setOnClickListener(null);
     btnResend = null;
-    btnGoToLogin.setOnClickListener(null);
-    btnGoToLogin = null;
+    ivClose.setOnClickListener(null);
+    ivClose = null;
   }
 }
