@@ -250,12 +250,12 @@ public class RemoteFacade {
     protected String getServicesEnabledStatusRequest;
 
     /**
-     * Subscribes for the whole connectivity stream. booleanConsumer is called again on every
-     * change the library reports, not just once. The subscription is not kept, so it cannot be
-     * cancelled from here.
+     * Tells booleanConsumer once whether the device is online now. Only the first state the
+     * library reports is taken, so the subscription then ends and lets its network receiver go.
      */
     public void checkInternetConnection(Context context, final Consumer<Boolean> booleanConsumer) {
         ReactiveNetwork.observeNetworkConnectivity(context)
+                .take(1)
                 .subscribe(new Consumer<Connectivity>() {
                     @Override
                     public void accept(Connectivity connectivity) throws Exception {
