@@ -76,6 +76,27 @@ class ClassPickerTest {
     }
 
     @Test
+    fun theNewsActionOpensTheEntrysAnchorThatComesBeforeAnAddressInItsText() {
+        val browser = android.content.ComponentName("browser", "browser.Browser")
+        shadowOf(app.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(app.packageManager).addIntentFilterForActivity(browser, android.content.IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("https")
+        })
+        server.update("SchoolInfoItems", NEWS_WITH_FILE, JsonObject().apply {
+            addProperty("content", """<a href="https://127.0.0.1/news/menu">Read the menu</a> or see https://127.0.0.1/news""")
+            addProperty("actionText", "Open the menu")
+        })
+        val picker = TestBackend.openPicker(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD)
+        tap(picker, R.id.btn_news)
+        val news = next()
+        waitFor("the news' action") { texts(news).contains("Open the menu") }
+        TestBackend.tapText(news, "Open the menu")
+        waitFor("the browser") { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals("https://127.0.0.1/news/menu", shadowOf(app).nextStartedActivity.dataString)
+    }
+
+    @Test
     fun holderNewsAreOfferedOnlyForAHolderOnAPaidPlan() {
         val picker = TestBackend.openPicker(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD)
         waitFor("the teacher's classes") { texts(picker).containsAll(listOf("1A", "2B")) }

@@ -88,7 +88,14 @@ class SchoolInfoAdapter(
             val text = SpannableString(
                 HtmlCompat.fromHtml(content, HtmlCompat.FROM_HTML_MODE_COMPACT).trimEnd()
             )
+            // Linkify drops the spans already there, so the HTML's anchors are set back over it.
+            val anchors = text.getSpans(0, text.length, URLSpan::class.java)
+                .map { Triple(it, text.getSpanStart(it), text.getSpanEnd(it)) }
             Linkify.addLinks(text, Linkify.WEB_URLS)
+            anchors.forEach { (span, start, end) ->
+                text.getSpans(start, end, URLSpan::class.java).forEach { text.removeSpan(it) }
+                text.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
             text.getSpans(0, text.length, URLSpan::class.java).forEach { span ->
                 val start = text.getSpanStart(span)
                 val end = text.getSpanEnd(span)
