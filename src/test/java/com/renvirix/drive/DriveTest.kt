@@ -45,6 +45,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import standin.server.StandInServer
 import java.time.Duration
+import android.graphics.Bitmap
+import android.view.MotionEvent
+import com.renvirix.ui.views.AttachmentsPagerItem
 
 /** The class drive from the launcher, with the seeded teacher and parent (seed rows 7d1...). */
 @RunWith(RobolectricTestRunner::class)
@@ -224,6 +227,39 @@ class DriveTest {
         waitFor("the saved notice") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(app.getString(R.string.attachment_save_success), ShadowToast.getTextOfLatestToast().lines().first())
         assertEquals(server.fileContent("drive/7d100000-0000-4000-8000-000000000003").toList(), saved.toByteArray().toList())
+    }
+
+    @Test
+    fun aPictureZoomedBackToItsSizeZoomsAgainAroundTheFingers() {
+        val page = AttachmentsPagerItem(app)
+        page.setImageBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888))
+        val size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)
+        page.measure(size, size)
+        page.layout(0, 0, 1000, 1000)
+        pinch(page, 200f, 200f, 400f)
+        pinch(page, 800f, 400f, 100f) // out to the fitted size
+        pinch(page, 500f, 200f, 400f)
+        // The picture's middle, under the fingers in the page's middle, stays there.
+        val middle = floatArrayOf(page.drawable.intrinsicWidth / 2f, page.drawable.intrinsicHeight / 2f)
+        page.imageMatrix.mapPoints(middle)
+        assertEquals(500f, middle[0], 1f)
+    }
+
+    private var touchTime = 0L
+
+    /** Two fingers on [page] around ([x], 500), moved from [from] to [to] px apart. */
+    private fun pinch(page: View, x: Float, from: Float, to: Float) {
+        touchTime += 1000
+        val down = touchTime
+        val fingers = Array(2) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        fun touch(action: Int, span: Float, count: Int = 2) = page.onTouchEvent(MotionEvent.obtain(down, touchTime++, action, count, fingers,
+            Array(2) { i -> MotionEvent.PointerCoords().apply { this.x = x + (i - 0.5f) * span; y = 500f } }, 0, 0, 1f, 1f, 0, 0, 0, 0))
+        val second = 1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT
+        touch(MotionEvent.ACTION_DOWN, from, 1)
+        touch(MotionEvent.ACTION_POINTER_DOWN or second, from)
+        for (step in 1..10) touch(MotionEvent.ACTION_MOVE, from + (to - from) * step / 10)
+        touch(MotionEvent.ACTION_POINTER_UP or second, to)
+        touch(MotionEvent.ACTION_UP, to, 1)
     }
 
     @Test
