@@ -8,6 +8,7 @@ import com.renvirix.data.facades.RemoteFacade
 import com.renvirix.data.facades.RemoteFacade_
 import com.renvirix.data.source.auth.AuthRepository
 import com.renvirix.data.source.inventory.InventoryRepository
+import com.renvirix.data.source.schoolclassesshort.SchoolClassesShortRepository
 import com.renvirix.domain.auth.LoginUseCase
 import com.renvirix.domain.model.Result
 import com.renvirix.settings.SettingsFacade_
@@ -72,8 +73,22 @@ class DataLayerTest {
     }
 
     @Test
+    fun storedTimetableClassesOutlastARefreshTheServerDoesNotAnswer() = runBlocking {
+        GlobalContext.get().get<AuthRepository>().login(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD)
+        val classes = GlobalContext.get().get<SchoolClassesShortRepository>()
+        assertEquals(listOf("1A", "2B", "3C"), classes.getSchoolClassesShort(SCHOOL, withSync = true).map { it.name })
+        server.stop()
+        assertTrue(runCatching { classes.getSchoolClassesShort(SCHOOL, withSync = true) }.isFailure)
+        assertEquals(listOf("1A", "2B", "3C"), classes.getSchoolClassesShort(SCHOOL).map { it.name })
+    }
+
+    @Test
     fun wrongPasswordFailsWithTheServersStatus() = runBlocking {
         val result = GlobalContext.get().get<LoginUseCase>()(LoginUseCase.Params(TestBackend.TEACHER, "wrong"))
         assertTrue(result.toString(), result is Result.Failure.MobileServiceError && result.errorCode == 401)
+    }
+
+    private companion object {
+        const val SCHOOL = "5c000000-0000-4000-8000-000000000001"
     }
 }

@@ -17,7 +17,9 @@ class RealSchoolClassesShortRepository(
                 val stored = persistenceFacade.getRolesSchoolClasses(schoolId).orEmpty()
                 if (stored.isNotEmpty()) return@withContext stored
             } else {
-                // Classes removed on the server must not linger.
+                // Classes removed on the server must not linger; the stored ones are dropped only
+                // once the server has answered (the pull does not remove them), then pulled again.
+                remoteFacade.syncRolesSchoolClasses(schoolId)
                 persistenceFacade.deleteSchoolClassesShort(schoolId)
             }
             remoteFacade.syncRolesSchoolClasses(schoolId)
