@@ -22,6 +22,9 @@ import com.renvirix.TestBackend
 import com.renvirix.TestBackend.tapText
 import com.renvirix.TestBackend.texts
 import com.renvirix.TestBackend.waitFor
+import com.renvirix.data.model.consultations.ConsultationSlotItem
+import com.renvirix.presentation.screen.consultation_details.appointments.ConsultationAppointmentsFragment
+import com.renvirix.presentation.screen.consultation_details.appointments.ConsultationAppointmentsViewModel
 import com.renvirix.presentation.screen.consultation_details.appointments.create_appointment.ConsultationCreateAppointmentFragment
 import com.renvirix.presentation.screen.main.MainActivity
 import com.renvirix.presentation.screen.purchase.disabled.DisabledFeatureParentActivity
@@ -435,6 +438,33 @@ class ConsultationsTest {
         menu(day, R.id.action_save)
         waitFor("Jonas's appointment") { appointments(TestBackend.TEACHER_ID, JONAS).any { it.get("start").asString.startsWith(start.substring(0, 16)) } }
         showsAll(day, app.getString(R.string.edit_availability))
+    }
+
+    /** Opens Parents' evening as the teacher; returns the day's screen and its week of slots. */
+    private fun teachersWeek(): Pair<Activity, ConsultationAppointmentsViewModel> {
+        val list = openConsultations(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD)
+        showsAll(list, "Parents' evening")
+        tapText(list, "Parents' evening")
+        val day = next()
+        waitFor("the week's slots") { day.findViewById<RecyclerView?>(R.id.rv_appointments_list)?.adapter?.itemCount ?: 0 > 0 }
+        return day to (day as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<ConsultationAppointmentsFragment>().single().viewModel
+    }
+
+    @Test
+    fun teacherSeesTheWholeWeekAcrossTheSpringClockChange() {
+        paidClasses()
+        // Test code only: the day begins on Tuesday 20 March 2035; Vienna's clocks go forward that Sunday.
+        server.update("Consultations", PARENTS_EVENING, JsonObject().apply { addProperty("start", "2035-03-20T00:00:00.000Z") })
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Vienna"))
+        try {
+            val (day, week) = teachersWeek()
+            showsAll(day, "20.03.35 - 26.03.35")
+            // The week's last day, Monday, has the teacher's slots too.
+            assertTrue(week.hostSlots.replayCache.single().any { it is ConsultationSlotItem.HostSlot && it.slot.time.toInstant().toString().startsWith("2035-03-26") })
+        } finally {
+            TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        }
     }
 
     @Test

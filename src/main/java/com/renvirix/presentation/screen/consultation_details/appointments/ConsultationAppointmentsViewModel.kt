@@ -159,7 +159,8 @@ class ConsultationAppointmentsViewModel(
 
     /** Loads the host's slots from [from] to [to] (both days included). */
     fun getHostSlots(from: Date, to: Date) {
-        val days = ((startOfDay(to).time - startOfDay(from).time) / DAY_MILLIS).toInt() + 1
+        // Rounded: across a clock change the span is an hour off whole days.
+        val days = ((startOfDay(to).time - startOfDay(from).time + DAY_MILLIS / 2) / DAY_MILLIS).toInt() + 1
         slotsJob?.cancel()
         slotsJob = viewModelScope.launch {
             showProgressLiveData.value = true
