@@ -468,6 +468,17 @@ class ConsultationsTest {
     }
 
     @Test
+    fun teacherIsToldWhenTheNextWeeksSlotsCannotLoad() {
+        paidClasses()
+        val (day, week) = teachersWeek()
+        server.stop()
+        tap(day, R.id.iv_next)
+        showsAll(day, app.getString(R.string.server_error_message))
+        // The week before's slots are gone from under the new week's dates.
+        assertEquals(emptyList<ConsultationSlotItem>(), week.hostSlots.replayCache.single())
+    }
+
+    @Test
     fun parentBooksMovesAndCancelsAnAppointmentButNotAfterTheDeadline() {
         paidClasses()
         val list = openConsultations(TestBackend.PARENT, TestBackend.PARENT_PASSWORD)

@@ -1,6 +1,7 @@
 package com.renvirix.presentation.screen.consultation_details.appointments
 
 import androidx.lifecycle.viewModelScope
+import com.renvirix.R
 import com.renvirix.data.facades.RemoteFacadeException
 import com.renvirix.data.model.consultations.ConsultationByUserRole
 import com.renvirix.data.model.consultations.ConsultationSlotItem
@@ -12,6 +13,7 @@ import com.renvirix.domain.model.Result
 import com.renvirix.domain.model.getValueOrNull
 import com.renvirix.domain.purchase.CheckIsFeatureEnabledForClassUseCase
 import com.renvirix.presentation.base.viewmodel.BaseViewModel
+import com.renvirix.presentation.base.viewmodel.DialogInfo
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -172,7 +174,11 @@ class ConsultationAppointmentsViewModel(
                     days = days
                 )
             )
-                .catch { showProgressLiveData.value = false }
+                .catch {
+                    showProgressLiveData.value = false
+                    _hostSlots.emit(emptyList())
+                    showErrorActionLiveData.value = DialogInfo(R.string.server_error_message)
+                }
                 .collect { result ->
                     showProgressLiveData.value = false
                     result.getValueOrNull()?.let { _hostSlots.emit(it) }
