@@ -13,6 +13,14 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.viewModelScope
+import com.renvirix.data.facades.RemoteFacadeException
+import com.renvirix.data.source.attendance.AttendanceRepository
+import com.renvirix.domain.attendance.EndAttendanceUseCase
+import com.renvirix.presentation.screen.attendance.main.tabs.pupilattendance.search.SearchAttendancesViewModel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import org.koin.core.context.GlobalContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -137,6 +145,20 @@ class AttendanceTest {
         server.update("Schools", "5c000000-0000-4000-8000-000000000001", com.google.gson.JsonObject().apply { add("attendanceType", com.google.gson.JsonNull.INSTANCE) })
         val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
         open(main, "Attendance", app.getString(R.string.attendance_activation_title))
+    }
+
+    @Test
+    fun endingAnAttendanceRefusedWithoutAMessageStillReportsItNotFound() {
+        val koin = GlobalContext.get()
+        val repository = koin.get<AttendanceRepository>()
+        val refusing = object : AttendanceRepository by repository {
+            override suspend fun endAttendance(id: String, schoolId: String) = throw RemoteFacadeException(404, "")
+        }
+        val search = SearchAttendancesViewModel(koin.get(), koin.get(), EndAttendanceUseCase(koin.get(), refusing))
+        var notFound = false
+        search.viewModelScope.launch { search.showNotFoundError.first(); notFound = true }
+        search.endCurrentAttendance(FIRST)
+        waitFor("the not-found event") { notFound }
     }
 
     private fun notes(row: com.google.gson.JsonObject) = row["notes"]?.takeIf { !it.isJsonNull }?.asString

@@ -189,10 +189,9 @@ class SearchAttendancesViewModel(
             .catch {
                 showProgressLiveData.value = false
                 if (it is RemoteFacadeException) {
-                    // The body is parsed before the code is checked, so 403 and 404 responses also
-                    // need a JSON "message".
-                    val body = it.message!!
-                    val message = JSONObject(body).getString("message")
+                    // A body without a JSON "message" reads as "", so 403 and 404 still raise their
+                    // events.
+                    val message = runCatching { JSONObject(it.message.orEmpty()).getString("message") }.getOrDefault("")
                     when (it.code) {
                         400 -> {
                             // Any other 400 message raises no event.
