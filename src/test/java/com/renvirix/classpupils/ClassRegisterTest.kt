@@ -28,8 +28,18 @@ import com.renvirix.presentation.screen.classregister.entry.week.ClassRegisterWe
 import com.renvirix.presentation.screen.main.MainActivity
 import com.renvirix.richeditor.editor.RichEditor
 import com.renvirix.ui.activities.AttachmentActivity_
+import androidx.lifecycle.viewModelScope
+import com.renvirix.data.source.classregister.ClassRegisterRepository
+import com.renvirix.domain.classregister.DeleteClassRegisterRecordAttachmentUseCase
+import com.renvirix.presentation.screen.classregister.entry.ClassRegisterAttachmentListViewModel
+import com.renvirix.presentation.screen.classregister.entry.attachments.adapter.ClassRegisterAttachmentModel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import org.koin.core.context.GlobalContext
+import java.io.IOException
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -240,9 +250,34 @@ class ClassRegisterTest {
         assertEquals(setOf("Notes of group-a", "Notes of group-b"), contents.toSet())
     }
 
+    @Test
+    fun aFileDeletionTheServerFailsIsShownAndSentAgainOnTheNextSave() {
+        setSchoolRegisterPaid()
+        TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        val koin = GlobalContext.get()
+        val repository = koin.get<ClassRegisterRepository>()
+        var fails = true
+        val failingOnce = object : ClassRegisterRepository by repository {
+            override suspend fun deleteClassRegisterRecordAttachment(recordId: String, attachmentId: String, schoolId: String, userToken: String) =
+                if (fails) throw IOException("connection reset") else repository.deleteClassRegisterRecordAttachment(recordId, attachmentId, schoolId, userToken)
+        }
+        val files = ClassRegisterAttachmentListViewModel(GERMAN_LESSON, "", koin.get(), koin.get(), koin.get(), DeleteClassRegisterRecordAttachmentUseCase(koin.get(), failingOnce), koin.get())
+        var closed = false
+        files.viewModelScope.launch { files.closeAllScreensEvent.first(); closed = true }
+        files.openAttachmentsMode = true
+        files.onDeleteAttachmentClick(ClassRegisterAttachmentModel(WINTER_STORY, "winter-story.txt", 40, "", Date(), "txt", true))
+        files.viewModelScope.launch { files.saveDeletedAndAddedAttachments(GERMAN_LESSON) }
+        waitFor("the error") { files.showErrorAction.value != null }
+        assertFalse(closed)
+        fails = false
+        files.viewModelScope.launch { files.saveDeletedAndAddedAttachments(GERMAN_LESSON) }
+        waitFor("the file deleted on the second save, then closed") { closed && attachments(GERMAN_LESSON).isEmpty() }
+    }
+
     private companion object {
         const val SCHOOL = "5c000000-0000-4000-8000-000000000001"
         const val GERMAN_LESSON = "ad000000-0000-4000-8000-000000000002"
+        const val WINTER_STORY = "af000000-0000-4000-8000-000000000001"
     }
 }
 

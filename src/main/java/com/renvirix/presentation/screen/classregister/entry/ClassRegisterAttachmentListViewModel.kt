@@ -384,8 +384,8 @@ class ClassRegisterAttachmentListViewModel(
         // 1. NEW_ADDED_ATTACHMENTS from UI list
         // 2. DELETED_ATTACHMENTS from UI list(id of attachment of the server as string)
         val newAddedAttachments = _newAddedAttachments.value
-        // These are the same list instances held by the state flows, so clear() below empties the
-        // pending deletions themselves.
+        // These are the same list instances held by the state flows, so each deletion that
+        // succeeds is taken off the pending deletions themselves.
         val deletedAttachments = _deletedAttachments.value
 
         // Send request by update remove if it needed
@@ -394,8 +394,8 @@ class ClassRegisterAttachmentListViewModel(
             // request starts.
             sendDeleteAttachmentsRequest(recordId)
 
-        // Clear deleted ids
-        deletedAttachments.clear()
+        // A failed deletion stays pending and its error is shown; the screens stay open
+        if (deletedAttachments.isNotEmpty()) return
 
         // Send updated attachments, and reset state
         // ON_SUCCESS -> we must navigate from UPDATING screen's
@@ -440,15 +440,17 @@ class ClassRegisterAttachmentListViewModel(
         _isAttachmentsUpdating.value = true
 
         // Deletions run one after another; collectLatest suspends until each flow completes.
-        attachmentsIds.forEach { attachmentId ->
-            // Failures of single deletions are ignored
+        attachmentsIds.toList().forEach { attachmentId ->
+            // A failed deletion shows the error and stays pending for the next save
             deleteClassRegisterRecordAttachmentUseCase.execute(
                 DeleteClassRegisterRecordAttachmentUseCase.Params(
                     recordId = recordId,
                     attachmentId = attachmentId
                 )
             ).catch {
+                showErrorActionLiveData.value = DialogInfo(messageResId = R.string.server_error_message)
             }.collectLatest {
+                attachmentsIds.remove(attachmentId)
             }
         }
 
