@@ -27,6 +27,7 @@ import com.renvirix.domain.messages.UpdateMessageUseCase
 import com.renvirix.domain.messages.suvey.GetSurveyQuestionsUseCase
 import com.renvirix.domain.messages.suvey.SendSurveyQuestionsUseCase
 import com.renvirix.domain.model.Result
+import com.renvirix.domain.model.SurveyOptions
 import com.renvirix.domain.model.valueOrNull
 import com.renvirix.domain.pupil.GetPupilsFromClassUseCase
 import com.renvirix.presentation.base.viewmodel.ActionLiveData
@@ -60,7 +61,7 @@ class EditSurveyViewModel(
     private val getSurveyQuestionsUseCase: GetSurveyQuestionsUseCase,
 ) : BaseMessageNormalViewModel(id) {
 
-    private val initialSurveyOptionsLiveData = MutableLiveData<List<MessageSurveyOptions>>(listOf())
+    private val initialSurveyOptionsLiveData = MutableLiveData<List<SurveyOptions>>(listOf())
     private val surveyOptionsLiveData = MutableLiveData<List<MessageSurveyOptions>>(listOf())
     private val allowMultipleRepliesLiveData = MutableLiveData(false)
     private val openRecipientsNoteScreenActionLiveData = ActionLiveData<Any>()
@@ -232,7 +233,8 @@ class EditSurveyViewModel(
 
                 // The snapshot is taken after addOptions, so the trailing blank row added there is
                 // part of the baseline. It only counts as a change once the user edits something.
-                initialSurveyOptionsLiveData.value = surveyOptionsLiveData.value
+                // It keeps the values, as onOptionChanged edits the rows in place.
+                initialSurveyOptionsLiveData.value = surveyOptionsLiveData.value?.map { it.toSurveyOptions() }
 
                 // Show items list after get options
                 showEmptyStateLiveData.value = false
@@ -338,7 +340,7 @@ class EditSurveyViewModel(
         val isItemsChanged = if (version != null && version.isVersionAtLeast("5.7.0")) {
             _initialSurveyQuestions.value.toList() != _surveyQuestions.value.toList()
         } else {
-            initialSurveyOptionsLiveData.value?.toList() != surveyOptionsLiveData.value?.toList()
+            initialSurveyOptionsLiveData.value != surveyOptionsLiveData.value?.map { it.toSurveyOptions() }
         }
 
         val isChanged = messageClone != message ||
@@ -392,7 +394,7 @@ class EditSurveyViewModel(
                 }
             } else {
                 val surveyOptionsChanged: Boolean =
-                    initialSurveyOptionsLiveData.value?.toList() != surveyOptionsLiveData.value?.toList()
+                    initialSurveyOptionsLiveData.value != surveyOptionsLiveData.value?.map { it.toSurveyOptions() }
 
                 val messageHasChanges: Boolean = message != messageClone ||
                         surveyOptionsChanged ||
