@@ -29,6 +29,8 @@ import com.github.gcacace.signaturepad.views.SignaturePad
 import com.renvirix.richeditor.editor.RichEditor
 import com.renvirix.ui.activities.AttachmentActivity_
 import com.renvirix.ui.activities.ChangedPurchasedFeatureActivity_
+import com.renvirix.ui.activities.MessageDetailsActivity_
+import org.robolectric.android.controller.ActivityController
 import com.renvirix.ui.activities.SystemMessageActivity_
 import com.renvirix.ui.dialogs.AppRatingDialog
 import org.junit.After
@@ -302,6 +304,30 @@ class MessageReadTest {
         // A group opened now: the editor is covered, nothing can be sent.
         val again = open(details) { tapText(it, "Lena Huber") }
         waitFor("the note over the editor") { again.findViewById<View>(R.id.lock_send_message)?.isShown == true }
+    }
+
+    /** The teacher's "Reading night on Friday" with the families' answers shown (its controller, to turn or leave it). */
+    private fun teachersAnswers(): ActivityController<MessageDetailsActivity_> {
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        main.waitForTexts("Reading night on Friday")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        tapText(main, "Reading night on Friday")
+        waitFor("the message") { shadowOf(app).peekNextStartedActivity() != null }
+        val screen = Robolectric.buildActivity(MessageDetailsActivity_::class.java, shadowOf(app).nextStartedActivity).setup()
+        screen.get().waitForTexts("Answers (3)")
+        tapText(screen.get(), "Answers (3)")
+        screen.get().waitForTexts("Lena Huber", "Jonas Klein")
+        return screen
+    }
+
+    @Test
+    fun teacherTurnsTheScreenOverTheFamiliesAnswers() {
+        val screen = teachersAnswers()
+        // The answers page is made anew by the system, then opened again from its tab.
+        screen.recreate()
+        screen.get().waitForTexts("Answers (3)")
+        tapText(screen.get(), "Answers (3)")
+        screen.get().waitForTexts("Lena Huber", "Jonas Klein")
     }
 
     @Test

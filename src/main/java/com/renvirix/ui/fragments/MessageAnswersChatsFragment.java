@@ -52,6 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
 @EFragment(R.layout.fragment_message_anwers_chats)
 public class MessageAnswersChatsFragment extends BaseNeedAuthorizationFragment implements InstantMessageGroupListAdapter.ItemMessageGroupClickListener {
     public static final String TAG = "MessageAnswersChatsFragment";
+    private static final String ANSWERS_INFO_ARG = "answersInfo";
 
     @ViewById
     protected RecyclerView answersChatsRecyclerView;
@@ -72,11 +73,11 @@ public class MessageAnswersChatsFragment extends BaseNeedAuthorizationFragment i
     private MessageDetailsActivity.MessageDetailsLayoutListener listener;
 
     /**
-     * The arguments are stored in fields, not in the arguments bundle; init and the loaders read
-     * answersInfo directly.
+     * answersInfo is also kept in the arguments bundle, so a fragment recreated by the system gets
+     * it back in onCreate; groupId (opened once) and the listener are not kept.
      */
     public static MessageAnswersChatsFragment getInstance(AnswersInfo answersInfo, String groupId, MessageDetailsActivity.MessageDetailsLayoutListener listener) {
-        MessageAnswersChatsFragment messageAnswersChatsFragment = MessageAnswersChatsFragment_.builder().build();
+        MessageAnswersChatsFragment messageAnswersChatsFragment = MessageAnswersChatsFragment_.builder().arg(ANSWERS_INFO_ARG, answersInfo).build();
         messageAnswersChatsFragment.answersInfo = answersInfo;
         messageAnswersChatsFragment.groupId = groupId;
         messageAnswersChatsFragment.listener = listener;
@@ -86,6 +87,7 @@ public class MessageAnswersChatsFragment extends BaseNeedAuthorizationFragment i
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (answersInfo == null) answersInfo = requireArguments().getParcelable(ANSWERS_INFO_ARG);
         // Needed so onCreateOptionsMenu is called for this fragment.
         setHasOptionsMenu(true);
     }
@@ -142,9 +144,8 @@ public class MessageAnswersChatsFragment extends BaseNeedAuthorizationFragment i
         tlTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // The listener must be non-null here, because getInstance stores whatever was
-                // passed.
-                listener.onLayoutChangeRequest(self);
+                // A fragment recreated by the system has no listener.
+                if (listener != null) listener.onLayoutChangeRequest(self);
             }
 
             @Override
