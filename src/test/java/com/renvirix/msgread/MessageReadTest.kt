@@ -30,6 +30,9 @@ import com.renvirix.richeditor.editor.RichEditor
 import com.renvirix.ui.activities.AttachmentActivity_
 import com.renvirix.ui.activities.ChangedPurchasedFeatureActivity_
 import com.renvirix.ui.activities.MessageDetailsActivity_
+import androidx.loader.app.LoaderManager
+import com.renvirix.data.facades.PersistenceFacade_
+import com.renvirix.ui.fragments.MessageAnswersChatsFragment
 import org.robolectric.android.controller.ActivityController
 import com.renvirix.ui.activities.SystemMessageActivity_
 import com.renvirix.ui.dialogs.AppRatingDialog
@@ -327,6 +330,18 @@ class MessageReadTest {
         screen.recreate()
         screen.get().waitForTexts("Answers (3)")
         tapText(screen.get(), "Answers (3)")
+        screen.get().waitForTexts("Lena Huber", "Jonas Klein")
+    }
+
+    @Test
+    fun teacherComesBackToTheAnswersOfAMessageDeletedMeanwhile() {
+        val screen = teachersAnswers()
+        PersistenceFacade_.getInstance_(app).removeMessage(READING_NIGHT)
+        screen.pause().resume()
+        val page = screen.get().supportFragmentManager.findFragmentByTag(MessageAnswersChatsFragment.TAG)!!
+        waitFor("the reloads") {
+            !LoaderManager.getInstance(screen.get()).hasRunningLoaders() && !LoaderManager.getInstance(page).hasRunningLoaders()
+        }
         screen.get().waitForTexts("Lena Huber", "Jonas Klein")
     }
 

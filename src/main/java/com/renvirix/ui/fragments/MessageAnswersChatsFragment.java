@@ -244,13 +244,13 @@ public class MessageAnswersChatsFragment extends BaseNeedAuthorizationFragment i
         Messages message = persistenceFacade.getMessagesById(answersInfo.getMessageId());
         Users user = settingsFacade.getUser();
         boolean showItem =
-                message.getCreatedBy().equals(user.getId()) &&
+                message != null && message.getCreatedBy().equals(user.getId()) &&
                         RoleType.get(message.getCreatedAsActorType().toLowerCase()) == settingsFacade.getActiveRole();
         boolean isEmpty = answersInfo.getInstantMessageGroups() == null || answersInfo.getInstantMessageGroups().isEmpty();
 
-        // Both items stay hidden for parents, when the message was not created by this user in the
-        // active role, or when there are no groups. Otherwise exactly one shows, chosen by
-        // isInstantMessagesAllowed.
+        // Both items stay hidden for parents, when the message is not in the store or was not
+        // created by this user in the active role, or when there are no groups. Otherwise exactly
+        // one shows, chosen by isInstantMessagesAllowed.
         menu.findItem(R.id.action_activate_replies).setVisible(!answersInfo.isInstantMessagesAllowed() && showItem && !settingsFacade.isParent() && !isEmpty);
         menu.findItem(R.id.action_deactivate_replies).setVisible(answersInfo.isInstantMessagesAllowed() && showItem && !settingsFacade.isParent() && !isEmpty);
 
@@ -261,7 +261,7 @@ public class MessageAnswersChatsFragment extends BaseNeedAuthorizationFragment i
         Users user = settingsFacade.getUser();
         Messages message = persistenceFacade.getMessagesById(answersInfo.getMessageId());
         boolean showItem =
-                message.getCreatedBy().equals(user.getId()) &&
+                message != null && message.getCreatedBy().equals(user.getId()) &&
                         RoleType.get(message.getCreatedAsActorType().toLowerCase()) == settingsFacade.getActiveRole();
         // The visibility rule from the menu is checked again here, so a menu click is ignored
         // unless this user created the message in the active role.
@@ -389,6 +389,7 @@ public class MessageAnswersChatsFragment extends BaseNeedAuthorizationFragment i
 
             @Override
             public void onLoadFinished(@NonNull Loader<MessagesInfo> loader, MessagesInfo data) {
+                if (data == null) return;
                 answersInfo.setInstantMessagesCount(data.getMessage().getInstantMessagesCount());
                 updateUI();
             }
