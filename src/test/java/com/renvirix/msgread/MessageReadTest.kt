@@ -33,6 +33,7 @@ import com.renvirix.ui.activities.MessageDetailsActivity_
 import androidx.loader.app.LoaderManager
 import com.renvirix.data.facades.PersistenceFacade_
 import com.renvirix.ui.fragments.MessageAnswersChatsFragment
+import com.google.android.material.tabs.TabLayout
 import org.robolectric.android.controller.ActivityController
 import com.renvirix.ui.activities.SystemMessageActivity_
 import com.renvirix.ui.dialogs.AppRatingDialog
@@ -343,6 +344,20 @@ class MessageReadTest {
             !LoaderManager.getInstance(screen.get()).hasRunningLoaders() && !LoaderManager.getInstance(page).hasRunningLoaders()
         }
         screen.get().waitForTexts("Lena Huber", "Jonas Klein")
+    }
+
+    @Test
+    fun teacherLeavesTheAnswersWhileSwitchingRepliesOffFails() {
+        val screen = teachersAnswers()
+        val page = screen.get().supportFragmentManager.findFragmentByTag(MessageAnswersChatsFragment.TAG)!!
+        screen.get().findViewById<Toolbar>(R.id.nc_toolbar).menu.performIdentifierAction(R.id.action_deactivate_replies, 0)
+        server.stop() // the connection drops
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE)
+        // Back to the message before the failure arrives.
+        page.requireView().findViewById<TabLayout>(R.id.tlTabs).getTabAt(0)!!.select()
+        screen.get().supportFragmentManager.executePendingTransactions()
+        settle(2000)
+        assertFalse(page.isAdded)
     }
 
     @Test

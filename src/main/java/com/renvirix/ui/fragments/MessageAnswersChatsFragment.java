@@ -309,6 +309,7 @@ public class MessageAnswersChatsFragment extends BaseNeedAuthorizationFragment i
             // onHandleError returning true means the error was already handled, so no second
             // dialog is shown.
             if (onHandleError(error)) return;
+            if (getActivity() == null) return;
 
             showDialog(
                     getString(
@@ -402,8 +403,9 @@ public class MessageAnswersChatsFragment extends BaseNeedAuthorizationFragment i
     }
 
     private void updateMessageContent() {
+        LoaderManager loaderManager = LoaderManager.getInstance(getActivity());
         // Random loader id so every reload starts a fresh loader
-        LoaderManager.getInstance(getActivity()).restartLoader(((int) (Math.random() * 1000)), null, new LoaderManager.LoaderCallbacks<List<InstantMessageGroups>>() {
+        loaderManager.restartLoader(((int) (Math.random() * 1000)), null, new LoaderManager.LoaderCallbacks<List<InstantMessageGroups>>() {
 
             @NonNull
             @Override
@@ -414,8 +416,8 @@ public class MessageAnswersChatsFragment extends BaseNeedAuthorizationFragment i
             @Override
             public void onLoadFinished(@NonNull Loader<List<InstantMessageGroups>> loader, List<InstantMessageGroups> data) {
                 // Destroying the loader once it delivers keeps the random ids from piling up in
-                // the activity's LoaderManager.
-                LoaderManager.getInstance(getActivity()).destroyLoader(loader.getId());
+                // the activity's LoaderManager (also once this fragment has left it).
+                loaderManager.destroyLoader(loader.getId());
                 if (data == null) return;
                 answersInfo.setInstantMessageGroups(data);
                 updateUI();
