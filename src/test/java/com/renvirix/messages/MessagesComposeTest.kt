@@ -530,6 +530,32 @@ class MessagesComposeTest {
     }
 
     @Test
+    fun teacherEditsAnOptionOfASurveyWrittenBeforeQuestions() {
+        val id = "7e000000-0000-4000-8000-000000000003"
+        server.update("Messages", id, JsonObject().apply { addProperty("applicationVersion", "5.6.0") })
+        listOf("Museum", "Lake").forEachIndexed { i, text ->
+            server.insert("MessageSurveyOptions", JsonObject().apply {
+                addProperty("messageId", id); addProperty("optionText", text); addProperty("optionOrder", i + 1)
+            })
+        }
+        val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
+        main.waitForTexts("Class trip survey")
+        val compose = main.edit(id, MessageType.SURVEY)
+        waitFor("the survey") { compose.findViewById<TextView?>(R.id.et_topic)?.text.toString() == "Class trip survey" }
+        compose.tapMenu(R.id.action_next)
+
+        // Its options, not the questions.
+        waitFor("the options") { (compose.findViewById<RecyclerView?>(R.id.rv_options)?.childCount ?: 0) >= 2 }
+        compose.findViewById<RecyclerView>(R.id.rv_options).getChildAt(1).findViewById<TextView>(R.id.et_option).text = "Lakeside"
+        idle()
+        compose.tapMenu(R.id.action_next)
+        compose.waitForTexts(app.getString(R.string.edit_recipients))
+        compose.saveWithNote("Lakeside instead of the lake.")
+
+        waitFor("the option saved") { server.rows("MessageSurveyOptions").any { it.get("optionText")?.asString == "Lakeside" } }
+    }
+
+    @Test
     fun emergencyTextMessageStaysWithinTheSchoolsUnits() {
         val main = TestBackend.openClass(TestBackend.TEACHER, TestBackend.TEACHER_PASSWORD, "1A")
         main.waitForTexts("Swimming lessons start next week")

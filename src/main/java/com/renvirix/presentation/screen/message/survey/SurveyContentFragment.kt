@@ -15,6 +15,8 @@ class SurveyContentFragment : MessageContentFragment() {
     override fun init() {
         super.init()
         viewModel.toolbarTitle.observe(viewLifecycleOwner) { viewBinding.toolbar.title = it }
+        // Observed so that the mapped value is there when onNext reads it.
+        viewModel.isNewSurveyFlow.observe(viewLifecycleOwner) {}
     }
 
     override fun onNext() {
