@@ -47,6 +47,8 @@ class CheckListsTest {
 
         TestBackend.tapText(main, app.getString(R.string.check_list_create))
         val create = next()
+        // The class's pupils are chosen once they have loaded.
+        waitFor("the class's pupils chosen") { TestBackend.texts(create).contains(app.getString(R.string.check_list_pupils_count, 2)) }
         TestBackend.tapText(create, "Save")
         waitFor("the empty name refused") { create.findViewById<EditText>(R.id.et_check_list_name).error != null }
         create.findViewById<EditText>(R.id.et_check_list_name).setText("Parents evening replies")
