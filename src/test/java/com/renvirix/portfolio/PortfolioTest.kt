@@ -342,6 +342,8 @@ class PortfolioTest {
             tapInDialog(app.getString(R.string.drive_sheet_share_folder))
             val share = next()
             waitFor("the folder's name") { texts(share).contains(name) }
+            // The switch is used once the folder's current link has been read.
+            waitFor("the link read") { !share.findViewById<View>(R.id.pb_share_folder_link).isShown }
             share.findViewById<View>(R.id.sw_share_folder_link).performClick()
             val url = share.findViewById<TextView>(R.id.tv_share_folder_link_url)
             waitFor("the link") { url.isShown && url.text.isNotEmpty() }
